@@ -1,0 +1,102 @@
+package com.lormevio.sports.fitness.widget;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.pelrorex.tryfits.common.presenter.ReportPresenter;
+import com.pelrorex.tryfits.common.presenter.event.DataEvent;
+import com.pelrorex.tryfits.common.presenter.event.ErrorEvent;
+import com.pelrorex.tryfits.common.utils.ToastUtil;
+
+/**
+ * 举报辅助类
+ */
+public class ReportHelper {
+
+    /**
+     * The presenter, both subscriptions and the popup are created on the first show and reused by
+     * later calls.
+     */
+    private ReportPresenter apiClient;
+    private Context appContext;
+    private BottomPopupWindow optionsDialog;
+    private io.reactivex.b.c_2 reportSubscription;
+    private io.reactivex.b.c_2 reasonSubscription;
+    private String targetId;
+    private String targetType;
+
+    /**
+     * 展示举报选择框
+     *
+     * @param activity   此次举报的activity实例
+     * @param targetId   举报对象Id
+     * @param targetType 举报对象的类型
+     */
+    public void show(Activity activity, String targetId, String targetType) {
+        // Overwritten on every show. The reused popup reads them at selection time through
+        // ReportHelper.this, so it reports the latest target.
+        this.targetId = targetId;
+        this.targetType = targetType;
+        appContext = activity.getApplicationContext();
+        if (apiClient == null) {
+            // Keeps the activity from the first call, even when later calls pass another.
+            apiClient = new ReportPresenter(activity);
+        }
+        if (reportSubscription == null) {
+            reportSubscription = apiClient.getDataObservable().a(io.reactivex.a.b.a_2
+                    .a()).k(new io.reactivex.e.g<DataEvent>() {
+
+                @Override
+                public void a(DataEvent event) {
+                    ToastUtil.showToast(appContext, "举报已提交");
+                }
+            });
+        }
+        if (reasonSubscription == null) {
+            reasonSubscription = apiClient.getErrorObservable().a(io.reactivex.a.b.a_2
+                    .a()).k(new io.reactivex.e.g<ErrorEvent>() {
+
+                @Override
+                public void a(ErrorEvent data) {
+                    // String concatenation turns a null data.data into the text "null".
+                    ToastUtil.showToast(appContext, data.data + "");
+                }
+            });
+        }
+        if (optionsDialog == null) {
+            optionsDialog = new BottomPopupWindow(activity).setItems(new BottomPopupWindow
+                    .OnItemSelectListener() {
+
+                @Override
+                public void onItemSelected(CharSequence data, int index) {
+                    if (apiClient != null) {
+                        // index is the option's position: 0, 1 or 2 for the three labels below, in
+                        // order.
+                        apiClient.report(ReportHelper.this.targetId,
+                                ReportHelper.this.targetType, index);
+                    }
+                }
+            }, "不友善行为（色情、辱骂等）", "垃圾广告", "其他");
+        }
+        optionsDialog.showPopup();
+    }
+
+    /**
+     * 不再使用时调用此方法释放资源
+     */
+    public void dispose() {
+        // The fields are not cleared here, so a later show reuses these same objects.
+        if (reportSubscription != null && !reportSubscription.K_()) {
+            reportSubscription.T_();
+        }
+        if (reasonSubscription != null && !reasonSubscription.K_()) {
+            reasonSubscription.T_();
+        }
+        if (optionsDialog != null && optionsDialog.isShowing()) {
+            optionsDialog.dismiss();
+        }
+        if (apiClient != null) {
+            apiClient.release();
+        }
+    }
+}

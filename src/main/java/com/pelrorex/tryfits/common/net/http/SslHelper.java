@@ -1,0 +1,78 @@
+package com.pelrorex.tryfits.common.net.http;
+
+import android.content.Context;
+
+import b.y;
+
+import com.pelrorex.tryfits.common.net.exception.ApiException;
+import com.pelrorex.tryfits.common.net.request.ApiRequest;
+import com.pelrorex.tryfits.common.utils.Logger;
+
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.util.Arrays;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+public class SslHelper {
+
+    public static byte[] requestBody(ApiRequest<?> request) throws ApiException {
+        return request.getContent();
+    }
+
+    public static String requestUrl(Context context, ApiRequest<?> request) {
+        return (request.getUrl());
+    }
+
+    /**
+     * 安装证书
+     */
+    public static void installCertificates(Context context, y.a_2 builder) {
+        try {
+            CertificateFactory cf = CertificateFactory.getInstance("X.509");
+            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            keyStore.load(null, null);
+            Certificate t = cf.generateCertificate(context.getAssets().open("try.crt"));
+            Certificate s = cf.generateCertificate(context.getAssets().open("shcaiyi.crt"));
+            if (t == null || s == null)
+                throw new NullPointerException("certificate is null");
+            keyStore.setCertificateEntry("0", t);
+            keyStore.setCertificateEntry("1", s);
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(
+                    TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(keyStore);
+            TrustManager[] trustManagers = tmf.getTrustManagers();
+            if (trustManagers.length != 1 || !(trustManagers[0] instanceof X509TrustManager)) {
+                throw new IllegalArgumentException("Unexpected default trust managers:" + Arrays.toString(trustManagers));
+            }
+            X509TrustManager trustManager = (X509TrustManager) trustManagers[0];
+            sslContext.init(null, trustManagers, new SecureRandom());
+            builder.a(sslContext.getSocketFactory(), trustManager);
+            builder.a(new HostnameVerifier() {
+                @Override
+                public boolean verify(String hostname, SSLSession sslSession) {
+                    return true;
+                }
+            });
+        } catch (CertificateException | KeyStoreException e1) {
+            e1.printStackTrace();
+            Logger.info(e1.toString());
+        } catch (NoSuchAlgorithmException | KeyManagementException | IOException e) {
+            e.printStackTrace();
+            Logger.info(e.toString());
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.pelrorex.tryfits.common.presenter;
+
+import android.content.Context;
+
+/**
+ * Holds a Context and adds nothing to BasePresenter.
+ */
+public class ContextViewModel extends BasePresenter {
+
+    private Context context;
+
+    public ContextViewModel(Context context) {
+        this.context = context;
+    }
+
+}
