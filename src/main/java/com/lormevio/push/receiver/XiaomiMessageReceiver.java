@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lormevio.push.PushDispatcher;
-import com.lormevio.push.storage.PushRecordStore;
+import com.lormevio.push.store.PushRecordStore;
 import com.lormevio.push.data.PushRecord;
 import com.lormevio.push.utils.Logger;
 import com.lormevio.push.utils.PushUtils;

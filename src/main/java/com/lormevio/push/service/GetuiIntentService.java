@@ -62,7 +62,7 @@ public class GetuiIntentService extends GTIntentService implements PushMessageCa
             try {
                 PushRecord record = new PushRecord();
                 record.fromJson(new JSONObject(data));
-                onPushReceived(context, record);
+                handleRecord(context, record);
             } catch (JSONException e) {
                 Logger.error(TAG, e.toString());
             }
@@ -96,7 +96,7 @@ public class GetuiIntentService extends GTIntentService implements PushMessageCa
     }
 
     @Override
-    public void onPushReceived(Context context, PushRecord record) {
+    public void handleRecord(Context context, PushRecord record) {
         Logger.debug(TAG, "on push msg received.");
         Logger.verbose(TAG, "record:" + record.toString());
         // Records arriving before recordStore is set are silently dropped.
@@ -108,7 +108,7 @@ public class GetuiIntentService extends GTIntentService implements PushMessageCa
             }
             // Saving before dispatch means a repeated push id is dispatched and shown at most
             // once.
-            if (recordStore.isRecorded(record)) {
+            if (recordStore.isDuplicate(record)) {
                 return ;
             } else {
                 recordStore.save(record);

@@ -226,8 +226,8 @@ public abstract class AbsMVVMBaseActivity<T extends BasePresenter> extends MVVMB
         // Skipped when getPageName() returns null. The calls here must stay paired with the
         // matching ones in onPause under the same name.
         if (getPageName() != null) {
-            com.umeng.a.c_2.a(getPageName());
-            com.umeng.a.c_2.b(this);
+            com.umeng.analytics.MobclickAgent.onPageStart(getPageName());
+            com.umeng.analytics.MobclickAgent.onResume(this);
         }
     }
 
@@ -235,8 +235,8 @@ public abstract class AbsMVVMBaseActivity<T extends BasePresenter> extends MVVMB
     protected void onPause() {
         super.onPause();
         if (getPageName() != null) {
-            com.umeng.a.c_2.b(getPageName());
-            com.umeng.a.c_2.a(this);
+            com.umeng.analytics.MobclickAgent.onPageEnd(getPageName());
+            com.umeng.analytics.MobclickAgent.onPause(this);
         }
     }
 

@@ -16,8 +16,8 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.TimeLineModel;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.TimeLinePresenter;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.e.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -79,9 +79,9 @@ public class AchievementActivity extends AbsMVVMBaseActivity{
 
     private void observeViewModel(){
         viewModel = createAchievementViewModel();
-        addDisposable(((TimeLinePresenter) viewModel).observeLoading().c(io.reactivex.k.a_2.b()).a(a_2.a()).k(new g<BasePresenter.LoadingEvent2>() {
+        addDisposable(((TimeLinePresenter) viewModel).observeLoading().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
             @Override
-            public void a(BasePresenter.LoadingEvent2 loadingEvent) {
+            public void accept(BasePresenter.LoadingEvent2 loadingEvent) {
                 // Type 0 is the achievement load. Only the start of loading changes the view here;
                 // the data and error branches replace it.
                 if (loadingEvent.type == 0) {  //加载事件
@@ -93,9 +93,9 @@ public class AchievementActivity extends AbsMVVMBaseActivity{
         }));
 
 
-        addDisposable(((TimeLinePresenter) viewModel).observeError().c(io.reactivex.k.a_2.b()).a(a_2.a()).k(new g<BasePresenter.ErrorEvent2>() {
+        addDisposable(((TimeLinePresenter) viewModel).observeError().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
             @Override
-            public void a(BasePresenter.ErrorEvent2 errorEvent) {
+            public void accept(BasePresenter.ErrorEvent2 errorEvent) {
                 if (errorEvent.arg == 0) {  //加载错误
 
                     // -2 shows the network error view and -1 the server error view. Any other code
@@ -111,9 +111,9 @@ public class AchievementActivity extends AbsMVVMBaseActivity{
         }));
 
 
-        addDisposable(((TimeLinePresenter) viewModel).observeData().c(io.reactivex.k.a_2.b()).a(a_2.a()).k(new g<BasePresenter.DataEvent2>() {
+        addDisposable(((TimeLinePresenter) viewModel).observeData().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
             @Override
-            public void a(BasePresenter.DataEvent2 dataEvent) {
+            public void accept(BasePresenter.DataEvent2 dataEvent) {
                 if (dataEvent.type == 0) {   // 类型等于 0 代表加载成就数据
 
                     List<AchievementInfo> achievements = ((TimeLineModel) dataEvent.data).getAchievements();

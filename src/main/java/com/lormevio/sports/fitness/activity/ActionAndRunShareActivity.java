@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.device.BlurTransformation;
 import com.lormevio.sports.fitness.device.CornerTransformation;
@@ -144,7 +144,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
             bindDistanceView();
         }
         // Both modes must end with a non-null moment, because these lines read it without a check.
-        l.a(this).a(moment.getAvatarUrl()).g().d(R.drawable.default_avatar).a(avatarImageView);
+        Glide.with(this).load(moment.getAvatarUrl()).dontAnimate().error(R.drawable.default_avatar).into(avatarImageView);
         // String concatenation turns a null name into the text "null" instead of throwing.
         nameTv.setText(""+moment.getName());
         timeTv.setTypeface(DensityUtils.getNumberTypeface(this));
@@ -155,10 +155,10 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
     }
 
     private void bindMomentView() {
-        l.a(this).a(moment.getImg()).j().b(R.drawable.share_default_icon)
-                .a(new g[]{cornerTransform}).b(new j<Bitmap>() {
+        Glide.with(this).load(moment.getImg()).asBitmap().placeholder(R.drawable.share_default_icon)
+                .transform(new Transformation[]{cornerTransform}).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, c_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 int btWidth = ScreenUtils.getBitmapWidth(bitmap,ActionAndRunShareActivity.this);
                 int screenWidth = ScreenUtils.getScreenWidth(ActionAndRunShareActivity.this);
                 int baseWidth = DensityUtils.dp2px(ActionAndRunShareActivity.this,315.0F);
@@ -199,20 +199,20 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
         bcontentTv.setTypeface(DensityUtils.getNumberTypeface(this));
         ccontentTv.setTypeface(DensityUtils.getNumberTypeface(this));
         // A blurred copy of the same image fills the background.
-        l.a(this).a(moment.getImg()).j().b(R.drawable.share_default_icon).a(new e[]{new BlurTransformation.Builder(this)
-                .setRadius(10.0F).build()}).a(mGSImageView);
+        Glide.with(this).load(moment.getImg()).asBitmap().placeholder(R.drawable.share_default_icon).transform(new BitmapTransformation[]{new BlurTransformation.Builder(this)
+                .setRadius(10.0F).build()}).into(mGSImageView);
     }
 
     private void bindDistanceView() {
         // Run mode shows the photo when hasImage is set, and otherwise the map snapshot bytes.
-        l.a(this)
-            .a(hasImage ? moment.getImg():mapBytes)
-            .j()
-            .b(R.drawable.share_default_icon)
-            .a(new g[]{cornerTransform})
-            .b(new j<Bitmap>() {
+        Glide.with(this)
+            .load(hasImage ? moment.getImg():mapBytes)
+            .asBitmap()
+            .placeholder(R.drawable.share_default_icon)
+            .transform(new Transformation[]{cornerTransform})
+            .into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, c_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                     int btWidth = ScreenUtils.getBitmapWidth(bitmap,ActionAndRunShareActivity.this);
                     int screenWidth = ScreenUtils.getScreenWidth(ActionAndRunShareActivity.this);
                     int baseWidth = DensityUtils.dp2px(ActionAndRunShareActivity.this,315.0F);
@@ -235,8 +235,8 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
                     });
                 }
             });
-        l.a(this).a(hasImage ? moment.getImg():mapBytes).j().b(R.drawable.share_default_icon).a(new e[]{new BlurTransformation.Builder(this)
-                .setRadius(10.0F).build()}).a(mGSImageView);
+        Glide.with(this).load(hasImage ? moment.getImg():mapBytes).asBitmap().placeholder(R.drawable.share_default_icon).transform(new BitmapTransformation[]{new BlurTransformation.Builder(this)
+                .setRadius(10.0F).build()}).into(mGSImageView);
         aIconImageView.setImageResource(R.drawable.share_distance_icon);
         bIconImageView.setImageResource(R.drawable.share_time_icon);
         cIconImageView.setImageResource(R.drawable.share_calorie_icon);
@@ -280,12 +280,12 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
         if(permissions == null){
             permissions = new RxPermissions(this);
         }
-        disposables2.a(permissions.d(
+        disposables2.add(permissions.requestEach(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .j(new Consumer<Permission>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) {
-                        if (permission.b) {
+                        if (permission.granted) {
                             // 用户已经同意该权限
                             saveShareBitmap();
                         } else {
@@ -303,7 +303,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
         }else{
             setLoading(true);
             // 在后台线程把分享区域绘制成图片，完成后再次进入本方法展示
-            disposables2.a(Flowable.create(new FlowableOnSubscribe<Bitmap>() {
+            disposables2.add(Flowable.create(new FlowableOnSubscribe<Bitmap>() {
                 @Override
                 public void subscribe(@NonNull FlowableEmitter<Bitmap> emitter) throws Exception {
                     // The share view must already be laid out, because a zero width or height
@@ -316,9 +316,9 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
                     mCavas.drawColor(getResources().getColor(R.color.white_color));
                     shareBitmapView.draw(mCavas);
                     emitter.onNext(bitmap);
-                    emitter.R_();
+                    emitter.onComplete();
                 }
-            },BackpressureStrategy.ERROR).c(io.reactivex.k.a_2.b()).a(AndroidSchedulers.mainThread()).k(new Consumer<Bitmap>() {
+            },BackpressureStrategy.ERROR).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
                 @Override
                 public void accept(Bitmap bitmap) {
                     shareBitmap = bitmap;

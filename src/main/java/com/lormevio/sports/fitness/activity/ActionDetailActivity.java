@@ -38,8 +38,8 @@ import com.pelrorex.tryfits.common.utils.ScreenUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.umeng.socialize.UMShareAPI;
 
-import io.reactivex.e.g;
-import io.reactivex.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,9 +178,9 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
         // This replaces the presenter made by createViewModel. Every later call and all three
         // subscriptions use this instance.
         viewModel = newPresenter();
-        addDisposable(((SocialActionManager)viewModel).dataObservable().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.DataEvent2>()
+        addDisposable(((SocialActionManager)viewModel).dataObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>()
         {
-            @Override public void a(BasePresenter.DataEvent2 event)
+            @Override public void accept(BasePresenter.DataEvent2 event)
             {
                 // Event ids: 0 first load, 1 refresh, 2 next comment page, 3 moment deleted, 4/5
                 // moment like/unlike, 6/7 follow/unfollow, 8 comment created, 9 comment deleted,
@@ -294,9 +294,9 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
             }
         }));
 
-        addDisposable(((SocialActionManager)viewModel).errorObservable().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.ErrorEvent2>()
+        addDisposable(((SocialActionManager)viewModel).errorObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>()
         {
-            @Override public void a(BasePresenter.ErrorEvent2 event)
+            @Override public void accept(BasePresenter.ErrorEvent2 event)
             {
                 if(event.id == 0)
                 {
@@ -326,9 +326,9 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
             }
         }));
 
-        addDisposable(((SocialActionManager)viewModel).loadingObservable().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.LoadingEvent2>()
+        addDisposable(((SocialActionManager)viewModel).loadingObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>()
         {
-            @Override public void a(BasePresenter.LoadingEvent2 event)
+            @Override public void accept(BasePresenter.LoadingEvent2 event)
             {
                 // Id 0 only turns the page loader on; the data handler swaps it for content. Id 1
                 // only needs the refresh spinner turned off.
@@ -674,11 +674,11 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
         commentEdit.setHint("\u56de\u590d: " + model.getUserName());
         NetworkUtils.showKeyboard(this, commentEdit);
         // scroll to the replied comment once the keyboard has come up
-        addDisposable(k_2.b(200L, TimeUnit.MILLISECONDS)
-                      .c(io.reactivex.k.a_2.b()).a(io.reactivex.a.b.a_2.a())
-                      .k(new g<Long>() {
+        addDisposable(Flowable.timer(200L, TimeUnit.MILLISECONDS)
+                      .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                      .subscribe(new Consumer<Long>() {
             @Override
-            public void a(Long aLong) {
+            public void accept(Long aLong) {
                 mRecyclerView.scrollToPosition(position);
             }
         }));

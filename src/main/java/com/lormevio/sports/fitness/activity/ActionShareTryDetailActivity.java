@@ -38,8 +38,8 @@ import com.pelrorex.tryfits.common.utils.ScreenUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.umeng.socialize.UMShareAPI;
 
-import io.reactivex.e.g;
-import io.reactivex.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -217,10 +217,10 @@ public class ActionShareTryDetailActivity extends AbsMVVMBaseActivity implements
         viewModel = createMomentPresenter();
 
         addDisposable(((SocialActionManager) viewModel).dataObservable()
-                .a(io.reactivex.a.b.a_2.a())
-                .k(new g<BasePresenter.DataEvent2>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
-                    public void a(BasePresenter.DataEvent2 event) throws Exception {
+                    public void accept(BasePresenter.DataEvent2 event) throws Exception {
                         // Data event types: 0 first load, 1 refresh, 2 next page of comments, 3
                         // moment deleted, 4 and 5 moment like and unlike, 6 and 7 follow and
                         // unfollow, 8 comment created, 9 comment deleted, 10 and 11 comment like
@@ -305,10 +305,10 @@ public class ActionShareTryDetailActivity extends AbsMVVMBaseActivity implements
                 }));
 
         addDisposable(((SocialActionManager) viewModel).errorObservable()
-                .a(io.reactivex.a.b.a_2.a())
-                .k(new g<BasePresenter.ErrorEvent2>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
-                    public void a(BasePresenter.ErrorEvent2 errorEvent) throws Exception {
+                    public void accept(BasePresenter.ErrorEvent2 errorEvent) throws Exception {
                         // Type 0 errors belong to the first load and replace the whole content
                         // area. A code of -2 shows the network error view. For 2043 and 2044, the
                         // data is a String shown as a tip.
@@ -330,10 +330,10 @@ public class ActionShareTryDetailActivity extends AbsMVVMBaseActivity implements
                 }));
 
         addDisposable(((SocialActionManager) viewModel).loadingObservable()
-                .a(io.reactivex.a.b.a_2.a())
-                .k(new g<BasePresenter.LoadingEvent2>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
-                    public void a(BasePresenter.LoadingEvent2 loadingEvent) throws Exception {
+                    public void accept(BasePresenter.LoadingEvent2 loadingEvent) throws Exception {
                         // Loading types: 0 first load, 1 pull-to-refresh, 2 comment paging. Types
                         // 3 and 8 go through setLoading and leave the loading flag as it is, so
                         // they never block refresh or paging.
@@ -639,9 +639,9 @@ public class ActionShareTryDetailActivity extends AbsMVVMBaseActivity implements
         NetworkUtils.showKeyboard(this, commentEdit);
         // The scroll runs through the stream built with the 200 ms argument instead of at once.
         // The listener keeps it in the disposables, so it is dropped together with the others.
-        addDisposable(k_2.b(200L, TimeUnit.MILLISECONDS).c(io.reactivex.k.a_2.b()).a(io.reactivex.a.b.a_2.a()).k(new g<Long>() {
+        addDisposable(Flowable.timer(200L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
-            public void a(Long aLong) throws Exception {
+            public void accept(Long aLong) throws Exception {
                 mRecyclerView.scrollToPosition(position);
             }
         }));

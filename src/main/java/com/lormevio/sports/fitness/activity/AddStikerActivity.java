@@ -138,7 +138,7 @@ public class AddStikerActivity extends AbsMVVMBaseActivity {
                 saveSticker();
             }
         });
-        Glide.with(this).load(new File(filePath)).j().into(new SimpleTarget<Bitmap>() {
+        Glide.with(this).load(new File(filePath)).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
             stikerView.setBackgroundBitmap(resource);
@@ -224,17 +224,17 @@ public class AddStikerActivity extends AbsMVVMBaseActivity {
                 File outputFile = new File(file,System.currentTimeMillis() + "_temp_stiker.jpg");
                 stikerView.saveToFile(outputFile);
                 e.onNext(outputFile);
-                e.R_();
+                e.onComplete();
             }
         }, BackpressureStrategy.ERROR)
-        .a(Schedulers.b()).c(AndroidSchedulers.mainThread())
+        .observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<File>() {
             @Override
             public void accept(File result) throws Exception {
                 // On success the loading state is cleared, the saved file's absolute path is
                 // posted as a StikerAddSuccess event, and the screen closes.
                 setLoading(false);
-                EventBus.getDefault().d(new StikerAddSuccess(result.getAbsolutePath()));
+                EventBus.getDefault().post(new StikerAddSuccess(result.getAbsolutePath()));
                 finish();
             }
         }, new Consumer<Throwable>() {

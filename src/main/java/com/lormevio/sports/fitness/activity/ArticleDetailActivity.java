@@ -35,8 +35,8 @@ import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.umeng.socialize.UMShareAPI;
 
-import io.reactivex.e.g;
-import io.reactivex.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,10 +192,10 @@ public class ArticleDetailActivity extends AbsMVVMBaseActivity implements View.O
         viewModel = newArticlePresenter();
 
         addDisposable(((SocialActionManager) viewModel).dataObservable()
-                .a(io.reactivex.a.b.a_2.a())
-                .k(new g<BasePresenter.DataEvent2>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
-                    public void a(BasePresenter.DataEvent2 event) throws Exception {
+                    public void accept(BasePresenter.DataEvent2 event) throws Exception {
                         // Data event types: 0 first load, 1 refresh, 2 more comments, 3 article
                         // deleted, 4/5 like/unlike, 6/7 follow/unfollow, 8/9 comment
                         // added/deleted, 10/11 comment liked/unliked. Types 0 and 1 replace all
@@ -225,12 +225,12 @@ public class ArticleDetailActivity extends AbsMVVMBaseActivity implements View.O
                             likeImageView.setImageResource(liked ? R.drawable.detail_like_icon : R.drawable.detail_unlike_icon);
                             likeCountTv.setText(likeCount == 0 ? "" : likeCount + "");
 
-                            addDisposable(k_2.b(1500L, TimeUnit.MILLISECONDS)
-                                    .c(io.reactivex.k.a_2.b())
-                                    .a(io.reactivex.a.b.a_2.a())
-                                    .k(new g<Long>() {
+                            addDisposable(Flowable.timer(1500L, TimeUnit.MILLISECONDS)
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(new Consumer<Long>() {
                                         @Override
-                                        public void a(Long aLong) throws Exception {
+                                        public void accept(Long aLong) throws Exception {
                                             mCommonView.showContent();
                                         }
                                     }));
@@ -303,10 +303,10 @@ public class ArticleDetailActivity extends AbsMVVMBaseActivity implements View.O
                 }));
 
         addDisposable(((SocialActionManager) viewModel).errorObservable()
-                .a(io.reactivex.a.b.a_2.a())
-                .k(new g<BasePresenter.ErrorEvent2>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
-                    public void a(BasePresenter.ErrorEvent2 event) throws Exception {
+                    public void accept(BasePresenter.ErrorEvent2 event) throws Exception {
                         // arg 0 marks an error from the page-level load, shown in the full-page
                         // state view. Code -2 shows the network error view, and codes 2043/2044
                         // show the String carried in event.data. Any other error only raises a
@@ -326,10 +326,10 @@ public class ArticleDetailActivity extends AbsMVVMBaseActivity implements View.O
                 }));
 
         addDisposable(((SocialActionManager) viewModel).loadingObservable()
-                .a(io.reactivex.a.b.a_2.a())
-                .k(new g<BasePresenter.LoadingEvent2>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
-                    public void a(BasePresenter.LoadingEvent2 event) throws Exception {
+                    public void accept(BasePresenter.LoadingEvent2 event) throws Exception {
                         // For type 0 the loading view is only shown here. It is replaced when the
                         // data or error handler calls showContent, showError or a similar method.
                         if (event.type == 0) {

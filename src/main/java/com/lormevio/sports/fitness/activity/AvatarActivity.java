@@ -95,11 +95,11 @@ public class AvatarActivity extends AbsMVVMBaseActivity {
         rxPermissions = new RxPermissions(this);
         // Write storage is asked for only after read storage is granted. The bitmap loads only
         // when both are granted, and either denial shows the same toast.
-        addDisposable(rxPermissions.d(Manifest.permission.READ_EXTERNAL_STORAGE).j(new Consumer<Permission>() {
+        addDisposable(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
             @Override
             public void accept(Permission permission) throws Exception {
                 if (permission.granted) {
-                    addDisposable(rxPermissions.d(Manifest.permission.WRITE_EXTERNAL_STORAGE).j(new Consumer<Permission>() {
+                    addDisposable(rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission permission) throws Exception {
                             if (permission.granted) {
@@ -130,7 +130,7 @@ public class AvatarActivity extends AbsMVVMBaseActivity {
         viewModel = createAvatarPresenter();
         // Type 1 returns the source URL with RESULT_OK. Type 0 finishes without result data. Other
         // types are ignored.
-        addDisposable(((AvatarPresenter) viewModel).getDataObservable().a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.DataEvent2>() {
+        addDisposable(((AvatarPresenter) viewModel).getDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
             @Override
             public void accept(BasePresenter.DataEvent2 dataEvent2) {
                 if (dataEvent2.type == 0) {
@@ -150,7 +150,7 @@ public class AvatarActivity extends AbsMVVMBaseActivity {
 
         // Both args toast the data. The "" + turns a null data into the text "null" instead of
         // throwing. Other args are ignored.
-        addDisposable(((AvatarPresenter) viewModel).getErrorObservable().a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.ErrorEvent2>() {
+        addDisposable(((AvatarPresenter) viewModel).getErrorObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
             @Override
             public void accept(BasePresenter.ErrorEvent2 errorEvent2) {
                 if (errorEvent2.arg == 0) {
@@ -162,7 +162,7 @@ public class AvatarActivity extends AbsMVVMBaseActivity {
             }
         }));
         // Types 0 and 1 drive the same loading indicator. Other types are ignored.
-        addDisposable(((AvatarPresenter) viewModel).getLoadingObservable().a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.LoadingEvent2>() {
+        addDisposable(((AvatarPresenter) viewModel).getLoadingObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
             @Override
             public void accept(BasePresenter.LoadingEvent2 loadingEvent2) throws Exception {
                 if (loadingEvent2.type == 0) {

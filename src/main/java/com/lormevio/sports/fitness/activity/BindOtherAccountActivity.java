@@ -18,7 +18,7 @@ import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 
-import io.reactivex.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -139,11 +139,11 @@ public class BindOtherAccountActivity extends AbsMVVMBaseActivity {
 
         // Each stream's disposable goes to addDisposable.
         addDisposable(((AccountBindModel) presenter).dataEvents()
-                .a(a_2.a())
-                .a(a_2.a())
-                .k(new io.reactivex.e.g<BasePresenter.DataEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<BasePresenter.DataEvent2>() {
                     @Override
-                    public void a(BasePresenter.DataEvent2 dataEvent) {
+                    public void accept(BasePresenter.DataEvent2 dataEvent) {
                         // 1 取消绑定  0 绑定操作
                         if (dataEvent.type == 0) {
                             ToastUtil.showToast(BindOtherAccountActivity.this, "绑定成功");
@@ -154,11 +154,11 @@ public class BindOtherAccountActivity extends AbsMVVMBaseActivity {
                 }));
 
         addDisposable(((AccountBindModel) presenter).errorEvents()
-                .a(a_2.a())
-                .a(a_2.a())
-                .k(new io.reactivex.e.g<BasePresenter.ErrorEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
-                    public void a(BasePresenter.ErrorEvent2 errorEvent) {
+                    public void accept(BasePresenter.ErrorEvent2 errorEvent) {
                         // 1 取消绑定  0 绑定操作
                         if (errorEvent.arg == 0) {
                             // A failed bind (arg 0) unchecks the box. A failed cancel (arg 1)
@@ -179,11 +179,11 @@ public class BindOtherAccountActivity extends AbsMVVMBaseActivity {
                 }));
 
         addDisposable(((AccountBindModel) presenter).loadingEvents()
-                .a(a_2.a())
-                .a(a_2.a())
-                .k(new io.reactivex.e.g<BasePresenter.LoadingEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
-                    public void a(BasePresenter.LoadingEvent2 loadingEvent) {
+                    public void accept(BasePresenter.LoadingEvent2 loadingEvent) {
                         // 1 取消绑定  0 绑定操作
                         if (loadingEvent.type == 0) {
                             // Binding and unbinding update the title the same way.
@@ -256,14 +256,14 @@ public class BindOtherAccountActivity extends AbsMVVMBaseActivity {
     private void bindWeixin() {
 
         UMShareAPI umShareAPI = UMShareAPI.get(this);
-        umShareAPI.getPlatformInfo(this, com.umeng.socialize.b.c_2.WEIXIN, new UMAuthListener() {
+        umShareAPI.getPlatformInfo(this, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, new UMAuthListener() {
             @Override
-            public void onStart(com.umeng.socialize.b.c_2 platform) {
+            public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
 
             }
 
             @Override
-            public void onComplete(com.umeng.socialize.b.c_2 platform, int i, Map<String, String> map) {
+            public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int i, Map<String, String> map) {
                 SNSBindRequest request = new SNSBindRequest();
                 request.setAccessToken(map.get("accessToken"));
                 // WeChat binds on channel 7, and handleSnsToggle also cancels with 7.
@@ -276,7 +276,7 @@ public class BindOtherAccountActivity extends AbsMVVMBaseActivity {
             }
 
             @Override
-            public void onError(com.umeng.socialize.b.c_2 platform, int i, Throwable throwable) {
+            public void onError(com.umeng.socialize.bean.SHARE_MEDIA platform, int i, Throwable throwable) {
                 // The user checked the box, but authorization failed, so it is reverted to
                 // unchecked without triggering a cancel.
                 ignoreCheckChange = true;
@@ -285,7 +285,7 @@ public class BindOtherAccountActivity extends AbsMVVMBaseActivity {
             }
 
             @Override
-            public void onCancel(com.umeng.socialize.b.c_2 platform, int i) {
+            public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform, int i) {
                 ignoreCheckChange = true;
                 currentCheckBox.setChecked(false);
                 ToastUtil.showToast(BindOtherAccountActivity.this, "微信取消授权");
@@ -296,14 +296,14 @@ public class BindOtherAccountActivity extends AbsMVVMBaseActivity {
 
     private void bindQq() {
         UMShareAPI umShareAPI = UMShareAPI.get(this);
-        umShareAPI.getPlatformInfo(this, com.umeng.socialize.b.c_2.QQ, new UMAuthListener() {
+        umShareAPI.getPlatformInfo(this, com.umeng.socialize.bean.SHARE_MEDIA.QQ, new UMAuthListener() {
             @Override
-            public void onStart(com.umeng.socialize.b.c_2 platform) {
+            public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
 
             }
 
             @Override
-            public void onComplete(com.umeng.socialize.b.c_2 platform, int i, Map<String, String> map) {
+            public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int i, Map<String, String> map) {
                 SNSBindRequest request = new SNSBindRequest();
                 request.setAccessToken(map.get("accessToken"));
                 request.setChannel(3);
@@ -315,14 +315,14 @@ public class BindOtherAccountActivity extends AbsMVVMBaseActivity {
             }
 
             @Override
-            public void onError(com.umeng.socialize.b.c_2 platform, int i, Throwable throwable) {
+            public void onError(com.umeng.socialize.bean.SHARE_MEDIA platform, int i, Throwable throwable) {
                 ignoreCheckChange = true;
                 currentCheckBox.setChecked(false);
                 ToastUtil.showToast(BindOtherAccountActivity.this, "QQ授权失败");
             }
 
             @Override
-            public void onCancel(com.umeng.socialize.b.c_2 platform, int i) {
+            public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform, int i) {
                 ignoreCheckChange = true;
                 currentCheckBox.setChecked(false);
                 ToastUtil.showToast(BindOtherAccountActivity.this, "QQ取消授权");
@@ -332,14 +332,14 @@ public class BindOtherAccountActivity extends AbsMVVMBaseActivity {
 
     private void bindWeibo() {
         UMShareAPI umShareAPI = UMShareAPI.get(this);
-        umShareAPI.getPlatformInfo(this, com.umeng.socialize.b.c_2.SINA, new UMAuthListener() {
+        umShareAPI.getPlatformInfo(this, com.umeng.socialize.bean.SHARE_MEDIA.SINA, new UMAuthListener() {
             @Override
-            public void onStart(com.umeng.socialize.b.c_2 platform) {
+            public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
 
             }
 
             @Override
-            public void onComplete(com.umeng.socialize.b.c_2 platform, int i, Map<String, String> map) {
+            public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int i, Map<String, String> map) {
                 SNSBindRequest request = new SNSBindRequest();
                 request.setAccessToken(map.get("accessToken"));
                 request.setChannel(2);
@@ -352,14 +352,14 @@ public class BindOtherAccountActivity extends AbsMVVMBaseActivity {
             }
 
             @Override
-            public void onError(com.umeng.socialize.b.c_2 platform, int i, Throwable throwable) {
+            public void onError(com.umeng.socialize.bean.SHARE_MEDIA platform, int i, Throwable throwable) {
                 ignoreCheckChange = true;
                 currentCheckBox.setChecked(false);
                 ToastUtil.showToast(BindOtherAccountActivity.this, "微博授权失败");
             }
 
             @Override
-            public void onCancel(com.umeng.socialize.b.c_2 platform, int i) {
+            public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform, int i) {
                 ignoreCheckChange = true;
                 currentCheckBox.setChecked(false);
                 ToastUtil.showToast(BindOtherAccountActivity.this, "微博取消授权");

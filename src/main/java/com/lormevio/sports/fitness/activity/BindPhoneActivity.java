@@ -38,7 +38,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.k_2;
+import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -129,7 +129,7 @@ public class BindPhoneActivity extends AbsMVVMBaseActivity implements View.OnCli
         // The subscriptions below, and every cast to ChangePasswordPresenter in this class, use
         // the presenter assigned here.
         viewModel = createPresenter();
-        addDisposable(((ChangePasswordPresenter) viewModel).dataObservable().a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.DataEvent2>() {
+        addDisposable(((ChangePasswordPresenter) viewModel).dataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
             @Override
             public void accept(BasePresenter.DataEvent2 event) {
                 // Data event type 3 starts the resend countdown. Type 1 shows a success toast and
@@ -142,7 +142,7 @@ public class BindPhoneActivity extends AbsMVVMBaseActivity implements View.OnCli
                     VerifiCodeTv.setEnabled(false);
                     VerifiCodeTv.setText(String.format(getString(R.string.veri_code_msg), countdownSeconds));
                     // 每隔1000ms发1次通知，延时1000ms后，再发59次通知，在主UI线程里执行
-                    k_2.b(1000L, TimeUnit.MILLISECONDS).c(59L).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).k(new Consumer<Long>() {
+                    Flowable.timer(1000L, TimeUnit.MILLISECONDS).repeat(59L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long param) {
                             // Ticks that arrive once the activity is finishing leave the views
@@ -188,7 +188,7 @@ public class BindPhoneActivity extends AbsMVVMBaseActivity implements View.OnCli
             }
         }));
 
-        addDisposable(((ChangePasswordPresenter) viewModel).errorObservable().a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.ErrorEvent2>() {
+        addDisposable(((ChangePasswordPresenter) viewModel).errorObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
             @Override
             public void accept(BasePresenter.ErrorEvent2 event) {
                 if (3 == event.arg) {
@@ -206,7 +206,7 @@ public class BindPhoneActivity extends AbsMVVMBaseActivity implements View.OnCli
             }
         }));
 
-        addDisposable(((ChangePasswordPresenter) viewModel).loadingObservable().a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.LoadingEvent2>() {
+        addDisposable(((ChangePasswordPresenter) viewModel).loadingObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
             @Override
             public void accept(BasePresenter.LoadingEvent2 event) {
                 // Only types 3, 1 and 9 drive the loading indicator; other types are dropped.
@@ -350,14 +350,14 @@ public class BindPhoneActivity extends AbsMVVMBaseActivity implements View.OnCli
             if (requestCode == REQUEST_CAPTURE) {
                 // Read and then write storage permission are requested in turn. The crop starts
                 // only when both are granted.
-                addDisposable(rxPermissions.d(Manifest.permission.READ_EXTERNAL_STORAGE).j(new Consumer<Permission>() {
+                addDisposable(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) {
-                        if (permission.b) {
-                            addDisposable(rxPermissions.d(Manifest.permission.WRITE_EXTERNAL_STORAGE).j(new Consumer<Permission>() {
+                        if (permission.granted) {
+                            addDisposable(rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
                                 @Override
                                 public void accept(Permission permission) {
-                                    if (permission.b) {
+                                    if (permission.granted) {
                                         if (null != cameraImageUri) cropAvatar(cameraImageUri);
                                     } else {
                                         ToastUtil.showToast(BindPhoneActivity.this, "沒有读写文件权限");
@@ -372,14 +372,14 @@ public class BindPhoneActivity extends AbsMVVMBaseActivity implements View.OnCli
             } else if (requestCode == REQUEST_GALLERY) {
                 // This uses the same permission chain as capture, then crops the URI of the picked
                 // image.
-                addDisposable(rxPermissions.d(Manifest.permission.READ_EXTERNAL_STORAGE).j(new Consumer<Permission>() {
+                addDisposable(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) {
-                        if (permission.b) {
-                            addDisposable(rxPermissions.d(Manifest.permission.WRITE_EXTERNAL_STORAGE).j(new Consumer<Permission>() {
+                        if (permission.granted) {
+                            addDisposable(rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
                                 @Override
                                 public void accept(Permission permission) {
-                                    if (permission.b) {
+                                    if (permission.granted) {
                                         cropAvatar(data.getData());
                                     } else {
                                         ToastUtil.showToast(BindPhoneActivity.this, "没有读写文件权限");
@@ -401,7 +401,7 @@ public class BindPhoneActivity extends AbsMVVMBaseActivity implements View.OnCli
                 // The result for request code 1010 carries the avatar URL in the extra AVATAR_URL.
                 // It is kept for submitUserUpdate and shown in avatarImageView.
                 avatarUrl = data.getStringExtra("AVATAR_URL");
-                com.bumptech.glide.l.a(this).a(avatarUrl).j(R.drawable.default_avatar).a(avatarImageView);
+                com.bumptech.glide.Glide.with(this).load(avatarUrl).placeholder(R.drawable.default_avatar).into(avatarImageView);
             }
         }
     }
@@ -417,10 +417,10 @@ public class BindPhoneActivity extends AbsMVVMBaseActivity implements View.OnCli
                     // The camera needs CAMERA permission before the storage checks; the gallery
                     // goes straight to them.
                     if (0 == index) {
-                        addDisposable(rxPermissions.d(Manifest.permission.CAMERA).j(new Consumer<Permission>() {
+                        addDisposable(rxPermissions.requestEach(Manifest.permission.CAMERA).subscribe(new Consumer<Permission>() {
                             @Override
                             public void accept(Permission permission) {
-                                if (permission.b) {
+                                if (permission.granted) {
                                     requestStorageForSource(index);
                                 } else {
                                     ToastUtil.showToast(BindPhoneActivity.this, "未获取到相机权限");
@@ -439,14 +439,14 @@ public class BindPhoneActivity extends AbsMVVMBaseActivity implements View.OnCli
     private void requestStorageForSource(final int index) {
         // Write and then read storage permission are requested, each only after the previous one
         // is granted. Any denial shows a toast and opens nothing.
-        addDisposable(rxPermissions.d(Manifest.permission.WRITE_EXTERNAL_STORAGE).j(new Consumer<Permission>() {
+        addDisposable(rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
             @Override
             public void accept(Permission permission) {
-                if (permission.b) {
-                    addDisposable(rxPermissions.d(Manifest.permission.READ_EXTERNAL_STORAGE).j(new Consumer<Permission>() {
+                if (permission.granted) {
+                    addDisposable(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission permission) {
-                            if (permission.b) {
+                            if (permission.granted) {
                                 if (0 == index) {
                                     openCamera();
                                 } else if (1 == index) {
@@ -481,7 +481,7 @@ public class BindPhoneActivity extends AbsMVVMBaseActivity implements View.OnCli
         Intent intent = new Intent();
         Uri picUri = null;
         if(Build.VERSION.SDK_INT >= 24) {
-            picUri = FileProvider.getUriForFile(com.umeng.socialize.utils.a_2.a(), "com.js.jstry", file);
+            picUri = FileProvider.getUriForFile(com.umeng.socialize.utils.ContextUtil.getContext(), "com.js.jstry", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {

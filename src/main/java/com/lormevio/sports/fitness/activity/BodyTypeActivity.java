@@ -23,8 +23,8 @@ import com.pelrorex.tryfits.common.play.control.SimplePlayerControl;
 import com.pelrorex.tryfits.common.play.control.SimplePlayerView;
 import com.pelrorex.tryfits.common.utils.ChildExpandHelper;
 
-import io.reactivex.e.g;
-import io.reactivex.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -174,11 +174,11 @@ public class BodyTypeActivity extends AbsMVVMBaseActivity<BasePresenter> impleme
                 spaceViewGroup.setVisibility(View.GONE);
                 // The first panel opens only after this 300 ms delay, so the sizes set above are
                 // already in place when it expands.
-                k_2.b(300L, TimeUnit.MILLISECONDS)
-                        .a(io.reactivex.a.b.a_2.a())
-                        .k(new g<Long>() {
+                Flowable.timer(300L, TimeUnit.MILLISECONDS)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                             @Override
-                            public void a(Long aLong) throws Exception {
+                            public void accept(Long aLong) throws Exception {
                                 toggleChild(heightViewChild);
                             }
                         });

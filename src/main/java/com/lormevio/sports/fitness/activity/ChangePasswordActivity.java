@@ -24,9 +24,9 @@ import com.pelrorex.tryfits.common.presenter.ChangePasswordPresenter;
 import com.pelrorex.tryfits.common.utils.CryptoUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.e.g;
-import io.reactivex.k_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -127,10 +127,10 @@ public class ChangePasswordActivity extends AbsMVVMBaseActivity implements View.
     private void observeViewModel() {
         presenter = createPasswordPresenter();
         addDisposable(((ChangePasswordPresenter) presenter).getDataEvents()
-                .a(a_2.a())
-                .k(new g<BasePresenter.DataEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
-                    public void a(BasePresenter.DataEvent2 event) {
+                    public void accept(BasePresenter.DataEvent2 event) {
                         // Type 3 starts the resend countdown, type 1 ends the screen after a
                         // successful update, and type 9 delivers an image code to show.
                         if (3 == event.type) {
@@ -140,13 +140,13 @@ public class ChangePasswordActivity extends AbsMVVMBaseActivity implements View.
                             countdown = 59;
                             VerifiCodeTv.setEnabled(false);
                             VerifiCodeTv.setText(String.format(getString(R.string.veri_code_msg), countdown));
-                            k_2.b(1000L, TimeUnit.MILLISECONDS)
-                            .c(59L)
-                            .c(io.reactivex.k.a_2.b())
-                            .a(a_2.a())
-                            .k(new g<Long>() {
+                            Flowable.timer(1000L, TimeUnit.MILLISECONDS)
+                            .repeat(59L)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Long>() {
                                 @Override
-                                public void a(Long aLong) {
+                                public void accept(Long aLong) {
                                     // Ticks that arrive after the activity starts finishing leave
                                     // the views untouched.
                                     if (!isFinishing()) {
@@ -199,10 +199,10 @@ public class ChangePasswordActivity extends AbsMVVMBaseActivity implements View.
                 }));
 
         addDisposable(((ChangePasswordPresenter) presenter).getErrorEvents()
-                .a(a_2.a())
-                .k(new g<BasePresenter.ErrorEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
-                    public void a(BasePresenter.ErrorEvent2 event) {
+                    public void accept(BasePresenter.ErrorEvent2 event) {
                         if (3 == event.type) {
                             // 2060: an image code is required first
                             if (event.code == 2060) {
@@ -220,10 +220,10 @@ public class ChangePasswordActivity extends AbsMVVMBaseActivity implements View.
                 }));
 
         addDisposable(((ChangePasswordPresenter) presenter).getLoadingEvents()
-                .a(a_2.a())
-                .k(new g<BasePresenter.LoadingEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
-                    public void a(BasePresenter.LoadingEvent2 event) {
+                    public void accept(BasePresenter.LoadingEvent2 event) {
                         // All three request types drive the same page loading indicator.
                         if (3 == event.type) {
                             setLoading(event.loading);

@@ -16,8 +16,8 @@ import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.ChangeSchedulePresenter;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.e.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -89,10 +89,10 @@ public class ChangeScheduleActivity extends AbsMVVMBaseActivity implements View.
     private void observeViewModel() {
         presenter = createSchedulePresenter();
         addDisposable(((ChangeSchedulePresenter) presenter).getDataEvents()
-                .a(a_2.a())
-                .k(new g<BasePresenter.DataEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
-                    public void a(BasePresenter.DataEvent2 event) {
+                    public void accept(BasePresenter.DataEvent2 event) {
                         // Type 0 is the schedule list load and type 1 is the update. An empty list
                         // shows the empty state and leaves the adapter's data as it was.
                         if (0 == event.type) {
@@ -111,10 +111,10 @@ public class ChangeScheduleActivity extends AbsMVVMBaseActivity implements View.
                 }));
 
         addDisposable(((ChangeSchedulePresenter) presenter).getErrorEvents()
-                .a(a_2.a())
-                .k(new g<BasePresenter.ErrorEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
-                    public void a(BasePresenter.ErrorEvent2 event) {
+                    public void accept(BasePresenter.ErrorEvent2 event) {
                         if (0 == event.type) {
                             // Code -2 gets the network-error view and every other code gets the
                             // generic error view. The message is shown as a toast either way.
@@ -131,10 +131,10 @@ public class ChangeScheduleActivity extends AbsMVVMBaseActivity implements View.
                 }));
 
         addDisposable(((ChangeSchedulePresenter) presenter).getLoadingEvents()
-                .a(a_2.a())
-                .k(new g<BasePresenter.LoadingEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
-                    public void a(BasePresenter.LoadingEvent2 event) {
+                    public void accept(BasePresenter.LoadingEvent2 event) {
                         if (0 == event.type) {
                             // A type 0 load only switches into the loading state. The data and
                             // error handlers pick the state that follows.

@@ -43,7 +43,7 @@ import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.DummyLog;
 import com.pelrorex.tryfits.common.utils.DateUtil;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -183,9 +183,9 @@ public class CourseDetailActivity extends AbsMVVMBaseActivity implements View.On
         // binds to this instance. All later calls through viewModel must reach this same object,
         // or their results will never come back to these handlers.
         viewModel = newPresenter();
-        addDisposable(((CourseDetailPresenter) viewModel).getDataObservable().a(io.reactivex.a.b.a_2.a()).k(new io.reactivex.e.g<BasePresenter.DataEvent2>() {
+        addDisposable(((CourseDetailPresenter) viewModel).getDataObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<BasePresenter.DataEvent2>() {
             @Override
-            public void a(BasePresenter.DataEvent2 dataEvent) {
+            public void accept(BasePresenter.DataEvent2 dataEvent) {
                 // Event types: 0 lesson loaded, 1 joined, 2 left, 3 resource list, 4 download
                 // finished, 5 barrage page.
                 if (0 == dataEvent.type) {
@@ -274,7 +274,7 @@ public class CourseDetailActivity extends AbsMVVMBaseActivity implements View.On
                     startPlanGroup.setVisibility(View.VISIBLE);
 
                     ToastUtil.showToast(CourseDetailActivity.this, "参加成功");
-                    c_2.c(CourseDetailActivity.this,"CollectCourseID");
+                    MobclickAgent.onEvent(CourseDetailActivity.this,"CollectCourseID");
 
 
                 } else if (2 == dataEvent.type) {
@@ -320,9 +320,9 @@ public class CourseDetailActivity extends AbsMVVMBaseActivity implements View.On
             }
         }));
 
-        addDisposable(((CourseDetailPresenter) viewModel).getErrorObservable().a(io.reactivex.a.b.a_2.a()).k(new io.reactivex.e.g<BasePresenter.ErrorEvent2>() {
+        addDisposable(((CourseDetailPresenter) viewModel).getErrorObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<BasePresenter.ErrorEvent2>() {
             @Override
-            public void a(BasePresenter.ErrorEvent2 errorEvent) {
+            public void accept(BasePresenter.ErrorEvent2 errorEvent) {
                 // arg 0 is the lesson load. Code -2 shows the no-network view, and other args
                 // toast the error text.
                 if (0 == errorEvent.arg) {
@@ -354,9 +354,9 @@ public class CourseDetailActivity extends AbsMVVMBaseActivity implements View.On
             }
         }));
 
-        addDisposable(((CourseDetailPresenter) viewModel).getLoadingObservable().a(io.reactivex.a.b.a_2.a()).k(new io.reactivex.e.g<BasePresenter.LoadingEvent2>() {
+        addDisposable(((CourseDetailPresenter) viewModel).getLoadingObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<BasePresenter.LoadingEvent2>() {
             @Override
-            public void a(BasePresenter.LoadingEvent2 loadingEvent) {
+            public void accept(BasePresenter.LoadingEvent2 loadingEvent) {
 
 
                 // Type 0 only shows the loading view. The data and error handlers switch it away.

@@ -90,7 +90,7 @@ public class DataCenterActivity extends AbsMVVMBaseActivity {
         viewModel = newDataCenterViewModel();
         // event type 0: first load, 1: refresh, 2: load more
         addDisposable(((DataCenterPresenter) viewModel).dataObservable()
-                .a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.DataEvent>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent>() {
                     @Override
                     public void accept(BasePresenter.DataEvent event) {
                         // Type 0 shows the empty view when data is null. Types 1 and 2 hand data
@@ -115,7 +115,7 @@ public class DataCenterActivity extends AbsMVVMBaseActivity {
 
         // error code -2: network error, -1: service error
         addDisposable(((DataCenterPresenter) viewModel).errorObservable()
-                .a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.ErrorEvent>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent event) {
                         int arg = event.arg;
@@ -148,7 +148,7 @@ public class DataCenterActivity extends AbsMVVMBaseActivity {
                 }));
 
         addDisposable(((DataCenterPresenter) viewModel).loadingObservable()
-                .a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.LoadingEvent>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent>() {
                     @Override
                     public void accept(BasePresenter.LoadingEvent event) {
                         // The first load only shows the loading view. Data and error handlers

@@ -139,7 +139,7 @@ public class DebugActivity extends AbsMVVMBaseActivity {
         // The address is stored before the logout event is posted, so anything that reacts to the
         // event can already read it.
         AppInitializer.getInstance(getApplicationContext()).putString(ApiConfig.URL_KEY, url);
-        EventBus.getDefault().d(new LogOutData(true));
+        EventBus.getDefault().post(new LogOutData(true));
         finish();
     }
 

@@ -79,8 +79,8 @@ public class DynamicAlbumActivity extends AbsMVVMBaseActivity {
         ((TimeLinePresenter) viewModel).setUserId(userId);
         // event type 0: first load, 2: load more
         addDisposable(((TimeLinePresenter) viewModel).loadingObservable()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.LoadingEvent>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent>() {
                     @Override
                     public void accept(BasePresenter.LoadingEvent event) {
                         if (event.type == 0) {
@@ -94,8 +94,8 @@ public class DynamicAlbumActivity extends AbsMVVMBaseActivity {
 
         // error code -2: network error, -1: service error
         addDisposable(((TimeLinePresenter) viewModel).errorObservable()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.ErrorEvent>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent event) {
                         // arg 0 is the first load and gets an error view with no toast. arg 2 is
@@ -123,8 +123,8 @@ public class DynamicAlbumActivity extends AbsMVVMBaseActivity {
                 }));
 
         addDisposable(((TimeLinePresenter) viewModel).dataObservable()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.DataEvent>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent>() {
                     @Override
                     public void accept(BasePresenter.DataEvent event) {
                         if (event.type == 0) {

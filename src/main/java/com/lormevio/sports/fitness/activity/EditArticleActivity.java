@@ -174,8 +174,8 @@ public class EditArticleActivity extends AbsMVVMBaseActivity implements View.OnC
         rxPermissions = new RxPermissions(this);
         addDisposable(
                 ((EditArticleViewModel) viewModel).dataObservable()
-                        .a(AndroidSchedulers.mainThread())
-                        .k(new Consumer<BasePresenter.DataEvent2>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                             @Override
                             public void accept(BasePresenter.DataEvent2 event) {
                                 // Event types handled here: 3 means the server article was loaded
@@ -213,18 +213,18 @@ public class EditArticleActivity extends AbsMVVMBaseActivity implements View.OnC
                                     // instead.
                                     if (articleDbId != -1) {
                                         FitnessDbManager.getInstance(EditArticleActivity.this).deleteArticle(articleDbId);
-                                        EventBus.getDefault().d(new ArticleUpdateData(3));
+                                        EventBus.getDefault().post(new ArticleUpdateData(3));
                                     } else {
-                                        EventBus.getDefault().d(new ArticleUpdateData(0));
+                                        EventBus.getDefault().post(new ArticleUpdateData(0));
                                     }
                                     finish();
                                 } else if (event.type == 1) {
                                     ToastUtil.showToast(EditArticleActivity.this, "发布成功!");
-                                    EventBus.getDefault().d(new ArticleUpdateData(1));
+                                    EventBus.getDefault().post(new ArticleUpdateData(1));
                                     finish();
                                 } else if (event.type == 4) {
                                     ToastUtil.showToast(EditArticleActivity.this, "保存成功!");
-                                    EventBus.getDefault().d(new ArticleUpdateData(2));
+                                    EventBus.getDefault().post(new ArticleUpdateData(2));
                                     finish();
                                 } else if (event.type == 2) {
                                     ImageData image = (ImageData) event.data;
@@ -234,8 +234,8 @@ public class EditArticleActivity extends AbsMVVMBaseActivity implements View.OnC
                         }));
         addDisposable(
                 ((EditArticleViewModel) viewModel).errorObservable()
-                        .a(AndroidSchedulers.mainThread())
-                        .k(new Consumer<BasePresenter.ErrorEvent2>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                             @Override
                             public void accept(BasePresenter.ErrorEvent2 errorEvent) {
                                 // Only errors from the initial article fetch (arg 3) replace the
@@ -254,8 +254,8 @@ public class EditArticleActivity extends AbsMVVMBaseActivity implements View.OnC
                         }));
         addDisposable(
                 ((EditArticleViewModel) viewModel).loadingObservable()
-                        .a(AndroidSchedulers.mainThread())
-                        .k(new Consumer<BasePresenter.LoadingEvent2>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                             @Override
                             public void accept(BasePresenter.LoadingEvent2 loadingEvent) {
                                 // The page-level loading view is only switched on here. It is
@@ -453,15 +453,15 @@ public class EditArticleActivity extends AbsMVVMBaseActivity implements View.OnC
     public void requestCameraPermission(final int mode) {
         addDisposable(rxPermissions
                 .requestEach(Manifest.permission.CAMERA)
-                .j(new Consumer<Permission>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission aBoolean) {
                         if (aBoolean.granted) {
-                            addDisposable(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE).j(new Consumer<Permission>() {
+                            addDisposable(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
                                 @Override
                                 public void accept(Permission aBoolean) {
                                     if (aBoolean.granted) {
-                                        addDisposable(rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).j(new Consumer<Permission>() {
+                                        addDisposable(rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
                                             @Override
                                             public void accept(Permission aBoolean) {
                                                 if (aBoolean.granted) {
@@ -492,11 +492,11 @@ public class EditArticleActivity extends AbsMVVMBaseActivity implements View.OnC
     public void requestGalleryPermission(final int mode) {
         addDisposable(rxPermissions
                 .requestEach(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .j(new Consumer<Permission>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission aBoolean) {
                         if (aBoolean.granted) {
-                            addDisposable(rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).j(new Consumer<Permission>() {
+                            addDisposable(rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
                                 @Override
                                 public void accept(Permission aBoolean) {
                                     if (aBoolean.granted) {
@@ -526,7 +526,7 @@ public class EditArticleActivity extends AbsMVVMBaseActivity implements View.OnC
         Uri picUri = null;
         Intent intent = new Intent();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            picUri = FileProvider.getUriForFile(com.umeng.socialize.utils.a_2.a(), "com.js.jstry", photo);
+            picUri = FileProvider.getUriForFile(com.umeng.socialize.utils.ContextUtil.getContext(), "com.js.jstry", photo);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
@@ -636,11 +636,11 @@ public class EditArticleActivity extends AbsMVVMBaseActivity implements View.OnC
                 case REQUEST_CAMERA_COVER:
                     // Storage permissions are checked again before the captured file is read,
                     // because they may have been revoked while the camera app was open.
-                    addDisposable(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE).j(new Consumer<Permission>() {
+                    addDisposable(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission aBoolean) {
                             if (aBoolean.granted) {
-                                addDisposable(rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).j(new Consumer<Permission>() {
+                                addDisposable(rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
                                     @Override
                                     public void accept(Permission aBoolean) {
                                         if (aBoolean.granted) {
@@ -667,11 +667,11 @@ public class EditArticleActivity extends AbsMVVMBaseActivity implements View.OnC
                     break;
                 case REQUEST_GALLERY_INSERT:
                 case REQUEST_GALLERY_COVER:
-                    addDisposable(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE).j(new Consumer<Permission>() {
+                    addDisposable(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission aBoolean) {
                             if (aBoolean.granted) {
-                                addDisposable(rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).j(new Consumer<Permission>() {
+                                addDisposable(rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
                                     @Override
                                     public void accept(Permission aBoolean) {
                                         if (aBoolean.granted) {

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.widget.MoodFaceView;
 import com.lormevio.sports.fitness.widget.RollNumberSwitcher;
@@ -39,8 +39,8 @@ import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.Logger;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
-import io.reactivex.e.g;
-import io.reactivex.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -205,12 +205,12 @@ public class FeedbackPlanActivity extends AbsMVVMBaseActivity implements View.On
             mSubmit.setEnabled(true);
         }
 
-        l.a(this)
-                .a(planCover)
-                .j()
-                .f()
-                .b(R.drawable.place_share_feedback_holder)
-                .a(feedbackPlanImg);
+        Glide.with(this)
+                .load(planCover)
+                .asBitmap()
+                .centerCrop()
+                .placeholder(R.drawable.place_share_feedback_holder)
+                .into(feedbackPlanImg);
         setMidText(DensityUtils.getStatusBarHeight(this), Color.WHITE, 19, DateUtil.getTodayDateString());
         // The height is captured once after the first layout. The listener then removes itself so
         // later layouts don't run it again.
@@ -279,9 +279,9 @@ public class FeedbackPlanActivity extends AbsMVVMBaseActivity implements View.On
         viewModel = createPresenter();
 
         //订阅 presenter层loading事件
-        addDisposable(((PlanTrainingViewModel) viewModel).loadingObservable().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.LoadingEvent2>() {
+        addDisposable(((PlanTrainingViewModel) viewModel).loadingObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
             @Override
-            public void a(BasePresenter.LoadingEvent2 b_) {
+            public void accept(BasePresenter.LoadingEvent2 b_) {
                 if (b_.type == 0) {
                     // Only the start of loading is handled. The button is restored by the error
                     // handler, or relabelled by the data handler.
@@ -296,9 +296,9 @@ public class FeedbackPlanActivity extends AbsMVVMBaseActivity implements View.On
         }));
 
         //订阅 presenter层获取数据事件
-        addDisposable(((PlanTrainingViewModel) viewModel).dataObservable().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.DataEvent2>() {
+        addDisposable(((PlanTrainingViewModel) viewModel).dataObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
             @Override
-            public void a(BasePresenter.DataEvent2 c_) {
+            public void accept(BasePresenter.DataEvent2 c_) {
                 // Type 0 is the feedback submit and type 3 is the moment publish. The same codes
                 // are used in the loading and error handlers.
                 if (c_.type == 0) { // 提交反馈结果
@@ -327,9 +327,9 @@ public class FeedbackPlanActivity extends AbsMVVMBaseActivity implements View.On
         }));
 
         //订阅error
-        addDisposable(((PlanTrainingViewModel) viewModel).errorObservable().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.ErrorEvent2>() {
+        addDisposable(((PlanTrainingViewModel) viewModel).errorObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
             @Override
-            public void a(BasePresenter.ErrorEvent2 a_) {
+            public void accept(BasePresenter.ErrorEvent2 a_) {
                 Logger.info(TAG3, "反馈失败！");
                 // On a failed submit a logged-in user can retry. Otherwise the screen is closed.
                 if (a_.arg == 0) {
@@ -347,9 +347,9 @@ public class FeedbackPlanActivity extends AbsMVVMBaseActivity implements View.On
         }));
 
         // 延迟300毫秒后播放Tick动画
-        addDisposable(k_2.b(300L, TimeUnit.MILLISECONDS).c(io.reactivex.k.a_2.b()).a(io.reactivex.a.b.a_2.a()).k(new g<Long>() {
+        addDisposable(Flowable.timer(300L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
-            public void a(Long aLong) {
+            public void accept(Long aLong) {
                 playTickAnimation();
             }
         }));
@@ -482,9 +482,9 @@ public class FeedbackPlanActivity extends AbsMVVMBaseActivity implements View.On
         // Only finished training plays the tick. Without it the title animation and summary never
         // start.
         if (mStateview != null && isBorder) {
-            addDisposable(k_2.b(0).a(io.reactivex.a.b.a_2.a()).k(new g<Integer>() {
+            addDisposable(Flowable.just(0).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
-                public void a(Integer integer) {
+                public void accept(Integer integer) {
                     mStateview.startTickAnimation();
                 }
             }));
@@ -575,9 +575,9 @@ public class FeedbackPlanActivity extends AbsMVVMBaseActivity implements View.On
         // 将"发布动态"按钮重置为不可点击状态
         submitButton.setClickable(false);
 
-        addDisposable(k_2.b(ANIM_DURATION_SHORT, TimeUnit.MICROSECONDS).c(io.reactivex.k.a_2.b()).a(io.reactivex.a.b.a_2.a()).k(new g<Long>() {
+        addDisposable(Flowable.timer(ANIM_DURATION_SHORT, TimeUnit.MICROSECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
-            public void a(Long aLong) {
+            public void accept(Long aLong) {
                 // The height is read after a delay so the inflated views have been laid out. It
                 // becomes the slide-in distance.
                 float height = dynamicMood.getHeight();// 图标高度
@@ -596,9 +596,9 @@ public class FeedbackPlanActivity extends AbsMVVMBaseActivity implements View.On
                 tipsDivide.setVisibility(View.VISIBLE);
 
                 // 延迟之后接着下一步动作
-                addDisposable(k_2.b(ANIM_DURATION_LONG, TimeUnit.MICROSECONDS).c(io.reactivex.k.a_2.b()).a(io.reactivex.a.b.a_2.a()).k(new g<Long>() {
+                addDisposable(Flowable.timer(ANIM_DURATION_LONG, TimeUnit.MICROSECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void accept(Long aLong) {
                         // 显示提示文字，同时恢复按钮的可点击性
                         submitButton.setClickable(true);
                         tipsText.setVisibility(View.VISIBLE);

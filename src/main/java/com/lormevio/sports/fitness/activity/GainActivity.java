@@ -15,8 +15,8 @@ import com.pelrorex.tryfits.common.presenter.AchievementPresenter;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.umeng.socialize.UMShareAPI;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.e.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows the user's achievements in a grid. CommonView switches between loading, content, empty and
@@ -69,10 +69,10 @@ public class GainActivity extends AbsMVVMBaseActivity {
         viewModel = newViewModel();
 
         addDisposable(((AchievementPresenter) viewModel)
-                .getDataObservable().a(a_2.a())
-                .k(new g<BasePresenter.DataEvent2>() {
+                .getDataObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
-                    public void a(BasePresenter.DataEvent2 dataEvent) {
+                    public void accept(BasePresenter.DataEvent2 dataEvent) {
                         // Only type 0 is handled, and its data is cast to AchievementResponse.
                         // Other types are ignored.
                         if (dataEvent.type == 0) {
@@ -83,10 +83,10 @@ public class GainActivity extends AbsMVVMBaseActivity {
                     }
                 }));
         addDisposable(((AchievementPresenter) viewModel)
-                .getErrorObservable().a(a_2.a())
-                .k(new g<BasePresenter.ErrorEvent2>() {
+                .getErrorObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
-                    public void a(BasePresenter.ErrorEvent2 errorEvent) {
+                    public void accept(BasePresenter.ErrorEvent2 errorEvent) {
                         // Events with any other arg are ignored. Codes other than -2 and -1 leave
                         // the current view unchanged.
                         if (errorEvent.arg == 0) {
@@ -103,10 +103,10 @@ public class GainActivity extends AbsMVVMBaseActivity {
                     }
                 }));
         addDisposable(((AchievementPresenter) viewModel)
-                .getLoadingObservable().a(a_2.a())
-                .k(new g<BasePresenter.LoadingEvent2>() {
+                .getLoadingObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
-                    public void a(BasePresenter.LoadingEvent2 loadingEvent) {
+                    public void accept(BasePresenter.LoadingEvent2 loadingEvent) {
                         // Only the start of a type 0 load switches to the loading view. Leaving it
                         // is left to the data or error handler.
                         if (loadingEvent.loading && loadingEvent.type == 0) {

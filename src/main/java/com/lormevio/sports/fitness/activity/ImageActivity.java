@@ -6,7 +6,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.widget.TouchImageView;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
@@ -46,7 +46,7 @@ public class ImageActivity extends AbsMVVMBaseActivity {
     protected void initData() {
         // If the extra is absent, imageUrl is null and is passed to the loader as is.
         imageUrl = getIntent().getStringExtra(IMAGE_TAG_KEY);
-        l.a(this).a(imageUrl).d(R.drawable.default_thumb_icon).a(touchImageView);
+        Glide.with(this).load(imageUrl).error(R.drawable.default_thumb_icon).into(touchImageView);
         touchImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

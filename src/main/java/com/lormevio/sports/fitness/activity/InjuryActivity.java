@@ -18,8 +18,8 @@ import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.BodyProfilePresenter;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.e.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,10 +146,10 @@ public class InjuryActivity extends AbsMVVMBaseActivity implements View.OnClickL
 
         addDisposable(
                 ((BodyProfilePresenter) viewModel).dataObservable()
-                        .a(a_2.a())
-                        .k(new g<BasePresenter.DataEvent2>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                             @Override
-                            public void a(BasePresenter.DataEvent2 data) {
+                            public void accept(BasePresenter.DataEvent2 data) {
                                 // A type-0 result is a BodyReport and opens the completion page
                                 // with it.
                                 if (data.type == 0) {
@@ -162,10 +162,10 @@ public class InjuryActivity extends AbsMVVMBaseActivity implements View.OnClickL
 
         addDisposable(
                 ((BodyProfilePresenter) viewModel).errorObservable()
-                        .a(a_2.a())
-                        .k(new g<BasePresenter.ErrorEvent2>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                             @Override
-                            public void a(BasePresenter.ErrorEvent2 errorEvent) {
+                            public void accept(BasePresenter.ErrorEvent2 errorEvent) {
                                 // Only errors with arg 0 are toasted; the rest are ignored here.
                                 if (errorEvent.arg == 0){
                                     ToastUtil.showToast(InjuryActivity.this, errorEvent.data
@@ -177,10 +177,10 @@ public class InjuryActivity extends AbsMVVMBaseActivity implements View.OnClickL
 
         addDisposable(
                 ((BodyProfilePresenter) viewModel).loadingObservable()
-                        .a(a_2.a())
-                        .k(new g<BasePresenter.LoadingEvent2>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                             @Override
-                            public void a(BasePresenter.LoadingEvent2 loadingEvent) {
+                            public void accept(BasePresenter.LoadingEvent2 loadingEvent) {
                                 // Only type-0 loading events drive the loading indicator.
                                 if (loadingEvent.type == 0){
                                     if (loadingEvent.loading){

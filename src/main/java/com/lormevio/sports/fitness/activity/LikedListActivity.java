@@ -20,8 +20,8 @@ import com.pelrorex.tryfits.common.presenter.LikedUsersPresenter;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.e.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -82,11 +82,11 @@ public class LikedListActivity extends AbsMVVMBaseActivity {
 
         addDisposable(
                 ((LikedUsersPresenter) viewModel).loadingObservable()
-                        .c(io.reactivex.k.a_2.b())
-                        .a(a_2.a())
-                        .k(new g<BasePresenter.LoadingEvent2>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                             @Override
-                            public void a(BasePresenter.LoadingEvent2 event) {
+                            public void accept(BasePresenter.LoadingEvent2 event) {
 
                                 // Type 0 disables swipe refresh and shows the loading view while
                                 // loading. Type 1 only stops the refresh spinner once loading
@@ -110,11 +110,11 @@ public class LikedListActivity extends AbsMVVMBaseActivity {
 
         addDisposable(
                 ((LikedUsersPresenter) viewModel).errorObservable()
-                        .c(io.reactivex.k.a_2.b())
-                        .a(a_2.a())
-                        .k(new g<BasePresenter.ErrorEvent2>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                             @Override
-                            public void a(BasePresenter.ErrorEvent2 errorEvent) {
+                            public void accept(BasePresenter.ErrorEvent2 errorEvent) {
                                 // arg 0 fills the page: code -2 shows the network error view and
                                 // -1 the service error view; other codes change nothing. arg 1
                                 // only toasts. arg 2 sets the load-more state and toasts.
@@ -141,11 +141,11 @@ public class LikedListActivity extends AbsMVVMBaseActivity {
 
         addDisposable(
                 ((LikedUsersPresenter) viewModel).dataObservable()
-                        .c(io.reactivex.k.a_2.b())
-                        .a(a_2.a())
-                        .k(new g<BasePresenter.DataEvent2>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                             @Override
-                            public void a(BasePresenter.DataEvent2 data) {
+                            public void accept(BasePresenter.DataEvent2 data) {
                                 if (data.type == 0) {
                                     List models = (List) data.data;
                                     // A null or empty first result shows the empty view instead of

@@ -31,13 +31,13 @@ import com.pelrorex.tryfits.common.net.NetworkUtils;
 import com.pelrorex.tryfits.common.utils.CryptoUtils;
 import com.pelrorex.tryfits.common.utils.TokenManager;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
-import com.tbruyelle.rxpermissions2.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.e.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
@@ -46,7 +46,7 @@ import java.util.Map;
  * result stores both tokens and opens HomeActivity.
  */
 public class LoginActivity extends AbsMVVMBaseActivity {
-    private b_2 rxPermissions;
+    private RxPermissions rxPermissions;
     private boolean phoneValid = false;
     private boolean passwordValid = false;
 
@@ -102,13 +102,13 @@ public class LoginActivity extends AbsMVVMBaseActivity {
      */
     private void subscribeData() {
         viewModel = newPresenter();
-        rxPermissions = new b_2(this);
+        rxPermissions = new RxPermissions(this);
 
         addDisposable(((LoginPresenter) viewModel).dataObservable()
-                .a(a_2.a())
-                .k(new g<BasePresenter.DataEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
-                    public void a(BasePresenter.DataEvent2 event) {
+                    public void accept(BasePresenter.DataEvent2 event) {
                         // Types 0 and 1 are the results this page handles. event.data is cast to
                         // AccessTokenResponse only for these types.
                         if (event.type == 0 || event.type == 1) {
@@ -125,10 +125,10 @@ public class LoginActivity extends AbsMVVMBaseActivity {
         );
 
         addDisposable(((LoginPresenter) viewModel).errorObservable()
-                .a(a_2.a())
-                .k(new g<BasePresenter.ErrorEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
-                    public void a(BasePresenter.ErrorEvent2 event) {
+                    public void accept(BasePresenter.ErrorEvent2 event) {
                         // Errors are filtered on event.arg, while data and loading events are
                         // filtered on type.
                         if (event.arg == 0 || event.arg == 1) {
@@ -145,10 +145,10 @@ public class LoginActivity extends AbsMVVMBaseActivity {
         );
 
         addDisposable(((LoginPresenter) viewModel).loadingObservable()
-                .a(a_2.a())
-                .k(new g<BasePresenter.LoadingEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
-                    public void a(BasePresenter.LoadingEvent2 loadingEvent2) {
+                    public void accept(BasePresenter.LoadingEvent2 loadingEvent2) {
                         // Only requests 0 and 1 toggle the loading indicator on this page.
                         if (loadingEvent2.type == 0 || loadingEvent2.type == 1) {
                             showLoading(loadingEvent2.loading);
@@ -271,11 +271,11 @@ public class LoginActivity extends AbsMVVMBaseActivity {
      */
     public void loadDeviceInfo() {
         if (deviceData == null) {
-            addDisposable(rxPermissions.d(Manifest.permission.READ_PHONE_STATE)
-                    .j(new g<com.tbruyelle.rxpermissions2.a_2>() {
+            addDisposable(rxPermissions.requestEach(Manifest.permission.READ_PHONE_STATE)
+                    .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                         @Override
-                        public void a(com.tbruyelle.rxpermissions2.a_2 aPermission) {
-                            if (aPermission.b) {
+                        public void accept(com.tbruyelle.rxpermissions2.Permission aPermission) {
+                            if (aPermission.granted) {
                                 deviceData = TraceMapUtils.getDeviceInfo(LoginActivity.this);
                             } else {
                                 ToastUtil.showToast(LoginActivity.this, "没有读取设备信息权限");
@@ -292,14 +292,14 @@ public class LoginActivity extends AbsMVVMBaseActivity {
     private void loginWithQQ() {
         loadDeviceInfo();
         if (deviceData != null) {
-            UMShareAPI.get(this).getPlatformInfo(this, c_2.QQ, new UMAuthListener() {
+            UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.QQ, new UMAuthListener() {
                 @Override
-                public void onStart(c_2 platform) {
+                public void onStart(SHARE_MEDIA platform) {
 
                 }
 
                 @Override
-                public void onComplete(c_2 platform, int i, Map<String, String> map) {
+                public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
                     // The request is kept in a field so the error subscriber can pass it to
                     // NicknameSameActivity.
                     snsRegisterRequest = new SNSRegisterRequest();
@@ -315,12 +315,12 @@ public class LoginActivity extends AbsMVVMBaseActivity {
                 }
 
                 @Override
-                public void onError(c_2 platform, int i, Throwable throwable) {
+                public void onError(SHARE_MEDIA platform, int i, Throwable throwable) {
                     ToastUtil.showToast(LoginActivity.this, "QQ授权失败");
                 }
 
                 @Override
-                public void onCancel(c_2 platform, int i) {
+                public void onCancel(SHARE_MEDIA platform, int i) {
                     ToastUtil.showToast(LoginActivity.this, "QQ取消授权");
                 }
             });
@@ -330,14 +330,14 @@ public class LoginActivity extends AbsMVVMBaseActivity {
     private void loginWithWeibo() {
         loadDeviceInfo();
         if (deviceData != null) {
-            UMShareAPI.get(this).getPlatformInfo(this, c_2.SINA, new UMAuthListener() {
+            UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.SINA, new UMAuthListener() {
                 @Override
-                public void onStart(c_2 platform) {
+                public void onStart(SHARE_MEDIA platform) {
 
                 }
 
                 @Override
-                public void onComplete(c_2 platform, int i, Map<String, String> map) {
+                public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
                     snsRegisterRequest = new SNSRegisterRequest();
                     snsRegisterRequest.setAccessToken(map.get("accessToken"));
                     snsRegisterRequest.setChannel(2);
@@ -350,12 +350,12 @@ public class LoginActivity extends AbsMVVMBaseActivity {
                 }
 
                 @Override
-                public void onError(c_2 platform, int i, Throwable throwable) {
+                public void onError(SHARE_MEDIA platform, int i, Throwable throwable) {
                     ToastUtil.showToast(LoginActivity.this, "微博授权失败");
                 }
 
                 @Override
-                public void onCancel(c_2 platform, int i) {
+                public void onCancel(SHARE_MEDIA platform, int i) {
                     ToastUtil.showToast(LoginActivity.this, "微博取消授权");
                 }
             });
@@ -365,14 +365,14 @@ public class LoginActivity extends AbsMVVMBaseActivity {
     private void loginWithWechat() {
         loadDeviceInfo();
         if (deviceData != null) {
-            UMShareAPI.get(this).getPlatformInfo(this, c_2.WEIXIN, new UMAuthListener() {
+            UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
                 @Override
-                public void onStart(c_2 platform) {
+                public void onStart(SHARE_MEDIA platform) {
 
                 }
 
                 @Override
-                public void onComplete(c_2 platform, int i, Map<String, String> map) {
+                public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
                     snsRegisterRequest = new SNSRegisterRequest();
                     snsRegisterRequest.setAccessToken(map.get("accessToken"));
                     snsRegisterRequest.setChannel(7);
@@ -385,12 +385,12 @@ public class LoginActivity extends AbsMVVMBaseActivity {
                 }
 
                 @Override
-                public void onError(c_2 platform, int i, Throwable throwable) {
+                public void onError(SHARE_MEDIA platform, int i, Throwable throwable) {
                     ToastUtil.showToast(LoginActivity.this, "微信授权失败");
                 }
 
                 @Override
-                public void onCancel(c_2 platform, int i) {
+                public void onCancel(SHARE_MEDIA platform, int i) {
                     ToastUtil.showToast(LoginActivity.this, "微信取消授权");
                 }
             });

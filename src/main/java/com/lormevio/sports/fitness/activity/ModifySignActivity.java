@@ -17,8 +17,8 @@ import com.pelrorex.tryfits.common.presenter.ChangePasswordPresenter;
 import com.pelrorex.tryfits.common.data.RequestDatas.UserUpdateRequest;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.e.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * Edits the user's signature and submits it with ChangePasswordPresenter.updateUserInfo as request
@@ -106,11 +106,11 @@ public class ModifySignActivity extends AbsMVVMBaseActivity {
         viewModel = newPresenter();
 
         addDisposable(((ChangePasswordPresenter) viewModel).dataObservable()
-                .c(io.reactivex.k.a_2.b())
-                .a(a_2.a())
-                .k(new g<BasePresenter.DataEvent2>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
-                    public void a(BasePresenter.DataEvent2 event) {
+                    public void accept(BasePresenter.DataEvent2 event) {
                         // Type 8 matches the request type passed in submitSign. On success a toast
                         // is shown and the page closes.
                         if (event.type == 8) {
@@ -122,11 +122,11 @@ public class ModifySignActivity extends AbsMVVMBaseActivity {
         );
 
         addDisposable(((ChangePasswordPresenter) viewModel).errorObservable()
-                .c(io.reactivex.k.a_2.b())
-                .a(a_2.a())
-                .k(new g<BasePresenter.ErrorEvent2>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
-                    public void a(BasePresenter.ErrorEvent2 event) {
+                    public void accept(BasePresenter.ErrorEvent2 event) {
                         // Errors are matched on event.arg, with the same value 8 used for the
                         // request.
                         if (event.arg == 8) {
@@ -137,11 +137,11 @@ public class ModifySignActivity extends AbsMVVMBaseActivity {
         );
 
         addDisposable(((ChangePasswordPresenter) viewModel).loadingObservable()
-                .c(io.reactivex.k.a_2.b())
-                .a(a_2.a())
-                .k(new g<BasePresenter.LoadingEvent2>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
-                    public void a(BasePresenter.LoadingEvent2 loadingEvent) {
+                    public void accept(BasePresenter.LoadingEvent2 loadingEvent) {
                         //(type==8) 提交签名修改
                         if (loadingEvent.type == 8) {
                             showLoading(loadingEvent.loading);

@@ -29,7 +29,7 @@ import com.pelrorex.tryfits.common.utils.ToastUtil;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.k_2;
+import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
@@ -248,9 +248,9 @@ public class MusicAndVolumeControlActivity extends AbsMVVMBaseActivity implement
             return;
         }
         //延时一下，等待滚轮停下来
-        playbackDisposable = k_2.b(200L, TimeUnit.MICROSECONDS).c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<Long>() {
+        playbackDisposable = Flowable.timer(200L, TimeUnit.MICROSECONDS).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         // These conditions are checked again when the callback runs, because the
@@ -290,8 +290,8 @@ public class MusicAndVolumeControlActivity extends AbsMVVMBaseActivity implement
     private void observeViewModel() {
         viewModel=createActionPresenter();
         addDisposable(((ActionPresenter) viewModel).loadingObservable()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.LoadingEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
                     public void accept(BasePresenter.LoadingEvent2 loadingEvent) {
                         if (loadingEvent.type == 1) {
@@ -301,8 +301,8 @@ public class MusicAndVolumeControlActivity extends AbsMVVMBaseActivity implement
                 }));
 
         addDisposable(((ActionPresenter) viewModel).dataObservable()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.DataEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
                     public void accept(BasePresenter.DataEvent2 dataEvent) {
                         if (1 == dataEvent.type) {
@@ -312,8 +312,8 @@ public class MusicAndVolumeControlActivity extends AbsMVVMBaseActivity implement
                     }
                 }));
         addDisposable(((ActionPresenter) viewModel).errorObservable()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.ErrorEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent2 errorEvent) {
                         if (1 == errorEvent.arg) {

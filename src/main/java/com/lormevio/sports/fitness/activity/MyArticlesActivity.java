@@ -210,9 +210,9 @@ public class MyArticlesActivity extends AbsMVVMBaseActivity {
         viewModel = createArticlesPresenter();
         ((TimeLinePresenter2) viewModel).setUserId(userId);
         addDisposable(((TimeLinePresenter2) viewModel).loadingObservable()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.LoadingEvent2>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
                     public void accept(BasePresenter.LoadingEvent2 loadingEvent) {
                         // First load: swipe-to-refresh is disabled while it runs, and the
@@ -236,9 +236,9 @@ public class MyArticlesActivity extends AbsMVVMBaseActivity {
                 }));
 
         addDisposable(((TimeLinePresenter2) viewModel).errorObservable()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.ErrorEvent2>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent2 errorEvent) {
                         // A failed first load still shows the content and the add row. The adapter
@@ -273,9 +273,9 @@ public class MyArticlesActivity extends AbsMVVMBaseActivity {
                 }));
 
         addDisposable(((TimeLinePresenter2) viewModel).dataObservable()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.DataEvent2>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
                     public void accept(BasePresenter.DataEvent2 dataEvent) {
                         if (dataEvent.type == 0) {

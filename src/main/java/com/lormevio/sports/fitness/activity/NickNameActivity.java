@@ -97,8 +97,8 @@ public class NickNameActivity extends AbsMVVMBaseActivity {
         // are handled.
         viewModel = createNickNamePresenter();
         addDisposable(((ChangePasswordPresenter) viewModel).dataObservable()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.DataEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
                     public void accept(BasePresenter.DataEvent2 dataEvent) {
                         if (1 == dataEvent.type) {
@@ -109,8 +109,8 @@ public class NickNameActivity extends AbsMVVMBaseActivity {
                 }));
 
         addDisposable(((ChangePasswordPresenter) viewModel).errorObservable()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.ErrorEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent2 errorEvent) {
                         if (1 == errorEvent.arg) {
@@ -120,8 +120,8 @@ public class NickNameActivity extends AbsMVVMBaseActivity {
                 }));
 
         addDisposable(((ChangePasswordPresenter) viewModel).loadingObservable()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.LoadingEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
                     public void accept(BasePresenter.LoadingEvent2 loadingEvent2) {
                         if (1 == loadingEvent2.type) {

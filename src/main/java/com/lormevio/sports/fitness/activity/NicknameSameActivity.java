@@ -100,8 +100,8 @@ public class NicknameSameActivity extends AbsMVVMBaseActivity {
     private void observeData() {
         viewModel = createNicknameSamePresenter();
         addDisposable(((LoginPresenter) viewModel).dataObservable()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.DataEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
                     public void accept(BasePresenter.DataEvent2 dataEvent) {
                         if (1 == dataEvent.type) {
@@ -117,8 +117,8 @@ public class NicknameSameActivity extends AbsMVVMBaseActivity {
                 }));
 
         addDisposable(((LoginPresenter) viewModel).errorObservable()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.ErrorEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent2 errorEvent) {
                         if (1 == errorEvent.arg) {
@@ -128,8 +128,8 @@ public class NicknameSameActivity extends AbsMVVMBaseActivity {
                 }));
 
         addDisposable(((LoginPresenter) viewModel).loadingObservable()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.LoadingEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
                     public void accept(BasePresenter.LoadingEvent2 loadingEvent2) {
                         if (1 == loadingEvent2.type) {

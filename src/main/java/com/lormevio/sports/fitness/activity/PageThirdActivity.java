@@ -29,8 +29,8 @@ import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.utils.ChildExpandHelper;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 
-import io.reactivex.e.g;
-import io.reactivex.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,9 +234,9 @@ public class PageThirdActivity extends AbsMVVMBaseActivity<BasePresenter> implem
                 // Hidden only after all six views have copied its height.
                 spaceViewGroup.setVisibility(View.GONE);
                 // Open the occupation section shortly after the layout is measured.
-                k_2.b(300L, TimeUnit.MILLISECONDS).a(io.reactivex.a.b.a_2.a()).k(new g<Long>() {
+                Flowable.timer(300L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void accept(Long aLong) {
                         toggleChild(occupationViewChild);
                     }
                 });

@@ -139,8 +139,8 @@ public class PersonalCenterActivity extends AbsMVVMBaseActivity {
      */
     private void bindUserInfo(UserInfoBean userInfo) {
         //个人头像等
-        Glide.with(this).load(userInfo.getAvatarUrl()).g().d(R.drawable.default_avatar).into(avatarImage);
-        Glide.with(this).load(userInfo.getCover()).g().into(userBg);
+        Glide.with(this).load(userInfo.getAvatarUrl()).dontAnimate().error(R.drawable.default_avatar).into(avatarImage);
+        Glide.with(this).load(userInfo.getCover()).dontAnimate().into(userBg);
 
         userSignature.setText(TextUtils.isEmpty(userInfo.getSign()) ? "" : userInfo.getSign());
 
@@ -182,8 +182,8 @@ public class PersonalCenterActivity extends AbsMVVMBaseActivity {
         viewModel = newUserInfoPresenter();
         rxPermissions = new RxPermissions(this);
         // 1.1 数据绑定 就绪。
-        addDisposable(((ChangePasswordPresenter) viewModel).dataObservable().a(
-                AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.DataEvent2>() {
+        addDisposable(((ChangePasswordPresenter) viewModel).dataObservable().observeOn(
+                AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
             @Override
             public void accept(BasePresenter.DataEvent2 dataEvent2) {
                 // Event types: 0 is user info, 2 is logout, 4 is the city list, 5 is the picker
@@ -195,7 +195,7 @@ public class PersonalCenterActivity extends AbsMVVMBaseActivity {
                     commonView.showContent();
                 } else if (2 == dataEvent2.type) {
                     // A successful logout is broadcast as LogOutData.
-                    EventBus.getDefault().d(new LogOutData());
+                    EventBus.getDefault().post(new LogOutData());
                 } else if (4 == dataEvent2.type) {
                     chinaCities = (List<ChinaCity>) dataEvent2.data;
                     // With saved province and city values, the presenter looks up their indices
@@ -237,7 +237,7 @@ public class PersonalCenterActivity extends AbsMVVMBaseActivity {
                     // Other payloads just show the toast.
                     if (dataEvent2.data instanceof String) {
                         String path = (String) dataEvent2.data;
-                        Glide.with(PersonalCenterActivity.this).load(path).g().into(userBg);
+                        Glide.with(PersonalCenterActivity.this).load(path).dontAnimate().into(userBg);
                     }
                 }
 
@@ -245,7 +245,7 @@ public class PersonalCenterActivity extends AbsMVVMBaseActivity {
         }));
         // 1.2 异常绑定 就绪。
         addDisposable(((ChangePasswordPresenter) viewModel).errorObservable()
-                .a(AndroidSchedulers.mainThread()).k(
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent2 errorEvent2) {
@@ -281,7 +281,7 @@ public class PersonalCenterActivity extends AbsMVVMBaseActivity {
 
         // 1.3 Loading绑定 就绪。
         addDisposable(((ChangePasswordPresenter) viewModel)
-                .loadingObservable().a(AndroidSchedulers.mainThread()).k(
+                .loadingObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(
                         new Consumer<BasePresenter.LoadingEvent2>() {
                             @Override
                             public void accept(BasePresenter.LoadingEvent2 loadingEvent2) {
@@ -469,12 +469,12 @@ public class PersonalCenterActivity extends AbsMVVMBaseActivity {
                 // Item 1 is the album and goes straight to the storage checks.
                 if (which == 0) {
                     //申请相机权限
-                    addDisposable(rxPermissions.d(Manifest.permission.CAMERA
-                    ).j(new Consumer<Permission>() {
+                    addDisposable(rxPermissions.requestEach(Manifest.permission.CAMERA
+                    ).subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission
                                                    permission) {
-                            if (permission.b) {
+                            if (permission.granted) {
                                 requestStoragePermissions(which, type);
                             } else {
                                 ToastUtil.showToast(PersonalCenterActivity.this, "未获取到相机权限");
@@ -492,22 +492,22 @@ public class PersonalCenterActivity extends AbsMVVMBaseActivity {
     private void requestStoragePermissions(final int which, final int type) {
         // Write permission is asked first and read only after it is granted. which 0 then opens
         // the camera and 1 the album, and any other value does nothing.
-        addDisposable(rxPermissions.d(Manifest.permission
-                .WRITE_EXTERNAL_STORAGE).j
+        addDisposable(rxPermissions.requestEach(Manifest.permission
+                .WRITE_EXTERNAL_STORAGE).subscribe
                 (new Consumer<Permission>() {
                     @Override
                     public void accept(Permission
                                                permission) {
-                        if (permission.b) {
-                            addDisposable(rxPermissions.d(Manifest.permission
+                        if (permission.granted) {
+                            addDisposable(rxPermissions.requestEach(Manifest.permission
                                     .READ_EXTERNAL_STORAGE)
-                                    .j(
+                                    .subscribe(
                                             new Consumer<Permission>() {
                                                 @Override
                                                 public void accept
                                                         (Permission
                                                                 readPermission) {
-                                                    if (readPermission.b) {
+                                                    if (readPermission.granted) {
                                                         if (which ==
                                                                 0) {
                                                             openCamera(
@@ -541,20 +541,20 @@ public class PersonalCenterActivity extends AbsMVVMBaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == TYPE_AVATAR || requestCode == TYPE_CAMERA_RESULT) {
                 //拍照完成
-                addDisposable(rxPermissions.d(Manifest.permission
+                addDisposable(rxPermissions.requestEach(Manifest.permission
                         .READ_EXTERNAL_STORAGE)
-                        .j(new Consumer<Permission>() {
+                        .subscribe(new Consumer<Permission>() {
                             @Override
                             public void accept(Permission
                                                        rresult) {
-                                if (rresult.b) {
-                                    addDisposable(rxPermissions.d(Manifest
+                                if (rresult.granted) {
+                                    addDisposable(rxPermissions.requestEach(Manifest
                                             .permission
                                             .WRITE_EXTERNAL_STORAGE)
-                                            .j(new Consumer<Permission>() {
+                                            .subscribe(new Consumer<Permission>() {
                                                 @Override
                                                 public void accept(Permission rresult) {
-                                                    if (rresult.b) {
+                                                    if (rresult.granted) {
                                                         // cameraUri is set only after a camera app was found
                                                         // in openCamera, so a null here means no capture was
                                                         // started from this screen.
@@ -579,18 +579,18 @@ public class PersonalCenterActivity extends AbsMVVMBaseActivity {
                     requestCode == TYPE_ALBUM_RESULT) {
                 // Cropping runs only after read and then write storage permission are both
                 // granted. Each denial shows a toast and ends the flow.
-                addDisposable(rxPermissions.d(Manifest.permission.READ_EXTERNAL_STORAGE).j(
+                addDisposable(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(
                         new Consumer<Permission>() {
                             @Override
                             public void accept(Permission rresult) {
-                                if (rresult.b) {
-                                    addDisposable(rxPermissions.d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                            .j(
+                                if (rresult.granted) {
+                                    addDisposable(rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                            .subscribe(
                                                     new Consumer<Permission>() {
                                                         @Override
                                                         public void accept(Permission rresult) {
                                                             if (rresult
-                                                                    .b) {
+                                                                    .granted) {
                                                                 // The picked image URI comes from the result intent.
                                                                 // cropImage shows a toast and stops if it is null.
                                                                 cropImage(data
@@ -643,7 +643,7 @@ public class PersonalCenterActivity extends AbsMVVMBaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES
                     .N) {
                 imageUri = FileProvider.getUriForFile(com.umeng.socialize
-                        .utils.a_2.a(),
+                        .utils.ContextUtil.getContext(),
                         "com.js.jstry", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

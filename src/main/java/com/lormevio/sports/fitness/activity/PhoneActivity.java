@@ -125,8 +125,8 @@ public class PhoneActivity extends AbsMVVMBaseActivity implements View.OnClickLi
         // later cast of viewModel use this instance.
         viewModel = createLoginPresenter();
         addDisposable(((LoginPresenter) viewModel).dataObservable()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.DataEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
                     public void accept(BasePresenter.DataEvent2 dataEvent2) {
                         // Type 1 carries an AccessTokenResponse whose tokens are saved before
@@ -170,8 +170,8 @@ public class PhoneActivity extends AbsMVVMBaseActivity implements View.OnClickLi
                     }
                 }));
         addDisposable(((LoginPresenter) viewModel).errorObservable()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.ErrorEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent2 errorEvent2) {
                         // Error events are sorted by arg, not type, using the same 1/3/5 grouping
@@ -196,8 +196,8 @@ public class PhoneActivity extends AbsMVVMBaseActivity implements View.OnClickLi
                     }
                 }));
         addDisposable(((LoginPresenter) viewModel).loadingObservable()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.LoadingEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
                     public void accept(BasePresenter.LoadingEvent2 event) {
                         // All three loading types update the title the same way.
@@ -219,15 +219,15 @@ public class PhoneActivity extends AbsMVVMBaseActivity implements View.OnClickLi
                 loginWithQq();
                 // Each SNS button also passes its own key string to com.umeng.a.c_2.c after
                 // starting the authorization.
-                com.umeng.a.c_2.c(this, "QQRegisterID");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "QQRegisterID");
                 break;
             case R.id.weiboView:
                 loginWithWeibo();
-                com.umeng.a.c_2.c(this, "SinaRegisterID");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "SinaRegisterID");
                 break;
             case R.id.weichatView:
                 loginWithWechat();
-                com.umeng.a.c_2.c(this, "WechatRegisterID");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "WechatRegisterID");
                 break;
             case R.id.toolbar_end_textview:
                 // When opened from the login screen, the end button only closes this screen;
@@ -249,8 +249,8 @@ public class PhoneActivity extends AbsMVVMBaseActivity implements View.OnClickLi
      */
     public void requestDeviceInfo() {
         if (deviceData == null) {
-            addDisposable(rxPermissions.d("android.permission.READ_PHONE_STATE")
-                    .j(new Consumer<Permission>() {
+            addDisposable(rxPermissions.requestEach("android.permission.READ_PHONE_STATE")
+                    .subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission permission) {
                             if (permission.granted) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.device.DialogHelper;
 import com.lormevio.sports.fitness.widget.BottomPopupWindow;
@@ -110,7 +110,7 @@ public class PublishActionActivity extends AbsMVVMBaseActivity implements View.O
         // does, or getTitle() throws. String concatenation shows a null title as "null".
         feedbackPlan = getIntent().getParcelableExtra(FEEDBACK_PLAN_RESULT_TAG);
         titleTv.setText(feedbackPlan.getTitle() + "");
-        l.a(this).a(feedbackPlan.getFeedback()).a(feedbackImageView);
+        Glide.with(this).load(feedbackPlan.getFeedback()).into(feedbackImageView);
         if (getIntent().getBooleanExtra(OPEN_TAG, false)) {
             // The 200 ms post defers the chooser until after initData has finished.
             titleTv.postDelayed(new Runnable() {
@@ -127,7 +127,7 @@ public class PublishActionActivity extends AbsMVVMBaseActivity implements View.O
         // below all use this one.
         viewModel = newPublishViewModel();
         permissions = new RxPermissions(this);
-        addDisposable(((ContextBaseModel) viewModel).dataObservable().a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.DataEvent2>() {
+        addDisposable(((ContextBaseModel) viewModel).dataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
             @Override
             public void accept(BasePresenter.DataEvent2 event) {
                 // Only tag 3 is acted on, and the error and loading subscriptions use the same
@@ -149,7 +149,7 @@ public class PublishActionActivity extends AbsMVVMBaseActivity implements View.O
             }
         }));
 
-        addDisposable(((ContextBaseModel) viewModel).errorObservable().a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.ErrorEvent2>() {
+        addDisposable(((ContextBaseModel) viewModel).errorObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
             @Override
             public void accept(BasePresenter.ErrorEvent2 event) {
                 if (event.tag == 3) {
@@ -158,7 +158,7 @@ public class PublishActionActivity extends AbsMVVMBaseActivity implements View.O
             }
         }));
 
-        addDisposable(((ContextBaseModel) viewModel).loadingObservable().a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.LoadingEvent2>() {
+        addDisposable(((ContextBaseModel) viewModel).loadingObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
             @Override
             public void accept(BasePresenter.LoadingEvent2 event) {
                 if (event.tag == 3) setLoading(event.loading);
@@ -238,7 +238,7 @@ public class PublishActionActivity extends AbsMVVMBaseActivity implements View.O
                     // Position 0 is the first item, "拍照". Only it needs camera permission on top
                     // of the storage checks in pickImageFrom.
                     if (position == 0) {
-                        addDisposable(permissions.d(android.Manifest.permission.CAMERA).j(new Consumer<Permission>() {
+                        addDisposable(permissions.requestEach(android.Manifest.permission.CAMERA).subscribe(new Consumer<Permission>() {
                             @Override
                             public void accept(Permission permission) {
                                 if (permission.granted) {
@@ -261,11 +261,11 @@ public class PublishActionActivity extends AbsMVVMBaseActivity implements View.O
         // Write access is checked before read. Both Permission results must be granted before
         // camera or gallery opens; each denial only shows a toast. Positions other than 0 and 1 do
         // nothing.
-        addDisposable(permissions.d(android.Manifest.permission.WRITE_EXTERNAL_STORAGE).j(new Consumer<Permission>() {
+        addDisposable(permissions.requestEach(android.Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
             @Override
             public void accept(Permission permission) {
                 if (permission.granted) {
-                    addDisposable(permissions.d(android.Manifest.permission.READ_EXTERNAL_STORAGE).j(new Consumer<Permission>() {
+                    addDisposable(permissions.requestEach(android.Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission permission) {
                             if (permission.granted) {
@@ -295,7 +295,7 @@ public class PublishActionActivity extends AbsMVVMBaseActivity implements View.O
     private void showPicture(String path) {
         pictrueVG.setVisibility(View.VISIBLE);
         cameraView.setVisibility(View.GONE);
-        l.a(this).m().a(new File(path)).a(pictrueView);
+        Glide.with(this).fromFile().load(new File(path)).into(pictrueView);
     }
 
     @Override
@@ -306,11 +306,11 @@ public class PublishActionActivity extends AbsMVVMBaseActivity implements View.O
         if (resultCode == RESULT_OK) {
             if (requestCode == ACTION_CAMERA) {
 
-                addDisposable(permissions.d(android.Manifest.permission.READ_EXTERNAL_STORAGE).j(new Consumer<Permission>() {
+                addDisposable(permissions.requestEach(android.Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) {
                         if (permission.granted) {
-                            addDisposable(permissions.d(android.Manifest.permission.WRITE_EXTERNAL_STORAGE).j(new Consumer<Permission>() {
+                            addDisposable(permissions.requestEach(android.Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
                                 @Override
                                 public void accept(Permission permission) {
                                     if (permission.granted) {
@@ -332,11 +332,11 @@ public class PublishActionActivity extends AbsMVVMBaseActivity implements View.O
                     }
                 }));
             } else if (requestCode == ACTION_GALLERY) {
-                addDisposable(permissions.d(android.Manifest.permission.READ_EXTERNAL_STORAGE).j(new Consumer<Permission>() {
+                addDisposable(permissions.requestEach(android.Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) {
                         if (permission.granted) {
-                            addDisposable(permissions.d(android.Manifest.permission.WRITE_EXTERNAL_STORAGE).j(new Consumer<Permission>() {
+                            addDisposable(permissions.requestEach(android.Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
                                 @Override
                                 public void accept(Permission permission) {
                                     if (permission.granted) {
@@ -387,7 +387,7 @@ public class PublishActionActivity extends AbsMVVMBaseActivity implements View.O
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {//android 7.0以上必須這樣
                 // The authority must match a FileProvider declared in the manifest, or
                 // getUriForFile throws IllegalArgumentException.
-                fileUri = FileProvider.getUriForFile(com.umeng.socialize.utils.a_2.a(), "com.js.jstry", file);
+                fileUri = FileProvider.getUriForFile(com.umeng.socialize.utils.ContextUtil.getContext(), "com.js.jstry", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } else {

@@ -144,7 +144,7 @@ public class PublishRunActivity extends AbsMVVMBaseActivity implements View.OnCl
         setToolbarTitle("完成跑步");
         setEndTextStyle(null, Color.parseColor("#262A32"), 13, "发布");
 
-        Glide.with(this).load(titleImgUrl).g()
+        Glide.with(this).load(titleImgUrl).dontAnimate()
                 .into(mapThumbImageView);
         // String concatenation turns a null extra into the text "null" instead of throwing.
         titleTv.setText(title + "");
@@ -158,7 +158,7 @@ public class PublishRunActivity extends AbsMVVMBaseActivity implements View.OnCl
         rxPermission = new RxPermissions(this);
 
         addDisposable(((RunRecordPresenter) viewModel).dataObservable()
-                .a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.DataEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
                     public void accept(BasePresenter.DataEvent2 event) throws Exception {
                         // 发布动态的结果
@@ -184,8 +184,8 @@ public class PublishRunActivity extends AbsMVVMBaseActivity implements View.OnCl
                     }
                 }));
 
-        addDisposable(((RunRecordPresenter) viewModel).errorObservable().a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.ErrorEvent2>() {
+        addDisposable(((RunRecordPresenter) viewModel).errorObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent2 event) throws Exception {
                         // Only errors from the publish request (arg 4) are shown. The message is
@@ -196,8 +196,8 @@ public class PublishRunActivity extends AbsMVVMBaseActivity implements View.OnCl
                     }
                 }));
 
-        addDisposable(((RunRecordPresenter) viewModel).loadingObservable().a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.LoadingEvent2>() {
+        addDisposable(((RunRecordPresenter) viewModel).loadingObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
                     public void accept(BasePresenter.LoadingEvent2 event) throws Exception {
                         // The loading indicator follows only the publish request.
@@ -265,7 +265,7 @@ public class PublishRunActivity extends AbsMVVMBaseActivity implements View.OnCl
                     // Taking a photo needs the camera permission first; picking from the album
                     // skips straight to the storage permissions.
                     if(position == 0) {
-                        addDisposable(rxPermission.d(Manifest.permission.CAMERA).j(new Consumer<Permission>() {
+                        addDisposable(rxPermission.requestEach(Manifest.permission.CAMERA).subscribe(new Consumer<Permission>() {
                             @Override
                             public void accept(Permission aBoolean) throws Exception {
                                 // 相机权限结果
@@ -290,13 +290,13 @@ public class PublishRunActivity extends AbsMVVMBaseActivity implements View.OnCl
      * opened. If either is denied, a toast is shown instead.
      */
     private void requestStorageAndOpen(final int option) {
-        addDisposable(rxPermission.d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .j(new Consumer<Permission>() {
+        addDisposable(rxPermission.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission aBoolean) throws Exception {
                         if (aBoolean.granted) {
-                            addDisposable(rxPermission.d(Manifest.permission.READ_EXTERNAL_STORAGE)
-                                    .j(new Consumer<Permission>() {
+                            addDisposable(rxPermission.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE)
+                                    .subscribe(new Consumer<Permission>() {
                                         @Override
                                         public void accept(Permission permission) throws Exception {
                                             if (permission.granted) {
@@ -330,7 +330,7 @@ public class PublishRunActivity extends AbsMVVMBaseActivity implements View.OnCl
     private void showPicture(String picRc) {
         pictrueVG.setVisibility(View.VISIBLE);
         cameraView.setVisibility(View.GONE);
-        Glide.with(this).m().load(new File(picRc)).into(pictrueView);
+        Glide.with(this).fromFile().load(new File(picRc)).into(pictrueView);
     }
 
     @Override
@@ -352,13 +352,13 @@ public class PublishRunActivity extends AbsMVVMBaseActivity implements View.OnCl
             // The camera writes to cameraImagePath. That file path, not cameraUri, is what gets
             // cropped.
             if (requestCode == REQUEST_CAMERA) {
-                addDisposable(rxPermission.d(Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .j(new Consumer<Permission>() {
+                addDisposable(rxPermission.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission aBoolean) throws Exception {
                             if (aBoolean.granted) {
-                                addDisposable(rxPermission.d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                        .j(new Consumer<Permission>() {
+                                addDisposable(rxPermission.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                        .subscribe(new Consumer<Permission>() {
                                             @Override
                                             public void accept(Permission aBoolean) throws Exception {
                                                 // 裁剪图片
@@ -380,13 +380,13 @@ public class PublishRunActivity extends AbsMVVMBaseActivity implements View.OnCl
                         }
                     }));
             } else if (requestCode == REQUEST_ALBUM) {
-                addDisposable(rxPermission.d(Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .j(new Consumer<Permission>() {
+                addDisposable(rxPermission.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .subscribe(new Consumer<Permission>() {
                             @Override
                             public void accept(Permission aBoolean) throws Exception {
                                 if (aBoolean.granted) {
-                                    addDisposable(rxPermission.d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                            .j(new Consumer<Permission>() {
+                                    addDisposable(rxPermission.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                            .subscribe(new Consumer<Permission>() {
                                                 @Override
                                                 public void accept(Permission aBoolean) throws Exception {
                                                     // 裁剪图片
@@ -442,7 +442,7 @@ public class PublishRunActivity extends AbsMVVMBaseActivity implements View.OnCl
         Uri uri = null;
         Intent cameraIntent = new Intent();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(com.umeng.socialize.utils.a_2.a(), "com.js.jstry", out);
+            uri = FileProvider.getUriForFile(com.umeng.socialize.utils.ContextUtil.getContext(), "com.js.jstry", out);
 
             // These grants let the camera app write through the content Uri.
             cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

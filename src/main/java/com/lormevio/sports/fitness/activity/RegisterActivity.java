@@ -40,9 +40,9 @@ import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.e.g;
-import io.reactivex.k_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -261,10 +261,10 @@ public class RegisterActivity extends AbsMVVMBaseActivity implements View.OnClic
         viewModel = newPresenter();
         rxPermissions = new RxPermissions(this);
         addDisposable(((AccountPresenter) viewModel).dataObservable()
-                .a(a_2.a())
-                .k(new g<BasePresenter.DataEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
-                    public void a(BasePresenter.DataEvent2 dataEvent) {
+                    public void accept(BasePresenter.DataEvent2 dataEvent) {
                         // Type 0 means a code was sent: restart the resend countdown. Type 1
                         // carries the token response. Type 2 carries an image code to show.
                         if (dataEvent.type == 0) {
@@ -306,10 +306,10 @@ public class RegisterActivity extends AbsMVVMBaseActivity implements View.OnClic
                 }));
 
         addDisposable(((AccountPresenter) viewModel).errorObservable()
-                .a(a_2.a())
-                .k(new g<BasePresenter.ErrorEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
-                    public void a(BasePresenter.ErrorEvent2 errorEvent) {
+                    public void accept(BasePresenter.ErrorEvent2 errorEvent) {
                         if (errorEvent.type == 0) {
                             // For type-0 errors, code 2060 is answered by loading an image code
                             // instead of showing a toast. The answer arrives as a type-2 data
@@ -328,10 +328,10 @@ public class RegisterActivity extends AbsMVVMBaseActivity implements View.OnClic
                 }));
 
         addDisposable(((AccountPresenter) viewModel).loadingObservable()
-                .a(a_2.a())
-                .k(new g<BasePresenter.LoadingEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
-                    public void a(BasePresenter.LoadingEvent2 loadingEvent) {
+                    public void accept(BasePresenter.LoadingEvent2 loadingEvent) {
                         setLoading(loadingEvent.loading);
                     }
                 }));
@@ -344,14 +344,14 @@ public class RegisterActivity extends AbsMVVMBaseActivity implements View.OnClic
         VerifiCodeTv.setEnabled(false);
         VerifiCodeTv.setText(String.format(getString(R.string.veri_code_msg), countdown));
         addDisposable(
-                k_2
-                        .b(1000L, TimeUnit.MILLISECONDS)
-                        .c(59L)
-                        .c(io.reactivex.k.a_2.b())
-                        .a(a_2.a())
-                        .k(new g<Long>() {
+                Flowable
+                        .timer(1000L, TimeUnit.MILLISECONDS)
+                        .repeat(59L)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                             @Override
-                            public void a(Long aLong) {
+                            public void accept(Long aLong) {
                                 // Ticks that arrive while the activity is finishing are dropped,
                                 // so the views are not touched.
                                 if (isFinishing()) {
@@ -399,11 +399,11 @@ public class RegisterActivity extends AbsMVVMBaseActivity implements View.OnClic
         // Device data is read once and kept, so later taps skip the READ_PHONE_STATE request.
         if (deviceData == null) {
             //检查权限
-            addDisposable(rxPermissions.d(Manifest.permission.READ_PHONE_STATE)
-                    .j(new g<Permission>() {
+            addDisposable(rxPermissions.requestEach(Manifest.permission.READ_PHONE_STATE)
+                    .subscribe(new Consumer<Permission>() {
                         @Override
-                        public void a(Permission permission) {
-                            if (permission.b) {
+                        public void accept(Permission permission) {
+                            if (permission.granted) {
                                 deviceData = TraceMapUtils.getDeviceInfo(RegisterActivity.this);
                             } else {
                                 ToastUtil.showToast(RegisterActivity.this, "没有读取设备信息权限");
@@ -436,17 +436,17 @@ public class RegisterActivity extends AbsMVVMBaseActivity implements View.OnClic
             if (requestCode == REQUEST_CAMERA) {
                 //拍照
                 addDisposable(rxPermissions
-                        .d(Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .j(new g<Permission>() {
+                        .requestEach(Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .subscribe(new Consumer<Permission>() {
                             @Override
-                            public void a(Permission permission) {
-                                if (permission.b) {
+                            public void accept(Permission permission) {
+                                if (permission.granted) {
                                     addDisposable(rxPermissions
-                                            .d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                            .j(new g<Permission>() {
+                                            .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                            .subscribe(new Consumer<Permission>() {
                                                 @Override
-                                                public void a(Permission permission) {
-                                                    if (permission.b) {
+                                                public void accept(Permission permission) {
+                                                    if (permission.granted) {
                                                         // cameraUri is set only when a camera app was
                                                         // actually launched.
                                                         if (cameraUri != null) {
@@ -465,17 +465,17 @@ public class RegisterActivity extends AbsMVVMBaseActivity implements View.OnClic
 
             } else if (requestCode == REQUEST_GALLERY) {
                 addDisposable(rxPermissions
-                        .d(Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .j(new g<Permission>() {
+                        .requestEach(Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .subscribe(new Consumer<Permission>() {
                             @Override
-                            public void a(Permission permission) {
-                                if (permission.b) {
+                            public void accept(Permission permission) {
+                                if (permission.granted) {
                                     addDisposable(rxPermissions
-                                            .d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                            .j(new g<Permission>() {
+                                            .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                            .subscribe(new Consumer<Permission>() {
                                                 @Override
-                                                public void a(Permission permission) {
-                                                    if (permission.b) {
+                                                public void accept(Permission permission) {
+                                                    if (permission.granted) {
                                                         // A gallery pick returns the image location in the
                                                         // result intent's data.
                                                         cropAvatar(data.getData());
@@ -498,10 +498,10 @@ public class RegisterActivity extends AbsMVVMBaseActivity implements View.OnClic
                 // The AVATAR_URL extra becomes avatarUrl, which is sent with the register request.
                 avatarUrl = data.getStringExtra("AVATAR_URL");
                 Glide
-                        .a(this)
-                        .a(avatarUrl)
-                        .j(R.drawable.default_avatar)
-                        .a(avatarImageView);
+                        .with(this)
+                        .load(avatarUrl)
+                        .placeholder(R.drawable.default_avatar)
+                        .into(avatarImageView);
             }
         }
     }
@@ -519,11 +519,11 @@ public class RegisterActivity extends AbsMVVMBaseActivity implements View.OnClic
                             // storage checks in pickAvatar.
                             if (type == 0) {
                                 addDisposable(rxPermissions
-                                        .d(Manifest.permission.CAMERA)
-                                        .j(new g<Permission>() {
+                                        .requestEach(Manifest.permission.CAMERA)
+                                        .subscribe(new Consumer<Permission>() {
                                             @Override
-                                            public void a(Permission permission) {
-                                                if (permission.b) {
+                                            public void accept(Permission permission) {
+                                                if (permission.granted) {
                                                     pickAvatar(type);
                                                 } else {
                                                     ToastUtil.showToast(RegisterActivity.this, "未获取到相机权限");
@@ -542,16 +542,16 @@ public class RegisterActivity extends AbsMVVMBaseActivity implements View.OnClic
     private void pickAvatar(final int type) {
         // Storage write is checked first, then read. Type 0 opens the camera and type 1 the
         // gallery. Any other type does nothing.
-        addDisposable(rxPermissions.d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .j(new g<Permission>() {
+        addDisposable(rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void a(Permission permission) {
-                        if (permission.b) {
-                            addDisposable(rxPermissions.d(Manifest.permission.READ_EXTERNAL_STORAGE)
-                                    .j(new g<Permission>() {
+                    public void accept(Permission permission) {
+                        if (permission.granted) {
+                            addDisposable(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE)
+                                    .subscribe(new Consumer<Permission>() {
                                         @Override
-                                        public void a(Permission permission) {
-                                            if (permission.b) {
+                                        public void accept(Permission permission) {
+                                            if (permission.granted) {
                                                 if (type == 0) {
                                                     openCamera();
                                                 } else if (type == 1) {
@@ -580,7 +580,7 @@ public class RegisterActivity extends AbsMVVMBaseActivity implements View.OnClic
             //判断是否是AndroidN以及更高的版本
             if (Build.VERSION.SDK_INT >= 24) {
                 uri = FileProvider.getUriForFile(
-                        com.umeng.socialize.utils.a_2.a(),
+                        com.umeng.socialize.utils.ContextUtil.getContext(),
                         "com.js.jstry",
                         file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

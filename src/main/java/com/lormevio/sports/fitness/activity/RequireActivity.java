@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.pelrorex.tryfits.common.data.RequestDatas.ProfileV2Request;
 import com.pelrorex.tryfits.common.data.ResponseDatas.ProfileTemplateModel;
@@ -104,9 +104,9 @@ public class RequireActivity extends AbsMVVMBaseActivity<BasePresenter> implemen
             // Gender 0 picks the nan_defulat_shape drawable; any other value picks
             // nv_defulat_shape.
             if (profileRequest.getGender().intValue() == 0) {
-                l.a(this).a(p.getImgUrl()).g().d().d(R.drawable.nan_defulat_shape).a(imageView);
+                Glide.with(this).load(p.getImgUrl()).dontAnimate().centerCrop().error(R.drawable.nan_defulat_shape).into(imageView);
             } else {
-                l.a(this).a(p.getImgUrl()).g().d().d(R.drawable.nv_defulat_shape).a(imageView);
+                Glide.with(this).load(p.getImgUrl()).dontAnimate().centerCrop().error(R.drawable.nv_defulat_shape).into(imageView);
             }
             images.add(view);
         }

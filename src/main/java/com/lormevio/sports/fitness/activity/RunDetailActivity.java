@@ -40,7 +40,7 @@ import com.umeng.socialize.UMShareAPI;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.k_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,8 +190,8 @@ public class RunDetailActivity extends AbsMVVMBaseActivity implements View.OnCli
     private void subscribeData() {
         viewModel = newDetailPresenter();
         addDisposable(((SocialActionManager) viewModel).dataObservable()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.DataEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
                     public void accept(BasePresenter.DataEvent2 event) {
                         if (event.type == 0) {
@@ -282,8 +282,8 @@ public class RunDetailActivity extends AbsMVVMBaseActivity implements View.OnCli
                 }));
 
         addDisposable(((SocialActionManager) viewModel).errorObservable()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.ErrorEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent2 event) {
                         // arg 0 marks a failure of the full-page load, which replaces the content
@@ -304,8 +304,8 @@ public class RunDetailActivity extends AbsMVVMBaseActivity implements View.OnCli
                 }));
 
         addDisposable(((SocialActionManager) viewModel).loadingObservable()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.LoadingEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
                     public void accept(BasePresenter.LoadingEvent2 event) {
                         // Every branch records event.loading in `loading`. That flag gates
@@ -602,10 +602,10 @@ public class RunDetailActivity extends AbsMVVMBaseActivity implements View.OnCli
         NetworkUtils.showKeyboard(this, commentEdit);
         // The scroll to the replied comment is scheduled 200 ms later on the main thread, after
         // showKeyboard has had time to start resizing the window.
-        addDisposable(k_2.b(200L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.k.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<Long>() {
+        addDisposable(Flowable.timer(200L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long tick) {
                         mRecyclerView.scrollToPosition(position);

@@ -280,8 +280,8 @@ public class RunRecordActivity extends AbsMVVMBaseActivity implements View.OnCli
         // Only events of type 0 are handled. Data shows the details; errors and loading are
         // handled below.
         addSubscribe(((RunDetailPresenter) presenter).dataObservable()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.DataEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
                     public void accept(BasePresenter.DataEvent2 dataEvent) throws Exception {
                         if (dataEvent.type == 0) {
@@ -291,8 +291,8 @@ public class RunRecordActivity extends AbsMVVMBaseActivity implements View.OnCli
                     }
                 }));
         addSubscribe(((RunDetailPresenter) presenter).errorObservable()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.ErrorEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent2 errorEvent) throws Exception {
                         if (errorEvent.type == 0) {
@@ -308,8 +308,8 @@ public class RunRecordActivity extends AbsMVVMBaseActivity implements View.OnCli
                     }
                 }));
         addSubscribe(((RunDetailPresenter) presenter).loadingObservable()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.LoadingEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
                     public void accept(BasePresenter.LoadingEvent2 loadingEvent) throws Exception {
                         if (loadingEvent.type == 0) {

@@ -20,10 +20,10 @@ import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.SchedulePresenter;
 import com.pelrorex.tryfits.common.data.ResponseDatas.ScheduleBean;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.e.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows the user's plan as a list, with a floating copy of the list's sticky header laid over it.
@@ -122,10 +122,10 @@ public class ScheduleActivity extends AbsMVVMBaseActivity {
         // The SchedulePresenter casts below and in the reload listener rely on this assignment.
         viewModel = createSchedulePresenter();
         addDisposable(((SchedulePresenter) viewModel).scheduleObservable()
-                .a(a_2.a())
-                .k(new g<BasePresenter.DataEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
-                    public void a(BasePresenter.DataEvent2 event) {
+                    public void accept(BasePresenter.DataEvent2 event) {
                         // Only type-0 events are handled. The floating copy is rebound after each
                         // new data set so it matches the list.
                         if (event.type == 0) {
@@ -138,10 +138,10 @@ public class ScheduleActivity extends AbsMVVMBaseActivity {
                 }));
 
         addDisposable(((SchedulePresenter) viewModel).errorObservable()
-                .a(a_2.a())
-                .k(new g<BasePresenter.ErrorEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
-                    public void a(BasePresenter.ErrorEvent2 event) {
+                    public void accept(BasePresenter.ErrorEvent2 event) {
                         // Only arg-0 errors change the view. Code -2 shows the network error, and
                         // any other code shows the generic error.
                         if (event.arg == 0) {
@@ -155,10 +155,10 @@ public class ScheduleActivity extends AbsMVVMBaseActivity {
                 }));
 
         addDisposable(((SchedulePresenter) viewModel).loadingObservable()
-                .a(a_2.a())
-                .k(new g<BasePresenter.LoadingEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
-                    public void a(BasePresenter.LoadingEvent2 event) {
+                    public void accept(BasePresenter.LoadingEvent2 event) {
                         // Only the start of a type-0 load shows the spinner. Showing content or an
                         // error replaces it.
                         if (event.type == 0 && event.loading) {
@@ -189,7 +189,7 @@ public class ScheduleActivity extends AbsMVVMBaseActivity {
         int id = item.getItemId();
         if (id == R.id.change_schedule) {
             ChangeScheduleActivity.launch(this);
-            c_2.c(this, "ChangeScheduleID");
+            MobclickAgent.onEvent(this, "ChangeScheduleID");
         } else if (id == R.id.reset_schedule) {
             // Only the confirm button has an action, which opens BasicInformationActivity. Cancel
             // has no listener.

@@ -19,15 +19,15 @@ import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.data.ResponseDatas.BodyReport;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
-import com.tbruyelle.rxpermissions2.a_2;
+import com.tbruyelle.rxpermissions2.Permission;
 import com.umeng.socialize.UMShareAPI;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.b.b_2;
-import io.reactivex.e.g;
-import io.reactivex.k_2;
-import io.reactivex.l_2;
-import io.reactivex.m_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 /**
  * Shows a body report passed through start() and can share a rendered image of the whole scroll
@@ -80,9 +80,9 @@ public class ScoreActivity extends AbsMVVMBaseActivity<BasePresenter> implements
     TextView exceedTv;
 
     private BodyReport                 report;
-    private com.tbruyelle.rxpermissions2.b_2 rxPermissions;
+    private com.tbruyelle.rxpermissions2.RxPermissions rxPermissions;
     private Bitmap screenshot = null;
-    private b_2 disposables3 = new b_2();
+    private CompositeDisposable disposables3 = new CompositeDisposable();
 
     private LoadingDialog shareDialog;
 
@@ -136,14 +136,14 @@ public class ScoreActivity extends AbsMVVMBaseActivity<BasePresenter> implements
             case R.id.shareView:
                 // Created on the first share tap and reused for later taps.
                 if (rxPermissions == null) {
-                    rxPermissions = new com.tbruyelle.rxpermissions2.b_2(this);
+                    rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(this);
                 }
                 // Sharing goes ahead only when storage permission is granted. A denial just shows
                 // a toast.
-                disposables3.a(rxPermissions.d(android.Manifest.permission.WRITE_EXTERNAL_STORAGE).j(new g<a_2>() {
+                disposables3.add(rxPermissions.requestEach(android.Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
                     @Override
-                    public void a(a_2 permission) {
-                        if (permission.b) {
+                    public void accept(Permission permission) {
+                        if (permission.granted) {
                             shareScreenshot();
                         } else {
                             ToastUtil.showToast(ScoreActivity.this, "没有文件读写权限");
@@ -159,14 +159,14 @@ public class ScoreActivity extends AbsMVVMBaseActivity<BasePresenter> implements
         // call, and any later one, uses the cache.
         if (screenshot != null) {
             ShareParams shareParams = new ShareParams();
-            shareParams.setImage(new com.umeng.socialize.media.g(this, screenshot));
+            shareParams.setImage(new com.umeng.socialize.media.UMImage(this, screenshot));
             shareDialog = new LoadingDialog(this, shareParams, "分享到");
             shareDialog.show();
         } else {
             setLoading(true);
-            disposables3.a(k_2.a(new m_2<Bitmap>() {
+            disposables3.add(Flowable.create(new FlowableOnSubscribe<Bitmap>() {
                 @Override
-                public void a(@NonNull l_2<Bitmap> emitter) throws Exception {
+                public void subscribe(@NonNull FlowableEmitter<Bitmap> emitter) throws Exception {
                     // Sums the child heights so the bitmap covers the full scroll content, not
                     // just the visible part. For example, 1080 px × 3000 px at ARGB_8888 (4 bytes
                     // per pixel) is about 13 MB. createBitmap rejects a width or height of 0, so
@@ -182,12 +182,12 @@ public class ScoreActivity extends AbsMVVMBaseActivity<BasePresenter> implements
                     // color in the shared image.
                     canvas.drawColor(Color.parseColor("#454159"));
                     mScrollView.draw(canvas);
-                    emitter.a(screenshot);
-                    emitter.R_();
+                    emitter.onNext(screenshot);
+                    emitter.onComplete();
                 }
-            }, io.reactivex.b_2.ERROR).c(io.reactivex.k.a_2.b()).a(io.reactivex.a.b.a_2.a()).k(new g<Bitmap>() {
+            }, io.reactivex.BackpressureStrategy.ERROR).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
                 @Override
-                public void a(Bitmap result) {
+                public void accept(Bitmap result) {
                     // Must be stored before the recursive call so that call takes the cached
                     // branch.
                     screenshot = result;
@@ -213,7 +213,7 @@ public class ScoreActivity extends AbsMVVMBaseActivity<BasePresenter> implements
         // Releases the share SDK and disposes pending permission and screenshot work, so no
         // callback reaches a destroyed activity.
         UMShareAPI.get(this).release();
-        disposables3.T_();
+        disposables3.dispose();
     }
 
     @Override

@@ -32,8 +32,8 @@ import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.Logger;
 
-import io.reactivex.e.g;
-import io.reactivex.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -236,10 +236,10 @@ public class SearchActivity extends AbsMVVMBaseActivity {
     private void performSearch(final String u, final boolean save) {
         Logger.info(TAG7, "开始搜索 " + u);
         DensityUtils.hideSoftKeyboard(this);
-        addDisposable(k_2.b(50L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.k.a_2.b()).a(io.reactivex.a.b.a_2.a())
-                .k(new g<Long>() {
-                    @Override public void a(Long l) throws Exception {
+        addDisposable(Flowable.timer(50L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
+                    @Override public void accept(Long l) throws Exception {
                         emptyView.setVisibility(View.GONE);
                         // After a save, historyDirty makes the next return to the history view
                         // reread the records.

@@ -17,14 +17,14 @@ import com.pelrorex.tryfits.common.presenter.QRCodeViewModel;
 import com.pelrorex.tryfits.common.utils.Logger;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.pelrorex.tryfits.common.zxing.activity.MipcaActivityCapture;
-import com.tbruyelle.rxpermissions2.b_2;
-import com.umeng.a.c_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.k_2;
-import io.reactivex.l_2;
-import io.reactivex.m_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 /**
  * Settings page: push alarms, cache clearing, about page, QR scanning and run settings.
@@ -44,7 +44,7 @@ public class SettingActivity extends AbsMVVMBaseActivity implements View.OnClick
 
     private final static int REQUEST_SCAN = 1;
 
-    private b_2 rxPermissions;
+    private RxPermissions rxPermissions;
 
     @Override
     protected BasePresenter createViewModel() {
@@ -67,10 +67,10 @@ public class SettingActivity extends AbsMVVMBaseActivity implements View.OnClick
         // viewModel is replaced by a fresh instance here. The subscriptions below and
         // onActivityResult use this one.
         viewModel = createViewModel9();
-        rxPermissions = new b_2(this);
-        addDisposable(((QRCodeViewModel) viewModel).observeData().a(a_2.a()).k(new io.reactivex.e.g<BasePresenter.DataEvent2>() {
+        rxPermissions = new RxPermissions(this);
+        addDisposable(((QRCodeViewModel) viewModel).observeData().observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<BasePresenter.DataEvent2>() {
             @Override
-            public void a(BasePresenter.DataEvent2 dataEvent) throws Exception {
+            public void accept(BasePresenter.DataEvent2 dataEvent) throws Exception {
                 // Only type 0 events are handled, and their data is expected to be a
                 // QRCodeResponse. The URL is opened before the message is shown. Appending ""
                 // turns a null message into the text "null".
@@ -83,18 +83,18 @@ public class SettingActivity extends AbsMVVMBaseActivity implements View.OnClick
                 }
             }
         }));
-        addDisposable(((QRCodeViewModel) viewModel).observeError().a(a_2.a()).k(new io.reactivex.e.g<BasePresenter.ErrorEvent2>() {
+        addDisposable(((QRCodeViewModel) viewModel).observeError().observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<BasePresenter.ErrorEvent2>() {
             @Override
-            public void a(BasePresenter.ErrorEvent2 error) throws Exception {
+            public void accept(BasePresenter.ErrorEvent2 error) throws Exception {
                 // Only errors with arg 0 are shown. Others are ignored here.
                 if (error.arg == 0) {
                     ToastUtil.showToast(SettingActivity.this, error.data + "");
                 }
             }
         }));
-        addDisposable(((QRCodeViewModel) viewModel).observeLoading().a(a_2.a()).k(new io.reactivex.e.g<BasePresenter.LoadingEvent2>() {
+        addDisposable(((QRCodeViewModel) viewModel).observeLoading().observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<BasePresenter.LoadingEvent2>() {
             @Override
-            public void a(BasePresenter.LoadingEvent2 loadingEvent) throws Exception {
+            public void accept(BasePresenter.LoadingEvent2 loadingEvent) throws Exception {
                 // Only type 0 loading events drive the loading indicator.
                 if (loadingEvent.type == 0) {
                     setLoading(loadingEvent.loading);
@@ -116,11 +116,11 @@ public class SettingActivity extends AbsMVVMBaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.pushView:
                 AlarmActivity.start((Activity) this);
-                c_2.c(this, "PushSettingID");
+                MobclickAgent.onEvent(this, "PushSettingID");
                 break;
             case R.id.cacheView:
                 clearCache();
-                c_2.c(this, "ClearCacheID");
+                MobclickAgent.onEvent(this, "ClearCacheID");
                 break;
             case R.id.aboutUsView:
                 AboutUsActivity.start((Context) this);
@@ -136,10 +136,10 @@ public class SettingActivity extends AbsMVVMBaseActivity implements View.OnClick
 
     private void requestCameraPermission() {
         // The scanner starts only when camera permission is granted. A refusal just shows a toast.
-        addDisposable(rxPermissions.c(android.Manifest.permission.CAMERA)
-                .j(new io.reactivex.e.g<Boolean>() {
+        addDisposable(rxPermissions.request(android.Manifest.permission.CAMERA)
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
                             Intent intent = new Intent(SettingActivity.this, MipcaActivityCapture.class);
                             startActivityForResult(intent, REQUEST_SCAN);
@@ -154,22 +154,22 @@ public class SettingActivity extends AbsMVVMBaseActivity implements View.OnClick
         // The loading indicator is turned on before clearing and turned off by the subscriber once
         // the clear emits.
         setLoading(true);
-        addDisposable(k_2.a(new m_2<String>() {
+        addDisposable(Flowable.create(new FlowableOnSubscribe<String>() {
             @Override
-            public void a(@NonNull l_2<String> e) throws Exception {
+            public void subscribe(@NonNull FlowableEmitter<String> e) throws Exception {
                 // clearCache receives the activity as well as the application context.
                 FitnessDbManager.getInstance(getApplicationContext()).clearCache(SettingActivity.this);
                 // The empty string only signals that clearing finished. The subscriber ignores its
                 // value.
-                e.a("");
-                e.R_();
+                e.onNext("");
+                e.onComplete();
             }
-        }, io.reactivex.b_2.ERROR)
-                .c(io.reactivex.k.a_2.b())
-                .a(a_2.a())
-                .k(new io.reactivex.e.g<String>() {
+        }, io.reactivex.BackpressureStrategy.ERROR)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
-                    public void a(String s) throws Exception {
+                    public void accept(String s) throws Exception {
                         setLoading(false);
                         ToastUtil.showToast(SettingActivity.this, "清除缓存完成");
                         Logger.info("清除缓存完成");

@@ -21,9 +21,9 @@ import com.pelrorex.tryfits.common.utils.DateUtil;
 import com.pelrorex.tryfits.common.utils.TokenManager;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import io.reactivex.b.b_2;
-import io.reactivex.e.g;
-import io.reactivex.k_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 public class SplashActivity extends AbsMVVMBaseActivity {
     @BindView(R.id.tryTv)
     TextView tryTv;
-    private b_2 disposables4 = new b_2();
+    private CompositeDisposable disposables4 = new CompositeDisposable();
     private RxPermissions rxPermissions;
 
     @Override
@@ -111,25 +111,25 @@ public class SplashActivity extends AbsMVVMBaseActivity {
         rxPermissions = new RxPermissions(this);
         // The Boolean result is not checked, so jumpToNextPage runs for every value, granted or
         // not.
-        disposables4.a(rxPermissions.c(Manifest.permission.READ_EXTERNAL_STORAGE,
+        disposables4.add(rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_PHONE_STATE)
-                .j(new g<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void accept(Boolean aBoolean) {
                         jumpToNextPage();
                     }
                 }));
     }
 
     private void jumpToNextPage() {
-        disposables4.a(k_2.b(3000L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.k.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .k(new g<Long>() {
+        disposables4.add(Flowable.timer(3000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void accept(Long aLong) {
                         // Only a null token is checked; any stored token goes straight to
                         // HomeActivity.
                         if (TokenManager.getInstance(SplashActivity.this).getToken() == null) {
@@ -160,7 +160,7 @@ public class SplashActivity extends AbsMVVMBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables4.T_();
+        disposables4.dispose();
     }
 
 }

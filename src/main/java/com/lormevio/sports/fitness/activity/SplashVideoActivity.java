@@ -34,7 +34,7 @@ import com.pelrorex.tryfits.common.widget.CommonDialog;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import io.reactivex.e.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shown when no token is stored. It offers guest entry, login and register, and checks for an
@@ -160,10 +160,10 @@ public class SplashVideoActivity extends AbsMVVMBaseActivity implements View.OnC
         rxPermissions = new RxPermissions(this);
         addDisposable(((LoginPresenter) viewModel)
                 .dataObservable()
-                .a(io.reactivex.a.b.a_2.a())
-                .k(new g<BasePresenter.DataEvent2>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
-                    public void a(BasePresenter.DataEvent2 dataEvent) {
+                    public void accept(BasePresenter.DataEvent2 dataEvent) {
                         // Type 2 carries an AccessTokenResponse. Both tokens are stored before
                         // HomeActivity starts so the next screen can read them.
                         if (2 == dataEvent.type) {
@@ -180,10 +180,10 @@ public class SplashVideoActivity extends AbsMVVMBaseActivity implements View.OnC
                 }));
         addDisposable(((LoginPresenter) viewModel)
                 .errorObservable()
-                .a(io.reactivex.a.b.a_2.a())
-                .k(new g<BasePresenter.ErrorEvent2>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
-                    public void a(BasePresenter.ErrorEvent2 errorEvent) {
+                    public void accept(BasePresenter.ErrorEvent2 errorEvent) {
                         // "" + data shows the text "null" when data is null.
                         if (2 == errorEvent.arg) {
                             ToastUtil.showToast(SplashVideoActivity.this, "" + errorEvent.data);
@@ -192,10 +192,10 @@ public class SplashVideoActivity extends AbsMVVMBaseActivity implements View.OnC
                 }));
         addDisposable(((LoginPresenter) viewModel)
                 .loadingObservable()
-                .a(io.reactivex.a.b.a_2.a())
-                .k(new g<BasePresenter.LoadingEvent2>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
-                    public void a(BasePresenter.LoadingEvent2 loadingEvent) {
+                    public void accept(BasePresenter.LoadingEvent2 loadingEvent) {
                         if (2 == loadingEvent.type) {
                             setLoading(loadingEvent.loading);
                         }
@@ -212,7 +212,7 @@ public class SplashVideoActivity extends AbsMVVMBaseActivity implements View.OnC
                 // already non-null by then.
                 loadDeviceInfo();
                 if (deviceData != null) {
-                    com.umeng.a.c_2.c(this, "TouristLoginID");
+                    com.umeng.analytics.MobclickAgent.onEvent(this, "TouristLoginID");
                     ((LoginPresenter) viewModel).guestLogin(deviceData);
                 }
                 break;
@@ -220,7 +220,7 @@ public class SplashVideoActivity extends AbsMVVMBaseActivity implements View.OnC
                 LoginActivity.start((Context) this);
                 break;
             case R.id.registerTv:
-                com.umeng.a.c_2.c(this, "UserRegisterID");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "UserRegisterID");
                 PhoneActivity.start(this, false);
                 break;
             default:
@@ -233,13 +233,13 @@ public class SplashVideoActivity extends AbsMVVMBaseActivity implements View.OnC
         // A non-null deviceData is kept, so the permission is requested again only until one read
         // succeeds.
         if (deviceData == null)
-            addDisposable(rxPermissions.d(Manifest.permission.READ_PHONE_STATE)
-                    .j(new g<Permission>() {
+            addDisposable(rxPermissions.requestEach(Manifest.permission.READ_PHONE_STATE)
+                    .subscribe(new Consumer<Permission>() {
                         @Override
-                        public void a(Permission permission) {
+                        public void accept(Permission permission) {
                             // When permission.b is false a toast is shown and deviceData stays
                             // null.
-                            if (permission.b) {
+                            if (permission.granted) {
                                 deviceData = TraceMapUtils.getDeviceInfo(SplashVideoActivity.this);
                             } else {
                                 ToastUtil.showToast(SplashVideoActivity.this, "没有读取设备信息权限");

@@ -114,18 +114,18 @@ public class StartRunActivity extends AbsMVVMBaseActivity<BasePresenter> {
         // The three requests are chained: each next one is made only when `b` is true on the
         // previous result. The first false result shows its own toast and ends the chain. Every
         // subscription goes through addDisposable.
-        addDisposable(permissions.d(Manifest.permission.ACCESS_COARSE_LOCATION).j(new Consumer<Permission>() {
+        addDisposable(permissions.requestEach(Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(new Consumer<Permission>() {
             @Override
             public void accept(Permission permission) {
-                if (permission.b) {
-                    addDisposable(permissions.d(Manifest.permission.ACCESS_FINE_LOCATION).j(new Consumer<Permission>() {
+                if (permission.granted) {
+                    addDisposable(permissions.requestEach(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission permission) {
-                            if (permission.b) {
-                                addDisposable(permissions.d(Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS).j(new Consumer<Permission>() {
+                            if (permission.granted) {
+                                addDisposable(permissions.requestEach(Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS).subscribe(new Consumer<Permission>() {
                                     @Override
                                     public void accept(Permission permission) {
-                                        if (permission.b) {
+                                        if (permission.granted) {
                                             LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                                             // GPS定位
                                             boolean hasGps = locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);

@@ -83,8 +83,8 @@ public class TrainRecordsActivity extends AbsMVVMBaseActivity {
         // before subscribing.
         viewModel = newPresenter();
         addDisposable(((TrainRecordsViewModel) viewModel).dataObservable()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.DataEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
                     public void accept(BasePresenter.DataEvent2 event) {
                         // Only type 0 events are handled. An empty list shows the empty view and
@@ -101,8 +101,8 @@ public class TrainRecordsActivity extends AbsMVVMBaseActivity {
                 }));
 
         addDisposable(((TrainRecordsViewModel) viewModel).errorObservable()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.ErrorEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent2 error) {
                         if (error.arg == 0) {
@@ -118,8 +118,8 @@ public class TrainRecordsActivity extends AbsMVVMBaseActivity {
                 }));
 
         addDisposable(((TrainRecordsViewModel) viewModel).loadingObservable()
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<BasePresenter.LoadingEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
                     public void accept(BasePresenter.LoadingEvent2 loading) {
                         // Only the start of a type 0 load switches views; the data and error

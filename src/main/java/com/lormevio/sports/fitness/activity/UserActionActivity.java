@@ -31,8 +31,8 @@ import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.umeng.socialize.UMShareAPI;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.e.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,10 +163,10 @@ public class UserActionActivity extends AbsMVVMBaseActivity {
         viewModel = createActionViewModel();
         ((TimeLinePresenter) viewModel).setUserId(userId);
         addDisposable(((TimeLinePresenter) viewModel).dataObservable()
-                .a(a_2.a())
-                .k(new g<BasePresenter.DataEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
-                    public void a(BasePresenter.DataEvent2 event) {
+                    public void accept(BasePresenter.DataEvent2 event) {
                         // Dispatches on event.a; each branch casts event.c to the type that branch
                         // expects.
                         if (event.a == 0) {
@@ -216,10 +216,10 @@ public class UserActionActivity extends AbsMVVMBaseActivity {
                 }));
 
         addDisposable(((TimeLinePresenter) viewModel).errorObservable()
-                .a(a_2.a())
-                .k(new g<BasePresenter.ErrorEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
-                    public void a(BasePresenter.ErrorEvent2 event) {
+                    public void accept(BasePresenter.ErrorEvent2 event) {
                         if (event.a == 0) {
                             // When event.a is 0, a -2 in event.b shows the network error view and
                             // any other value shows the generic error. Every other event.a only
@@ -236,10 +236,10 @@ public class UserActionActivity extends AbsMVVMBaseActivity {
                 }));
 
         addDisposable(((TimeLinePresenter) viewModel).loadingObservable()
-                .a(a_2.a())
-                .k(new g<BasePresenter.LoadingEvent2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
-                    public void a(BasePresenter.LoadingEvent2 event) {
+                    public void accept(BasePresenter.LoadingEvent2 event) {
                         // Branches 0 to 2 copy event.b into isRequesting so the scroll and refresh
                         // guards see the current state.
                         if (event.a == 0) {

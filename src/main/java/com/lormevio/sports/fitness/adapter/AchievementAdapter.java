@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.widget.AchievementDialog;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AchievementInfo;
@@ -74,7 +74,7 @@ public class AchievementAdapter extends RecyclerView.Adapter {
                 // Kept final so the click handler opens the achievement that was bound here, not
                 // one read later.
                 final AchievementInfo achievement = achievements.get(position);
-                l.a(activity).a(achievement.getImgUrl()).g().d(R.drawable.default_gain_icon).a(imageView);
+                Glide.with(activity).load(achievement.getImgUrl()).dontAnimate().error(R.drawable.default_gain_icon).into(imageView);
                 titleView.setText(achievement.getName());
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

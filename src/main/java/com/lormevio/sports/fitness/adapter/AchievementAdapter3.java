@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.widget.AchievementDialog;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AchievementInfo;
@@ -162,10 +162,10 @@ public class AchievementAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
             // example, 0.456 gives 45.
             progressBar.setProgress((int) (achievementResponse.getCurrentProgress() * 100));
 
-            l.a(activity)
-                    .a(currentInfo.getImgUrl())
-                    .d(R.drawable.default_gain_icon)
-                    .a(currentImage);
+            Glide.with(activity)
+                    .load(currentInfo.getImgUrl())
+                    .error(R.drawable.default_gain_icon)
+                    .into(currentImage);
 
             // One text color for an unearned achievement and another for an earned one.
             if (!currentInfo.isGet()) {
@@ -203,10 +203,10 @@ public class AchievementAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         private void bindInfo(AchievementInfo info) {
-            l.a(activity)
-                    .a(info.getImgUrl())
-                    .d(R.drawable.default_gain_icon)
-                    .a(iconView);
+            Glide.with(activity)
+                    .load(info.getImgUrl())
+                    .error(R.drawable.default_gain_icon)
+                    .into(iconView);
             nameView.setText(""+info.getName());
 
             // Earned items use a different text color than the header's earned color.

@@ -594,7 +594,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
             actionHeadView.setVisibility(hideActionHead ? View.GONE : View.VISIBLE);
 
             // 绑定头像、名字、登场时间、关注状态
-            com.bumptech.glide.l.c(context).a(moment.getAvatarUrl()).g().d(R.drawable.default_avatar).a(avatarImageView);
+            com.bumptech.glide.Glide.with(context).load(moment.getAvatarUrl()).dontAnimate().error(R.drawable.default_avatar).into(avatarImageView);
             nameTv.setText(moment.getName() + "");
 
             timeTv.setText(DateUtil.formatDate(moment.getCreateTime()) + "");
@@ -651,7 +651,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
             {
                 momentImageView.setVisibility(View.VISIBLE);
                 ImageViewUtils.resizeByImageSize(context, momentImageView, moment.getImgSize(),imageWidth);
-                com.bumptech.glide.l.c(context).a(moment.getImg()).d().d(R.drawable.default_thumb_icon).a(momentImageView);
+                com.bumptech.glide.Glide.with(context).load(moment.getImg()).centerCrop().error(R.drawable.default_thumb_icon).into(momentImageView);
                 momentImageView.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
@@ -668,7 +668,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
 
             // 绑定动作
             titleTv.setText(moment.getTitle() + "");
-            com.bumptech.glide.l.c(context).a(moment.getFeedback()).a(feedbackImageView);
+            com.bumptech.glide.Glide.with(context).load(moment.getFeedback()).into(feedbackImageView);
 
             // 绑定数据
             usertimeTv.setText(DateUtil.formatDuration(moment.getTotalDuration()) + "");
@@ -717,8 +717,8 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
                     {
                         UserSimpleInfo user = likers.get(i);
                         likerAvatars.get(i).setVisibility(View.VISIBLE);
-                        com.bumptech.glide.l.c(context).a(user.getAvatarUrl()).g().d(R.drawable.default_avatar)
-                                .a(likerAvatars.get(i));
+                        com.bumptech.glide.Glide.with(context).load(user.getAvatarUrl()).dontAnimate().error(R.drawable.default_avatar)
+                                .into(likerAvatars.get(i));
                     }
                 }
                 // The sixth slot is not loaded from likers; only its visibility changes. With
@@ -835,7 +835,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
          */
         public void bindComment(final CommentModel model, final int position)
         {
-            com.bumptech.glide.l.c(context).a(model.getAvatarUrl()).g().d(R.drawable.default_avatar).a(avatarImageView);
+            com.bumptech.glide.Glide.with(context).load(model.getAvatarUrl()).dontAnimate().error(R.drawable.default_avatar).into(avatarImageView);
             nameTv.setText(model.getUserName() + "");
             timeTv.setText(DateUtil.formatDate(model.getCreateTime()) + "");
             likeImageView.setImageResource(model.getLiked() ? R.drawable.like_icon : R.drawable.unlike_icon);

@@ -74,7 +74,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(AlbumModel album) {
-            com.bumptech.glide.l.c(context).a(album.getThumbUrl()).d(R.drawable.default_thumb_icon).a(thumbView);
+            com.bumptech.glide.Glide.with(context).load(album.getThumbUrl()).error(R.drawable.default_thumb_icon).into(thumbView);
             // Every row forwards its click to one shared listener with the tapped view, so no
             // position is passed. The listener is read at click time, so calling setClickListener
             // after binding still takes effect.

@@ -311,7 +311,7 @@ public class CourseDetailAdapter extends RecyclerView.Adapter
         public void bind(Plan plan)
         {
             this.plan = plan;
-            com.bumptech.glide.l.c(context).a(plan.getCover()).d(R.drawable.default_couse_icon).a(coverView);
+            com.bumptech.glide.Glide.with(context).load(plan.getCover()).error(R.drawable.default_couse_icon).into(coverView);
             nameView.setText("" + plan.getName());
             descriptionView.setText("" + plan.getDescription());
             durationView.setText("" + DateUtil.toMinutes(plan.getDuration()));
@@ -465,11 +465,11 @@ public class CourseDetailAdapter extends RecyclerView.Adapter
             // before display. Other segments load straight into the ImageView.
             if (segment.isVideoMirror())
             {
-                com.bumptech.glide.l.c(context).a(segment.getImgUrl()).j()
-                        .b(R.drawable.default_small_course_icon).b(new com.bumptech.glide.f.b.j<Bitmap>()
+                com.bumptech.glide.Glide.with(context).load(segment.getImgUrl()).asBitmap()
+                        .placeholder(R.drawable.default_small_course_icon).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>()
                 {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.f.a.c_2 glideAnimation)
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation)
                     {
                         coverView.setImageBitmap(BitmapUtils.transform(resource));
                     }
@@ -477,8 +477,8 @@ public class CourseDetailAdapter extends RecyclerView.Adapter
             }
             else
             {
-                com.bumptech.glide.l.c(context).a(segment.getImgUrl()).d(R.drawable.default_small_course_icon)
-                        .a(coverView);
+                com.bumptech.glide.Glide.with(context).load(segment.getImgUrl()).error(R.drawable.default_small_course_icon)
+                        .into(coverView);
             }
 
             nameView.setText("" + segment.getTitle());

@@ -240,8 +240,8 @@ public class CourseInfoAdapter extends RecyclerView.Adapter
 
         public void bind(CourseIntroduction courseIntroduction)
         {
-            com.bumptech.glide.l.c(context).a(courseIntroduction.getCoverUrl()).j().f().b(R.drawable.default_couse_icon)
-                    .a(coverView);
+            com.bumptech.glide.Glide.with(context).load(courseIntroduction.getCoverUrl()).asBitmap().centerCrop().placeholder(R.drawable.default_couse_icon)
+                    .into(coverView);
 
             nameView.setText("" + courseIntroduction.getCourseName());
             durationView.setText("" + toMinutes(courseIntroduction.getDuration()));

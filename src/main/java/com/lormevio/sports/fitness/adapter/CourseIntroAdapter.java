@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.CourseDetailActivity;
 import com.pelrorex.tryfits.common.data.ResponseDatas.CourseIntroduction;
@@ -102,11 +102,11 @@ public class CourseIntroAdapter extends RecyclerView.Adapter {
                 // because holders are recycled.
                 durationView.setTypeface(typeface);
                 calorieView.setTypeface(typeface);
-                l.c(context).a(course.getCoverUrl()).d().d(R.drawable.default_couse_icon).b(
-                        new j<b_2>() {
+                Glide.with(context).load(course.getCoverUrl()).centerCrop().error(R.drawable.default_couse_icon).into(
+                        new SimpleTarget<GlideDrawable>() {
 
                             @Override
-                            public void a(b_2 resource, c_2<? super b_2> animation) {
+                            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                                 avatarView.setImageDrawable(resource);
                             }
                         }

@@ -109,8 +109,8 @@ public class CourseLabelListAdapter extends RecyclerView.Adapter
         public void bind(CourseLable courseLable)
         {
             nameView.setText(courseLable.getLableName());
-            com.bumptech.glide.l.c(context).a(courseLable.getCoverUrl()).j().f().b(R.drawable.default_couse_icon)
-                    .a(coverView);
+            com.bumptech.glide.Glide.with(context).load(courseLable.getCoverUrl()).asBitmap().centerCrop().placeholder(R.drawable.default_couse_icon)
+                    .into(coverView);
         }
     }
 

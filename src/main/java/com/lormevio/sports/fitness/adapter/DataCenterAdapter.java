@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.RunRecordActivity;
 import com.lormevio.sports.fitness.activity.TrainRecordsActivity;
@@ -246,9 +246,9 @@ public class DataCenterAdapter extends LoadMoreRecyclerAdapter {
         }
 
         public void bind(final DataRecordInfoBean record) {
-            l.c(context).
-                    a(record.getCoverUrl()).d().
-                    d(R.drawable.default_small_course_icon).a(coverView);
+            Glide.with(context).
+                    load(record.getCoverUrl()).centerCrop().
+                    error(R.drawable.default_small_course_icon).into(coverView);
             dateView.setText("" + DateUtil.formatMonthDayTime(record.getDate()));
             final Integer type = record.getType();
             if (type != null) {

@@ -289,9 +289,9 @@ public class DataCenterAdapter2 extends RecyclerView.Adapter {
         }
 
         public void bind(final DataRecordInfoBean record) {
-            com.bumptech.glide.l.c(context).a(record.getCoverUrl())
-                    .d(R.drawable.default_small_course_icon)
-                    .a(coverView);
+            com.bumptech.glide.Glide.with(context).load(record.getCoverUrl())
+                    .error(R.drawable.default_small_course_icon)
+                    .into(coverView);
 
             dateView.setText("" + DateUtil.formatMonthDayTime(record.getDate()));
             nameView.setText(record.getName() + "");

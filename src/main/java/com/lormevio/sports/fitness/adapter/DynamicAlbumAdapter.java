@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.ImagePreviewActivity;
 import com.lormevio.sports.fitness.adapter.loadmore.BaseItemViewHolder;
@@ -65,7 +65,7 @@ public class DynamicAlbumAdapter extends ListLoadMoreAdapter
             // Items are checked before indexing, so a holder whose layout position is past the
             // item count is not bound.
             if(items != null && getItemCount()>getLayoutPosition()) {
-                l.c(context).a(((AlbumModel)items.get(getLayoutPosition())).getThumbUrl()).j().f().b(R.drawable.default_thumb_icon).a(mImageView);
+                Glide.with(context).load(((AlbumModel)items.get(getLayoutPosition())).getThumbUrl()).asBitmap().centerCrop().placeholder(R.drawable.default_thumb_icon).into(mImageView);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

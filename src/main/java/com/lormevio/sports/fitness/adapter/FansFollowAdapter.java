@@ -102,9 +102,9 @@ public class FansFollowAdapter extends ListLoadMoreAdapter {
 
             FansAndFollowBean followBean = items.get(position);
 
-            com.bumptech.glide.l.c(itemView.getContext()).a(followBean.getAvatar())
-                    .g().d(R.drawable.default_avatar)
-                    .a(avatarView);
+            com.bumptech.glide.Glide.with(itemView.getContext()).load(followBean.getAvatar())
+                    .dontAnimate().error(R.drawable.default_avatar)
+                    .into(avatarView);
             nameView.setText(followBean.getUserName());
             // The location stays blank unless both province and city are non-null.
             cityView.setText(followBean.getProvince() == null || followBean.getCity() == null?

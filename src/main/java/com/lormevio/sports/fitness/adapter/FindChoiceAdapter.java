@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.ActionDetailActivity;
 import com.lormevio.sports.fitness.activity.ActionShareTryDetailActivity;
@@ -398,7 +398,7 @@ public class FindChoiceAdapter extends RecyclerView.Adapter {
          * turns a null user name into the text "null".
          */
         public void bindMoment(final MomentInfo moment, final int position) {
-            l.c(context).a(moment.getAvatarUrl()).g().d(R.drawable.default_avatar).a(avatarView);
+            Glide.with(context).load(moment.getAvatarUrl()).dontAnimate().error(R.drawable.default_avatar).into(avatarView);
             nameView.setText(""+moment.getUserName());
             String content = moment.getContent() == null?"":moment.getContent();
             if (moment.getsImgUrl() == null || moment.getsImgUrl().equals("")) {
@@ -407,7 +407,7 @@ public class FindChoiceAdapter extends RecyclerView.Adapter {
                 momentImageView.setVisibility(View.GONE);
             } else {
                 momentImageView.setVisibility(View.VISIBLE);
-                l.c(context).a(moment.getsImgUrl()).j().f().h().b(R.drawable.default_thumb_icon).a(momentImageView);
+                Glide.with(context).load(moment.getsImgUrl()).asBitmap().centerCrop().dontAnimate().placeholder(R.drawable.default_thumb_icon).into(momentImageView);
                 contentView.setMaxLines(2);
                 contentView.setText(content);
             }
@@ -533,12 +533,12 @@ public class FindChoiceAdapter extends RecyclerView.Adapter {
             }
 
             public void bindBanner(final BannerInfo banner) {
-                l.c(context)
-                        .a(banner.getCoverUrl())
-                        .g()
-                        .d()
-                        .d(R.drawable.default_thumb_icon)
-                        .a(imageView);
+                Glide.with(context)
+                        .load(banner.getCoverUrl())
+                        .dontAnimate()
+                        .centerCrop()
+                        .error(R.drawable.default_thumb_icon)
+                        .into(imageView);
 
                 // Tapping the image opens the banner's URL through TraceMapUtils.openUri.
                 imageView.setOnClickListener(new View.OnClickListener() {

@@ -238,7 +238,7 @@ public class HomeRunTrainAdapter extends RecyclerView.Adapter {
             }
 
             final FavouriteLesson lesson = lessons.get(index);
-            com.bumptech.glide.l.c(context).a(lesson.getCoverUrl()).d().d(R.drawable.default_couse_icon).a(coverView);
+            com.bumptech.glide.Glide.with(context).load(lesson.getCoverUrl()).centerCrop().error(R.drawable.default_couse_icon).into(coverView);
             nameView.setText(lesson.getName());
             durationView.setText(DateUtil.toMinutes(lesson.getDuration()) + "分钟");
             intensityView.setText("强度" + lesson.getIntensity());

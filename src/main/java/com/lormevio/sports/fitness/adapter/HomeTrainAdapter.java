@@ -178,7 +178,7 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
                 progressBar.setProgress(completeCount);
             }
             planDescView.setText(clesson.getPlanDesc() + "");
-            com.bumptech.glide.l.c(context).a(clesson.getCoverUrl()).d(R.drawable.default_couse_icon).a(coverView);
+            com.bumptech.glide.Glide.with(context).load(clesson.getCoverUrl()).error(R.drawable.default_couse_icon).into(coverView);
             lessonTitleView.setText(clesson.getLessonTitle());
             // Null equipment becomes empty text, so the visibility step below hides the view.
             equipmentView.setText(TextUtils.isEmpty(clesson.getEquipment()) ? "" : clesson.getEquipment());
@@ -218,9 +218,9 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
             collectView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus eventBus = EventBus.a();
-                    eventBus.d(new HomeIndexData(1));
-                    eventBus.d(new FindIndexData(3));
+                    EventBus eventBus = EventBus.getDefault();
+                    eventBus.post(new HomeIndexData(1));
+                    eventBus.post(new FindIndexData(3));
                 }
             });
         }
@@ -243,7 +243,7 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
         }
 
         private void bindLesson(final FavouriteLesson lesson) {
-            com.bumptech.glide.l.c(context).a(lesson.getCoverUrl()).j().f().b(R.drawable.default_couse_icon).a(coverView);
+            com.bumptech.glide.Glide.with(context).load(lesson.getCoverUrl()).asBitmap().centerCrop().placeholder(R.drawable.default_couse_icon).into(coverView);
             nameView.setText(lesson.getName() + "");
             durationView.setText(DateUtil.toMinutes(lesson.getDuration()) + "分钟");
             intensityView.setText("强度" + lesson.getIntensity());
@@ -266,9 +266,9 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus eventBus = EventBus.a();
-                    eventBus.d(new HomeIndexData(1));
-                    eventBus.d(new FindIndexData(3));
+                    EventBus eventBus = EventBus.getDefault();
+                    eventBus.post(new HomeIndexData(1));
+                    eventBus.post(new FindIndexData(3));
                 }
             });
         }

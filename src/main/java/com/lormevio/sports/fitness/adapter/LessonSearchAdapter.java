@@ -65,7 +65,7 @@ public class LessonSearchAdapter extends PagedSearchAdapter<LessonSearchResponse
                     || response.getItems().size() <= position)
                 return;
             final FavouriteLesson lesson = response.getItems().get(position);
-            com.bumptech.glide.l.c(context).a(lesson.getCoverUrl()).j().f().b(R.drawable.default_couse_icon).a(coverView);
+            com.bumptech.glide.Glide.with(context).load(lesson.getCoverUrl()).asBitmap().centerCrop().placeholder(R.drawable.default_couse_icon).into(coverView);
             nameView.setText(lesson.getName() + "");
             durationView.setText(DateUtil.toMinutes(lesson.getDuration()) + "分钟");
             intensityView.setText("强度" + lesson.getIntensity());

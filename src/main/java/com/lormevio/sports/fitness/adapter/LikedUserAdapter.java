@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.UserActionActivity;
 import com.lormevio.sports.fitness.adapter.loadmore.ListLoadMoreAdapter;
@@ -57,7 +57,7 @@ public class LikedUserAdapter extends ListLoadMoreAdapter {
             // NO_POSITION and a null list are rejected before indexing.
             if(position!= RecyclerView.NO_POSITION && items != null &&items.size()>= position){
                 final SimpleUserInfo user = (SimpleUserInfo) items.get(position);
-                l.c(context).a(user.getAvatar()).g().d(R.drawable.default_avatar).a(avatarView);
+                Glide.with(context).load(user.getAvatar()).dontAnimate().error(R.drawable.default_avatar).into(avatarView);
                 nameView.setText(user.getUserName());
                 // The address shows only when both province and city are non-empty. Visibility is
                 // set in both branches because holders are recycled.

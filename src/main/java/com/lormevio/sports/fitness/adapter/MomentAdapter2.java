@@ -312,8 +312,8 @@ public class MomentAdapter2 extends RecyclerView.Adapter {
             }else if(moment.getType() == 1){
                 trainGroup.setVisibility(View.GONE);
             }
-            Glide.with(activity).load(moment.getAvatarUrl()).g()
-                    .d(R.drawable.default_avatar)
+            Glide.with(activity).load(moment.getAvatarUrl()).dontAnimate()
+                    .error(R.drawable.default_avatar)
                     .into(avatarView);
             nameView.setText(moment.getUserName() + "");
             // time
@@ -336,14 +336,14 @@ public class MomentAdapter2 extends RecyclerView.Adapter {
                 ViewGroup.LayoutParams params = momentImageView.getLayoutParams();
                 // Reads the size adjustImageViewSize has just set, so the photo is loaded at the
                 // size it is shown. The two steps must stay in this order.
-                Glide.with(activity).load(moment.getImgUrl()).j().override(params.width, params.height).f().h()
-                        .b(R.drawable.default_thumb_icon)
+                Glide.with(activity).load(moment.getImgUrl()).asBitmap().override(params.width, params.height).centerCrop().dontAnimate()
+                        .placeholder(R.drawable.default_thumb_icon)
                         .into(momentImageView);
             }
             // 训练标题
             titleView.setText(moment.getTitle() + "");
             // 训练心得
-            Glide.with(activity).load(moment.getFeedbackUrl()).j().f().h()
+            Glide.with(activity).load(moment.getFeedbackUrl()).asBitmap().centerCrop().dontAnimate()
                     .into(feedbackImageView);
             // 评论数
             if (moment.getCommentCount() == 0) {
@@ -452,8 +452,8 @@ public class MomentAdapter2 extends RecyclerView.Adapter {
         }
 
         public void bind(final MomentInfo moment, final int position) {
-            Glide.with(activity).load(moment.getAvatarUrl()).g()
-                    .d(R.drawable.default_avatar)
+            Glide.with(activity).load(moment.getAvatarUrl()).dontAnimate()
+                    .error(R.drawable.default_avatar)
                     .into(avatarView);
             nameView.setText(moment.getUserName() + "");
 
@@ -485,8 +485,8 @@ public class MomentAdapter2 extends RecyclerView.Adapter {
                 repostView.setVisibility(View.VISIBLE);
                 repostDeletedView.setVisibility(View.GONE);
                 // image
-                Glide.with(activity).load(repostMoment.getThumbUrl()).g()
-                        .d(R.drawable.share_img_error).d()
+                Glide.with(activity).load(repostMoment.getThumbUrl()).dontAnimate()
+                        .error(R.drawable.share_img_error).centerCrop()
                         .into(thumbView);
                 titleView.setText(repostMoment.getTitle() + "");
                 bynameView.setText("by " + repostMoment.getUserName());
@@ -596,8 +596,8 @@ public class MomentAdapter2 extends RecyclerView.Adapter {
         }
 
         public void bind(final MomentInfo moment, final int position) {
-            Glide.with(activity).load(moment.getAvatarUrl()).g()
-                    .d(R.drawable.default_avatar)
+            Glide.with(activity).load(moment.getAvatarUrl()).dontAnimate()
+                    .error(R.drawable.default_avatar)
                     .into(avatarView);
             nameView.setText(moment.getUserName() + "");
             // time
@@ -624,8 +624,8 @@ public class MomentAdapter2 extends RecyclerView.Adapter {
                 ImageSizeUtils.adjustImageViewSize(activity, momentImageView, moment.getImgSize(), imageMaxWidth);
                 // image
                 ViewGroup.LayoutParams params = momentImageView.getLayoutParams();
-                Glide.with(activity).load(moment.getImgUrl()).j().override(params.width, params.height).f().h()
-                        .b(R.drawable.article_default_cover)
+                Glide.with(activity).load(moment.getImgUrl()).asBitmap().override(params.width, params.height).centerCrop().dontAnimate()
+                        .placeholder(R.drawable.article_default_cover)
                         .into(momentImageView);
             }
             // 评论数
@@ -725,8 +725,8 @@ public class MomentAdapter2 extends RecyclerView.Adapter {
         }
 
         public void bind(final MomentInfo moment, final int position) {
-            Glide.with(activity).load(moment.getAvatarUrl()).g()
-                    .d(R.drawable.default_avatar)
+            Glide.with(activity).load(moment.getAvatarUrl()).dontAnimate()
+                    .error(R.drawable.default_avatar)
                     .into(avatarView);
             nameView.setText(moment.getUserName() + "");
             // time
@@ -747,13 +747,13 @@ public class MomentAdapter2 extends RecyclerView.Adapter {
                 ImageSizeUtils.adjustImageViewSize(activity, momentImageView, moment.getImgSize(), imageMaxWidth);
                 // image
                 ViewGroup.LayoutParams params = momentImageView.getLayoutParams();
-                Glide.with(activity).load(moment.getImgUrl()).j().override(params.width, params.height).f().h()
-                        .b(R.drawable.default_thumb_icon)
+                Glide.with(activity).load(moment.getImgUrl()).asBitmap().override(params.width, params.height).centerCrop().dontAnimate()
+                        .placeholder(R.drawable.default_thumb_icon)
                         .into(momentImageView);
             }
             //跑步记录
             Glide.with(activity).load(moment.getTitleImg())
-                    .g().d(R.drawable.default_thumb_icon)
+                    .dontAnimate().error(R.drawable.default_thumb_icon)
                     .into(mapThumbView);
             titleView.setText(moment.getTitle() + "");
             //记录描述

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.ArticleDetailActivity;
 import com.lormevio.sports.fitness.activity.EditArticleActivity;
@@ -190,7 +190,7 @@ public class MomentArticleAdapter extends LoadMoreRecyclerAdapter implements Swi
                 swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
                 swipeItemManager.bindSwipeLayout(itemView, position);
                 final ArticleEditModel article = editArticles.get(position);
-                l.c(context).a("file://" + article.getCoverUrl()).d().d(R.drawable.default_thumb_icon).g().a(thumbImage);
+                Glide.with(context).load("file://" + article.getCoverUrl()).centerCrop().error(R.drawable.default_thumb_icon).dontAnimate().into(thumbImage);
                 String text = "草稿：" + article.getTitle();
                 SpannableString spannableString = new SpannableString(text);
                 // Only the "草稿：" prefix is greyed. indexOf finds the full-width colon at index 2,
@@ -249,7 +249,7 @@ public class MomentArticleAdapter extends LoadMoreRecyclerAdapter implements Swi
                     swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
                     swipeItemManager.bindSwipeLayout(itemView, position);
                     final MomentInfo moment = moments.get(position - editCount);
-                    l.c(context).a(moment.getsImgUrl()).d().d(R.drawable.default_thumb_icon).g().a(thumbImage);
+                    Glide.with(context).load(moment.getsImgUrl()).centerCrop().error(R.drawable.default_thumb_icon).dontAnimate().into(thumbImage);
                     titleView.setText(moment.getTitle());
                     userContainer.setVisibility(View.VISIBLE);
                     // A null or zero count shows as empty text. The read count keeps its "浏览 "

@@ -446,10 +446,10 @@ public class MomentDetailAdapter extends RecyclerView.Adapter{
          * matches the current row until rows shift and the holder is rebound.
          */
         public void bind(final CommentModel model, final int position){
-            com.bumptech.glide.l.c(context).a(model.getAvatarUrl())
-                    .g()
-                    .d(R.drawable.default_avatar)
-                    .a(avatarView);
+            com.bumptech.glide.Glide.with(context).load(model.getAvatarUrl())
+                    .dontAnimate()
+                    .error(R.drawable.default_avatar)
+                    .into(avatarView);
             nameView.setText(""+model.getUserName());
             timeView.setText(""+ com.pelrorex.tryfits.common.utils.TimeUtils.formatTime(model.getCreateTime()));
             likeIcon.setImageResource(model.getLiked() ? R.drawable.like_icon : R.drawable.unlike_icon);
@@ -632,10 +632,10 @@ public class MomentDetailAdapter extends RecyclerView.Adapter{
             headView.setVisibility(hideHead ? View.GONE : View.VISIBLE);
 
             //显示头像
-            com.bumptech.glide.l.c(context).a(model.getAvatarUrl())
-                    .g()
-                    .d(R.drawable.default_avatar)
-                    .a(avatarView);
+            com.bumptech.glide.Glide.with(context).load(model.getAvatarUrl())
+                    .dontAnimate()
+                    .error(R.drawable.default_avatar)
+                    .into(avatarView);
             //显示名字
             nameView.setText(""+model.getName());
             //显示动作时间
@@ -677,10 +677,10 @@ public class MomentDetailAdapter extends RecyclerView.Adapter{
             }else{
                 momentImage.setVisibility(View.VISIBLE);
                 com.pelrorex.tryfits.common.utils.ImageViewUtils.resizeImageView(context, momentImage, model.getImgSize(), imageWidth);
-                com.bumptech.glide.l.c(context).a(model.getImg())
-                        .d()
-                        .d(R.drawable.default_thumb_icon)
-                        .a(momentImage);
+                com.bumptech.glide.Glide.with(context).load(model.getImg())
+                        .centerCrop()
+                        .error(R.drawable.default_thumb_icon)
+                        .into(momentImage);
 
                 momentImage.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
@@ -691,11 +691,11 @@ public class MomentDetailAdapter extends RecyclerView.Adapter{
 
             }
 
-            com.bumptech.glide.l.c(context)
-                    .a(model.getTitleImg())
-                    .d()
-                    .g()
-                    .a(mapThumbImage);
+            com.bumptech.glide.Glide.with(context)
+                    .load(model.getTitleImg())
+                    .centerCrop()
+                    .dontAnimate()
+                    .into(mapThumbImage);
             titleView.setText(""+model.getTitle());
             subTitleView.setText(""+model.getSubTitle());
 
@@ -727,10 +727,10 @@ public class MomentDetailAdapter extends RecyclerView.Adapter{
                     if(likers != null && i < likers.size()){
                         UserSimpleInfo info = likers.get(i);
                         avatarViews.get(i).setVisibility(View.VISIBLE);
-                        com.bumptech.glide.l.c(context).a(info.getAvatarUrl())
-                                .g()
-                                .d(R.drawable.default_avatar)
-                                .a(avatarViews.get(i));
+                        com.bumptech.glide.Glide.with(context).load(info.getAvatarUrl())
+                                .dontAnimate()
+                                .error(R.drawable.default_avatar)
+                                .into(avatarViews.get(i));
                     }else{
                         avatarViews.get(i).setVisibility(View.GONE);
                     }

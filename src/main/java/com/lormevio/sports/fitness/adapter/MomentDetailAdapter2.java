@@ -503,8 +503,8 @@ public class MomentDetailAdapter2 extends RecyclerView.Adapter {
             }else {
                 repostView.setVisibility(View.VISIBLE);
                 repostDeletedView.setVisibility(View.GONE);
-                com.bumptech.glide.l.c(context).a(repostMoment.getThumbUrl())
-                        .g().d(R.drawable.share_img_error).d().a(imageView);
+                com.bumptech.glide.Glide.with(context).load(repostMoment.getThumbUrl())
+                        .dontAnimate().error(R.drawable.share_img_error).centerCrop().into(imageView);
                 titleView.setText("" + repostMoment.getTitle());
                 bynameView.setText("by " + repostMoment.getUserName());
             }
@@ -530,7 +530,7 @@ public class MomentDetailAdapter2 extends RecyclerView.Adapter {
                     }
                 }
             });
-            com.bumptech.glide.l.c(context).a(moment.getAvatarUrl()).g().d(R.drawable.default_avatar).a(avatarView);
+            com.bumptech.glide.Glide.with(context).load(moment.getAvatarUrl()).dontAnimate().error(R.drawable.default_avatar).into(avatarView);
             nameView.setText("" + moment.getName());
             // A null self flag is treated like self, so the follow button is hidden.
             if (moment.getSelf() == null || moment.getSelf()) {
@@ -574,8 +574,8 @@ public class MomentDetailAdapter2 extends RecyclerView.Adapter {
                     if (likers != null && i < likers.size() ){
                         UserSimpleInfo liker = likers.get(i);
                         avatarViews.get(i).setVisibility(View.VISIBLE);
-                        com.bumptech.glide.l.c(context).a(liker.getAvatarUrl()).g().d(R.drawable.default_avatar)
-                                .a(avatarViews.get(i));
+                        com.bumptech.glide.Glide.with(context).load(liker.getAvatarUrl()).dontAnimate().error(R.drawable.default_avatar)
+                                .into(avatarViews.get(i));
                     }else{
                         avatarViews.get(i).setVisibility(View.GONE);
                     }
@@ -668,7 +668,7 @@ public class MomentDetailAdapter2 extends RecyclerView.Adapter {
          * the add and remove paths rebind every row.
          */
         public void bind(final CommentModel comment, final int position) {
-            com.bumptech.glide.l.c(context).a(comment.getAvatarUrl()).g().d(R.drawable.default_avatar).a(avatarView);
+            com.bumptech.glide.Glide.with(context).load(comment.getAvatarUrl()).dontAnimate().error(R.drawable.default_avatar).into(avatarView);
             nameView.setText("" + comment.getUserName());
             timeView.setText("" + DateUtil.formatRelativeTime(comment.getCreateTime()));
             likeIconView.setImageResource(comment.getLiked() ? R.drawable.like_icon : R.drawable.unlike_icon);

@@ -586,14 +586,14 @@ public class MomentDetailAdapter3 extends RecyclerView.Adapter {
             //为空，使用默认值
             if (model.getImg() != null) {
 
-                com.bumptech.glide.l.c(context).a(model.getImg())
-                        .j()
-                        .f()
-                        .h()
-                        .b(R.drawable.default_thumb_icon)
-                        .b(new com.bumptech.glide.f.b.j<Bitmap>() {
+                com.bumptech.glide.Glide.with(context).load(model.getImg())
+                        .asBitmap()
+                        .centerCrop()
+                        .dontAnimate()
+                        .placeholder(R.drawable.default_thumb_icon)
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                 coverImage.setImageBitmap(resource);
 
                                 Palette bitmapPalette = Palette.from(resource).generate();
@@ -619,11 +619,11 @@ public class MomentDetailAdapter3 extends RecyclerView.Adapter {
             }
 
 
-            com.bumptech.glide.l.c(context).a(model.getAvatarUrl())
-                    .g()
-                    .d()
-                    .d(R.drawable.default_avatar)
-                    .a(avatar);
+            com.bumptech.glide.Glide.with(context).load(model.getAvatarUrl())
+                    .dontAnimate()
+                    .centerCrop()
+                    .error(R.drawable.default_avatar)
+                    .into(avatar);
 
             nameText.setText("" + model.getName());
 
@@ -725,10 +725,10 @@ public class MomentDetailAdapter3 extends RecyclerView.Adapter {
                         UserSimpleInfo info = likers.get(i);
                         likerAvatars.get(i).setVisibility(View.VISIBLE);
 
-                        com.bumptech.glide.l.c(context).a(info.getAvatarUrl())
-                                .g()
-                                .d(R.drawable.default_avatar)
-                                .a(likerAvatars.get(i));
+                        com.bumptech.glide.Glide.with(context).load(info.getAvatarUrl())
+                                .dontAnimate()
+                                .error(R.drawable.default_avatar)
+                                .into(likerAvatars.get(i));
                     } else {
 
                         likerAvatars.get(i).setVisibility(View.GONE);
@@ -824,10 +824,10 @@ public class MomentDetailAdapter3 extends RecyclerView.Adapter {
 
         public void bind(final CommentModel comment, final int position) {
 
-            com.bumptech.glide.l.c(context).a(comment.getAvatarUrl())
-                    .g()
-                    .d(R.drawable.default_avatar)
-                    .a(avatar);
+            com.bumptech.glide.Glide.with(context).load(comment.getAvatarUrl())
+                    .dontAnimate()
+                    .error(R.drawable.default_avatar)
+                    .into(avatar);
 
             nameText.setText("" + comment.getUserName());
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.widget.NewSwitchButton;
 import com.pelrorex.tryfits.common.data.ResponseDatas.Music;
@@ -310,14 +310,14 @@ public class MusicDisplayAdapter extends RecyclerView.Adapter {
             downloadProgress.setVisibility(stateType == 3 ? View.VISIBLE : View.GONE);
 
             if (stateType == 0) {
-                l.c(itemContainer.getContext()).a(Integer.valueOf(R.drawable.icon_music_not_down)).a(stateImageView);
+                Glide.with(itemContainer.getContext()).load(Integer.valueOf(R.drawable.icon_music_not_down)).into(stateImageView);
                 stateTextView.setText(DensityUtils.formatFileSize(music.getSize()));
 
             } else if (stateType == 1) {
                 // A ready track that is not current has its icon hidden above, so no image is
                 // loaded.
                 if (music.isCurrent()) {
-                    l.c(itemContainer.getContext()).a(Integer.valueOf(R.drawable.icon_music_current_bgm)).a(stateImageView);
+                    Glide.with(itemContainer.getContext()).load(Integer.valueOf(R.drawable.icon_music_current_bgm)).into(stateImageView);
                 }
 
             } else if (stateType == 2) {

@@ -438,8 +438,8 @@ public class MyActionAdapter extends RecyclerView.Adapter {
             if (info.getAvatarUrl() != null) {
                 Glide.with((Activity) activity)
                         .load(info.getAvatarUrl())
-                        .g()
-                        .d(R.drawable.default_avatar)
+                        .dontAnimate()
+                        .error(R.drawable.default_avatar)
                         .into(avatarImage);
                 avatarImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -451,9 +451,9 @@ public class MyActionAdapter extends RecyclerView.Adapter {
 
             Glide.with((Activity) activity)
                     .load(info.getCoverUrl())
-                    .d()
-                    .g()
-                    .d(R.drawable.user_action_bg)
+                    .centerCrop()
+                    .dontAnimate()
+                    .error(R.drawable.user_action_bg)
                     .into(coverImage);
 
             // The address shows only when both province and city are present. Otherwise it is
@@ -660,8 +660,8 @@ public class MyActionAdapter extends RecyclerView.Adapter {
 
             Glide.with((Activity) activity)
                     .load(info.getAvatarUrl())
-                    .g()
-                    .d(R.drawable.default_avatar)
+                    .dontAnimate()
+                    .error(R.drawable.default_avatar)
                     .into(avatarImage);
 
             nameText.setText("" + info.getUserName());
@@ -689,20 +689,20 @@ public class MyActionAdapter extends RecyclerView.Adapter {
 
                 Glide.with((Activity) activity)
                         .load(info.getImgUrl())
-                        .j()
-                        .a(layoutParams.width, layoutParams.height)
-                        .f()
-                        .h()
-                        .b(R.drawable.default_thumb_icon)
+                        .asBitmap()
+                        .override(layoutParams.width, layoutParams.height)
+                        .centerCrop()
+                        .dontAnimate()
+                        .placeholder(R.drawable.default_thumb_icon)
                         .into(momentImage);
             }
 
             titleText.setText("" + info.getTitle());
             Glide.with((Activity) activity)
                     .load(info.getFeedbackUrl())
-                    .j()
-                    .f()
-                    .h()
+                    .asBitmap()
+                    .centerCrop()
+                    .dontAnimate()
                     .into(feedbackImage);
             if(info.getCommentCount()!=0){
                 // Building a String keeps setText from reading the int as a string resource id. A
@@ -802,8 +802,8 @@ public class MyActionAdapter extends RecyclerView.Adapter {
         public void bind(final MomentInfo info, final int position) {
             Glide.with((Activity) activity)
                     .load(info.getAvatarUrl())
-                    .g()
-                    .d(R.drawable.default_avatar)
+                    .dontAnimate()
+                    .error(R.drawable.default_avatar)
                     .into(avatarImage);
 
             nameText.setText("" + info.getUserName());
@@ -838,9 +838,9 @@ public class MyActionAdapter extends RecyclerView.Adapter {
 
                 Glide.with((Activity) activity)
                         .load(repostMoment.getThumbUrl())
-                        .g()
-                        .d(R.drawable.share_img_error)
-                        .d()
+                        .dontAnimate()
+                        .error(R.drawable.share_img_error)
+                        .centerCrop()
                         .into(mediaImage);
                 titleText.setText("" + repostMoment.getTitle());
                 bynameText.setText("by " + repostMoment.getUserName());
@@ -961,8 +961,8 @@ public class MyActionAdapter extends RecyclerView.Adapter {
         public void bind(final MomentInfo info, final int position){
             Glide.with((Activity) activity)
                     .load(info.getAvatarUrl())
-                    .g()
-                    .d(R.drawable.default_avatar)
+                    .dontAnimate()
+                    .error(R.drawable.default_avatar)
                     .into(avatarImage);
 
             nameText.setText("" + info.getUserName());
@@ -983,20 +983,20 @@ public class MyActionAdapter extends RecyclerView.Adapter {
 
                 Glide.with((Activity) activity)
                         .load(info.getImgUrl())
-                        .j()
-                        .a(layoutParams.width, layoutParams.height)
-                        .f()
-                        .h()
-                        .b(R.drawable.default_thumb_icon)
+                        .asBitmap()
+                        .override(layoutParams.width, layoutParams.height)
+                        .centerCrop()
+                        .dontAnimate()
+                        .placeholder(R.drawable.default_thumb_icon)
                         .into(momentImage);
             }
 
 
             Glide.with((Activity) activity)
                     .load(info.getTitleImg())
-                    .g()
-                    .d()
-                    .d(R.drawable.default_thumb_icon)
+                    .dontAnimate()
+                    .centerCrop()
+                    .error(R.drawable.default_thumb_icon)
                     .into(mapThumbImage);
             titleText.setText("" + info.getTitle());
             subTitleText.setText("" + info.getSubTitle());
@@ -1092,8 +1092,8 @@ public class MyActionAdapter extends RecyclerView.Adapter {
         public void bind(final MomentInfo info, final int position){
             Glide.with((Activity) activity)
                     .load(info.getAvatarUrl())
-                    .g()
-                    .d(R.drawable.default_avatar)
+                    .dontAnimate()
+                    .error(R.drawable.default_avatar)
                     .into(avatarImage);
 
             nameText.setText("" + info.getUserName());
@@ -1113,11 +1113,11 @@ public class MyActionAdapter extends RecyclerView.Adapter {
                 ViewGroup.LayoutParams layoutParams = momentImage.getLayoutParams();
                 Glide.with((Activity) activity)
                         .load(info.getImgUrl())
-                        .j()
-                        .a(layoutParams.width, layoutParams.height)
-                        .f()
-                        .h()
-                        .b(R.drawable.article_default_cover)
+                        .asBitmap()
+                        .override(layoutParams.width, layoutParams.height)
+                        .centerCrop()
+                        .dontAnimate()
+                        .placeholder(R.drawable.article_default_cover)
                         .into(momentImage);
             }else {
                 //无图片

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.ActionDetailActivity;
 import com.lormevio.sports.fitness.activity.ActionShareTryDetailActivity;
@@ -60,7 +60,7 @@ public class SearchMomentAdapter extends PagedSearchAdapter<MomentSearchResponse
             // list are all skipped.
             if(position>=0&&response!=null&&response.getItems() !=null &&response.getItems().size()>position){
                 RepostMomentModel momentModel = response.getItems().get(position);
-                l.c(context).a(momentModel.getThumbUrl()).d().d(R.drawable.default_couse_icon).a(imageView);
+                Glide.with(context).load(momentModel.getThumbUrl()).centerCrop().error(R.drawable.default_couse_icon).into(imageView);
                 detailView.setText(momentModel.getTitle());
                 // The author line is "by  " with two spaces, then the user name.
                 authorView.setText("by  "+momentModel.getUserName());

@@ -8,7 +8,7 @@ import com.lormevio.sports.fitness.broadcast.PushRecordHandler;
 import com.pelrorex.tryfits.common.utils.CommonConfig;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.Logger;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
@@ -64,7 +64,7 @@ public class Fitness extends BaseApplication {
      */
     private void initShareSdk(){
 
-        c_2.e(false);
+        MobclickAgent.openActivityDurationTrack(false);
 
         UMShareAPI.get(this);
 
@@ -74,7 +74,7 @@ public class Fitness extends BaseApplication {
 
         // Reads the channel through appContext, so initShareSdk must stay after appContext is
         // assigned in onCreate.
-        c_2.a(new c_2.b_2(appContext,"YOUR_UMENG_APP_KEY", DensityUtils.getChannel(appContext, false)));
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(appContext,"YOUR_UMENG_APP_KEY", DensityUtils.getChannel(appContext, false)));
 
         /*QQ*/
         PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");

@@ -44,19 +44,18 @@ public class PushRecordHandler implements PushListener {
         String oppoRegId = null;
         // code 指明 tag 属于哪个推送平台
         switch (code){
-            // Codes map as 0 Xiaomi, 1 Huawei, 2 Meizu, 3 Oppo. Any other code leaves all four
-            // null.
+            // Codes are PushUtils' channels: 0 Getui (its cid goes with the login's device info),
+            // 1 Huawei, 2 Xiaomi, 3 Meizu. The Oppo id is never set.
             case 0:
-                xiaoMiRegId = tag;
                 break;
             case 1:
                 huaWeiToken = tag;
                 break;
             case 2:
-                meiZuRegId = tag;
+                xiaoMiRegId = tag;
                 break;
             case 3:
-                oppoRegId = tag;
+                meiZuRegId = tag;
                 break;
         }
 

@@ -11,8 +11,8 @@ import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.support.annotation.FloatRange;
 
-import com.bumptech.glide.load.b.a.c_2;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.pelrorex.tryfits.common.utils.Logger;
 
 /**
@@ -26,7 +26,7 @@ import com.pelrorex.tryfits.common.utils.Logger;
  * <li>缩小过的图片再放大回原来大小，并释放缩小的对象</li>
  * </ul>
  */
-public class BlurTransformation extends e {
+public class BlurTransformation extends BitmapTransformation {
 
     /**
      * Sets the default radius to apply.
@@ -71,7 +71,7 @@ public class BlurTransformation extends e {
     }
 
     @Override
-    protected Bitmap a(c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         long start = System.currentTimeMillis();
 
         // needScaled is true when scale equals NO_SCALE, meaning no downscaling. The branches
@@ -88,7 +88,7 @@ public class BlurTransformation extends e {
             sampleHeight = (int) (sampleHeight / scale);
         }
 
-        Bitmap bitmap = pool.a(sampleWidth,sampleHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(sampleWidth,sampleHeight, Bitmap.Config.ARGB_8888);
 
         // When no bitmap comes back, a fresh ARGB_8888 bitmap of the sample size is created.
         if (bitmap == null) {
@@ -143,7 +143,7 @@ public class BlurTransformation extends e {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         StringBuilder stringBuilder = new StringBuilder(CACHE_KEY);
         stringBuilder.append('-').append(radius).append('-').append(color).append('-').append(System.currentTimeMillis());
         return stringBuilder.toString();

@@ -43,9 +43,9 @@ public class TraceMapUtils {
         String series = Build.MODEL;
         String name = Build.MANUFACTURER;
         String UDID = DensityUtils.getUdid(context);
-        String CID = com.lormevio.push.utils.PushUtils.getCid(context);
-        String huaweiId = com.lormevio.push.utils.PushUtils.getHuaweiId(context);
-        String miId = com.lormevio.push.utils.PushUtils.getMiId(context);
+        String CID = com.lormevio.push.utils.PushUtils.getGetuiKey(context);
+        String huaweiId = com.lormevio.push.utils.PushUtils.getHuaweiKey(context);
+        String miId = com.lormevio.push.utils.PushUtils.getXiaomiKey(context);
         deviceInfo.setOs(os);
         deviceInfo.setSeries(series);
         deviceInfo.setName(name);

@@ -34,8 +34,8 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.MomentInfo;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
-import io.reactivex.e.g;
-import io.reactivex.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -262,9 +262,9 @@ public class FindArticlesFragment extends BaseButterKnifeFragment {
                     collapseTagList();
                     if (currentTagIndex != position) {
                         // switch the tab once the collapse animation has finished
-                        addDisposable(k_2.b(350, TimeUnit.MILLISECONDS).c(io.reactivex.k.a_2.b()).a(io.reactivex.a.b.a_2.a()).k(new g<Long>() {
+                        addDisposable(Flowable.timer(350, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                             @Override
-                            public void a(Long along) {
+                            public void accept(Long along) {
                                 // setScrollPosition only moves the strip and does not fire
                                 // onTabSelected, so selectTag is called directly.
                                 mTagTablayout.setScrollPosition(position, 0, true);
@@ -287,9 +287,9 @@ public class FindArticlesFragment extends BaseButterKnifeFragment {
         // The three subscriptions and the final load all use this instance, which replaces
         // whatever presenter held before.
         presenter = newPresenter();
-        addDisposable(((ArticlesPresenter) presenter).loadingObservable().c(io.reactivex.k.a_2.b()).a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.LoadingEvent2>() {
+        addDisposable(((ArticlesPresenter) presenter).loadingObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
             @Override
-            public void a(BasePresenter.LoadingEvent2 loadingEvent) {
+            public void accept(BasePresenter.LoadingEvent2 loadingEvent) {
                 // Type 1 shows the full-page loader. Types 4 and 5 show the footer loader, and
                 // type 4 also empties the list first. Swipe is disabled while those loads run.
                 if (loadingEvent.type == 1) {
@@ -320,9 +320,9 @@ public class FindArticlesFragment extends BaseButterKnifeFragment {
             }
         }));
 
-        addDisposable(((ArticlesPresenter) presenter).errorObservable().c(io.reactivex.k.a_2.b()).a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.ErrorEvent2>() {
+        addDisposable(((ArticlesPresenter) presenter).errorObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
             @Override
-            public void a(BasePresenter.ErrorEvent2 errorEvent) {
+            public void accept(BasePresenter.ErrorEvent2 errorEvent) {
                 // Code -2 means a network error, -1 a service error, and any other code a generic
                 // error. Arg 1 shows it full page. Arg 3 sets the footer error only for -2 or -1.
                 // Args 4 and 5 treat any other code as Empty.
@@ -353,9 +353,9 @@ public class FindArticlesFragment extends BaseButterKnifeFragment {
             }
         }));
 
-        addDisposable(((ArticlesPresenter) presenter).dataObservable().c(io.reactivex.k.a_2.b()).a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.DataEvent2>() {
+        addDisposable(((ArticlesPresenter) presenter).dataObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
             @Override
-            public void a(BasePresenter.DataEvent2 dataEvent) {
+            public void accept(BasePresenter.DataEvent2 dataEvent) {
                 // Type 1 marks the first load done and rebuilds tags. Types 2, 4 and 5 replace the
                 // list, and type 3 appends. The filtered types drop responses for a tag the user
                 // has already left.
@@ -528,7 +528,7 @@ public class FindArticlesFragment extends BaseButterKnifeFragment {
     @Override
     public void onPageStart() {
         // onPageStart and onPageEnd pass the same page string. Keep them identical.
-        com.umeng.a.c_2.a("发现-心得列表页");
+        com.umeng.analytics.MobclickAgent.onPageStart("发现-心得列表页");
     }
 
     @Override
@@ -537,6 +537,6 @@ public class FindArticlesFragment extends BaseButterKnifeFragment {
         if (isTagListExpanded) {
             collapseTagList();
         }
-        com.umeng.a.c_2.a("发现-心得列表页");
+        com.umeng.analytics.MobclickAgent.onPageStart("发现-心得列表页");
     }
 }

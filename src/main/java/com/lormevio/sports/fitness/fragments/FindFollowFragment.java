@@ -25,7 +25,7 @@ import com.pelrorex.tryfits.common.net.NetworkUtils;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.MomentPresenter;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -344,11 +344,11 @@ public class FindFollowFragment extends BaseButterKnifeFragment {
 
     @Override
     public void onPageStart() {
-        c_2.a("首页关注页");
+        MobclickAgent.onPageStart("首页关注页");
     }
 
     @Override
     public void onPageEnd() {
-        c_2.b("首页关注页");
+        MobclickAgent.onPageEnd("首页关注页");
     }
 }

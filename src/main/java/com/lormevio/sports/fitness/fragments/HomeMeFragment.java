@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.DataCenterActivity;
 import com.lormevio.sports.fitness.activity.FansOrFollowActivity;
@@ -31,9 +31,9 @@ import com.pelrorex.tryfits.common.utils.AppInitializer;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.NotificationHelper;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.e.g;
+import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -125,11 +125,11 @@ public class HomeMeFragment extends BaseButterKnifeFragment implements View.OnCl
      * values.
      */
     private void bindUserInfo(UserInfoBean userInfo) {
-        l.a(getActivity())
-                .a(userInfo.getAvatarUrl())
-                .g()
-                .j(R.drawable.default_avatar)
-                .a(avatarImage);
+        Glide.with(getActivity())
+                .load(userInfo.getAvatarUrl())
+                .dontAnimate()
+                .placeholder(R.drawable.default_avatar)
+                .into(avatarImage);
 
         nameTv.setTypeface(DensityUtils.getTypeface(getActivity()));
         nameTv.setText("" + userInfo.getName());
@@ -156,10 +156,10 @@ public class HomeMeFragment extends BaseButterKnifeFragment implements View.OnCl
         // calls use. Every subscription is passed to addDisposable.
         viewModel = createMePresenter();
         addDisposable(((UserInfoPresenter) viewModel).dataObservable()
-                .a(io.reactivex.a.b.a_2.a())
-                .k(new g<BasePresenter.DataEvent2>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
-                    public void a(BasePresenter.DataEvent2 event) {
+                    public void accept(BasePresenter.DataEvent2 event) {
                         // Only type 0 events carry user info. Other types are ignored, and the
                         // content view is shown only after binding.
                         if (event.type == 0) {
@@ -170,10 +170,10 @@ public class HomeMeFragment extends BaseButterKnifeFragment implements View.OnCl
                     }
                 }));
         addDisposable(((UserInfoPresenter) viewModel).errorObservable()
-                .a(io.reactivex.a.b.a_2.a())
-                .k(new g<BasePresenter.ErrorEvent2>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
-                    public void a(BasePresenter.ErrorEvent2 event) {
+                    public void accept(BasePresenter.ErrorEvent2 event) {
                         // Only arg 0 errors are handled. Code -2 shows the no-network view; any
                         // other code shows the generic error view.
                         if (event.arg == 0) {
@@ -187,10 +187,10 @@ public class HomeMeFragment extends BaseButterKnifeFragment implements View.OnCl
                 }));
 
         addDisposable(((UserInfoPresenter) viewModel).loadingObservable()
-                .a(io.reactivex.a.b.a_2.a())
-                .k(new g<BasePresenter.LoadingEvent2>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
-                    public void a(BasePresenter.LoadingEvent2 event) {
+                    public void accept(BasePresenter.LoadingEvent2 event) {
                         if (event.type == 0) {
                             // The full-page loading view appears only when the swipe spinner isn't
                             // already running. Every other event of type 0, including the end of a
@@ -309,21 +309,21 @@ public class HomeMeFragment extends BaseButterKnifeFragment implements View.OnCl
         }
     }
 
-    private com.tbruyelle.rxpermissions2.b_2 rxPermissions;
+    private com.tbruyelle.rxpermissions2.RxPermissions rxPermissions;
     private LoadingDialog loadingDialog4;
 
     private void requestStoragePermission() {
         // Created lazily and reused on later share taps.
         if (rxPermissions == null) {
-            rxPermissions = new com.tbruyelle.rxpermissions2.b_2(getActivity());
+            rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(getActivity());
         }
-        addDisposable(rxPermissions.d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .j(new g<com.tbruyelle.rxpermissions2.a_2>() {
+        addDisposable(rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                     @Override
-                    public void a(com.tbruyelle.rxpermissions2.a_2 permission) {
+                    public void accept(com.tbruyelle.rxpermissions2.Permission permission) {
                         // If the permission is granted, the loading dialog is shown, created once
                         // and then reused. If it is denied, only a toast appears.
-                        if (permission.b) {
+                        if (permission.granted) {
                             if (loadingDialog4 == null) {
                                 loadingDialog4 = new LoadingDialog(getActivity());
                             }
@@ -337,11 +337,11 @@ public class HomeMeFragment extends BaseButterKnifeFragment implements View.OnCl
     @Override
     public void onPageStart() {
         // Uses the same page name as onPageEnd so the start and end calls pair up.
-        c_2.a("首页我的页");
+        MobclickAgent.onPageStart("首页我的页");
     }
 
     @Override
     public void onPageEnd() {
-        c_2.b("首页我的页");
+        MobclickAgent.onPageEnd("首页我的页");
     }
 }

@@ -98,7 +98,7 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
         // Data events by type: 0 lesson, 1 local plan upload logged, 2 achievements, 3 login-state
         // result, 4 login finished, 30 and 40 update info, 50 update check done. Any other type is
         // ignored.
-        addDisposable(((DataSyncPresenter) viewModel).getDataObservable().a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.DataEvent2>() {
+        addDisposable(((DataSyncPresenter) viewModel).getDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
             @Override
             public void accept(BasePresenter.DataEvent2 event) {
                 switch (event.type) {
@@ -171,7 +171,7 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
         }));
         // Error events by arg. 0 is the lesson load (-2 means no network). 3 and 50 still advance
         // their step, so a failed login or update check does not stall the chain.
-        addDisposable(((DataSyncPresenter) viewModel).getErrorObservable().a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.ErrorEvent2>() {
+        addDisposable(((DataSyncPresenter) viewModel).getErrorObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
             @Override
             public void accept(BasePresenter.ErrorEvent2 event) {
                 if (event.arg == 0) {
@@ -199,7 +199,7 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
         }));
         // Type 0: the full-page loader appears only when pull-to-refresh is not already spinning.
         // Every other case just stops the refresh spinner. Type 4 drives the login button text.
-        addDisposable(((DataSyncPresenter) viewModel).getLoadingObservable().a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.LoadingEvent2>() {
+        addDisposable(((DataSyncPresenter) viewModel).getLoadingObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
             @Override
             public void accept(BasePresenter.LoadingEvent2 event) {
                 if (event.type == 0) {

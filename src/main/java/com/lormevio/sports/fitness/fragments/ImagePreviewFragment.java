@@ -7,11 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.f.b.m;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.c_2;
-import com.bumptech.glide.load.resource.b.b_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.widget.photoview.PhotoView;
 import com.pelrorex.tryfits.common.utils.Logger;
@@ -53,28 +53,28 @@ public class ImagePreviewFragment extends Fragment {
 
     public void loadImage() {
 
-        l.a(this)
-                .a(imagePath)
-                .e()
-                .a(c_2.SOURCE)
-                .d(R.drawable.default_thumb_icon)
-                .a(new f<String, b_2>() {
+        Glide.with(this)
+                .load(imagePath)
+                .fitCenter()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .error(R.drawable.default_thumb_icon)
+                .listener(new RequestListener<String, GlideDrawable>() {
                     // Both callbacks only log and return false.
                     @Override
-                    public boolean a(Exception e, String model, m<b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 
                         Logger.info(TAG, "onException " + e.toString() + ", model = " + model.toString());
                         return false;
                     }
 
                     @Override
-                    public boolean a(b_2 resource, String model, m<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
                         Logger.info(TAG, "onResourceReady  model = " + model.toString());
                         return false;
                     }
 
-                }).a(photoView);
+                }).into(photoView);
 
     }
 
@@ -82,7 +82,7 @@ public class ImagePreviewFragment extends Fragment {
     public void releaseImage() {
         // Skipped before onCreateView, while photoView is still null.
         if (photoView != null) {
-            l.a(photoView);
+            Glide.clear(photoView);
         }
     }
 

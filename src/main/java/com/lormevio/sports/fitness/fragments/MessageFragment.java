@@ -106,7 +106,7 @@ public class MessageFragment extends BaseButterKnifeFragment {
 
         // Type 1 is pull-to-refresh, where only the end matters. Type 2 is the initial load, where
         // only the start shows the loader.
-        addDisposable(((NotificationPresenter) viewModel).getLoadingObservable().c(Schedulers.b()).a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.LoadingEvent2>() {
+        addDisposable(((NotificationPresenter) viewModel).getLoadingObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
             @Override
             public void accept(BasePresenter.LoadingEvent2 event) {
                 if (event.type == 1) {
@@ -122,7 +122,7 @@ public class MessageFragment extends BaseButterKnifeFragment {
         }));
         // arg 1 failed refresh, arg 3 failed load-more shown in the list, arg 2 failed initial
         // load shown full-page. Codes other than -1 and -2 change nothing.
-        addDisposable(((NotificationPresenter) viewModel).getErrorObservable().c(Schedulers.b()).a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.ErrorEvent2>() {
+        addDisposable(((NotificationPresenter) viewModel).getErrorObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
             @Override
             public void accept(BasePresenter.ErrorEvent2 event) {
                 if (event.arg == 1) {
@@ -143,7 +143,7 @@ public class MessageFragment extends BaseButterKnifeFragment {
             }
         }));
 
-        addDisposable(((NotificationPresenter) viewModel).getDataObservable().c(Schedulers.b()).a(AndroidSchedulers.mainThread()).k(new Consumer<BasePresenter.DataEvent2>() {
+        addDisposable(((NotificationPresenter) viewModel).getDataObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
             @Override
             public void accept(BasePresenter.DataEvent2 event) {
 
@@ -153,7 +153,7 @@ public class MessageFragment extends BaseButterKnifeFragment {
                 if (event.type == 1) {
                     List<NotificationAttach> newData = (List<NotificationAttach>) event.data;
                     adapter.setData(newData);
-                    EventBus.getDefault().d(new NotificationRefreshData(type));
+                    EventBus.getDefault().post(new NotificationRefreshData(type));
                     Logger.info(TAG, "refresh " + newData.toString());
 
                 } else if (event.type == 3) {
@@ -166,7 +166,7 @@ public class MessageFragment extends BaseButterKnifeFragment {
                     firstLoad = false;
                     List<NotificationAttach> data = (List<NotificationAttach>) event.data;
                     Logger.info(TAG, "initView " + data.toString());
-                    EventBus.getDefault().d(new NotificationRefreshData(type));
+                    EventBus.getDefault().post(new NotificationRefreshData(type));
                     // An empty initial result shows the empty state; the list is left untouched.
                     if (data.size() > 0) {
                         adapter.setData(data);

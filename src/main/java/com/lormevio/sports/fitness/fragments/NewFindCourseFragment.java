@@ -21,10 +21,10 @@ import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.CourseListPresenter;
 import com.pelrorex.tryfits.common.utils.Logger;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.e.g;
-import io.reactivex.y;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -76,9 +76,9 @@ public class NewFindCourseFragment extends BaseButterKnifeFragment {
         presenter = createPresenter();
         // Event type 0 is the initial labels-and-intros load. Types 3 and 4 carry a result list
         // for one label and reset the intro list to its top.
-        addDisposable(((CourseListPresenter)presenter).dataObservable().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.DataEvent2>() {
+        addDisposable(((CourseListPresenter)presenter).dataObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
             @Override
-            public void a(BasePresenter.DataEvent2 event) throws Exception {
+            public void accept(BasePresenter.DataEvent2 event) throws Exception {
                 int type = event.type;
                 // Any data event ends the pending request, so taps and flings are accepted again.
                 searching = false;
@@ -102,9 +102,9 @@ public class NewFindCourseFragment extends BaseButterKnifeFragment {
 
         // Only the initial load (type 0) switches to the loading view. Label reloads keep the
         // current content visible.
-        addDisposable(((CourseListPresenter)presenter).loadingObservable().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.LoadingEvent2>() {
+        addDisposable(((CourseListPresenter)presenter).loadingObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
             @Override
-            public void a(BasePresenter.LoadingEvent2 event) throws Exception {
+            public void accept(BasePresenter.LoadingEvent2 event) throws Exception {
                 if (event.type == 0) {
                     if (event.loading) {
                         commonview.showLoading();
@@ -113,10 +113,10 @@ public class NewFindCourseFragment extends BaseButterKnifeFragment {
             }
         }));
 
-        addDisposable(((CourseListPresenter)presenter).errorObservable().a(io.reactivex.a.b.a_2.a())
-                .k(new g<BasePresenter.ErrorEvent2>() {
+        addDisposable(((CourseListPresenter)presenter).errorObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
             @Override
-            public void a(BasePresenter.ErrorEvent2 event) throws Exception {
+            public void accept(BasePresenter.ErrorEvent2 event) throws Exception {
                 // Mirrors the data types. Failures of type 0 replace the page with a network (-2)
                 // or server (-1) error view. Types 3 and 4 only toast and empty the intro list.
                 // Every arm toasts the message, whatever the code.
@@ -213,12 +213,12 @@ public class NewFindCourseFragment extends BaseButterKnifeFragment {
         if (!TextUtils.isEmpty(label)) {
             searching = true;
             addDisposable(
-                    y.b(250L, TimeUnit.MILLISECONDS)
-                            .c(io.reactivex.k.a_2.b())
-                            .a(io.reactivex.a.b.a_2.a())
-                            .j(new g<Long>() {
+                    Observable.timer(250L, TimeUnit.MILLISECONDS)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Long>() {
                                 @Override
-                                public void a(Long l) throws Exception {
+                                public void accept(Long l) throws Exception {
                                     labelRecycler.smoothScrollToPosition(labelAdapter.getSelectedIndex());
                                     labelAdapter.notifyDataSetChanged();
                                     //请求搜索课程数据
@@ -234,11 +234,11 @@ public class NewFindCourseFragment extends BaseButterKnifeFragment {
 
     @Override
     public void onPageStart() {
-        c_2.a("首页课程标签页");
+        MobclickAgent.onPageStart("首页课程标签页");
     }
 
     @Override
     public void onPageEnd() {
-        c_2.b("首页课程标签页");
+        MobclickAgent.onPageEnd("首页课程标签页");
     }
 }

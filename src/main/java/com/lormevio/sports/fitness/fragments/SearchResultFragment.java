@@ -26,10 +26,10 @@ import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.SearchViewModel;
 import com.pelrorex.tryfits.common.utils.FollowStatusUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.e.g;
-import io.reactivex.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -81,12 +81,12 @@ public class SearchResultFragment extends BaseButterKnifeFragment {
 
     @Override
     public void onPageStart() {
-        c_2.a(getPageName());
+        MobclickAgent.onPageStart(getPageName());
     }
 
     @Override
     public void onPageEnd() {
-        c_2.b(getPageName());
+        MobclickAgent.onPageEnd(getPageName());
     }
 
     private String getPageName() {
@@ -122,9 +122,9 @@ public class SearchResultFragment extends BaseButterKnifeFragment {
                 searched = true;
             } else {
                 // presenter not bound yet, retry shortly
-                addDisposable(k_2.b(200L, TimeUnit.MILLISECONDS).c(io.reactivex.k.a_2.b()).a(io.reactivex.a.b.a_2.a()).k(new g<Long>() {
+                addDisposable(Flowable.timer(200L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) throws Exception {
+                    public void accept(Long aLong) throws Exception {
                         loadSearch();
                     }
                 }));
@@ -189,9 +189,9 @@ public class SearchResultFragment extends BaseButterKnifeFragment {
     private void bindPresenter() {
         presenter = createPresenter();
         ((SearchViewModel)presenter).setSearchType(position);
-        addDisposable(((SearchViewModel)presenter).loadingObservable().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.LoadingEvent2>() {
+        addDisposable(((SearchViewModel)presenter).loadingObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
             @Override
-            public void a(BasePresenter.LoadingEvent2 event) throws Exception {
+            public void accept(BasePresenter.LoadingEvent2 event) throws Exception {
                 // Type 0 is the first page and shows the loading state. Type 2 is a further page
                 // and changes nothing here. Types 3 and 4 pass the flag to setLoading.
                 int type = event.type;
@@ -207,9 +207,9 @@ public class SearchResultFragment extends BaseButterKnifeFragment {
                 }
             }
         }));
-        addDisposable(((SearchViewModel)presenter).errorObservable().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.ErrorEvent2>() {
+        addDisposable(((SearchViewModel)presenter).errorObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
             @Override
-            public void a(BasePresenter.ErrorEvent2 event) throws Exception {
+            public void accept(BasePresenter.ErrorEvent2 event) throws Exception {
                 int arg = event.arg;
                 // Failures of arg 0 replace the whole list with a network (-2) or server (-1)
                 // state. Failures of arg 2 mark only the load-more footer. Every arm toasts the
@@ -237,9 +237,9 @@ public class SearchResultFragment extends BaseButterKnifeFragment {
                 }
             }
         }));
-        addDisposable(((SearchViewModel)presenter).dataObservable().a(io.reactivex.a.b.a_2.a()).k(new g<BasePresenter.DataEvent2>() {
+        addDisposable(((SearchViewModel)presenter).dataObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
             @Override
-            public void a(BasePresenter.DataEvent2 event) throws Exception {
+            public void accept(BasePresenter.DataEvent2 event) throws Exception {
                 int type = event.type;
                 // The empty text is set on each event, so it always names the current keyword.
                 adapter.setEmptyText(String.format(getResources().getString(R.string.search_empty), keyword));

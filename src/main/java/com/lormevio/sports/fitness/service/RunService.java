@@ -34,14 +34,14 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.TraceLocation;
 import com.pelrorex.tryfits.common.data.eventData.RunAutoPauseData;
 import com.pelrorex.tryfits.common.utils.DummyLog;
 
-import io.reactivex.e.g;
-import io.reactivex.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /*
  * 运动数据处理
@@ -58,7 +58,7 @@ public class RunService extends Service implements SensorEventListener {
     private DPoint previousPoint;
     private float totalDistance = 0;
     //静止检测
-    private io.reactivex.b.b_2 disposables = new io.reactivex.b.b_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private long lastMotionTime;
     private long lastSensorTime = 0;
     private int sampleCount;
@@ -163,11 +163,11 @@ public class RunService extends Service implements SensorEventListener {
             //人是否移动判断初始值
             lastMotionTime = System.currentTimeMillis();
             //延迟1秒钟，一秒钟检测一次
-            disposables.a(k_2.a(1000, TimeUnit.MILLISECONDS)
-                    .a(io.reactivex.k.a_2.b())
-                    .k(new g<Long>() {
+            disposables.add(Flowable.interval(1000, TimeUnit.MILLISECONDS)
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(new Consumer<Long>() {
                         @Override
-                        public void a(Long aLong) throws Exception {
+                        public void accept(Long aLong) throws Exception {
                             // sensorAlive is never set back to true, so once the sensor is judged
                             // dead, auto-pause stays off for the rest of the service.
                             if (sensorAlive) {
@@ -181,7 +181,7 @@ public class RunService extends Service implements SensorEventListener {
                                     // resumed so it is not left paused.
                                     if (autoPaused == true) {
                                         autoPaused = false;
-                                        c_2.a().d(new RunAutoPauseData(2));
+                                        EventBus.getDefault().post(new RunAutoPauseData(2));
                                         DummyLog.log("陀螺仪失效自动开始");
                                     }
                                 } else {
@@ -189,13 +189,13 @@ public class RunService extends Service implements SensorEventListener {
                                     if (now - lastMotionTime > 10 * 1000) {
                                         if (autoPaused == false) {
                                             autoPaused = true;
-                                            c_2.a().d(new RunAutoPauseData(1));
+                                            EventBus.getDefault().post(new RunAutoPauseData(1));
                                             DummyLog.log("检测到自动暂停");
                                         }
                                     } else {
                                         if (autoPaused == true) {
                                             autoPaused = false;
-                                            c_2.a().d(new RunAutoPauseData(2));
+                                            EventBus.getDefault().post(new RunAutoPauseData(2));
                                             DummyLog.log("检测到自动开始");
                                         }
                                     }
@@ -359,8 +359,8 @@ public class RunService extends Service implements SensorEventListener {
     @Override
     public void onDestroy() {
         // Stops the periodic auto-pause check so it does not run after the service is gone.
-        if (disposables != null && !disposables.K_()) {
-            disposables.T_();
+        if (disposables != null && !disposables.isDisposed()) {
+            disposables.dispose();
         }
         locationTracker.stop();
         unregisterReceiver(alarmReceiver);

@@ -28,9 +28,9 @@ import com.pelrorex.tryfits.common.utils.Logger;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.umeng.socialize.UMShareListener;
 
-import io.reactivex.k_2;
-import io.reactivex.l_2;
-import io.reactivex.m_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -202,11 +202,11 @@ public class AchievementDialog extends Dialog {
                     if (dismissListener != null) {
                         dismissListener.onDismiss(dialog);
                     }
-                    if (shareDisposable != null && !shareDisposable.K_()) {
-                        shareDisposable.T_();
+                    if (shareDisposable != null && !shareDisposable.isDisposed()) {
+                        shareDisposable.dispose();
                     }
-                    if (permissionDisposable != null && !permissionDisposable.K_()) {
-                        permissionDisposable.T_();
+                    if (permissionDisposable != null && !permissionDisposable.isDisposed()) {
+                        permissionDisposable.dispose();
                     }
                 }
             });
@@ -237,8 +237,8 @@ public class AchievementDialog extends Dialog {
          * Set once the avatar arrives. Until then the cached share image is not reused.
          */
         private boolean avatarLoaded;
-        private io.reactivex.b.c_2 shareDisposable;
-        private io.reactivex.b.c_2 permissionDisposable;
+        private io.reactivex.disposables.Disposable shareDisposable;
+        private io.reactivex.disposables.Disposable permissionDisposable;
 
         /**
          * userView is never added to contentView here. It is measured and laid out by hand so it
@@ -250,11 +250,11 @@ public class AchievementDialog extends Dialog {
             final ImageView avatarView = (ImageView) userView.findViewById(R.id
                     .achievement_user_avatar);
             TextView nameView = (TextView) userView.findViewById(R.id.achievement_user_name);
-            com.bumptech.glide.l.a(activity).a(avatarUrl).j().b(R.drawable
-                    .default_avatar).b(new com.bumptech.glide.f.b.j<Bitmap>() {
+            com.bumptech.glide.Glide.with(activity).load(avatarUrl).asBitmap().placeholder(R.drawable
+                    .default_avatar).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
                 @Override
-                public void a(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                     Logger.info("NewAchievementDialog", "头像加载完成");
                     avatarView.setImageBitmap(resource);
                     avatarLoaded = true;
@@ -284,8 +284,8 @@ public class AchievementDialog extends Dialog {
          */
         public void bindAchievement() {
             AchievementInfo achievementInfo = achievements.get(index);
-            com.bumptech.glide.l.a(activity).a(achievementInfo.getImgUrl()).d(R
-                    .drawable.default_gain_icon).a(achievementImage);
+            com.bumptech.glide.Glide.with(activity).load(achievementInfo.getImgUrl()).error(R
+                    .drawable.default_gain_icon).into(achievementImage);
             if (!TextUtils.isEmpty(achievementInfo.getDescription())) {
                 detailView.setText(achievementInfo.getDescription());
             }
@@ -432,25 +432,25 @@ public class AchievementDialog extends Dialog {
          */
         private void shareTo(final int platform) {
             // A new tap replaces any share job still held from an earlier tap.
-            if (shareDisposable != null && !shareDisposable.K_()) {
-                shareDisposable.T_();
+            if (shareDisposable != null && !shareDisposable.isDisposed()) {
+                shareDisposable.dispose();
             }
-            shareDisposable = k_2.a(new m_2<Bitmap>() {
+            shareDisposable = Flowable.create(new FlowableOnSubscribe<Bitmap>() {
 
                 @Override
-                public void a(@io.reactivex.annotations.NonNull l_2<Bitmap> e) throws Exception {
+                public void subscribe(@io.reactivex.annotations.NonNull FlowableEmitter<Bitmap> e) throws Exception {
                     // The capture runs inside the emitter, and its single result is handed to
                     // ShareHelper.
-                    e.a(captureShareImage());
-                    e.R_();
+                    e.onNext(captureShareImage());
+                    e.onComplete();
                 }
-            }, io.reactivex.b_2.ERROR).c(io.reactivex.k.a_2.b()).a(io.reactivex.a.b.a_2.a())
-                    .k(new io.reactivex.e.g<Bitmap>() {
+            }, io.reactivex.BackpressureStrategy.ERROR).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<Bitmap>() {
 
                         @Override
-                        public void a(Bitmap bitmap) throws Exception {
+                        public void accept(Bitmap bitmap) throws Exception {
                             ShareParams shareParams = new ShareParams();
-                            shareParams.setImage(new com.umeng.socialize.media.g(activity, bitmap));
+                            shareParams.setImage(new com.umeng.socialize.media.UMImage(activity, bitmap));
                             shareParams.setListener(getShareListener());
                             ShareHelper shareHelper = new ShareHelper(activity, shareParams);
                             // A platform outside 0–3 builds the params but shares nothing.
@@ -476,16 +476,16 @@ public class AchievementDialog extends Dialog {
          * shows and nothing is shared.
          */
         private void requestPermissionAndShare(final int platform) {
-            com.tbruyelle.rxpermissions2.b_2 rxPermissions = new com.tbruyelle.rxpermissions2.b_2(activity);
-            if (permissionDisposable != null && !permissionDisposable.K_()) {
-                permissionDisposable.T_();
+            com.tbruyelle.rxpermissions2.RxPermissions rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(activity);
+            if (permissionDisposable != null && !permissionDisposable.isDisposed()) {
+                permissionDisposable.dispose();
             }
-            permissionDisposable = rxPermissions.c(Manifest.permission
+            permissionDisposable = rxPermissions.request(Manifest.permission
                     .READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .j(new io.reactivex.e.g<Boolean>() {
+                    .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
 
                         @Override
-                        public void a(Boolean granted) {
+                        public void accept(Boolean granted) {
                             if (granted) {
                                 shareTo(platform);
                             } else {
@@ -505,25 +505,25 @@ public class AchievementDialog extends Dialog {
             shareListener = new UMShareListener() {
 
                 @Override
-                public void onStart(com.umeng.socialize.b.c_2 share_media) {
+                public void onStart(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
 
                 }
 
                 @Override
-                public void onResult(com.umeng.socialize.b.c_2 share_media) {
+                public void onResult(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
 
                     ToastUtil.showToast(activity, "分享成功");
                 }
 
                 @Override
-                public void onError(com.umeng.socialize.b.c_2 share_media, Throwable throwable) {
+                public void onError(com.umeng.socialize.bean.SHARE_MEDIA share_media, Throwable throwable) {
 
                     Logger.error(throwable.toString());
                     ToastUtil.showToast(activity, "分享失败");
                 }
 
                 @Override
-                public void onCancel(com.umeng.socialize.b.c_2 share_media) {
+                public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
 
                     ToastUtil.showToast(activity, "分享取消");
                 }

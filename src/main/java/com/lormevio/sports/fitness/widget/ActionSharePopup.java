@@ -272,10 +272,10 @@ public class ActionSharePopup extends PopupWindow implements View.OnClickListene
 
         // The payload takes url, title, image and content from shareContent. The media set by the
         // caller picks the platform.
-        com.umeng.socialize.media.j web = new com.umeng.socialize.media.j(shareContent.url);
-        web.b(shareContent.title);
-        web.a(shareContent.image);
-        web.a(shareContent.content);
+        com.umeng.socialize.media.UMWeb web = new com.umeng.socialize.media.UMWeb(shareContent.url);
+        web.setTitle(shareContent.title);
+        web.setThumb(shareContent.image);
+        web.setDescription(shareContent.content);
         new ShareAction(activity).withMedia(web).setPlatform(shareContent.media).setCallback(callback).share();
     }
 

@@ -63,10 +63,10 @@ public class ImgCodeDialog extends Dialog {
         // The image is loaded only when both the model and its img string are non-null. Otherwise
         // the view keeps whatever the layout gives it.
         if (imgCodeModel != null && imgCodeModel.getImg() != null) {
-            com.bumptech.glide.l.c(context)
-                    .a(Base64Util.decode(imgCodeModel.getImg().getBytes()))
-                    .d(R.drawable.default_thumb_icon)
-                    .a(imgCodeView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(Base64Util.decode(imgCodeModel.getImg().getBytes()))
+                    .error(R.drawable.default_thumb_icon)
+                    .into(imgCodeView);
         }
 
         parentView.setOnClickListener(new View.OnClickListener() {
@@ -110,10 +110,10 @@ public class ImgCodeDialog extends Dialog {
 
     public void showImgCode(ImgCodeModel imgCodeModel) {
         if (imgCodeModel != null && imgCodeModel.getImg() != null) {
-            com.bumptech.glide.l.c(context)
-                    .a(Base64Util.decode(imgCodeModel.getImg().getBytes()))
-                    .d(R.drawable.default_thumb_icon)
-                    .a(imgCodeView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(Base64Util.decode(imgCodeModel.getImg().getBytes()))
+                    .error(R.drawable.default_thumb_icon)
+                    .into(imgCodeView);
             // The model is replaced only when the new one carries an image. A null or image-less
             // argument keeps the previous model for onConfirm.
             this.imgCodeModel = imgCodeModel;

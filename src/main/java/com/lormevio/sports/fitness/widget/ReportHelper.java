@@ -20,8 +20,8 @@ public class ReportHelper {
     private ReportPresenter apiClient;
     private Context appContext;
     private BottomPopupWindow optionsDialog;
-    private io.reactivex.b.c_2 reportSubscription;
-    private io.reactivex.b.c_2 reasonSubscription;
+    private io.reactivex.disposables.Disposable reportSubscription;
+    private io.reactivex.disposables.Disposable reasonSubscription;
     private String targetId;
     private String targetType;
 
@@ -43,21 +43,21 @@ public class ReportHelper {
             apiClient = new ReportPresenter(activity);
         }
         if (reportSubscription == null) {
-            reportSubscription = apiClient.getDataObservable().a(io.reactivex.a.b.a_2
-                    .a()).k(new io.reactivex.e.g<DataEvent>() {
+            reportSubscription = apiClient.getDataObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers
+                    .mainThread()).subscribe(new io.reactivex.functions.Consumer<DataEvent>() {
 
                 @Override
-                public void a(DataEvent event) {
+                public void accept(DataEvent event) {
                     ToastUtil.showToast(appContext, "举报已提交");
                 }
             });
         }
         if (reasonSubscription == null) {
-            reasonSubscription = apiClient.getErrorObservable().a(io.reactivex.a.b.a_2
-                    .a()).k(new io.reactivex.e.g<ErrorEvent>() {
+            reasonSubscription = apiClient.getErrorObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers
+                    .mainThread()).subscribe(new io.reactivex.functions.Consumer<ErrorEvent>() {
 
                 @Override
-                public void a(ErrorEvent data) {
+                public void accept(ErrorEvent data) {
                     // String concatenation turns a null data.data into the text "null".
                     ToastUtil.showToast(appContext, data.data + "");
                 }
@@ -86,11 +86,11 @@ public class ReportHelper {
      */
     public void dispose() {
         // The fields are not cleared here, so a later show reuses these same objects.
-        if (reportSubscription != null && !reportSubscription.K_()) {
-            reportSubscription.T_();
+        if (reportSubscription != null && !reportSubscription.isDisposed()) {
+            reportSubscription.dispose();
         }
-        if (reasonSubscription != null && !reasonSubscription.K_()) {
-            reasonSubscription.T_();
+        if (reasonSubscription != null && !reasonSubscription.isDisposed()) {
+            reasonSubscription.dispose();
         }
         if (optionsDialog != null && optionsDialog.isShowing()) {
             optionsDialog.dismiss();

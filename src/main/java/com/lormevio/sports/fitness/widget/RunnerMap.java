@@ -305,11 +305,11 @@ public class RunnerMap extends LinearLayout implements View.OnClickListener {
     }
 
     private void bindMoment() {
-        com.bumptech.glide.l.c(getContext()).a(momentRunner.getAvatar()).d(R.drawable.default_avatar)
-                .b(new com.bumptech.glide.f.b.j<com.bumptech.glide.load.resource.b.b_2>() {
+        com.bumptech.glide.Glide.with(getContext()).load(momentRunner.getAvatar()).error(R.drawable.default_avatar)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public void a(com.bumptech.glide.load.resource.b.b_2 resource,
-                    com.bumptech.glide.f.a.c_2<? super com.bumptech.glide.load.resource.b.b_2> animation) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                    com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
                 avatarView.setImageDrawable(resource);
             }
         });

@@ -8,9 +8,9 @@ import com.pelrorex.tryfits.common.db.entity.SourceData;
 import com.pelrorex.tryfits.common.utils.DummyLog;
 import com.pelrorex.tryfits.common.utils.FileUtils;
 
-import io.reactivex.e.a_2;
-import io.reactivex.e.g;
-import io.reactivex.k_2;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.util.Collections;
@@ -51,7 +51,7 @@ public class DownloadManager implements FileDownloader {
 
     private boolean paused = false;
 
-    private io.reactivex.b.b_2 disposables = new io.reactivex.b.b_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Tasks are keyed by the name from NetworkUtils.toFileName. The download callbacks look tasks
@@ -62,20 +62,20 @@ public class DownloadManager implements FileDownloader {
 
     private synchronized void downloadFile(final String url, final String fileName, final String dir) {
 
-        disposables.a(zlc.season.rxdownload2.b_2.a(context)
-                .a(1)
-                .a(url, fileName, dir)
-                .b(new g<DownloadStatus>() {
+        disposables.add(zlc.season.rxdownload2.RxDownload.getInstance(context)
+                .maxThread(1)
+                .download(url, fileName, dir)
+                .subscribe(new Consumer<DownloadStatus>() {
                     @Override
-                    public void a(DownloadStatus downloadStatus) throws Exception {
+                    public void accept(DownloadStatus downloadStatus) throws Exception {
                         DownloadTask task = tasks.get(fileName);
                         // notifyProgress sums the downloaded values of all tasks.
-                        task.downloaded = downloadStatus.b();
+                        task.downloaded = downloadStatus.getDownloadSize();
                         notifyProgress();
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         DownloadTask task = tasks.get(fileName);
                         // State 1 marks a failure. Once no task is still in state 0,
                         // onTaskComplete ends the batch with onPause if any task is in state 1.
@@ -83,9 +83,9 @@ public class DownloadManager implements FileDownloader {
                         DummyLog.log(TAG, "子文件下载失败 -- " + fileName);
                         onTaskComplete();
                     }
-                }, new a_2() {
+                }, new Action() {
                             @Override
-                            public void a() throws Exception {
+                            public void run() throws Exception {
                                 DownloadTask task = tasks.get(fileName);
                                 task.state = 2;
                                 FileResourceResponse response = task.response;
@@ -140,8 +140,8 @@ public class DownloadManager implements FileDownloader {
 
     @Override
     public synchronized void start(List<FileResourceResponse> confs) {
-        disposables.T_();
-        disposables = new io.reactivex.b.b_2();
+        disposables.dispose();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
 
         totalSize = 0;
 
@@ -176,11 +176,11 @@ public class DownloadManager implements FileDownloader {
         paused = false;
 
         //把未下载的文件排队，并逐个开始下载
-        disposables.a(k_2.b(0, TimeUnit.MILLISECONDS)
-                .a(io.reactivex.k.a_2.b())
-                .k(new g<Long>() {
+        disposables.add(Flowable.timer(0, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void accept(Long aLong) {
                         Queue<FileResourceResponse> responses = new LinkedList<>();
                         Set<String> keys = tasks.keySet();
 
@@ -215,7 +215,7 @@ public class DownloadManager implements FileDownloader {
     public synchronized void pause() {
         DummyLog.log(TAG, "onPauseDownFile");
         paused = true;
-        disposables.T_();
+        disposables.dispose();
 
         if (listener != null) {
             listener.onPause();

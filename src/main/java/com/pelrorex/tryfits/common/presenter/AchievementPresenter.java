@@ -41,9 +41,9 @@ public class AchievementPresenter extends BasePresenter {
                         postLoadingEvent(new LoadingEvent2(TYPE_ACHIEVEMENTS, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<AchievementResponse>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<AchievementResponse>>() {
                     @Override
                     public void accept(AbsResponse<AchievementResponse> achievementResponseAbsResponse) throws Exception {
                         if (!handleResponse(TYPE_ACHIEVEMENTS, achievementResponseAbsResponse, context)) {
@@ -63,7 +63,7 @@ public class AchievementPresenter extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<AchievementResponse>> e) throws Exception {
                 e.onNext(ApiClient.getInstance(context).getAchievements());
-                e.R_();
+                e.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }

@@ -36,9 +36,9 @@ public class ActionPresenter extends BasePresenter {
                         postLoadingEvent(new LoadingEvent2(TYPE_ACTION, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> voidAbsResponse) {
                         if (!handleResponse(TYPE_ACTION, voidAbsResponse, context)) {
@@ -60,7 +60,7 @@ public class ActionPresenter extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> e) throws Exception {
                 e.onNext(ApiClient.getInstance(context).doAction(actionId));
-                e.R_();
+                e.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }

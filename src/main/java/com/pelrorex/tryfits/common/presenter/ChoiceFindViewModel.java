@@ -80,9 +80,9 @@ public class ChoiceFindViewModel extends BasePresenter {
                         postLoadingEvent(new LoadingEvent2(type, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<BestTimeLineModel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<BestTimeLineModel>>() {
                     @Override
                     public void accept(AbsResponse<BestTimeLineModel> response) throws Exception {
                         if (!handleResponse(type, response, context)) {
@@ -99,7 +99,7 @@ public class ChoiceFindViewModel extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<BestTimeLineModel>> emitter) throws Exception {
                 emitter.onNext(ApiClient.getInstance(context).fetchChoiceFind(request));
-                emitter.R_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -110,9 +110,9 @@ public class ChoiceFindViewModel extends BasePresenter {
      */
     public void likeMoment(final String momentId, final int position) {
         addDisposable(createLikeObservable(new MomentLikeRequest(momentId))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> response) {
                         if (!handleResponse(TYPE_LIKE, response, context)) {
@@ -127,7 +127,7 @@ public class ChoiceFindViewModel extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
                 emitter.onNext(ApiClient.getInstance(context).likeMoment(request));
-                emitter.R_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -137,9 +137,9 @@ public class ChoiceFindViewModel extends BasePresenter {
      */
     public void cancelLikeMoment(final String momentId, final int position) {
         addDisposable(createCancelLikeObservable(new MomentCancelLikeRequest(momentId))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> response) throws Exception {
                         if (!handleResponse(TYPE_CANCEL_LIKE, response, context)) {
@@ -154,7 +154,7 @@ public class ChoiceFindViewModel extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
                 emitter.onNext(ApiClient.getInstance(context).cancelLikeMoment(request));
-                emitter.R_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }

@@ -56,7 +56,7 @@ public class CourseListPresenter extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<CourseLable>>> e) throws Exception {
                 e.onNext(ApiClient.getInstance(context).getCourseLabels());
-                e.R_();
+                e.onComplete();
             }
         }, BackpressureStrategy.ERROR).doOnSubscribe(new Consumer<Subscription>() {
             @Override
@@ -64,7 +64,7 @@ public class CourseListPresenter extends BasePresenter {
                 // The loading-started event is posted on subscription, before the request runs.
                 postLoadingEvent(new LoadingEvent2(TYPE_LABELS, true));
             }
-        }).c(Schedulers.b()).o(new Function<AbsResponse<List<CourseLable>>, CourseLabelAndIntro>() {
+        }).subscribeOn(Schedulers.io()).map(new Function<AbsResponse<List<CourseLable>>, CourseLabelAndIntro>() {
             @Override
             public CourseLabelAndIntro apply(@NonNull AbsResponse<List<CourseLable>> response) throws Exception {
                 // result stays empty unless both responses pass handleResponse. Both lists are set
@@ -82,7 +82,7 @@ public class CourseListPresenter extends BasePresenter {
                 }
                 return result;
             }
-        }).a(Schedulers.b()).k(new Consumer<CourseLabelAndIntro>() {
+        }).observeOn(Schedulers.io()).subscribe(new Consumer<CourseLabelAndIntro>() {
             @Override
             public void accept(CourseLabelAndIntro courseLabelAndIntro) throws Exception {
                 // Only a complete result is posted. The loading-finished event is posted either
@@ -126,9 +126,9 @@ public class CourseListPresenter extends BasePresenter {
                         postLoadingEvent(new LoadingEvent2(type, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(Schedulers.b())
-                .k(new Consumer<AbsResponse<List<CourseIntroduction>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<AbsResponse<List<CourseIntroduction>>>() {
                     @Override
                     public void accept(AbsResponse<List<CourseIntroduction>> introResp) throws Exception {
                         // Data is posted only when handleResponse returns false. The
@@ -147,7 +147,7 @@ public class CourseListPresenter extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<CourseIntroduction>>> e) throws Exception {
                 e.onNext(fetchCourseList(label, maxId));
-                e.R_();
+                e.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }

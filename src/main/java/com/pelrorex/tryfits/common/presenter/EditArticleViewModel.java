@@ -65,8 +65,8 @@ public class EditArticleViewModel extends BasePresenter {
                         postLoadingEvent(new LoadingEvent2(TYPE_PUBLISH, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> response) {
@@ -125,8 +125,8 @@ public class EditArticleViewModel extends BasePresenter {
                         postLoadingEvent(new LoadingEvent2(TYPE_PUBLISH_WITH_IMAGE, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> response) {
@@ -166,7 +166,7 @@ public class EditArticleViewModel extends BasePresenter {
                     data = null;
                 }
                 emitter.onNext(ApiClient.getInstance(activity).publishWithImage(title, data, briefContent,tagList,articleContent,goalId));
-                emitter.R_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -177,8 +177,8 @@ public class EditArticleViewModel extends BasePresenter {
      */
     public void uploadImage(final Uri uri, final String path) {
         addDisposable(createReadImageObservable(uri, path)
-                .c(Schedulers.b())
-                .a(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
                     public void accept(Subscription subscription) {
@@ -227,7 +227,7 @@ public class EditArticleViewModel extends BasePresenter {
                     // than emitted, because RxJava rejects null items.
                     if (data != null) {
                         emitter.onNext(data);
-                        emitter.R_();
+                        emitter.onComplete();
                     } else {
                         Throwable t = new Throwable("读取文件失败!");
                         emitter.onError(t);
@@ -253,9 +253,9 @@ public class EditArticleViewModel extends BasePresenter {
                         postLoadingEvent(new LoadingEvent2(TYPE_EDIT, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<ArticleEditModel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<ArticleEditModel>>() {
                     @Override
                     public void accept(AbsResponse<ArticleEditModel> response) throws Exception {
                         if (!handleResponse(TYPE_EDIT, response, activity)) {
@@ -271,7 +271,7 @@ public class EditArticleViewModel extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<ArticleEditModel>> emitter) {
                 emitter.onNext(ApiClient.getInstance(activity).editArticle(request));
-                emitter.R_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -297,9 +297,9 @@ public class EditArticleViewModel extends BasePresenter {
                         postLoadingEvent(new LoadingEvent2(TYPE_SAVE_LOCAL, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String result) throws Exception {
                         postData(new DataEvent2(TYPE_SAVE_LOCAL, result));
@@ -318,7 +318,7 @@ public class EditArticleViewModel extends BasePresenter {
             public void subscribe(@NonNull FlowableEmitter<String> emitter) throws Exception {
                 FitnessDbManager.getInstance(activity).saveArticle(article);
                 emitter.onNext("保存成功");
-                emitter.R_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }

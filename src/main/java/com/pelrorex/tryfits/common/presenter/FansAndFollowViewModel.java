@@ -62,9 +62,9 @@ public class FansAndFollowViewModel extends BasePresenter {
                         postLoadingEvent(new LoadingEvent2(type, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<List<FansAndFollowBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<List<FansAndFollowBean>>>() {
                     @Override
                     public void accept(AbsResponse<List<FansAndFollowBean>> response) throws Exception {
                         if (!handleResponse(type, response, context)) {
@@ -81,7 +81,7 @@ public class FansAndFollowViewModel extends BasePresenter {
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull FlowableEmitter<AbsResponse<List<FansAndFollowBean>>> emitter) throws Exception {
                 emitter.onNext(ApiClient.getInstance(context).getFansAndFollow(request));
-                emitter.R_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -97,7 +97,7 @@ public class FansAndFollowViewModel extends BasePresenter {
             public void subscribe(@io.reactivex.annotations.NonNull FlowableEmitter<AbsResponse<Void>> emitter) {
                 emitter.onNext(follow ? ApiClient.getInstance(context).follow(new FollowRequest(userId)) :
                         ApiClient.getInstance(context).cancelFollow(new CancleFollowRequest(userId)));
-                emitter.R_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR)
                 .doOnSubscribe(new Consumer<Subscription>() {
@@ -106,9 +106,9 @@ public class FansAndFollowViewModel extends BasePresenter {
                         postLoadingEvent(new LoadingEvent2(follow ? TYPE_FOLLOW : TYPE_CANCEL_FOLLOW, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> response) throws Exception {
                         if (!handleResponse(follow ? TYPE_FOLLOW : TYPE_CANCEL_FOLLOW, response, context)) {

@@ -71,7 +71,7 @@ public class LikedUsersPresenter extends BasePresenter {
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull FlowableEmitter<AbsResponse<List<SimpleUserInfo>>> e) throws Exception {
                 e.onNext(ApiClient.getInstance(context).fetchLikedUsers(request));
-                e.R_();
+                e.onComplete();
             }
         }, BackpressureStrategy.ERROR)
                 .doOnSubscribe(new Consumer<Subscription>() {
@@ -80,9 +80,9 @@ public class LikedUsersPresenter extends BasePresenter {
                         postLoadingEvent(new LoadingEvent2(type, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<List<SimpleUserInfo>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<List<SimpleUserInfo>>>() {
                     @Override
                     public void accept(AbsResponse<List<SimpleUserInfo>> listAbsResponse) {
                         if (!handleResponse(type, listAbsResponse, context)) {

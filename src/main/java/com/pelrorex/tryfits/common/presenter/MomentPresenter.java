@@ -80,9 +80,9 @@ public class MomentPresenter extends BasePresenter {
                         postLoadingEvent(new LoadingEvent2(type, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<List<MomentInfo>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<List<MomentInfo>>>() {
                     @Override
                     public void accept(AbsResponse<List<MomentInfo>> absResponse) throws Exception {
                         if (!handleResponse(type, absResponse, context)) {
@@ -102,7 +102,7 @@ public class MomentPresenter extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<MomentInfo>>> e) throws Exception {
                 e.onNext(ApiClient.getInstance(context).fetchMyFollows(request));
-                e.R_();
+                e.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -113,9 +113,9 @@ public class MomentPresenter extends BasePresenter {
      */
     public void likeMoment(final String momentId, final int position) {
         addDisposable(requestLike(new MomentLikeRequest(momentId))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> absResponse) throws Exception {
                         if (!handleResponse(TYPE_LIKE, absResponse, context)) {
@@ -139,9 +139,9 @@ public class MomentPresenter extends BasePresenter {
      */
     public void unlikeMoment(final String momentId, final int position) {
         addDisposable(requestUnlike(new MomentCancelLikeRequest(momentId))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> absResponse) throws Exception {
                         if (!handleResponse(TYPE_UNLIKE, absResponse, context)) {
@@ -171,9 +171,9 @@ public class MomentPresenter extends BasePresenter {
                         postLoadingEvent(new LoadingEvent2(TYPE_DELETE, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> absResponse) throws Exception {
                         if (!handleResponse(TYPE_DELETE, absResponse, context)) {

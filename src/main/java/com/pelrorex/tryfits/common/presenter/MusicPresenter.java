@@ -44,9 +44,9 @@ public class MusicPresenter extends ActionPresenter {
                         postLoadingEvent(new LoadingEvent2(true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<List<Music>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<List<Music>>>() {
                     @Override
                     public void accept(AbsResponse<List<Music>> listAbsResponse) {
                         if (!handleResponse(TYPE_MUSIC, listAbsResponse, context3)) {
@@ -64,7 +64,7 @@ public class MusicPresenter extends ActionPresenter {
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<Music>>> e) throws Exception {
                 // Sends an empty MusicListRequest, so there are no paging or filter fields.
                 e.onNext(ApiClient.getInstance(context3).fetchMusicList(new MusicListRequest()));
-                e.R_();
+                e.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }

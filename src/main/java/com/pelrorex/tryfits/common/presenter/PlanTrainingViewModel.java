@@ -47,9 +47,9 @@ public class PlanTrainingViewModel extends ContextBaseModel {
                         postLoadingEvent(new LoadingEvent2(TYPE_PLAN_TRAINING, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<List<FeedbackPlanResult>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<List<FeedbackPlanResult>>>() {
                     @Override
                     public void accept(AbsResponse<List<FeedbackPlanResult>> response) throws Exception {
                         // Data is posted only when handleResponse returns false. Loading is
@@ -99,7 +99,7 @@ public class PlanTrainingViewModel extends ContextBaseModel {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<FeedbackPlanResult>>> emitter) {
                 emitter.onNext(ApiClient.getInstance(context).submitPlanTraining(request));
-                emitter.R_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }

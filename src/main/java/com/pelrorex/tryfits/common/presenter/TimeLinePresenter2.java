@@ -91,7 +91,7 @@ public class TimeLinePresenter2 extends BasePresenter {
 
     private void fetchTimeLine(final TimeLineRequest request,final int type) {
         // paging requests skip the user info and the local drafts
-        addDisposable(Flowable.b(
+        addDisposable(Flowable.zip(
                 Flowable.create(new FlowableOnSubscribe<AbsResponse<UserInfoBean>>() {
                     @Override
                     public void subscribe(@NonNull FlowableEmitter<AbsResponse<UserInfoBean>> e) throws Exception {
@@ -102,7 +102,7 @@ public class TimeLinePresenter2 extends BasePresenter {
                         } else  {
                             e.onNext(new AbsResponse<UserInfoBean>(null));
                         }
-                        e.R_();
+                        e.onComplete();
                     }
                 },BackpressureStrategy.ERROR),
                 Flowable.create(new FlowableOnSubscribe<List<ArticleEditModel>>() {
@@ -115,14 +115,14 @@ public class TimeLinePresenter2 extends BasePresenter {
                             // loads.
                             e.onNext(new ArrayList<ArticleEditModel>());
                         }
-                        e.R_();
+                        e.onComplete();
                     }
                 },BackpressureStrategy.ERROR),
                 Flowable.create(new FlowableOnSubscribe<AbsResponse<TimeLineModel>>() {
                     @Override
                     public void subscribe(@NonNull FlowableEmitter<AbsResponse<TimeLineModel>> e) throws Exception {
                         e.onNext(ApiClient.getInstance(context).fetchTimeLine(request));
-                        e.R_();
+                        e.onComplete();
                     }
                 },BackpressureStrategy.ERROR),
                 new Function3<AbsResponse<UserInfoBean>, List<ArticleEditModel>, AbsResponse<TimeLineModel>, ArticlesResource>() {
@@ -154,9 +154,9 @@ public class TimeLinePresenter2 extends BasePresenter {
                         postLoadingEvent(new LoadingEvent2(type, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<ArticlesResource>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ArticlesResource>() {
                     @Override
                     public void accept(ArticlesResource resource) {
                         // A resource without timeline data is dropped. The loading-finished event
@@ -180,7 +180,7 @@ public class TimeLinePresenter2 extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> e) throws Exception {
                 e.onNext(ApiClient.getInstance(context).deleteAction(new DeleteActionRequest(momentId)));
-                e.R_();
+                e.onComplete();
             }
         },BackpressureStrategy.ERROR)
                 .doOnSubscribe(new Consumer<Subscription>() {
@@ -189,9 +189,9 @@ public class TimeLinePresenter2 extends BasePresenter {
                         postLoadingEvent(new LoadingEvent2(TYPE_DELETE, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<Void>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> voidAbsResponse) {
                         if (!handleResponse(TYPE_DELETE, voidAbsResponse, context)) {

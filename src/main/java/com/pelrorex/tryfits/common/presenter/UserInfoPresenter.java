@@ -41,9 +41,9 @@ public class UserInfoPresenter extends BasePresenter {
                         postLoadingEvent(new LoadingEvent2(TYPE_USER_INFO, true));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<AbsResponse<UserInfoBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AbsResponse<UserInfoBean>>() {
                     @Override
                     public void accept(AbsResponse<UserInfoBean> userInfoBeanAbsResponse) throws Exception {
                         if (!handleResponse(TYPE_USER_INFO, userInfoBeanAbsResponse, context)) {
@@ -63,7 +63,7 @@ public class UserInfoPresenter extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<UserInfoBean>> e) throws Exception {
                 e.onNext(ApiClient.getInstance(context).getUserInfo());
-                e.R_();
+                e.onComplete();
             }
         }, BackpressureStrategy.ERROR);
     }

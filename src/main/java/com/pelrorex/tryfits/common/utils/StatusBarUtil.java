@@ -57,9 +57,9 @@ public class StatusBarUtil {
                 applyKitKatStatusBar(window, color, isLightColor, fullScreen);
 
             if (isLightColor && statusBarMode == MODE_KITKAT) {
-                QMUIStatusBarHelper.b(activity);
+                QMUIStatusBarHelper.setStatusBarLightMode(activity);
             } else {
-                QMUIStatusBarHelper.c(activity);
+                QMUIStatusBarHelper.setStatusBarDarkMode(activity);
             }
         }
     }
@@ -84,7 +84,7 @@ public class StatusBarUtil {
         if (statusBarView == null) {
             statusBarView = new View(window.getContext());
             statusBarView.setTag(TAG_STATUS_BAR_VIEW);
-            int statusBarHeight = QMUIStatusBarHelper.b(window.getContext());
+            int statusBarHeight = QMUIStatusBarHelper.getStatusbarHeight(window.getContext());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(MATCH_PARENT, statusBarHeight);
             layoutParams.gravity = Gravity.TOP;
             statusBarView.setLayoutParams(layoutParams);

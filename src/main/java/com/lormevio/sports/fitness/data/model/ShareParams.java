@@ -1,7 +1,7 @@
 package com.lormevio.sports.fitness.data.model;
 
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.media.g;
+import com.umeng.socialize.media.UMImage;
 
 /**
  * 友盟分享参数
@@ -28,9 +28,9 @@ public class ShareParams {
     //跳转的web 链接
     public String url;
 
-    public g image;
+    public UMImage image;
 
-    public com.umeng.socialize.b.c_2 media;
+    public com.umeng.socialize.bean.SHARE_MEDIA media;
 
     /**
      * Defaults to true. All fields are public, so callers may set them directly or through the
@@ -74,15 +74,15 @@ public class ShareParams {
         return image;
     }
 
-    public void setImage(g image) {
+    public void setImage(UMImage image) {
         this.image = image;
     }
 
-    public com.umeng.socialize.b.c_2 getMedia() {
+    public com.umeng.socialize.bean.SHARE_MEDIA getMedia() {
         return media;
     }
 
-    public void setMedia(com.umeng.socialize.b.c_2 media) {
+    public void setMedia(com.umeng.socialize.bean.SHARE_MEDIA media) {
         this.media = media;
     }
 

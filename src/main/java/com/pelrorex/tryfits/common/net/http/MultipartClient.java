@@ -4,12 +4,12 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import b.ab;
-import b.ac;
-import b.ad;
-import b.w;
-import b.x;
-import b.y;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
 import com.google.gson.Gson;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentModel;
@@ -43,28 +43,28 @@ public class MultipartClient {
     }
 
     public AbsResponse<SourceResponse> uploadHeadImage(Context context, String url, int scene, byte[] file) {
-        ac requestFile = ac.a(w.a(getMediaType()), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse(getMediaType()), file);
         String sceneStr = "" + scene;
-        x.a_2 builder = new x.a_2().a(x.e)
-                .a("file", "headimage", requestFile)
-                .a("type", sceneStr);
-        x requestBody = builder.a();
-        ab request = new ab.a_2().a(url)
-                .a(HttpRequest.HttpMethod.POST.name(), requestBody).d();
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", "headimage", requestFile)
+                .addFormDataPart("type", sceneStr);
+        MultipartBody requestBody = builder.build();
+        Request request = new Request.Builder().url(url)
+                .method(HttpRequest.HttpMethod.POST.name(), requestBody).build();
 
-        y.a_2 clientBuilder = createHttpClient();
+        OkHttpClient.Builder clientBuilder = createHttpClient();
         SslHelper.installCertificates(context, clientBuilder);
-        y httpClient = clientBuilder.c();
+        OkHttpClient httpClient = clientBuilder.build();
         Gson gson = new Gson();
         String respString = null;
         int respCode = -1;
         SourceResponse sourceResponse = null;
         try {
-            ad response = httpClient
-                    .a(request)
-                    .b();
-            respCode = response.c();
-            byte[] data = response.h().bytes();
+            Response response = httpClient
+                    .newCall(request)
+                    .execute();
+            respCode = response.code();
+            byte[] data = response.body().bytes();
             respString = new String(data);
         } catch (IOException e) {
             e.printStackTrace();
@@ -83,26 +83,26 @@ public class MultipartClient {
      * 发帖
      */
     public AbsResponse<Void> publishPost(Context context, String url, byte[] file, String title, List<String> tags, String content) {
-        x.a_2 builder = new x.a_2().a(x.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (file != null) {
-            ac requestFile = ac.a(w.a(getMediaType()), file);
-            builder.a("file", "headimage", requestFile);
+            RequestBody requestFile = RequestBody.create(MediaType.parse(getMediaType()), file);
+            builder.addFormDataPart("file", "headimage", requestFile);
         }
-        builder.a("title", title);
-        builder.a("content", content);
+        builder.addFormDataPart("title", title);
+        builder.addFormDataPart("content", content);
         if (tags != null) {
             for (String tag : tags) {
-                builder.a("tag", tag);
+                builder.addFormDataPart("tag", tag);
             }
         }
-        x requestBody = builder.a();
-        ab request = addHeaders(context, new ab.a_2()
-                .a(url)
-                .a(HttpRequest.HttpMethod.POST.name(), requestBody));
+        MultipartBody requestBody = builder.build();
+        Request request = addHeaders(context, new Request.Builder()
+                .url(url)
+                .method(HttpRequest.HttpMethod.POST.name(), requestBody));
 
-        y.a_2 clientBuilder = createHttpClient();
+        OkHttpClient.Builder clientBuilder = createHttpClient();
         SslHelper.installCertificates(context, clientBuilder);
-        y httpClient = clientBuilder.c();
+        OkHttpClient httpClient = clientBuilder.build();
 
         Gson gson = new Gson();
         String respString = null;
@@ -110,11 +110,11 @@ public class MultipartClient {
         int respCode = -1;
 
         try {
-            ad response = httpClient
-                    .a(request)
-                    .b();
-            respCode = response.c();
-            byte[] data = response.h().bytes();
+            Response response = httpClient
+                    .newCall(request)
+                    .execute();
+            respCode = response.code();
+            byte[] data = response.body().bytes();
             respString = new String(data);
         } catch (IOException e) {
             e.printStackTrace();
@@ -133,27 +133,27 @@ public class MultipartClient {
      * 更新贴子
      */
     public AbsResponse<Void> updatePost(Context context, String url, byte[] file, String title, List<String> tags, String content, int postId) {
-        x.a_2 builder = new x.a_2().a(x.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (file != null) {
-            ac requestFile = ac.a(w.a(getMediaType()), file);
-            builder.a("file", "headimage", requestFile);
+            RequestBody requestFile = RequestBody.create(MediaType.parse(getMediaType()), file);
+            builder.addFormDataPart("file", "headimage", requestFile);
         }
-        builder.a("title", title);
-        builder.a("content", content);
+        builder.addFormDataPart("title", title);
+        builder.addFormDataPart("content", content);
         if (tags != null) {
             for (String tag : tags) {
-                builder.a("tag", tag);
+                builder.addFormDataPart("tag", tag);
             }
         }
-        builder.a("version", "" + postId);
-        x requestBody = builder.a();
-        ab request = addHeaders(context, new ab.a_2()
-                .a(url)
-                .a(HttpRequest.HttpMethod.PUT.name(), requestBody));
+        builder.addFormDataPart("version", "" + postId);
+        MultipartBody requestBody = builder.build();
+        Request request = addHeaders(context, new Request.Builder()
+                .url(url)
+                .method(HttpRequest.HttpMethod.PUT.name(), requestBody));
 
-        y.a_2 clientBuilder = createHttpClient();
+        OkHttpClient.Builder clientBuilder = createHttpClient();
         SslHelper.installCertificates(context, clientBuilder);
-        y httpClient = clientBuilder.c();
+        OkHttpClient httpClient = clientBuilder.build();
 
         Gson gson = new Gson();
         String respString = null;
@@ -161,11 +161,11 @@ public class MultipartClient {
         int respCode = -1;
 
         try {
-            ad response = httpClient
-                    .a(request)
-                    .b();
-            respCode = response.c();
-            byte[] data = response.h().bytes();
+            Response response = httpClient
+                    .newCall(request)
+                    .execute();
+            respCode = response.code();
+            byte[] data = response.body().bytes();
             respString = new String(data);
         } catch (IOException e) {
             e.printStackTrace();
@@ -181,35 +181,35 @@ public class MultipartClient {
     }
 
     public AbsResponse<Void> uploadFiles(String url, String msg, List<byte[]> files, Context context) {
-        x.a_2 builder = new x.a_2().a(x.e)
-                .a("msg", "" + msg);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("msg", "" + msg);
         if (files != null && files.size() > 0) {
             for (int i = 0; i < files.size(); i++) {
                 byte[] fileBytes = files.get(i);
-                ac requestFile = ac.a(w.a(getMediaType()), fileBytes);
-                builder.a("file", "file" + i, requestFile);
+                RequestBody requestFile = RequestBody.create(MediaType.parse(getMediaType()), fileBytes);
+                builder.addFormDataPart("file", "file" + i, requestFile);
             }
         }
-        x requestBody = builder.a();
+        MultipartBody requestBody = builder.build();
 
-        ab request = addHeaders(context, new ab.a_2()
-                .a(url)
-                .a(HttpRequest.HttpMethod.POST.name(), requestBody));
+        Request request = addHeaders(context, new Request.Builder()
+                .url(url)
+                .method(HttpRequest.HttpMethod.POST.name(), requestBody));
 
-        y.a_2 clientBuilder = createHttpClient();
+        OkHttpClient.Builder clientBuilder = createHttpClient();
         SslHelper.installCertificates(context, clientBuilder);
-        y httpClient = clientBuilder.c();
+        OkHttpClient httpClient = clientBuilder.build();
 
         Gson gson = new Gson();
         String respString = null;
         int respCode = -1;
 
         try {
-            ad response = httpClient
-                    .a(request)
-                    .b();
-            respCode = response.c();
-            byte[] data = response.h().bytes();
+            Response response = httpClient
+                    .newCall(request)
+                    .execute();
+            respCode = response.code();
+            byte[] data = response.body().bytes();
             respString = new String(data);
         } catch (IOException e) {
             e.printStackTrace();
@@ -229,33 +229,33 @@ public class MultipartClient {
      */
     public AbsResponse<MomentModel> postMoment(String url, String content, String heat, byte[] file, Context context) {
 
-        x.a_2 builder = new x.a_2().a(x.e)
-                .a("content", content == null ? "" : content)
-                .a("trainId", "" + heat);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("content", content == null ? "" : content)
+                .addFormDataPart("trainId", "" + heat);
         if (file != null) {
-            ac requestFile = ac.a(w.a(getMediaType()), file);
-            builder.a("file", "actionfile", requestFile);
+            RequestBody requestFile = RequestBody.create(MediaType.parse(getMediaType()), file);
+            builder.addFormDataPart("file", "actionfile", requestFile);
         }
-        x requestBody = builder.a();
+        MultipartBody requestBody = builder.build();
 
-        ab request = addHeaders(context, new ab.a_2()
-                .a(url)
-                .a(HttpRequest.HttpMethod.POST.name(), requestBody));
+        Request request = addHeaders(context, new Request.Builder()
+                .url(url)
+                .method(HttpRequest.HttpMethod.POST.name(), requestBody));
 
-        y.a_2 clientBuilder = createHttpClient();
+        OkHttpClient.Builder clientBuilder = createHttpClient();
         SslHelper.installCertificates(context, clientBuilder);
-        y httpClient = clientBuilder.c();
+        OkHttpClient httpClient = clientBuilder.build();
 
         int respCode = -1;
         Gson gson = new Gson();
         String respString = null;
 
         try {
-            ad response = httpClient
-                    .a(request)
-                    .b();
-            respCode = response.c();
-            byte[] data = response.h().bytes();
+            Response response = httpClient
+                    .newCall(request)
+                    .execute();
+            respCode = response.code();
+            byte[] data = response.body().bytes();
             respString = new String(data);
         } catch (IOException e) {
             e.printStackTrace();
@@ -275,35 +275,35 @@ public class MultipartClient {
      * 跑步动态
      */
     public AbsResponse<MomentModel> postRun(Context context, String url, byte[] file, boolean protect, String runId, String content) {
-        x.a_2 builder = new x.a_2().a(x.e)
-                .a("content", content == null ? "" : content)
-                .a("runId", "" + runId)
-                .a("protect", "" + protect);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("content", content == null ? "" : content)
+                .addFormDataPart("runId", "" + runId)
+                .addFormDataPart("protect", "" + protect);
         if (file != null) {
-            ac requestFile = ac.a(w.a(getMediaType()), file);
-            builder.a("file", "runImg", requestFile);
+            RequestBody requestFile = RequestBody.create(MediaType.parse(getMediaType()), file);
+            builder.addFormDataPart("file", "runImg", requestFile);
         }
-        x requestBody = builder.a();
+        MultipartBody requestBody = builder.build();
 
-        ab.a_2 requestBuilder = new ab.a_2()
-                .a(url)
-                .a(HttpRequest.HttpMethod.POST.name(), requestBody);
-        ab request = addHeaders(context, requestBuilder);
+        Request.Builder requestBuilder = new Request.Builder()
+                .url(url)
+                .method(HttpRequest.HttpMethod.POST.name(), requestBody);
+        Request request = addHeaders(context, requestBuilder);
 
-        y.a_2 clientBuilder = createHttpClient();
+        OkHttpClient.Builder clientBuilder = createHttpClient();
         SslHelper.installCertificates(context, clientBuilder);
-        y httpClient = clientBuilder.c();
+        OkHttpClient httpClient = clientBuilder.build();
 
         int respCode = -1;
         Gson gson = new Gson();
         String respString = null;
 
         try {
-            ad response = httpClient
-                    .a(request)
-                    .b();
-            respCode = response.c();
-            byte[] data = response.h().bytes();
+            Response response = httpClient
+                    .newCall(request)
+                    .execute();
+            respCode = response.code();
+            byte[] data = response.body().bytes();
             respString = new String(data);
         } catch (IOException e) {
             e.printStackTrace();
@@ -319,25 +319,25 @@ public class MultipartClient {
         }
     }
 
-    private ab addHeaders(Context context, ab.a_2 builder) {
+    private Request addHeaders(Context context, Request.Builder builder) {
         String token = emptyIfNull(TokenManager.getInstance(context).getToken());
-        builder.b("X-Token", token);
+        builder.addHeader("X-Token", token);
         String channel = emptyIfNull(DensityUtils.getChannel(context, false));
-        builder.b("X-Channel", channel);
-        builder.b("X-Time", emptyIfNull(NetworkUtils.getTime()));
+        builder.addHeader("X-Channel", channel);
+        builder.addHeader("X-Time", emptyIfNull(NetworkUtils.getTime()));
         String versionCode = "" + NetworkUtils.getVersionCode(context);
-        builder.b("X-Version", versionCode);
-        ab request = builder.d();
+        builder.addHeader("X-Version", versionCode);
+        Request request = builder.build();
         Logger.info(logTag, "channel = " + channel + ", versionCode = " + versionCode);
         return request;
     }
 
     @NonNull
-    private y.a_2 createHttpClient() {
-        y.a_2 httpBuilder = new y.a_2();
-        httpBuilder.b(30L, TimeUnit.SECONDS);
-        httpBuilder.a(30L, TimeUnit.SECONDS);
-        httpBuilder.c(30L, TimeUnit.SECONDS);
+    private OkHttpClient.Builder createHttpClient() {
+        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
+        httpBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+        httpBuilder.readTimeout(30L, TimeUnit.SECONDS);
+        httpBuilder.writeTimeout(30L, TimeUnit.SECONDS);
         return httpBuilder;
     }
 

@@ -2,12 +2,12 @@ package com.pelrorex.tryfits.common.net.http;
 
 import android.content.Context;
 
-import b.ab;
-import b.ac;
-import b.ad;
-import b.e;
-import b.f;
-import b.y;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
 import com.pelrorex.tryfits.common.net.response.AbsResponse;
 import com.pelrorex.tryfits.common.utils.Logger;
@@ -37,12 +37,12 @@ public class PingDomainHandler {
         if (callback == null) {
             throw new NullPointerException("CheckCallBack is null");
         }
-        ab.a_2 requestBuilder = new ab.a_2();
-        requestBuilder.a("GET", (ac) null).a(url + "/ping");
-        y.a_2 clientBuilder = new y.a_2();
-        clientBuilder.c().a(requestBuilder.d()).a(new f() {
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.method("GET", (RequestBody) null).url(url + "/ping");
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.build().newCall(requestBuilder.build()).enqueue(new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Logger.error(TAG, e.toString());
                 AbsResponse<Long> absResponse = new AbsResponse<>(Long.MAX_VALUE);
                 absResponse.code = -2;
@@ -50,10 +50,10 @@ public class PingDomainHandler {
             }
 
             @Override
-            public void a(e call, ad response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 AbsResponse<Long> absResponse = new AbsResponse<>(Long.MAX_VALUE);
-                if (response.d()) {
-                    long time = response.q() - response.p();
+                if (response.isSuccessful()) {
+                    long time = response.receivedResponseAtMillis() - response.sentRequestAtMillis();
                     absResponse.setData(time);
                     absResponse.setMsg(url);
                 } else {

@@ -2,7 +2,7 @@ package com.pelrorex.tryfits.common.net.http;
 
 import android.content.Context;
 
-import b.y;
+import okhttp3.OkHttpClient;
 
 import com.pelrorex.tryfits.common.net.exception.ApiException;
 import com.pelrorex.tryfits.common.net.request.ApiRequest;
@@ -39,7 +39,7 @@ public class SslHelper {
     /**
      * 安装证书
      */
-    public static void installCertificates(Context context, y.a_2 builder) {
+    public static void installCertificates(Context context, OkHttpClient.Builder builder) {
         try {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
@@ -60,8 +60,8 @@ public class SslHelper {
             }
             X509TrustManager trustManager = (X509TrustManager) trustManagers[0];
             sslContext.init(null, trustManagers, new SecureRandom());
-            builder.a(sslContext.getSocketFactory(), trustManager);
-            builder.a(new HostnameVerifier() {
+            builder.sslSocketFactory(sslContext.getSocketFactory(), trustManager);
+            builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession sslSession) {
                     return true;

@@ -8,8 +8,8 @@ import com.pelrorex.tryfits.common.net.ApiClient;
 import com.pelrorex.tryfits.common.net.response.AbsResponse;
 import com.pelrorex.tryfits.common.utils.TokenManager;
 
-import io.reactivex.e.g;
-import io.reactivex.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 public class TokenRefresher {
 
@@ -32,13 +32,13 @@ public class TokenRefresher {
     }
 
     public void refreshAsync() {
-        k_2
-                .b("")
-                .c(io.reactivex.k.a_2.b())
-                .a(io.reactivex.k.a_2.b())
-                .k(new g<String>() {
+        Flowable
+                .just("")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String tokenStr) throws Exception {
+                    public void accept(String tokenStr) throws Exception {
                         doRefresh();
                     }
                 });

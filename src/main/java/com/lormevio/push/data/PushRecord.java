@@ -1,0 +1,66 @@
+package com.lormevio.push.data;
+
+import org.json.JSONObject;
+
+/**
+ * 一条推送消息，pushid 为 0 表示无效
+ */
+public class PushRecord {
+
+    private int pushid;
+    private int type;
+    private int contentType;
+    private String title;
+    private String desc;
+    private String target;
+    private PushAttach attach;
+
+    public void fromJson(JSONObject json) {
+        pushid = json.optInt("pushid");
+        type = json.optInt("type");
+        contentType = json.optInt("contentType");
+        title = json.optString("title");
+        desc = json.optString("desc");
+        target = json.optString("target");
+        JSONObject a = json.optJSONObject("attach");
+        if (a != null) {
+            attach = new PushAttach(a.optString("_id"), a.optString("createTime"), a.optString("content"),
+                    a.optString("img"), a.optString("uri"), a.optString("subContent"),
+                    a.has("type") ? Integer.valueOf(a.optInt("type")) : null);
+        }
+    }
+
+    public int getPushid() {
+        return pushid;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getContentType() {
+        return contentType;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getTarget() {
+        return target;
+    }
+
+    public PushAttach getAttach() {
+        return attach;
+    }
+
+    @Override
+    public String toString() {
+        return "PushRecord{pushid=" + pushid + ", type=" + type + ", contentType=" + contentType
+                + ", title='" + title + "', desc='" + desc + "', target='" + target + "', attach=" + attach + '}';
+    }
+}
