@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.pelrorex.tryfits.common.net.response.ApiConfig;
+import com.pelrorex.tryfits.common.utils.AppInitializer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -27,9 +30,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The host's part of the start command (./start): Robolectric has created the manifest's Application;
- * this opens the MAIN/LAUNCHER activity as Android would, runs the main looper in real time and follows
- * each activity that comes to the front, printing its name and visible texts and saving its picture to
- * target/screens/. It clicks nothing. Not in the default test run (its name matches no surefire include).
+ * this writes the backend's address as the domain setting, opens the MAIN/LAUNCHER activity as Android
+ * would, runs the main looper in real time and follows each activity that comes to the front, printing
+ * its name and visible texts and saving its picture to target/screens/. It clicks nothing. Not in the
+ * default test run (its name matches no surefire include).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +45,14 @@ public class AppLauncher {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application " + app.getClass().getName());
+        String domain = System.getProperty("start.domain");
+        if (domain != null) {
+            AppInitializer.getInstance(app).putString(ApiConfig.KEY_DOMAIN, domain);
+        }
+        // as a phone where the app was installed with its permissions granted (adb install -g)
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);

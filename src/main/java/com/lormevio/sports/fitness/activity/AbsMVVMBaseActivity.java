@@ -140,7 +140,7 @@ public abstract class AbsMVVMBaseActivity<T extends BasePresenter> extends MVVMB
     /**
      * Expects a color resource id, which is resolved here.
      */
-    protected void setTitleColor(int resId) {
+    public void setTitleColor(int resId) {
         if (titleView != null) {
             titleView.setTextColor(getResources().getColor(resId));
         }

@@ -79,7 +79,7 @@ public class AchievementActivity extends AbsMVVMBaseActivity{
 
     private void observeViewModel(){
         viewModel = createAchievementViewModel();
-        addDisposable(((TimeLinePresenter) viewModel).observeLoading().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
+        addDisposable(((TimeLinePresenter) viewModel).loadingObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
             @Override
             public void accept(BasePresenter.LoadingEvent2 loadingEvent) {
                 // Type 0 is the achievement load. Only the start of loading changes the view here;
@@ -93,7 +93,7 @@ public class AchievementActivity extends AbsMVVMBaseActivity{
         }));
 
 
-        addDisposable(((TimeLinePresenter) viewModel).observeError().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
+        addDisposable(((TimeLinePresenter) viewModel).errorObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
             @Override
             public void accept(BasePresenter.ErrorEvent2 errorEvent) {
                 if (errorEvent.arg == 0) {  //加载错误
@@ -101,9 +101,9 @@ public class AchievementActivity extends AbsMVVMBaseActivity{
                     // -2 shows the network error view and -1 the server error view. Any other code
                     // leaves the current view unchanged.
                     if (errorEvent.code == -2) {
-                        commonview.showNetworkError();
+                        commonview.showNetError();
                     } else if (errorEvent.code == -1) {
-                        commonview.showServerError();
+                        commonview.showServiceError();
                     }
 
                 }
@@ -111,7 +111,7 @@ public class AchievementActivity extends AbsMVVMBaseActivity{
         }));
 
 
-        addDisposable(((TimeLinePresenter) viewModel).observeData().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
+        addDisposable(((TimeLinePresenter) viewModel).dataObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
             @Override
             public void accept(BasePresenter.DataEvent2 dataEvent) {
                 if (dataEvent.type == 0) {   // 类型等于 0 代表加载成就数据

@@ -185,7 +185,7 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
                 // Event ids: 0 first load, 1 refresh, 2 next comment page, 3 moment deleted, 4/5
                 // moment like/unlike, 6/7 follow/unfollow, 8 comment created, 9 comment deleted,
                 // 10/11 comment like/unlike.
-                if(event.id == 0)
+                if(event.type == 0)
                 {
                     //moment detail
                     MomentModel momentModel = (MomentModel)event.data;
@@ -205,7 +205,7 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
                     likeImageView.setImageResource(liked ? R.drawable.detail_like_icon : R.drawable.detail_unlike_icon);
                     likeCountTv.setText(likeCount == 0 ? "" : likeCount + "");
                 }
-                else if(event.id == 1)
+                else if(event.type == 1)
                 {
                     //moment detail
                     MomentModel momentModel = (MomentModel)event.data;
@@ -219,13 +219,13 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
                     likeImageView.setImageResource(liked ? R.drawable.detail_like_icon : R.drawable.detail_unlike_icon);
                     likeCountTv.setText(likeCount == 0 ? "" : likeCount+"");
                 }
-                else if(event.id == 2)
+                else if(event.type == 2)
                 {
                     //show more comments
                     MomentModel momentModel = (MomentModel)event.data;
                     adapter.addMoreComments(momentModel);
                 }
-                else if(event.id == 3)
+                else if(event.type == 3)
                 {
                     //delete action success
                     Intent intent = new Intent();
@@ -234,7 +234,7 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 }
-                else if(event.id == 4)
+                else if(event.type == 4)
                 {
                     //like moment
                     adapter.likeMoment();
@@ -245,7 +245,7 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
                     likeCount++;
                     likeCountTv.setText(likeCount == 0 ? "" : likeCount+"");
                 }
-                else if(event.id == 5)
+                else if(event.type == 5)
                 {
                     //unlike moment
                     adapter.unlikeMoment();
@@ -254,15 +254,15 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
                     likeCount--;
                     likeCountTv.setText(likeCount == 0 ? "" : likeCount+"");
                 }
-                else if(event.id == 6)
+                else if(event.type == 6)
                 {
                     adapter.followMoment();
                 }
-                else if(event.id == 7)
+                else if(event.type == 7)
                 {
                     adapter.unfollowMoment();
                 }
-                else if(event.id == 8)
+                else if(event.type == 8)
                 {
                     CommentModel commentModel = (CommentModel)event.data;
                     adapter.prependComment(commentModel);
@@ -273,19 +273,19 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
                     commentCount++;
                     commentTv.setText(commentCount == 0 ? "" : commentCount+"");
                 }
-                else if(event.id == 9)
+                else if(event.type == 9)
                 {
                     CommentInfo info = (CommentInfo)event.data;
                     adapter.deleteComment(info.getPosition(), info.getCommentId());
                     commentCount--;
                     commentTv.setText(commentCount == 0 ? "" : commentCount+"");
                 }
-                else if(event.id == 10)
+                else if(event.type == 10)
                 {
                     CommentInfo info = (CommentInfo)event.data;
                     adapter.likeComment(info.getPosition(), info.getCommentId());
                 }
-                else if(event.id == 11)
+                else if(event.type == 11)
                 {
                     CommentInfo info = (CommentInfo)event.data;
                     adapter.unlikeComment(info.getPosition(), info.getCommentId());
@@ -298,7 +298,7 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
         {
             @Override public void accept(BasePresenter.ErrorEvent2 event)
             {
-                if(event.id == 0)
+                if(event.arg == 0)
                 {
                     // Only the initial load (id 0) changes the page state. -2 shows the network
                     // error view. 2043 and 2044 show the message carried in event.data, which must
@@ -311,7 +311,7 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
                     {
                         if(2043 == event.code || 2044 == event.code)
                         {
-                            mCommonView.showErrorMessage((String)event.data);
+                            mCommonView.showMessage((String)event.data);
                         }
                         else
                         {
@@ -332,7 +332,7 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
             {
                 // Id 0 only turns the page loader on; the data handler swaps it for content. Id 1
                 // only needs the refresh spinner turned off.
-                if(event.id == 0)
+                if(event.type == 0)
                 {
                     if(event.loading == true)
                     {
@@ -343,7 +343,7 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
                     // pull-to-refresh and paging.
                     loadingMore = event.loading;
                 }
-                else if(event.id == 1)
+                else if(event.type == 1)
                 {
                     if(event.loading == false)
                     {
@@ -351,7 +351,7 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
                     }
                     loadingMore = event.loading;
                 }
-                else if(event.id == 2)
+                else if(event.type == 2)
                 {
                     if(event.loading == true)
                         adapter.showLoadingFooter();
@@ -359,9 +359,9 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
                         adapter.hideLoadingFooter();
                     loadingMore = event.loading;
                 }
-                else if(event.id == 3 || event.id == 8)
+                else if(event.type == 3 || event.type == 8)
                 {
-                    showLoadingDialog(event.loading);
+                    setLoading(event.loading);
                 }
             }
         }));
@@ -370,7 +370,7 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
 
     private void setListeners()
     {
-        int heightDifference = ScreenUtils.getStatusBarHeight(this) + ScreenUtils.getNavBarHeight(this);
+        int heightDifference = ScreenUtils.getStatusBarHeight(this) + ScreenUtils.getNavigationBarHeight(this);
 
         final View activityRootView = findViewById(R.id.activityRoot);
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
@@ -383,7 +383,7 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
                 // of 216. A diff of 900 leaves 684, above 150px (50dp at 3x density), so the bar
                 // is hidden.
                 int diff = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
-                if(diff - heightDifference > DensityUtils.dpToPx(ActionDetailActivity.this, 50.0F))
+                if(diff - heightDifference > DensityUtils.dp2px(ActionDetailActivity.this, 50.0F))
                 {
                     commentAndLikeViewGroup.setVisibility(View.GONE);
                 }
@@ -391,7 +391,7 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
                 {
                     // When the keyboard closes, any draft and reply target are dropped, so the
                     // next comment starts as a plain top-level comment.
-                    if(!NetworkUtils.isTextEmpty(commentEdit))
+                    if(!NetworkUtils.isEmpty(commentEdit))
                     {
                         replyComment = null;
                         commentEdit.setText("");
@@ -487,7 +487,7 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                if(!adapter.hasNoMoreComments() && !mSwipeRefreshLayout.isRefreshing() && !loadingMore)
+                if(!adapter.hasMoreComments() && !mSwipeRefreshLayout.isRefreshing() && !loadingMore)
                 {
                     int totalItemCount = adapter.getItemCount();
                     // Loads more only when the very last adapter item is visible. Example: with 12
@@ -534,7 +534,7 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
                 break;
             case R.id.sendTv:
             {
-                if(NetworkUtils.isTextEmpty(commentEdit))
+                if(NetworkUtils.isEmpty(commentEdit))
                 {
                     ToastUtil.showToast(this, "\u8bc4\u8bba\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a!");
                     return;

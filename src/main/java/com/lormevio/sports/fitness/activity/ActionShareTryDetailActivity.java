@@ -239,7 +239,7 @@ public class ActionShareTryDetailActivity extends AbsMVVMBaseActivity implements
                             commentCount = moment.getCommentCount();
                             liked = moment.getLiked();
                             likeCount = moment.getLikeCount();
-                            mCommonView.showContentView();
+                            mCommonView.showContent();
                             // A count of zero shows empty text instead of "0".
                             commentTv.setText(commentCount == 0 ? "" : "" + commentCount);
                             likeImageView.setImageResource(liked ? R.drawable.detail_like_icon : R.drawable.detail_unlike_icon);
@@ -251,13 +251,13 @@ public class ActionShareTryDetailActivity extends AbsMVVMBaseActivity implements
                             commentCount = moment.getCommentCount();
                             liked = moment.getLiked();
                             likeCount = moment.getLikeCount();
-                            mCommonView.showContentView();
+                            mCommonView.showContent();
                             commentTv.setText(commentCount == 0 ? "" : "" + commentCount);
                             likeImageView.setImageResource(liked ? R.drawable.detail_like_icon : R.drawable.detail_unlike_icon);
                             likeCountTv.setText(likeCount == 0 ? "" :"" + likeCount);
                         } else if (event.type == 2) {
                             MomentModel model = (MomentModel) event.data;
-                            adapter.addMoreComments(model);
+                            adapter.appendComments(model);
                         } else if (event.type == 3) {
                             Intent intent = new Intent();
                             intent.putExtra(EXTRA_RESULT_TAG, RESULT_MOMENT_DELETED);
@@ -267,21 +267,21 @@ public class ActionShareTryDetailActivity extends AbsMVVMBaseActivity implements
                             setResult(RESULT_OK, intent);
                             finish();
                         } else if (event.type == 4) {
-                            adapter.onMomentLiked();
+                            adapter.like();
                             liked = true;
                             likeImageView.setImageResource(liked ? R.drawable.detail_like_icon : R.drawable.detail_unlike_icon);
                             // The count changes locally by one instead of being fetched again. For
                             // example, 4 likes become 5 on like, and 5 become 4 on unlike.
                             likeCountTv.setText(++likeCount == 0 ? "" : "" + likeCount);
                         } else if (event.type == 5) {
-                            adapter.onMomentUnliked();
+                            adapter.unlike();
                             liked = false;
                             likeImageView.setImageResource(liked ? R.drawable.detail_like_icon : R.drawable.detail_unlike_icon);
                             likeCountTv.setText(--likeCount == 0 ? "" : "" + likeCount);
                         } else if (event.type == 6) {
-                            adapter.onUserFollowed();
+                            adapter.toggleFollow();
                         } else if (event.type == 7) {
-                            adapter.onUserUnfollowed();
+                            adapter.toggleFan();
                         } else if (event.type == 8) {
                             CommentModel commentModel = (CommentModel) event.data;
                             adapter.addComment(commentModel);
@@ -296,10 +296,10 @@ public class ActionShareTryDetailActivity extends AbsMVVMBaseActivity implements
                             commentTv.setText(--commentCount == 0 ? "" : "" + commentCount);
                         } else if (event.type == 10) {
                             CommentInfo commentInfo = (CommentInfo) event.data;
-                            adapter.onCommentLiked(commentInfo.getPosition(), commentInfo.getCommentId());
+                            adapter.likeComment(commentInfo.getPosition(), commentInfo.getCommentId());
                         } else if (event.type == 11) {
                             CommentInfo commentInfo = (CommentInfo) event.data;
-                            adapter.onCommentUnliked(commentInfo.getPosition(), commentInfo.getCommentId());
+                            adapter.unlikeComment(commentInfo.getPosition(), commentInfo.getCommentId());
                         }
                     }
                 }));
@@ -312,14 +312,14 @@ public class ActionShareTryDetailActivity extends AbsMVVMBaseActivity implements
                         // Type 0 errors belong to the first load and replace the whole content
                         // area. A code of -2 shows the network error view. For 2043 and 2044, the
                         // data is a String shown as a tip.
-                        if (errorEvent.type == 0) {
+                        if (errorEvent.arg == 0) {
                             if (-2 == errorEvent.code) {
-                                mCommonView.showNetErrorView();
+                                mCommonView.showNetError();
                             } else if (2043 == errorEvent.code
                                     || 2044 == errorEvent.code) {
-                                mCommonView.showTipView((String) errorEvent.data);
+                                mCommonView.showMessage((String) errorEvent.data);
                             } else {
-                                mCommonView.showErrorView();
+                                mCommonView.showError();
                             }
                         } else {
                             // Errors from any other action only show a toast. The concatenation
@@ -339,7 +339,7 @@ public class ActionShareTryDetailActivity extends AbsMVVMBaseActivity implements
                         // they never block refresh or paging.
                         if (loadingEvent.type == 0) {
                             if (loadingEvent.loading) {
-                                mCommonView.showLoadingView();
+                                mCommonView.showLoading();
                             }
                             // The first-load spinner is only shown here. It is replaced by the
                             // content or an error view once the data or error event arrives.
@@ -351,9 +351,9 @@ public class ActionShareTryDetailActivity extends AbsMVVMBaseActivity implements
                             loading = loadingEvent.loading;
                         } else if (loadingEvent.type == 2) {
                             if (loadingEvent.loading) {
-                                adapter.showLoadMore();
+                                adapter.showLoadingFooter();
                             } else {
-                                adapter.hideLoadMore();
+                                adapter.hideLoadingFooter();
                             }
                             loading = loadingEvent.loading;
                         } else if (loadingEvent.type == 3
@@ -438,7 +438,7 @@ public class ActionShareTryDetailActivity extends AbsMVVMBaseActivity implements
                 // to stop it explicitly.
                 if (loading) {
                     mSwipeRefreshLayout.setRefreshing(false);
-                } else if (!NetworkUtils.isNetworkConnected(ActionShareTryDetailActivity.this)) {
+                } else if (!NetworkUtils.isNetworkAvailable(ActionShareTryDetailActivity.this)) {
                     ToastUtil.showToast(ActionShareTryDetailActivity.this, R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                 } else {
@@ -451,7 +451,7 @@ public class ActionShareTryDetailActivity extends AbsMVVMBaseActivity implements
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (!isFinishing() && NetworkUtils.isNetworkConnected(ActionShareTryDetailActivity.this)) {
+                if (!isFinishing() && NetworkUtils.isNetworkAvailable(ActionShareTryDetailActivity.this)) {
                     // A null last comment id means there is nothing to page from.
                     if (adapter.getLastCommentId() == null) {
                         return;

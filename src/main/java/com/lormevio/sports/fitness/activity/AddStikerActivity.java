@@ -20,7 +20,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.adapter.StikerAdapter;
-import com.lormevio.sports.fitness.data.model.StikerResourceData;
+import com.lormevio.sports.fitness.data.model.StickerResourceData;
 import com.lormevio.sports.fitness.listener.OnItemLongClickListener;
 import com.lormevio.sports.fitness.widget.StikerView;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
@@ -59,7 +59,7 @@ public class AddStikerActivity extends AbsMVVMBaseActivity {
 
     private String filePath;
     private int stikerType;
-    private ArrayList<StikerResourceData> stikerList;
+    private ArrayList<StickerResourceData> stikerList;
 
     @Override
     protected BasePresenter createViewModel() {
@@ -103,25 +103,25 @@ public class AddStikerActivity extends AbsMVVMBaseActivity {
      */
     private void addStickers() {
 
-        stikerList.add(new StikerResourceData(R.drawable.stiker_new_big_1,R.drawable.stiker_new_1));
-        stikerList.add(new StikerResourceData(R.drawable.stiker_new_big_2,R.drawable.stiker_new_2));
-        stikerList.add(new StikerResourceData(R.drawable.stiker_new_big_3,R.drawable.stiker_new_3));
-        stikerList.add(new StikerResourceData(R.drawable.stiker_new_big_4,R.drawable.stiker_new_4));
-        stikerList.add(new StikerResourceData(R.drawable.stiker_new_big_5,R.drawable.stiker_new_5));
-        stikerList.add(new StikerResourceData(R.drawable.stiker_new_big_6,R.drawable.stiker_new_6));
-        stikerList.add(new StikerResourceData(R.drawable.stiker_new_big_7,R.drawable.stiker_new_7));
-        stikerList.add(new StikerResourceData(R.drawable.stiker_new_big_8,R.drawable.stiker_new_8));
-        stikerList.add(new StikerResourceData(R.drawable.stiker_new_big_9,R.drawable.stiker_new_9));
-        stikerList.add(new StikerResourceData(R.drawable.stiker_new_big_10,R.drawable.stiker_new_10));
-        stikerList.add(new StikerResourceData(R.drawable.stiker_new_big_11,R.drawable.stiker_new_11));
-        stikerList.add(new StikerResourceData(R.drawable.stiker_new_big_12,R.drawable.stiker_new_12));
-        stikerList.add(new StikerResourceData(R.drawable.stiker_new_big_13,R.drawable.stiker_new_13));
-        stikerList.add(new StikerResourceData(R.drawable.stiker_new_big_14,R.drawable.stiker_new_14));
-        stikerList.add(new StikerResourceData(R.drawable.stiker_new_big_15,R.drawable.stiker_new_15));
-        stikerList.add(new StikerResourceData(R.drawable.stiker_new_big_16,R.drawable.stiker_new_16));
+        stikerList.add(new StickerResourceData(R.drawable.stiker_new_big_1,R.drawable.stiker_new_1));
+        stikerList.add(new StickerResourceData(R.drawable.stiker_new_big_2,R.drawable.stiker_new_2));
+        stikerList.add(new StickerResourceData(R.drawable.stiker_new_big_3,R.drawable.stiker_new_3));
+        stikerList.add(new StickerResourceData(R.drawable.stiker_new_big_4,R.drawable.stiker_new_4));
+        stikerList.add(new StickerResourceData(R.drawable.stiker_new_big_5,R.drawable.stiker_new_5));
+        stikerList.add(new StickerResourceData(R.drawable.stiker_new_big_6,R.drawable.stiker_new_6));
+        stikerList.add(new StickerResourceData(R.drawable.stiker_new_big_7,R.drawable.stiker_new_7));
+        stikerList.add(new StickerResourceData(R.drawable.stiker_new_big_8,R.drawable.stiker_new_8));
+        stikerList.add(new StickerResourceData(R.drawable.stiker_new_big_9,R.drawable.stiker_new_9));
+        stikerList.add(new StickerResourceData(R.drawable.stiker_new_big_10,R.drawable.stiker_new_10));
+        stikerList.add(new StickerResourceData(R.drawable.stiker_new_big_11,R.drawable.stiker_new_11));
+        stikerList.add(new StickerResourceData(R.drawable.stiker_new_big_12,R.drawable.stiker_new_12));
+        stikerList.add(new StickerResourceData(R.drawable.stiker_new_big_13,R.drawable.stiker_new_13));
+        stikerList.add(new StickerResourceData(R.drawable.stiker_new_big_14,R.drawable.stiker_new_14));
+        stikerList.add(new StickerResourceData(R.drawable.stiker_new_big_15,R.drawable.stiker_new_15));
+        stikerList.add(new StickerResourceData(R.drawable.stiker_new_big_16,R.drawable.stiker_new_16));
 
-        stikerList.add(new StikerResourceData(R.drawable.stiker_try_again_icon,R.drawable.stiker_try_again_thumb_icon));
-        stikerList.add(new StikerResourceData(R.drawable.stiker_try_again_2_icon,R.drawable.stiker_try_again_thumb_2_icon));
+        stikerList.add(new StickerResourceData(R.drawable.stiker_try_again_icon,R.drawable.stiker_try_again_thumb_icon));
+        stikerList.add(new StickerResourceData(R.drawable.stiker_try_again_2_icon,R.drawable.stiker_try_again_thumb_2_icon));
     }
 
     private void setupContent() {
@@ -153,7 +153,7 @@ public class AddStikerActivity extends AbsMVVMBaseActivity {
 
                 // The position indexes stikerList directly, the same list given to the adapter.
                 // The resource is decoded anew on every long press.
-                StikerResourceData data = stikerList.get(position);
+                StickerResourceData data = stikerList.get(position);
                 stikerView.setStikerBitmap(BitmapFactory.decodeResource(getResources(),data.getResourceId()));
                 return false;
             }
@@ -169,7 +169,7 @@ public class AddStikerActivity extends AbsMVVMBaseActivity {
                 // inset.
                 outRect.set(0, 0, 0, 0);
                 if(parent.getChildAdapterPosition(view) == 0){
-                    outRect.left = DensityUtils.dpToPx(view.getContext(),15.0F);
+                    outRect.left = DensityUtils.dp2px(view.getContext(),15.0F);
                 }
             }
 

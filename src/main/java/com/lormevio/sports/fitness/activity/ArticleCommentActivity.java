@@ -102,12 +102,12 @@ public class ArticleCommentActivity extends AbsMVVMBaseActivity implements View.
 
     @Override
     protected void initData() {
-        initView();
+        setupViews();
         observeData();
         setListeners();
     }
 
-    private void initView() {
+    private void setupViews() {
         setToolbarTitle("全部评论");
 
         // Comment id is absent when started through start(context, momentId); getStringExtra then
@@ -161,7 +161,7 @@ public class ArticleCommentActivity extends AbsMVVMBaseActivity implements View.
                             // just sent.
                             commentAdapter.prependComment(comment);
                             mRecyclerView.scrollToPosition(0);
-                            NetworkUtils.hideSoftInput(ArticleCommentActivity.this, commentEdit);
+                            NetworkUtils.hideKeyboard(ArticleCommentActivity.this, commentEdit);
                         } else if (dataEvent.type == 10) {
                             CommentInfo commentInfo = (CommentInfo) dataEvent.data;
                             commentAdapter.likeComment(commentInfo.getPosition(), commentInfo.getCommentId());
@@ -179,7 +179,7 @@ public class ArticleCommentActivity extends AbsMVVMBaseActivity implements View.
                         // 0: loading the moment failed; -2 marks a network error
                         if (errorEvent.arg == 0) {
                             if (errorEvent.code == -2) {
-                                mCommonView.showNetworkError();
+                                mCommonView.showNetError();
                             } else {
                                 mCommonView.showError();
                             }
@@ -239,7 +239,7 @@ public class ArticleCommentActivity extends AbsMVVMBaseActivity implements View.
         commentAdapter.setActionListener(new ActionDetailAdapter.ActionEventListener() {
 
             @Override
-            public void onMoreClick() {
+            public void onLikeListClick() {
             }
 
             @Override
@@ -257,12 +257,12 @@ public class ArticleCommentActivity extends AbsMVVMBaseActivity implements View.
             }
 
             @Override
-            public void onUserClick(String s) {
+            public void onFollow(String s) {
 
             }
 
             @Override
-            public void onLabelClick(String s) {
+            public void onUnfollow(String s) {
 
             }
 
@@ -315,7 +315,7 @@ public class ArticleCommentActivity extends AbsMVVMBaseActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sendTv:
-                if (NetworkUtils.isEditTextEmpty(commentEdit)) {
+                if (NetworkUtils.isEmpty(commentEdit)) {
                     ToastUtil.showToast(ArticleCommentActivity.this, "评论内容不能为空!");
                 } else {
                     // A null reply id sends a top-level comment.
@@ -362,14 +362,14 @@ public class ArticleCommentActivity extends AbsMVVMBaseActivity implements View.
             }
         }, items);
         // Hides the keyboard so it does not cover the bottom sheet.
-        NetworkUtils.hideSoftInput(this, commentEdit);
+        NetworkUtils.hideKeyboard(this, commentEdit);
         actionSheet.show();
     }
 
     private void startReply(final int position, final CommentModel comment) {
         this.replyComment = comment;
         commentEdit.setHint("回复: " + comment.getUserName());
-        NetworkUtils.showSoftInput(this, commentEdit);//弹出输入法
+        NetworkUtils.showKeyboard(this, commentEdit);//弹出输入法
         //滚动到被回复者的评论
         addDisposable(Observable.timer(200L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())

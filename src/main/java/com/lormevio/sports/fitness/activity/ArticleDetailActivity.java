@@ -370,17 +370,17 @@ public class ArticleDetailActivity extends AbsMVVMBaseActivity implements View.O
 
         momentAdapter.setListener(new MomentDetailAdapter3.MomentActionListener() {
             @Override
-            public void onFollowUser(String id) {
+            public void onFollowClicked(String id) {
                 ((SocialActionManager) viewModel).followUser(id);
             }
 
             @Override
-            public void onCancelFollowUser(String id) {
+            public void onUnfollowClicked(String id) {
                 confirmCancelFollow(id);
             }
 
             @Override
-            public void onLikeComment(CommentInfo info) {
+            public void onCommentLiked(CommentInfo info) {
                 // The adapter supplies the comment position and id. The moment id is filled in
                 // here before the request is sent.
                 info.setId(momentId);
@@ -388,23 +388,23 @@ public class ArticleDetailActivity extends AbsMVVMBaseActivity implements View.O
             }
 
             @Override
-            public void onUnlikeComment(CommentInfo info) {
+            public void onCommentUnliked(CommentInfo info) {
                 info.setId(momentId);
                 ((SocialActionManager) viewModel).unlikeComment(info);
             }
 
             @Override
-            public void onCommentClick(int position, CommentModel comment) {
+            public void onCommentClicked(int position, CommentModel comment) {
                 showCommentMenu(position, comment);
             }
 
             @Override
-            public void onLikedListClick() {
+            public void onLikersClicked() {
                 LikedListActivity.start(ArticleDetailActivity.this, momentId);
             }
 
             @Override
-            public void onCommentEntryClick() {
+            public void onAllCommentsClicked() {
                 ArticleCommentActivity.start(ArticleDetailActivity.this, momentId);
             }
         });
@@ -419,7 +419,7 @@ public class ArticleDetailActivity extends AbsMVVMBaseActivity implements View.O
                     return;
                 }
 
-                if (!NetworkUtils.isConnected(ArticleDetailActivity.this)) {
+                if (!NetworkUtils.isNetworkAvailable(ArticleDetailActivity.this)) {
                     ToastUtil.showToast(ArticleDetailActivity.this, R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
@@ -521,7 +521,7 @@ public class ArticleDetailActivity extends AbsMVVMBaseActivity implements View.O
         toolbar.getBackground().setAlpha(0);
         // A semi-transparent black status bar tint keeps status icons readable over the cover
         // image.
-        setTintColor(Color.parseColor("#32000000"));
+        setStatusBarColor2(Color.parseColor("#32000000"));
         setToolbarTitle("心得详情");
     }
 
@@ -537,7 +537,7 @@ public class ArticleDetailActivity extends AbsMVVMBaseActivity implements View.O
             setTitleColor(R.color.black_color);
             // Above alpha 200 the toolbar is close to its full color, so dark icons and the
             // toolbar tint are used regardless of the cover.
-            setTintColorRes(R.color.color_toolbar_bg);
+            setStatusBarColorRes(R.color.color_toolbar_bg);
 
             // 透明度<=200时，判断是否是非常亮或是非常暗的图片，需要更改文字颜色的
         } else {
@@ -550,7 +550,7 @@ public class ArticleDetailActivity extends AbsMVVMBaseActivity implements View.O
                 moreImageView.setImageResource(R.drawable.black_more_icon);
                 setTitleColor(R.color.black_color);
             }
-            setTintColor(Color.parseColor("#32000000"));
+            setStatusBarColor2(Color.parseColor("#32000000"));
         }
 
         toolbar.getBackground().setAlpha(alpha);
@@ -570,7 +570,7 @@ public class ArticleDetailActivity extends AbsMVVMBaseActivity implements View.O
         setTitleColor(R.color.black_color);
 
         toolbar.getBackground().setAlpha(255);
-        setTintColorRes(R.color.color_toolbar_bg);
+        setStatusBarColorRes(R.color.color_toolbar_bg);
 
         setToolbarTitle(title + "");
     }

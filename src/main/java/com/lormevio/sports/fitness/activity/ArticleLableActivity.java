@@ -58,12 +58,12 @@ public class ArticleLableActivity extends AbsMVVMBaseActivity {
 
     @Override
     protected void initData() {
-        initView();
+        setupViews();
         observeData();
         setListeners();
     }
 
-    private void initView() {
+    private void setupViews() {
         setToolbarTitle("添加标签");
         // Returns the labels currently in the search layout, including any added here, and closes
         // with RESULT_OK.

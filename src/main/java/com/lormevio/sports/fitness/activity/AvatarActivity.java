@@ -130,7 +130,7 @@ public class AvatarActivity extends AbsMVVMBaseActivity {
         viewModel = createAvatarPresenter();
         // Type 1 returns the source URL with RESULT_OK. Type 0 finishes without result data. Other
         // types are ignored.
-        addDisposable(((AvatarPresenter) viewModel).getDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
+        addDisposable(((AvatarPresenter) viewModel).dataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
             @Override
             public void accept(BasePresenter.DataEvent2 dataEvent2) {
                 if (dataEvent2.type == 0) {
@@ -150,7 +150,7 @@ public class AvatarActivity extends AbsMVVMBaseActivity {
 
         // Both args toast the data. The "" + turns a null data into the text "null" instead of
         // throwing. Other args are ignored.
-        addDisposable(((AvatarPresenter) viewModel).getErrorObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
+        addDisposable(((AvatarPresenter) viewModel).errorObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
             @Override
             public void accept(BasePresenter.ErrorEvent2 errorEvent2) {
                 if (errorEvent2.arg == 0) {
@@ -162,23 +162,23 @@ public class AvatarActivity extends AbsMVVMBaseActivity {
             }
         }));
         // Types 0 and 1 drive the same loading indicator. Other types are ignored.
-        addDisposable(((AvatarPresenter) viewModel).getLoadingObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
+        addDisposable(((AvatarPresenter) viewModel).loadingObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
             @Override
             public void accept(BasePresenter.LoadingEvent2 loadingEvent2) throws Exception {
                 if (loadingEvent2.type == 0) {
 
                     if (loadingEvent2.loading) {
-                        showLoading();
+                        setLoading(true);
                     } else {
-                        hideLoading();
+                        setLoading(false);
                     }
 
                 } else if (1 == loadingEvent2.type) {
 
                     if (loadingEvent2.loading) {
-                        showLoading();
+                        setLoading(true);
                     } else {
-                        hideLoading();
+                        setLoading(false);
                     }
 
                 }
@@ -193,7 +193,7 @@ public class AvatarActivity extends AbsMVVMBaseActivity {
             public void onClick(View v) {
                 // avatarUri is sent even if the preview bitmap failed to load.
                 if (!isRegister) {
-                    ((AvatarPresenter) viewModel).updateAvatar(avatarUri);
+                    ((AvatarPresenter) viewModel).uploadAvatar(avatarUri);
                 } else {
                     ((AvatarPresenter) viewModel).uploadAvatar(avatarUri);
                 }

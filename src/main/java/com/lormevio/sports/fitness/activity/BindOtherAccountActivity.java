@@ -135,10 +135,10 @@ public class BindOtherAccountActivity extends AbsMVVMBaseActivity {
     private void subscribeBindResults() {
         // This replaces the presenter from createViewModel. The subscriptions below and every
         // later bind or cancel call go through this instance.
-        presenter = newAccountBindModel();
+        viewModel = newAccountBindModel();
 
         // Each stream's disposable goes to addDisposable.
-        addDisposable(((AccountBindModel) presenter).dataEvents()
+        addDisposable(((AccountBindModel) viewModel).dataObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<BasePresenter.DataEvent2>() {
@@ -153,7 +153,7 @@ public class BindOtherAccountActivity extends AbsMVVMBaseActivity {
                     }
                 }));
 
-        addDisposable(((AccountBindModel) presenter).errorEvents()
+        addDisposable(((AccountBindModel) viewModel).errorObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<BasePresenter.ErrorEvent2>() {
@@ -178,7 +178,7 @@ public class BindOtherAccountActivity extends AbsMVVMBaseActivity {
                     }
                 }));
 
-        addDisposable(((AccountBindModel) presenter).loadingEvents()
+        addDisposable(((AccountBindModel) viewModel).loadingObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<BasePresenter.LoadingEvent2>() {
@@ -187,9 +187,9 @@ public class BindOtherAccountActivity extends AbsMVVMBaseActivity {
                         // 1 取消绑定  0 绑定操作
                         if (loadingEvent.type == 0) {
                             // Binding and unbinding update the title the same way.
-                            setTitleRes(loadingEvent.loading);
+                            setLoading(loadingEvent.loading);
                         } else if (1 == loadingEvent.type) {
-                            setTitleRes(loadingEvent.loading);
+                            setLoading(loadingEvent.loading);
                         }
                     }
                 }));
@@ -235,7 +235,7 @@ public class BindOtherAccountActivity extends AbsMVVMBaseActivity {
         }
 
         if (!isChecked) {
-            ((AccountBindModel) presenter).cancelBind(new SNSCancelRequest(code));
+            ((AccountBindModel) viewModel).cancelBind(new SNSCancelRequest(code));
         } else {
             switch (code) {
                 case 2:
@@ -272,7 +272,7 @@ public class BindOtherAccountActivity extends AbsMVVMBaseActivity {
                 request.setName(map.get("name"));
                 request.setAvatar(map.get("iconurl"));
                 request.setExpireTime(map.get("expiration"));
-                ((AccountBindModel) presenter).bind(request);
+                ((AccountBindModel) viewModel).bind(request);
             }
 
             @Override
@@ -311,7 +311,7 @@ public class BindOtherAccountActivity extends AbsMVVMBaseActivity {
                 request.setName(map.get("name"));
                 request.setAvatar(map.get("iconurl"));
                 request.setExpireTime(map.get("expiration"));
-                ((AccountBindModel) presenter).bind(request);
+                ((AccountBindModel) viewModel).bind(request);
             }
 
             @Override
@@ -348,7 +348,7 @@ public class BindOtherAccountActivity extends AbsMVVMBaseActivity {
                 request.setName(map.get("name"));
                 request.setAvatar(map.get("iconurl"));
                 request.setExpireTime(map.get("expiration"));
-                ((AccountBindModel) presenter).bind(request);
+                ((AccountBindModel) viewModel).bind(request);
             }
 
             @Override

@@ -31,7 +31,7 @@ import com.pelrorex.tryfits.common.data.MyTextWatcher;
 import com.pelrorex.tryfits.common.data.RequestDatas.UserUpdateRequest;
 import com.pelrorex.tryfits.common.data.ResponseDatas.ImgCodeModel;
 import com.pelrorex.tryfits.common.net.NetworkUtils;
-import com.pelrorex.tryfits.common.utils.CryptoUtils;
+import com.pelrorex.tryfits.common.utils.Md5Utils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -112,7 +112,7 @@ public class BindPhoneActivity extends AbsMVVMBaseActivity implements View.OnCli
 
     private void initFields() {
         setToolbarTitle("绑定手机号");
-        NetworkUtils.configureEditText(nickNameEdit);
+        NetworkUtils.setupInput(nickNameEdit);
         passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         // This reads the key that start() writes through NAME_KEY. The result is null when the
         // extra is absent.
@@ -175,7 +175,7 @@ public class BindPhoneActivity extends AbsMVVMBaseActivity implements View.OnCli
                         imgCodeDialog.setCallback(new ImgCodeDialog.OnImgCodeListener() {
                             @Override
                             public void onRefresh() {
-                                ((ChangePasswordPresenter) viewModel).refreshImgCode();
+                                ((ChangePasswordPresenter) viewModel).requestImgCode();
                             }
                             @Override
                             public void onConfirm(ImgCodeModel data) {
@@ -196,7 +196,7 @@ public class BindPhoneActivity extends AbsMVVMBaseActivity implements View.OnCli
                     // toast. Every other arg-3 or arg-1 error shows event.data, and errors with
                     // other args are ignored.
                     if (2060 == event.code) {
-                        ((ChangePasswordPresenter) viewModel).refreshImgCode();
+                        ((ChangePasswordPresenter) viewModel).requestImgCode();
                     } else {
                         ToastUtil.showToast(BindPhoneActivity.this, event.data + "");
                     }
@@ -332,14 +332,14 @@ public class BindPhoneActivity extends AbsMVVMBaseActivity implements View.OnCli
         request.setAction(1);
         request.setPhone(phone);
         // The password is only ever sent after passing through CryptoUtils.encrypt.
-        request.setPwd(CryptoUtils.encrypt(password));
+        request.setPwd(Md5Utils.md5Hex(password));
         request.setCode(verifyCode);
         // The name is left unset when null or empty, e.g. when start() was given no name and the
         // field was never edited.
         if(null != nickName && !nickName.equals("")) {
             request.setName(nickName);
         }
-        ((ChangePasswordPresenter) viewModel).updateUser(request);
+        ((ChangePasswordPresenter) viewModel).updateUserInfo(request, 1);
     }
     
     @Override

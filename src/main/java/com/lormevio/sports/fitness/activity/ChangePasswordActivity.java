@@ -21,7 +21,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.ImgCodeModel;
 import com.pelrorex.tryfits.common.net.NetworkUtils;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.ChangePasswordPresenter;
-import com.pelrorex.tryfits.common.utils.CryptoUtils;
+import com.pelrorex.tryfits.common.utils.Md5Utils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -125,8 +125,8 @@ public class ChangePasswordActivity extends AbsMVVMBaseActivity implements View.
     }
 
     private void observeViewModel() {
-        presenter = createPasswordPresenter();
-        addDisposable(((ChangePasswordPresenter) presenter).getDataEvents()
+        viewModel = createPasswordPresenter();
+        addDisposable(((ChangePasswordPresenter) viewModel).dataObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
@@ -179,7 +179,7 @@ public class ChangePasswordActivity extends AbsMVVMBaseActivity implements View.
 
                                     @Override
                                     public void onRefresh() {
-                                        ((ChangePasswordPresenter) presenter).requestImgCode();
+                                        ((ChangePasswordPresenter) viewModel).requestImgCode();
                                     }
 
                                     // Resends the verification code with the image code's id and
@@ -187,7 +187,7 @@ public class ChangePasswordActivity extends AbsMVVMBaseActivity implements View.
                                     // time.
                                     @Override
                                     public void onConfirm(ImgCodeModel imgCodeModel) {
-                                        ((ChangePasswordPresenter) presenter).sendVerifyCode(phone, 1, imgCodeModel.getId(), imgCodeModel.getCode());
+                                        ((ChangePasswordPresenter) viewModel).sendVerifyCode(phone, 1, imgCodeModel.getId(), imgCodeModel.getCode());
                                     }
                                 });
 
@@ -198,28 +198,28 @@ public class ChangePasswordActivity extends AbsMVVMBaseActivity implements View.
                     }
                 }));
 
-        addDisposable(((ChangePasswordPresenter) presenter).getErrorEvents()
+        addDisposable(((ChangePasswordPresenter) viewModel).errorObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent2 event) {
-                        if (3 == event.type) {
+                        if (3 == event.arg) {
                             // 2060: an image code is required first
                             if (event.code == 2060) {
-                                ((ChangePasswordPresenter) presenter).requestImgCode();
+                                ((ChangePasswordPresenter) viewModel).requestImgCode();
                             } else {
                                 // Any other error on a code request is shown to the user as it is.
-                                ToastUtil.showToast(ChangePasswordActivity.this, "" + event.message);
+                                ToastUtil.showToast(ChangePasswordActivity.this, "" + event.data);
                             }
-                        } else if (1 == event.type) {
-                            ToastUtil.showToast(ChangePasswordActivity.this, "" + event.message);
-                        } else if(9 == event.type) {
-                            ToastUtil.showToast(ChangePasswordActivity.this, "" + event.message);
+                        } else if (1 == event.arg) {
+                            ToastUtil.showToast(ChangePasswordActivity.this, "" + event.data);
+                        } else if(9 == event.arg) {
+                            ToastUtil.showToast(ChangePasswordActivity.this, "" + event.data);
                         }
                     }
                 }));
 
-        addDisposable(((ChangePasswordPresenter) presenter).getLoadingEvents()
+        addDisposable(((ChangePasswordPresenter) viewModel).loadingObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
@@ -363,7 +363,7 @@ public class ChangePasswordActivity extends AbsMVVMBaseActivity implements View.
                 // phoneValid. The first request carries no image code. Error code 2060 then
                 // fetches one, and the dialog resends with it.
                 if (NetworkUtils.isPhoneNumber(phone)) {
-                    ((ChangePasswordPresenter) presenter).sendVerifyCode(phone, 1,"","");
+                    ((ChangePasswordPresenter) viewModel).sendVerifyCode(phone, 1,"","");
                 } else {
                     ToastUtil.showToast(this, "请输入正确的手机号");
                 }
@@ -386,9 +386,9 @@ public class ChangePasswordActivity extends AbsMVVMBaseActivity implements View.
             request.setPhone(phone);
             request.setCode(code);
             // Only the encoded form of the new password goes into the request.
-            request.setPwd(CryptoUtils.encode(newPassword));
+            request.setPwd(Md5Utils.md5Hex(newPassword));
 
-            ((ChangePasswordPresenter) presenter).updateUser(request);
+            ((ChangePasswordPresenter) viewModel).updateUserInfo(request, 1);
         }
     }
 

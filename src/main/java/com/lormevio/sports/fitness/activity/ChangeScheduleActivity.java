@@ -87,8 +87,8 @@ public class ChangeScheduleActivity extends AbsMVVMBaseActivity implements View.
     }
 
     private void observeViewModel() {
-        presenter = createSchedulePresenter();
-        addDisposable(((ChangeSchedulePresenter) presenter).getDataEvents()
+        viewModel = createSchedulePresenter();
+        addDisposable(((ChangeSchedulePresenter) viewModel).dataObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
@@ -110,12 +110,12 @@ public class ChangeScheduleActivity extends AbsMVVMBaseActivity implements View.
                     }
                 }));
 
-        addDisposable(((ChangeSchedulePresenter) presenter).getErrorEvents()
+        addDisposable(((ChangeSchedulePresenter) viewModel).errorObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent2 event) {
-                        if (0 == event.type) {
+                        if (0 == event.arg) {
                             // Code -2 gets the network-error view and every other code gets the
                             // generic error view. The message is shown as a toast either way.
                             if (-2 == event.code) {
@@ -123,14 +123,14 @@ public class ChangeScheduleActivity extends AbsMVVMBaseActivity implements View.
                             } else {
                                 commonView.showError();
                             }
-                            ToastUtil.showToast(ChangeScheduleActivity.this, "" + event.message);
-                        } else if (1 == event.type) {
-                            ToastUtil.showToast(ChangeScheduleActivity.this, "" + event.message);
+                            ToastUtil.showToast(ChangeScheduleActivity.this, "" + event.data);
+                        } else if (1 == event.arg) {
+                            ToastUtil.showToast(ChangeScheduleActivity.this, "" + event.data);
                         }
                     }
                 }));
 
-        addDisposable(((ChangeSchedulePresenter) presenter).getLoadingEvents()
+        addDisposable(((ChangeSchedulePresenter) viewModel).loadingObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
@@ -145,9 +145,9 @@ public class ChangeScheduleActivity extends AbsMVVMBaseActivity implements View.
                             // The update uses the page loading dialog, which is shown and hidden
                             // explicitly.
                             if (event.loading) {
-                                showLoading();
+                                setLoading(true);
                             } else {
-                                hideLoading();
+                                setLoading(false);
                             }
 
                         }
@@ -155,17 +155,17 @@ public class ChangeScheduleActivity extends AbsMVVMBaseActivity implements View.
                 }));
 
 
-        ((ChangeSchedulePresenter) presenter).loadSchedules();
+        ((ChangeSchedulePresenter) viewModel).loadSchedules();
     }
 
     private void setListeners() {
         ConfirmTv.setOnClickListener(this);
 
         // Reload repeats the same load used at startup.
-        commonView.setReloadListener(new CommonView.OnReloadListener() {
+        commonView.setReloadListener(new CommonView.ReloadListener() {
             @Override
             public void onReload() {
-                ((ChangeSchedulePresenter) presenter).loadSchedules();
+                ((ChangeSchedulePresenter) viewModel).loadSchedules();
             }
         });
     }
@@ -179,7 +179,7 @@ public class ChangeScheduleActivity extends AbsMVVMBaseActivity implements View.
                 DialogHelper.showConfirmCancelDialog(this,"温馨提示","本次修改明日起生效，确认修改？","确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((ChangeSchedulePresenter)presenter).updateSchedules(adapter.getData());
+                        ((ChangeSchedulePresenter)viewModel).updateSchedules(adapter.getData());
                     }
                 },"取消");
                 break;

@@ -183,7 +183,7 @@ public class CourseDetailActivity extends AbsMVVMBaseActivity implements View.On
         // binds to this instance. All later calls through viewModel must reach this same object,
         // or their results will never come back to these handlers.
         viewModel = newPresenter();
-        addDisposable(((CourseDetailPresenter) viewModel).getDataObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<BasePresenter.DataEvent2>() {
+        addDisposable(((CourseDetailPresenter) viewModel).dataObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<BasePresenter.DataEvent2>() {
             @Override
             public void accept(BasePresenter.DataEvent2 dataEvent) {
                 // Event types: 0 lesson loaded, 1 joined, 2 left, 3 resource list, 4 download
@@ -191,12 +191,12 @@ public class CourseDetailActivity extends AbsMVVMBaseActivity implements View.On
                 if (0 == dataEvent.type) {
                     lesson = (Lesson) dataEvent.data;
                     if (lesson == null) {
-                        commonView.showEmptyView();
+                        commonView.showEmpty();
                         return;
                     }
                     List<Plan> plans = lesson.getPlans();
                     if (plans == null || plans.size() == 0) {
-                        commonView.showEmptyView();
+                        commonView.showEmpty();
                         return;
                     }
 
@@ -211,7 +211,7 @@ public class CourseDetailActivity extends AbsMVVMBaseActivity implements View.On
                     } else {
                         if (lesson.getType() == 0) {
                             for (Plan p : plans) {
-                                if (p.getDate() == DateUtil.getTodayDate()) {
+                                if (p.getDate() == DateUtil.getEpochDay()) {
                                     currentPlan = p;
                                     break;
                                 }
@@ -222,7 +222,7 @@ public class CourseDetailActivity extends AbsMVVMBaseActivity implements View.On
                     }
 
                     if (currentPlan == null) {
-                        commonView.showEmptyView();
+                        commonView.showEmpty();
                         return;
                     }
                     boolean isLessonMatch = false;
@@ -266,7 +266,7 @@ public class CourseDetailActivity extends AbsMVVMBaseActivity implements View.On
                     } else {
                         adapter.setBarrageList(barrages);
                     }
-                    commonView.showContentView();
+                    commonView.showContent();
                 } else if (1 == dataEvent.type) {
 
                     favourite = true;
@@ -320,7 +320,7 @@ public class CourseDetailActivity extends AbsMVVMBaseActivity implements View.On
             }
         }));
 
-        addDisposable(((CourseDetailPresenter) viewModel).getErrorObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<BasePresenter.ErrorEvent2>() {
+        addDisposable(((CourseDetailPresenter) viewModel).errorObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<BasePresenter.ErrorEvent2>() {
             @Override
             public void accept(BasePresenter.ErrorEvent2 errorEvent) {
                 // arg 0 is the lesson load. Code -2 shows the no-network view, and other args
@@ -328,10 +328,10 @@ public class CourseDetailActivity extends AbsMVVMBaseActivity implements View.On
                 if (0 == errorEvent.arg) {
                     switch (errorEvent.code) {
                         case -2:
-                            commonView.showNoNetworkView();
+                            commonView.showNetError();
                             break;
                         default:
-                            commonView.showErrorView();
+                            commonView.showError();
                             break;
                     }
                 } else if (1 == errorEvent.arg) {
@@ -354,7 +354,7 @@ public class CourseDetailActivity extends AbsMVVMBaseActivity implements View.On
             }
         }));
 
-        addDisposable(((CourseDetailPresenter) viewModel).getLoadingObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<BasePresenter.LoadingEvent2>() {
+        addDisposable(((CourseDetailPresenter) viewModel).loadingObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<BasePresenter.LoadingEvent2>() {
             @Override
             public void accept(BasePresenter.LoadingEvent2 loadingEvent) {
 
@@ -362,7 +362,7 @@ public class CourseDetailActivity extends AbsMVVMBaseActivity implements View.On
                 // Type 0 only shows the loading view. The data and error handlers switch it away.
                 if (loadingEvent.type == 0) {
                     if (loadingEvent.loading) {
-                        commonView.showLoadingView();
+                        commonView.showLoading();
                     }
                 } else if (1 == loadingEvent.type) {
                     setLoading(loadingEvent.loading);
@@ -688,7 +688,7 @@ public class CourseDetailActivity extends AbsMVVMBaseActivity implements View.On
                 }
                 break;
             case R.id.muiscImageView:
-                startActivity(MusicDisplayActivity.newIntent(CourseDetailActivity.this, currentPlan.getBgmId()));
+                startActivity(MusicDisplayActivity.createIntent(CourseDetailActivity.this, currentPlan.getBgmId()));
                 break;
         }
     }
@@ -835,7 +835,7 @@ public class CourseDetailActivity extends AbsMVVMBaseActivity implements View.On
         // needed.
         todaySizeMb = 0;
         for (FileResourceResponse todayFile : planFiles) {
-            if (hasFiles.get(NetworkUtils.getFileName(todayFile.getUrl())) == null) {
+            if (hasFiles.get(NetworkUtils.toFileName(todayFile.getUrl())) == null) {
                 todaySizeMb += todayFile.getSize();
             }
         }
@@ -859,7 +859,7 @@ public class CourseDetailActivity extends AbsMVVMBaseActivity implements View.On
 
         allSizeMb = 0;
         for (FileResourceResponse allFile : lessonFiles) {
-            if (hasFiles.get(NetworkUtils.getFileName(allFile.getUrl())) == null) {
+            if (hasFiles.get(NetworkUtils.toFileName(allFile.getUrl())) == null) {
                 allSizeMb += allFile.getSize();
             }
         }
@@ -929,7 +929,7 @@ public class CourseDetailActivity extends AbsMVVMBaseActivity implements View.On
         } else {
             tips = "当前为非WIFI环境，下载会产生流量消耗";
         }
-        DialogHelper.showChoiceDialog(this, "下载课程", tips,
+        DialogHelper.showConfirmCancelDialogWithListeners(this, "下载课程", tips,
                 todayDialogMsg, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

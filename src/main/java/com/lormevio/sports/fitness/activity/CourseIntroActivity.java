@@ -124,7 +124,7 @@ public class CourseIntroActivity extends AbsMVVMBaseActivity implements View.OnC
 						if (errorEvent.arg == 0) {
 							switch (errorEvent.code) {
 								case -2:
-									commonView.showNoNetwork();
+									commonView.showNetError();
 									break;
 								default:
 									commonView.showError();
@@ -179,7 +179,7 @@ public class CourseIntroActivity extends AbsMVVMBaseActivity implements View.OnC
 					mSwipeRefreshLayout.setRefreshing(false);
 					return;
 				}
-				if (!NetworkUtils.isNetworkConnected(CourseIntroActivity.this)) { // 没有可用网络，不发起刷新
+				if (!NetworkUtils.isNetworkAvailable(CourseIntroActivity.this)) { // 没有可用网络，不发起刷新
 					ToastUtil.showToast(CourseIntroActivity.this, R.string.net_error_msg);
 					mSwipeRefreshLayout.setRefreshing(false);
 					return;
@@ -190,14 +190,14 @@ public class CourseIntroActivity extends AbsMVVMBaseActivity implements View.OnC
 				if (id == null) { // 课程列表为空，刷新请求无效
 					mSwipeRefreshLayout.setRefreshing(false);
 				} else { // 刷新课程列表
-					((CourseIntroPresenter) viewModel).loadCoursesFrom(courseLabel, PAGE_SIZE, id);
+					((CourseIntroPresenter) viewModel).loadCourses(courseLabel, PAGE_SIZE);
 				}
 			}
 		});
 		mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-				if (!NetworkUtils.isNetworkConnected(CourseIntroActivity.this)) { // 无可用网络不参与滚动加载
+				if (!NetworkUtils.isNetworkAvailable(CourseIntroActivity.this)) { // 无可用网络不参与滚动加载
 					return;
 				}
 				LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();

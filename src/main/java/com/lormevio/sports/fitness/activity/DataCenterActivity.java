@@ -90,9 +90,9 @@ public class DataCenterActivity extends AbsMVVMBaseActivity {
         viewModel = newDataCenterViewModel();
         // event type 0: first load, 1: refresh, 2: load more
         addDisposable(((DataCenterPresenter) viewModel).dataObservable()
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
-                    public void accept(BasePresenter.DataEvent event) {
+                    public void accept(BasePresenter.DataEvent2 event) {
                         // Type 0 shows the empty view when data is null. Types 1 and 2 hand data
                         // to the adapter without a null check.
                         int type = event.type;
@@ -115,9 +115,9 @@ public class DataCenterActivity extends AbsMVVMBaseActivity {
 
         // error code -2: network error, -1: service error
         addDisposable(((DataCenterPresenter) viewModel).errorObservable()
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
-                    public void accept(BasePresenter.ErrorEvent event) {
+                    public void accept(BasePresenter.ErrorEvent2 event) {
                         int arg = event.arg;
                         // arg matches the load type. 0 replaces the page with an error view and
                         // toasts. 1 only toasts. 2 toasts and sets the footer state.
@@ -148,9 +148,9 @@ public class DataCenterActivity extends AbsMVVMBaseActivity {
                 }));
 
         addDisposable(((DataCenterPresenter) viewModel).loadingObservable()
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
-                    public void accept(BasePresenter.LoadingEvent event) {
+                    public void accept(BasePresenter.LoadingEvent2 event) {
                         // The first load only shows the loading view. Data and error handlers
                         // replace it. For refresh, only the end of loading matters, to stop the
                         // spinner. Other types are ignored.

@@ -80,9 +80,9 @@ public class DynamicAlbumActivity extends AbsMVVMBaseActivity {
         // event type 0: first load, 2: load more
         addDisposable(((TimeLinePresenter) viewModel).loadingObservable()
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
-                    public void accept(BasePresenter.LoadingEvent event) {
+                    public void accept(BasePresenter.LoadingEvent2 event) {
                         if (event.type == 0) {
                             if (event.loading) {
                                 commonview.showLoading();
@@ -95,9 +95,9 @@ public class DynamicAlbumActivity extends AbsMVVMBaseActivity {
         // error code -2: network error, -1: service error
         addDisposable(((TimeLinePresenter) viewModel).errorObservable()
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
-                    public void accept(BasePresenter.ErrorEvent event) {
+                    public void accept(BasePresenter.ErrorEvent2 event) {
                         // arg 0 is the first load and gets an error view with no toast. arg 2 is
                         // load more, which sets the footer state and toasts. Other values are
                         // ignored.
@@ -124,9 +124,9 @@ public class DynamicAlbumActivity extends AbsMVVMBaseActivity {
 
         addDisposable(((TimeLinePresenter) viewModel).dataObservable()
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
-                    public void accept(BasePresenter.DataEvent event) {
+                    public void accept(BasePresenter.DataEvent2 event) {
                         if (event.type == 0) {
                             // instanceof is false for null data, so a null first-load result
                             // changes no view, not even the empty view.

@@ -243,7 +243,7 @@ public class EditArticleActivity extends AbsMVVMBaseActivity implements View.OnC
                                 // and every other error is shown as a toast.
                                 if (errorEvent.arg == 3) {
                                     if (errorEvent.code == -2) {
-                                        mCommonView.showNetworkError();
+                                        mCommonView.showNetError();
                                     } else {
                                         mCommonView.showError();
                                     }

@@ -125,7 +125,7 @@ public class FeedbackPlanActivity extends AbsMVVMBaseActivity implements View.On
     private ScaleAnimation rightScaleAnimation;
 
     @Override
-    protected BasePresenter provideViewModel() {
+    protected BasePresenter createViewModel() {
         return createPresenter();
     }
 
@@ -142,7 +142,7 @@ public class FeedbackPlanActivity extends AbsMVVMBaseActivity implements View.On
     }
 
     @Override
-    protected void init() {
+    protected void initData() {
         // The mood data must exist before initViews, because setupMoodFaces iterates
         // moodFaceDataList.
         initMoodFaceData();
@@ -151,7 +151,7 @@ public class FeedbackPlanActivity extends AbsMVVMBaseActivity implements View.On
     }
 
     @Override
-    protected boolean useCustomStatusBarColor() {
+    protected boolean isStatusBarEnabled() {
         return true;
     }
 
@@ -166,7 +166,7 @@ public class FeedbackPlanActivity extends AbsMVVMBaseActivity implements View.On
      * 解析上个页面传递过来的数据
      */
     @Override
-    protected void parseIntent(Intent intent) {
+    protected void handleIntent(Intent intent) {
         if (intent != null) {
             planTrains = intent.getParcelableExtra(EXTRA_PLAN_DATA);
             feedbackHint = intent.getStringExtra("FEEDBACK_HINT");
@@ -211,7 +211,7 @@ public class FeedbackPlanActivity extends AbsMVVMBaseActivity implements View.On
                 .centerCrop()
                 .placeholder(R.drawable.place_share_feedback_holder)
                 .into(feedbackPlanImg);
-        setMidText(DensityUtils.getStatusBarHeight(this), Color.WHITE, 19, DateUtil.getTodayDateString());
+        setMidText(DensityUtils.getTypeface(this), Color.WHITE, 19, DateUtil.getTodayDateString());
         // The height is captured once after the first layout. The listener then removes itself so
         // later layouts don't run it again.
         mTitle.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -254,7 +254,7 @@ public class FeedbackPlanActivity extends AbsMVVMBaseActivity implements View.On
         // The loop is bounded by the data list but indexes the views. Five entries must match the
         // five views, or get(i) throws.
         for (int i = 0; i < moodFaceDataList.size(); i++) {
-            moodFaceViews.get(i).setMoodData(moodFaceDataList.get(i), this);
+            moodFaceViews.get(i).bind(moodFaceDataList.get(i), this);
         }
     }
 

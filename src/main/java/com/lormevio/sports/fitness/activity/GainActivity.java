@@ -69,21 +69,21 @@ public class GainActivity extends AbsMVVMBaseActivity {
         viewModel = newViewModel();
 
         addDisposable(((AchievementPresenter) viewModel)
-                .getDataObservable().observeOn(AndroidSchedulers.mainThread())
+                .dataObservable().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
                     public void accept(BasePresenter.DataEvent2 dataEvent) {
                         // Only type 0 is handled, and its data is cast to AchievementResponse.
                         // Other types are ignored.
                         if (dataEvent.type == 0) {
-                            commonView.showContentView();
+                            commonView.showContent();
                             AchievementResponse data = (AchievementResponse) dataEvent.data;
                             adapter.setData(data);
                         }
                     }
                 }));
         addDisposable(((AchievementPresenter) viewModel)
-                .getErrorObservable().observeOn(AndroidSchedulers.mainThread())
+                .errorObservable().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent2 errorEvent) {
@@ -93,24 +93,24 @@ public class GainActivity extends AbsMVVMBaseActivity {
                             // Error codes reported by the presenter
                             switch (errorEvent.code) {
                                 case -2:
-                                    commonView.showErrorView();
+                                    commonView.showError();
                                     break;
                                 case -1:
-                                    commonView.showEmptyView();
+                                    commonView.showEmpty();
                                     break;
                             }
                         }
                     }
                 }));
         addDisposable(((AchievementPresenter) viewModel)
-                .getLoadingObservable().observeOn(AndroidSchedulers.mainThread())
+                .loadingObservable().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
                     public void accept(BasePresenter.LoadingEvent2 loadingEvent) {
                         // Only the start of a type 0 load switches to the loading view. Leaving it
                         // is left to the data or error handler.
                         if (loadingEvent.loading && loadingEvent.type == 0) {
-                            commonView.showLoadingView();
+                            commonView.showLoading();
                         }
                     }
                 }));

@@ -107,8 +107,8 @@ public class HomeActivity extends AbsMVVMBaseActivity<BasePresenter> implements 
      */
     private void handleIntent3(Intent intent) {
         String uriStr = intent.getStringExtra(TRY_URL_KEY);
-        Logger.info("Soucre = " + DensityUtils.getChannelInfo(getApplicationContext(), true));
-        Logger.info("Channel name = " + DensityUtils.getChannelInfo(getApplicationContext(), false));
+        Logger.info("Soucre = " + DensityUtils.getChannel(getApplicationContext(), true));
+        Logger.info("Channel name = " + DensityUtils.getChannel(getApplicationContext(), false));
         Logger.info("Uri = " + uriStr);
         if (uriStr != null) {
             TraceMapUtils.openUri(this, uriStr);

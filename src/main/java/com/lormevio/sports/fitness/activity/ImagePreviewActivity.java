@@ -115,7 +115,7 @@ public class ImagePreviewActivity extends AbsMVVMBaseActivity<BasePresenter> {
 		for (int idx = 0; idx < imageCount; idx++) {
 			if (launchType == SOURCE_LOCAL) {
 				fragments.add(ImagePreviewFragment.newInstance(imageItems
-						.get(idx).getImagePath()));
+						.get(idx).getPath()));
 			}else if (launchType == SOURCE_URI) {
 				fragments.add(ImagePreviewFragment.newInstance(albumModels.get(idx).getImgUrl()));
 			}else if (launchType == SOURCE_WEB) {

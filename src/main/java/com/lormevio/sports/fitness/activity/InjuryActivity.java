@@ -184,9 +184,9 @@ public class InjuryActivity extends AbsMVVMBaseActivity implements View.OnClickL
                                 // Only type-0 loading events drive the loading indicator.
                                 if (loadingEvent.type == 0){
                                     if (loadingEvent.loading){
-                                        showLoading();
+                                        setLoading(true);
                                     }else {
-                                        hideLoading();
+                                        setLoading(false);
                                     }
                                 }
                             }

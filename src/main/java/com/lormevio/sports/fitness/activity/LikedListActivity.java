@@ -12,7 +12,7 @@ import butterknife.BindView;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.adapter.LikedUserAdapter;
 import com.lormevio.sports.fitness.adapter.loadmore.ErrorState;
-import com.lormevio.sports.fitness.adapter.loadmore.LoadMoreListener;
+import com.lormevio.sports.fitness.adapter.loadmore.NoOpLoadMoreListener;
 import com.lormevio.sports.fitness.widget.CommonView;
 import com.lormevio.sports.fitness.widget.DividerItemDecoration;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
@@ -94,7 +94,7 @@ public class LikedListActivity extends AbsMVVMBaseActivity {
                                 if (event.type == 0) {
                                     if (event.loading) {
                                         mSwipeRefresh.setEnabled(false);
-                                        commonview.showLoadingView();
+                                        commonview.showLoading();
                                     } else {
                                         mSwipeRefresh.setEnabled(true);
                                     }
@@ -120,8 +120,8 @@ public class LikedListActivity extends AbsMVVMBaseActivity {
                                 // only toasts. arg 2 sets the load-more state and toasts.
                                 if (errorEvent.arg == 0) {
                                     if (errorEvent.code == -2) {
-                                        commonview.showNetErrorView();
-                                    } else if (errorEvent.code == -1) commonview.showServiceErrorView();
+                                        commonview.showNetError();
+                                    } else if (errorEvent.code == -1) commonview.showServiceError();
                                 } else if (errorEvent.arg == 1) {
                                     ToastUtil.showToast(LikedListActivity.this, "" + errorEvent.data);
                                 } else if (errorEvent.arg == 2) {
@@ -151,10 +151,10 @@ public class LikedListActivity extends AbsMVVMBaseActivity {
                                     // A null or empty first result shows the empty view instead of
                                     // the list.
                                     if (models != null && models.size() >= 1) {
-                                        commonview.showContentView();
+                                        commonview.showContent();
                                         adapter.setData(models);
                                     } else
-                                        commonview.showEmptyView();
+                                        commonview.showEmpty();
                                 } else if (data.type == 1) {
                                     // Type 1 replaces the data; type 2 appends a page.
                                     List models = (List) data.data;
@@ -179,7 +179,7 @@ public class LikedListActivity extends AbsMVVMBaseActivity {
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                ((LikedUsersPresenter) viewModel).refreshLikedUsers();
+                ((LikedUsersPresenter) viewModel).loadLikedUsers();
             }
         });
 
@@ -193,7 +193,7 @@ public class LikedListActivity extends AbsMVVMBaseActivity {
         mRecyclerview.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LikedUserAdapter(this, true);
         // Pages hold 20 users. Load-more asks for users after the id of the last one shown.
-        adapter.setPageSize(20).setLoadMoreListener(new LoadMoreListener() {
+        adapter.setPageSize(20).setLoadMoreListener(new NoOpLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 ((LikedUsersPresenter) viewModel).loadLikedUsersSince(adapter.getLastUserId());
@@ -202,7 +202,7 @@ public class LikedListActivity extends AbsMVVMBaseActivity {
         mRecyclerview.setAdapter(adapter);
         // The 0.5dp divider is converted to pixels for this screen's density.
         mRecyclerview.addItemDecoration(new DividerItemDecoration(Color.parseColor("#e1e1e1"),
-                DensityUtils.dip2px(this, 0.5f)));
+                DensityUtils.dp2px(this, 0.5f)));
     }
 
     public static void start(Context context, String momentId) {

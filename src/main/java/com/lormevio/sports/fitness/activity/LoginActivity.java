@@ -28,7 +28,7 @@ import com.pelrorex.tryfits.common.data.RequestDatas.SNSRegisterRequest;
 import com.pelrorex.tryfits.common.data.RequestDatas.UserLoginRequest;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AccessTokenResponse;
 import com.pelrorex.tryfits.common.net.NetworkUtils;
-import com.pelrorex.tryfits.common.utils.CryptoUtils;
+import com.pelrorex.tryfits.common.utils.Md5Utils;
 import com.pelrorex.tryfits.common.utils.TokenManager;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -115,10 +115,10 @@ public class LoginActivity extends AbsMVVMBaseActivity {
                             AccessTokenResponse data = (AccessTokenResponse) event.data;
                             // Both tokens are saved before HomeActivity starts, so the next page
                             // can already read them.
-                            TokenManager.getInstance(LoginActivity.this).saveToken(data.getToken());
-                            TokenManager.getInstance(LoginActivity.this).saveRefreshToken(data.getRefreshToken());
+                            TokenManager.getInstance(LoginActivity.this).setToken(data.getToken());
+                            TokenManager.getInstance(LoginActivity.this).setRefreshToken(data.getRefreshToken());
                             HomeActivity.start(LoginActivity.this);
-                            closePage();
+                            finish();
                         }
                     }
                 })
@@ -151,7 +151,7 @@ public class LoginActivity extends AbsMVVMBaseActivity {
                     public void accept(BasePresenter.LoadingEvent2 loadingEvent2) {
                         // Only requests 0 and 1 toggle the loading indicator on this page.
                         if (loadingEvent2.type == 0 || loadingEvent2.type == 1) {
-                            showLoading(loadingEvent2.loading);
+                            setLoading(loadingEvent2.loading);
                         }
                     }
                 })
@@ -259,7 +259,7 @@ public class LoginActivity extends AbsMVVMBaseActivity {
             // The phone number is trimmed. The trimmed password goes through CryptoUtils.encrypt
             // before it is placed in the request.
             loginRequest.setPhone(nameEdit.getText().toString().trim());
-            loginRequest.setPwd(CryptoUtils.encrypt(passwordEdit.getText().toString().trim()));
+            loginRequest.setPwd(Md5Utils.md5Hex(passwordEdit.getText().toString().trim()));
             ((LoginPresenter) viewModel).login(loginRequest);
         }
     }

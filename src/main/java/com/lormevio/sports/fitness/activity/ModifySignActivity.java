@@ -144,7 +144,7 @@ public class ModifySignActivity extends AbsMVVMBaseActivity {
                     public void accept(BasePresenter.LoadingEvent2 loadingEvent) {
                         //(type==8) 提交签名修改
                         if (loadingEvent.type == 8) {
-                            showLoading(loadingEvent.loading);
+                            setLoading(loadingEvent.loading);
                         }
                     }
                 }));

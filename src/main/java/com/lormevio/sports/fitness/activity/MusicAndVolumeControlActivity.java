@@ -124,7 +124,7 @@ public class MusicAndVolumeControlActivity extends AbsMVVMBaseActivity implement
         musicSources.clear();
         musicNames.clear();
         selectedIndex=0;
-        volumeData.setMusicPlay(AppInitializer.getPreferences(this).getBoolean("PLAY_LOCAL_OTHER_MUSIC",true));
+        volumeData.setMusicPlay(AppInitializer.getInstance(this).getBoolean("PLAY_LOCAL_OTHER_MUSIC",true));
 
         //加载本地音乐源
         List<MusicSource> musicSources1 = FitnessDbManager.getInstance(this).loadMusicSources();
@@ -189,13 +189,13 @@ public class MusicAndVolumeControlActivity extends AbsMVVMBaseActivity implement
         });
 
         musicSwitch.setButtonOn(volumeData.isMusicPlay());
-        musicSwitch.setOnSwitchStateChangeListener(new SwitchButton.OnSwitchStateChangeListener() {
+        musicSwitch.setOnSwitchStateChangeListener(new SwitchButton.OnStateChangeListener() {
             @Override
             public void onStateChanged(boolean isOn) {
                 volumeData.setMusicPlay(isOn);
                 musicVolume.setEnabled(isOn);//如果关闭本地音乐，则进度也不能更改
                 toggleMusicPlayback(isOn);//播放或者停止播放
-                AppInitializer.getPreferences(MusicAndVolumeControlActivity.this)
+                AppInitializer.getInstance(MusicAndVolumeControlActivity.this)
                         .putBoolean("PLAY_LOCAL_OTHER_MUSIC",isOn);
             }
         });

@@ -113,7 +113,7 @@ public class MyArticlesActivity extends AbsMVVMBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onArticleUpdate(ArticleUpdateData data) {
         if (isFinishing()) return;
-        ((TimeLinePresenter2) viewModel).refresh();
+        ((TimeLinePresenter2) viewModel).loadTimeLine();
     }
 
     private void setupViews() {
@@ -130,7 +130,7 @@ public class MyArticlesActivity extends AbsMVVMBaseActivity {
                 showDeleteConfirm(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        articlesAdapter.removeItem(index);
+                        articlesAdapter.isSpecialPosition(index);
                         FitnessDbManager.getInstance(MyArticlesActivity.this).deleteArticle(dbId);
                         articlesAdapter.notifyItemRemoved(position);
                         articlesAdapter.notifyItemRangeChanged(position, articlesAdapter.getItemCount());
@@ -170,7 +170,7 @@ public class MyArticlesActivity extends AbsMVVMBaseActivity {
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                ((TimeLinePresenter2) viewModel).refresh();
+                ((TimeLinePresenter2) viewModel).loadTimeLine();
             }
         });
 
@@ -182,7 +182,7 @@ public class MyArticlesActivity extends AbsMVVMBaseActivity {
 
             @Override
             public void onLoadMore() {
-                ((TimeLinePresenter2) viewModel).loadMore(articlesAdapter.getLastId());
+                ((TimeLinePresenter2) viewModel).loadTimeLineSince(articlesAdapter.getLastId());
             }
         });
     }
@@ -339,7 +339,7 @@ public class MyArticlesActivity extends AbsMVVMBaseActivity {
                         } else if (dataEvent.type == 3) {
                             ToastUtil.showToast(MyArticlesActivity.this, "删除成功");
                             // Removes the row saved when the delete was confirmed.
-                            articlesAdapter.removeItem(deletePosition);
+                            articlesAdapter.isSpecialPosition(deletePosition);
                             articlesAdapter.closeAllItems();
                             // The count drives the title. Example: 3 becomes "(2)", and 1 becomes
                             // 0, which switches to the empty state. A null or zero count only

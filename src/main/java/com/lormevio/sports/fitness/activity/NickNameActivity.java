@@ -66,7 +66,7 @@ public class NickNameActivity extends AbsMVVMBaseActivity {
             }
         });
 
-        NetworkUtils.setupEditText(nickNameEdit);
+        NetworkUtils.setupInput(nickNameEdit);
 
         // The starting text is the name passed to start. It is null if the extra is absent.
         name = getIntent().getStringExtra(EXTRA_NAME_KEY);
@@ -139,7 +139,7 @@ public class NickNameActivity extends AbsMVVMBaseActivity {
     private void submitName() {
         UserUpdateRequest request = new UserUpdateRequest();
         request.setName(name);
-        ((ChangePasswordPresenter) viewModel).updateUser(request);
+        ((ChangePasswordPresenter) viewModel).updateUserInfo(request, 1);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class NicknameSameActivity extends AbsMVVMBaseActivity {
     private void setupViews() {
         setToolbarTitle("修改昵称");
 
-        NetworkUtils.setupEditText(nameEdit);
+        NetworkUtils.setupInput(nameEdit);
 
         nameEdit.addTextChangedListener(new MyTextWatcher() {
             @Override
@@ -108,8 +108,8 @@ public class NicknameSameActivity extends AbsMVVMBaseActivity {
                             // Both the access token and the refresh token are saved before the
                             // home screen is opened.
                             AccessTokenResponse tokenResponse = (AccessTokenResponse) dataEvent.data;
-                            TokenManager.getInstance(NicknameSameActivity.this).saveToken(tokenResponse.getToken());
-                            TokenManager.getInstance(NicknameSameActivity.this).saveRefreshToken(tokenResponse.getRefreshToken());
+                            TokenManager.getInstance(NicknameSameActivity.this).setToken(tokenResponse.getToken());
+                            TokenManager.getInstance(NicknameSameActivity.this).setRefreshToken(tokenResponse.getRefreshToken());
                             HomeActivity.start(NicknameSameActivity.this);
                             stopTracking();
                         }

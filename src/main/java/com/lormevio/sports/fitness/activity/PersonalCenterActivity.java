@@ -250,31 +250,31 @@ public class PersonalCenterActivity extends AbsMVVMBaseActivity {
                     @Override
                     public void accept(BasePresenter.ErrorEvent2 errorEvent2) {
                         //请求失败
-                        if (errorEvent2.type == 0) {
+                        if (errorEvent2.arg == 0) {
                             // Code -2 shows the network error view. Any other failure of the user
                             // info load shows the generic error view. Both paths also toast the
                             // message.
                             if (-2 == errorEvent2.code) {
-                                commonView.showNetworkError();
+                                commonView.showNetError();
                             } else {
                                 commonView.showError();
                             }
                             ToastUtil.showToast(PersonalCenterActivity
-                                    .this, errorEvent2.message + "");
-                        } else if (2 == errorEvent2.type) {
+                                    .this, errorEvent2.data + "");
+                        } else if (2 == errorEvent2.arg) {
                             ToastUtil.showToast(PersonalCenterActivity
-                                    .this, errorEvent2.message + "");
-                        } else if (4 == errorEvent2.type) {
+                                    .this, errorEvent2.data + "");
+                        } else if (4 == errorEvent2.arg) {
                             ToastUtil.showToast(PersonalCenterActivity
-                                    .this, errorEvent2.message + "");
+                                    .this, errorEvent2.data + "");
                         } else if (6 == errorEvent2
-                                .type) {
+                                .arg) {
                             ToastUtil.showToast(PersonalCenterActivity
-                                    .this, errorEvent2.message + "");
+                                    .this, errorEvent2.data + "");
                         } else if (7 == errorEvent2
-                                .type) {
+                                .arg) {
                             ToastUtil.showToast(PersonalCenterActivity
-                                    .this, errorEvent2.message + "");
+                                    .this, errorEvent2.data + "");
                         }
                     }
                 }));

@@ -100,7 +100,7 @@ public class PhoneActivity extends AbsMVVMBaseActivity implements View.OnClickLi
                 // while NetworkUtils.isValidPhone accepts it, and that is what keeps the okTv path
                 // from sending an invalid number.
                 phoneNumber = editable.toString();
-                if (NetworkUtils.isValidPhone(phoneNumber)) {
+                if (NetworkUtils.isPhoneNumber(phoneNumber)) {
                     okTv.setEnabled(true);
                 } else {
                     okTv.setEnabled(false);
@@ -134,8 +134,8 @@ public class PhoneActivity extends AbsMVVMBaseActivity implements View.OnClickLi
                         // Type 5 carries an ImgCodeModel for the image-code dialog.
                         if (1 == dataEvent2.type) {
                             AccessTokenResponse accessTokenResponse = (AccessTokenResponse) dataEvent2.data;
-                            TokenManager.getInstance(PhoneActivity.this).saveToken(accessTokenResponse.getToken());
-                            TokenManager.getInstance(PhoneActivity.this).saveRefreshToken(accessTokenResponse.getRefreshToken());
+                            TokenManager.getInstance(PhoneActivity.this).setToken(accessTokenResponse.getToken());
+                            TokenManager.getInstance(PhoneActivity.this).setRefreshToken(accessTokenResponse.getRefreshToken());
                             HomeActivity.start((Activity) PhoneActivity.this);
                             stopTracking();
                         } else if (3 == dataEvent2.type) {
@@ -202,11 +202,11 @@ public class PhoneActivity extends AbsMVVMBaseActivity implements View.OnClickLi
                     public void accept(BasePresenter.LoadingEvent2 event) {
                         // All three loading types update the title the same way.
                         if (1 == event.type) {
-                            setTitleRes(event.loading);
+                            setLoading(event.loading);
                         } else if (3 == event.type) {
-                            setTitleRes(event.loading);
+                            setLoading(event.loading);
                         } else if (5 == event.type) {
-                            setTitleRes(event.loading);
+                            setLoading(event.loading);
                         }
                     }
                 }));

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.device.DialogHelper;
 import com.lormevio.sports.fitness.play.wedget.IPlayControllerView;
-import com.lormevio.sports.fitness.widget.CommonDialog;
+import com.pelrorex.tryfits.common.widget.CommonDialog;
 import com.pelrorex.tryfits.common.data.RequestDatas.PlanExerciseRequest;
 import com.pelrorex.tryfits.common.data.ResponseDatas.Plan;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TimerSegment;
@@ -22,7 +22,7 @@ import com.pelrorex.tryfits.common.play.control.ControlPlayerView;
 import com.pelrorex.tryfits.common.play.control.PlayerView;
 import com.pelrorex.tryfits.common.play.core.PlayContract;
 import com.pelrorex.tryfits.common.play.core.PlayPresenterImpl;
-import com.pelrorex.tryfits.common.play.core.PlayView;
+import com.pelrorex.tryfits.common.play.view.PlayControllerView;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.PlayCenterViewModel;
 import com.pelrorex.tryfits.common.utils.AppInitializer;
@@ -35,6 +35,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.pelrorex.tryfits.common.net.NetworkUtils;
 
 /**
  * Timer playback screen. It forwards the presenter's panel callbacks to controllerView and turns
@@ -71,7 +72,7 @@ public class PlayCenterActivity extends AbsMVVMBaseActivity implements PlayContr
      * 训练中bgm音量
      */
     private static final int BGM_VOLUME = 40;
-    private PlayView controllerView;
+    private PlayControllerView controllerView;
     /**
      * Set in onPause and cleared at the end of onResume, so onResume only resumes or re-sends
      * after a real pause.
@@ -141,9 +142,9 @@ public class PlayCenterActivity extends AbsMVVMBaseActivity implements PlayContr
         //绑定数据驱动流
         this.addDisposable(((PlayCenterViewModel) viewModel).dataObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<BasePresenter.DataEvent>() {
+                .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
-                    public void accept(BasePresenter.DataEvent dataEvent) {
+                    public void accept(BasePresenter.DataEvent2 dataEvent) {
                         // Type 0 carries the plan segments. requestPending is cleared even when
                         // the payload is not a List, so a later onResume will not re-send.
                         if (dataEvent.type == 0) {
@@ -167,9 +168,9 @@ public class PlayCenterActivity extends AbsMVVMBaseActivity implements PlayContr
                 }));
         this.addDisposable(((PlayCenterViewModel) viewModel).errorObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<BasePresenter.ErrorEvent>() {
+                .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
-                    public void accept(BasePresenter.ErrorEvent errorEvent) {
+                    public void accept(BasePresenter.ErrorEvent2 errorEvent) {
                         Logger.error(TAG, errorEvent.toString());
                         // Arg 0 is a failed plan request. It shows the retry dialog and clears the
                         // pending flag, so the dialog is then the only way to retry. Args 2 and 3
@@ -188,9 +189,9 @@ public class PlayCenterActivity extends AbsMVVMBaseActivity implements PlayContr
                 }));
         this.addDisposable(((PlayCenterViewModel) viewModel).loadingObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<BasePresenter.LoadingEvent>() {
+                .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
-                    public void accept(BasePresenter.LoadingEvent loadingEvent) {
+                    public void accept(BasePresenter.LoadingEvent2 loadingEvent) {
                         // Only type 0 toggles the loading indicator. Other types are ignored.
                         if (loadingEvent.type == 0) {
                             setLoading(loadingEvent.loading);
@@ -236,7 +237,7 @@ public class PlayCenterActivity extends AbsMVVMBaseActivity implements PlayContr
             ((PlayCenterViewModel) viewModel).onPause();
         }
         // Marks the pause for onResume. Lifecycle pauses pass false, while the user pause action
-        // in handleControlAction passes true.
+        // in onControlClick passes true.
         paused = true;
         if (playPresenter != null)
             playPresenter.pause(false);
@@ -270,7 +271,7 @@ public class PlayCenterActivity extends AbsMVVMBaseActivity implements PlayContr
                     public void onClick(View v) {
                         startPlanRequest(planExerciseRequest);
                     }
-                }).build();
+                }).create();
         // The dialog cannot be cancelled, so the user must either exit or retry.
         dialog.setCancelable(false);
         dialog.show();
@@ -373,7 +374,7 @@ public class PlayCenterActivity extends AbsMVVMBaseActivity implements PlayContr
     @Override
     public void setPlayInfo(CharSequence name, CharSequence type) {
         if (controllerView != null)
-            controllerView.setPlayInfo(name, type);
+            controllerView.showTimes(name, type);
     }
 
     @Override
@@ -391,7 +392,7 @@ public class PlayCenterActivity extends AbsMVVMBaseActivity implements PlayContr
     @Override
     public void setProgressText(int color, int alpha, CharSequence text) {
         if (controllerView != null)
-            controllerView.setProgressText(color, alpha, text);
+            controllerView.updateProgress(color, alpha, text);
     }
 
     @Override
@@ -418,21 +419,21 @@ public class PlayCenterActivity extends AbsMVVMBaseActivity implements PlayContr
     @Override
     public void showShuffleMoment(UserShuffleMoment moment) {
         if (controllerView != null) {
-            controllerView.showShuffleMoment(moment);
+            controllerView.setShuffleMoment(moment);
         }
     }
 
     @Override
     public void setSegmentLabel(String str, boolean inex) {
         if (controllerView != null) {
-            controllerView.setSegmentLabel(str, inex);
+            controllerView.showMessage(str, inex);
         }
     }
 
     @Override
     public void onStopped() {
         if (controllerView != null)
-            controllerView.onStopped();
+            controllerView.onRelease();
     }
 
     @Override
@@ -443,7 +444,7 @@ public class PlayCenterActivity extends AbsMVVMBaseActivity implements PlayContr
     @Override
     public void setSegmentName(String segmentName) {
         if (controllerView != null) {
-            controllerView.setSegmentName(segmentName);
+            controllerView.setAlertTitle(segmentName);
         }
     }
 
@@ -508,7 +509,7 @@ public class PlayCenterActivity extends AbsMVVMBaseActivity implements PlayContr
     }
 
     @Override
-    public void handleControlAction(int action, int time) {
+    public void onControlClick(int action, int time) {
         // Nothing runs while playPresenter is null, and codes not listed, such as 5, are ignored.
         // Action 2 goes through the same path as the back key, so it is blocked while backDisabled
         // is true.
@@ -529,7 +530,7 @@ public class PlayCenterActivity extends AbsMVVMBaseActivity implements PlayContr
                 case 4:
                     // Reload is only attempted with a network connection. Otherwise a toast is
                     // shown.
-                    if (!DensityUtils.isNetworkConnected(this)) {
+                    if (!NetworkUtils.isNetworkAvailable(this)) {
                         ToastUtil.showToast(this, "网络出现问题，请检查你的网络");
                     } else {
                         playPresenter.reload();

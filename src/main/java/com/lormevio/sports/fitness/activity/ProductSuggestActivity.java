@@ -19,7 +19,7 @@ import butterknife.BindView;
 
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.adapter.SuggestPictureAdapter;
-import com.lormevio.sports.fitness.widget.CommonDialog;
+import com.pelrorex.tryfits.common.widget.CommonDialog;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.ProductSuggestViewModel;
 import com.pelrorex.tryfits.common.utils.CreateImageItemUtils;
@@ -97,17 +97,17 @@ public class ProductSuggestActivity extends AbsMVVMBaseActivity {
         //绑定数据驱动流
         this.addDisposable(((ProductSuggestViewModel) viewModel).dataObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<BasePresenter.DataEvent>() {
+                .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
-                    public void accept(BasePresenter.DataEvent dataEvent) {
+                    public void accept(BasePresenter.DataEvent2 dataEvent) {
                         // Type 0 is a successful submit. finish runs from the dismiss listener, so
                         // the page closes however the dialog is dismissed.
                         if (dataEvent.type == 0) {
                             CommonDialog dialog = new CommonDialog.CommonDialogBuilder(ProductSuggestActivity.this)
                                     .setTitle("温馨提示")
                                     .setMessage("反馈成功")
-                                    .setSingleButton("确定", null)
-                                    .buildSingle();
+                                    .setPositiveButton("确定", null)
+                                    .create();
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
@@ -120,9 +120,9 @@ public class ProductSuggestActivity extends AbsMVVMBaseActivity {
                 }));
         this.addDisposable(((ProductSuggestViewModel) viewModel).errorObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<BasePresenter.ErrorEvent>() {
+                .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
-                    public void accept(BasePresenter.ErrorEvent errorEvent) {
+                    public void accept(BasePresenter.ErrorEvent2 errorEvent) {
                         // Only arg 0 is shown. Other error args are ignored.
                         if (errorEvent.arg == 0) {
                             ToastUtil.showToast(ProductSuggestActivity.this, "" + errorEvent.data);
@@ -131,9 +131,9 @@ public class ProductSuggestActivity extends AbsMVVMBaseActivity {
                 }));
         this.addDisposable(((ProductSuggestViewModel) viewModel).loadingObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<BasePresenter.LoadingEvent>() {
+                .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
-                    public void accept(BasePresenter.LoadingEvent loadingEvent) {
+                    public void accept(BasePresenter.LoadingEvent2 loadingEvent) {
                         if (loadingEvent.type == 0) {
                             setLoading(loadingEvent.loading);
                         }
@@ -177,7 +177,7 @@ public class ProductSuggestActivity extends AbsMVVMBaseActivity {
         // item only.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         mRecyclerview.setLayoutManager(layoutManager);
-        mRecyclerview.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(this,ITEM_SPACING_DP)));
+        mRecyclerview.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this,ITEM_SPACING_DP)));
         imageAdapter = new SuggestPictureAdapter(this);
         imageAdapter.setOnPictureActionListener(new SuggestPictureAdapter.OnPictureActionListener() {
             @Override
@@ -281,7 +281,7 @@ public class ProductSuggestActivity extends AbsMVVMBaseActivity {
                     @Override
                     public void subscribe(@NonNull FlowableEmitter<CreateImageItemUtils.ImageItem> emitter) throws Exception {
                         //压缩图片并生成imageItem
-                        CreateImageItemUtils.ImageItem imageItem = new CreateImageItemUtils(ProductSuggestActivity.this).b(intent);
+                        CreateImageItemUtils.ImageItem imageItem = new CreateImageItemUtils(ProductSuggestActivity.this).createImageItem(intent);
                         // At most one item is emitted, so the ERROR backpressure strategy cannot
                         // be triggered.
                         if (imageItem != null) {
@@ -298,7 +298,7 @@ public class ProductSuggestActivity extends AbsMVVMBaseActivity {
                     @Override
                     public void accept(CreateImageItemUtils.ImageItem imageItem) {
                         //图片压缩成功
-                        if (imageItem != null && !TextUtils.isEmpty(imageItem.b())) {
+                        if (imageItem != null && !TextUtils.isEmpty(imageItem.getPath())) {
                             imageAdapter.addItem(imageItem);
                         } else {
                             ToastUtil.showToast(ProductSuggestActivity.this, "读取压缩图片失败");

@@ -132,7 +132,7 @@ public class PublishActionActivity extends AbsMVVMBaseActivity implements View.O
             public void accept(BasePresenter.DataEvent2 event) {
                 // Only tag 3 is acted on, and the error and loading subscriptions use the same
                 // filter.
-                if (event.tag == 3) {
+                if (event.type == 3) {
                     MomentModel moment = (MomentModel) event.data;
                     // The cropped file is deleted when a tag-3 data event arrives, before the
                     // share screen opens; cropResult still holds the path.
@@ -152,8 +152,8 @@ public class PublishActionActivity extends AbsMVVMBaseActivity implements View.O
         addDisposable(((ContextBaseModel) viewModel).errorObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
             @Override
             public void accept(BasePresenter.ErrorEvent2 event) {
-                if (event.tag == 3) {
-                    ToastUtil.showToast(PublishActionActivity.this, event.message + "");
+                if (event.arg == 3) {
+                    ToastUtil.showToast(PublishActionActivity.this, event.data + "");
                 }
             }
         }));
@@ -161,7 +161,7 @@ public class PublishActionActivity extends AbsMVVMBaseActivity implements View.O
         addDisposable(((ContextBaseModel) viewModel).loadingObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
             @Override
             public void accept(BasePresenter.LoadingEvent2 event) {
-                if (event.tag == 3) setLoading(event.loading);
+                if (event.type == 3) setLoading(event.loading);
             }
         }));
     }

@@ -34,7 +34,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.ImgCodeModel;
 import com.pelrorex.tryfits.common.net.NetworkUtils;
 import com.pelrorex.tryfits.common.presenter.AccountPresenter;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
-import com.pelrorex.tryfits.common.utils.CryptoUtils;
+import com.pelrorex.tryfits.common.utils.Md5Utils;
 import com.pelrorex.tryfits.common.utils.TokenManager;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.tbruyelle.rxpermissions2.Permission;
@@ -231,7 +231,7 @@ public class RegisterActivity extends AbsMVVMBaseActivity implements View.OnClic
                 // but submit is disabled.
                 if (pwd.length() >= 6 && pwd.length() <= 12) {
                     passwordValid = true;
-                    password = CryptoUtils.encrypt(pwd);
+                    password = Md5Utils.md5Hex(pwd);
                 } else {
                     passwordValid = false;
                 }
@@ -279,7 +279,7 @@ public class RegisterActivity extends AbsMVVMBaseActivity implements View.OnClic
                             // already finds them in TokenManager.
                             TokenManager.getInstance(RegisterActivity.this).setRefreshToken(accessTokenResponse.getRefreshToken());
                             HomeActivity.start((Activity) RegisterActivity.this);
-                            finishPage();
+                            finish();
                         } else if (2 == dataEvent.type) {
                             ImgCodeModel imgCodeModel = (ImgCodeModel) dataEvent.data;
                             // A dialog that is still showing only swaps in the new image.
@@ -310,7 +310,7 @@ public class RegisterActivity extends AbsMVVMBaseActivity implements View.OnClic
                 .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent2 errorEvent) {
-                        if (errorEvent.type == 0) {
+                        if (errorEvent.arg == 0) {
                             // For type-0 errors, code 2060 is answered by loading an image code
                             // instead of showing a toast. The answer arrives as a type-2 data
                             // event, which opens the dialog.
@@ -319,10 +319,10 @@ public class RegisterActivity extends AbsMVVMBaseActivity implements View.OnClic
                             } else {
                                 // The "" prefix turns a null message into the text "null" instead
                                 // of passing null to the toast.
-                                ToastUtil.showToast(RegisterActivity.this, "" + errorEvent.message);
+                                ToastUtil.showToast(RegisterActivity.this, "" + errorEvent.data);
                             }
                         } else {
-                            ToastUtil.showToast(RegisterActivity.this, "" + errorEvent.message);
+                            ToastUtil.showToast(RegisterActivity.this, "" + errorEvent.data);
                         }
                     }
                 }));

@@ -291,7 +291,7 @@ public class RunDetailActivity extends AbsMVVMBaseActivity implements View.OnCli
                         // toast.
                         if (event.arg == 0) {
                             if (-2 == event.code) {
-                                mCommonView.showNetworkError();
+                                mCommonView.showNetError();
                             } else if (2043 != event.code && 2044 != event.code) {
                                 mCommonView.showError();
                             } else {
@@ -354,7 +354,7 @@ public class RunDetailActivity extends AbsMVVMBaseActivity implements View.OnCli
                 } else {
                     // When the keyboard closes with text still in the box, the draft and any reply
                     // target are discarded and the hint goes back to the plain comment prompt.
-                    if (!NetworkUtils.isTextEmpty(commentEdit)) {
+                    if (!NetworkUtils.isEmpty(commentEdit)) {
                         replyComment = null;
                         commentEdit.setText("");
                         commentEdit.setHint("写评论");
@@ -471,7 +471,7 @@ public class RunDetailActivity extends AbsMVVMBaseActivity implements View.OnCli
                 }
                 break;
             case R.id.sendTv:
-                if (NetworkUtils.isTextEmpty(commentEdit)) {
+                if (NetworkUtils.isEmpty(commentEdit)) {
                     ToastUtil.showToast(RunDetailActivity.this, "评论内容不能为空!");
                     return;
                 }

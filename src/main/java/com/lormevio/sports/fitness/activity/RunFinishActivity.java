@@ -36,7 +36,7 @@ import com.pelrorex.tryfits.common.db.FitnessDbManager;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.presenter.RunRecordPresenter;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
-import com.pelrorex.tryfits.common.utils.ImageUtils;
+import android.util.Base64;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -414,11 +414,11 @@ public class RunFinishActivity extends AbsMVVMBaseActivity implements View.OnCli
     }
 
     private void setupSubscriptions() {
-        presenter = createRunViewModel();
+        viewModel = createRunViewModel();
 
         // Types 1 to 3 are handled as the outcomes of publishRun(1), publishRun(2) and
         // publishRun(3). Type 4 carries the published MomentModel.
-        addDisposable(((RunRecordPresenter) presenter).getDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
+        addDisposable(((RunRecordPresenter) viewModel).dataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
             @Override
             public void accept(BasePresenter.DataEvent2 dataEvent) throws Exception {
                 if (dataEvent.type == 1) {
@@ -439,7 +439,7 @@ public class RunFinishActivity extends AbsMVVMBaseActivity implements View.OnCli
                         titleImg = runRecordResponses.get(0).getTitleImg();
                         title = runRecordResponses.get(0).getTitle();
                         subTitle = runRecordResponses.get(0).getSubTitle();
-                        ((RunRecordPresenter) presenter).publishMoment(null, satelliteMode, runId, "");
+                        ((RunRecordPresenter) viewModel).publishMoment(null, satelliteMode, runId, "");
                     } else {
                         ToastUtil.showToast(RunFinishActivity.this, "动态发布失败!");
                     }
@@ -497,7 +497,7 @@ public class RunFinishActivity extends AbsMVVMBaseActivity implements View.OnCli
             }
         }));
 
-        addDisposable(((RunRecordPresenter) presenter).getErrorObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
+        addDisposable(((RunRecordPresenter) viewModel).errorObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
             @Override
             public void accept(BasePresenter.ErrorEvent2 errorEvent) throws Exception {
                 // If the upload on back press fails, runId stays null, so confirming the dialog
@@ -515,18 +515,18 @@ public class RunFinishActivity extends AbsMVVMBaseActivity implements View.OnCli
             }
         }));
 
-        addDisposable(((RunRecordPresenter) presenter).getLoadingObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
+        addDisposable(((RunRecordPresenter) viewModel).loadingObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
             @Override
             public void accept(BasePresenter.LoadingEvent2 loadingEvent) throws Exception {
                 // All four request types drive the same loading indicator.
                 if (loadingEvent.type == 1) {
-                    showLoading(loadingEvent.loading);
+                    setLoading(loadingEvent.loading);
                 } else if (loadingEvent.type == 2) {
-                    showLoading(loadingEvent.loading);
+                    setLoading(loadingEvent.loading);
                 } else if (loadingEvent.type == 3) {
-                    showLoading(loadingEvent.loading);
+                    setLoading(loadingEvent.loading);
                 } else if (loadingEvent.type == 4) {
-                    showLoading(loadingEvent.loading);
+                    setLoading(loadingEvent.loading);
                 }
             }
         }));
@@ -560,7 +560,7 @@ public class RunFinishActivity extends AbsMVVMBaseActivity implements View.OnCli
                 if (runId == null) {
                     publishRun(2);
                 } else {
-                    ((RunRecordPresenter) presenter).publishMoment(null, satelliteMode, runId, "");
+                    ((RunRecordPresenter) viewModel).publishMoment(null, satelliteMode, runId, "");
                 }
                 break;
             case R.id.locationImageView:
@@ -639,11 +639,11 @@ public class RunFinishActivity extends AbsMVVMBaseActivity implements View.OnCli
                 List<RunCreateModel> runCreateModels = new ArrayList<>();
                 RunCreateModel runCreateModel = new RunCreateModel();
                 // Kept in a field so the exit dialog can save the same image locally.
-                traceImage = ImageUtils.encodeToString(bs, 0);
+                traceImage = Base64.encodeToString(bs, 0);
                 runCreateModel.setTraceImg(traceImage);
                 runCreateModel.setSplits(splitModels);
                 runCreateModels.add(runCreateModel);
-                ((RunRecordPresenter) presenter).uploadRunRecords(runCreateModels, type);
+                ((RunRecordPresenter) viewModel).uploadRunRecords(runCreateModels, type);
 
                 // The bitmap is recycled only after its PNG bytes have been copied into bs.
                 if (!bitmap.isRecycled()) {

@@ -244,7 +244,7 @@ public class RunRecordActivity extends AbsMVVMBaseActivity implements View.OnCli
                     }
                 }
                 polylineOptions.colorValues(colors)
-                        .width(DensityUtils.dpToPx(this, 4.0f));
+                        .width(DensityUtils.dp2px(this, 4.0f));
                 polylines.add(polylineOptions);
             }
 
@@ -276,10 +276,10 @@ public class RunRecordActivity extends AbsMVVMBaseActivity implements View.OnCli
     }
 
     private void bindViewModel() {
-        presenter = newPresenter();
+        viewModel = newPresenter();
         // Only events of type 0 are handled. Data shows the details; errors and loading are
         // handled below.
-        addSubscribe(((RunDetailPresenter) presenter).dataObservable()
+        addDisposable(((RunDetailPresenter) viewModel).dataObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
@@ -290,12 +290,12 @@ public class RunRecordActivity extends AbsMVVMBaseActivity implements View.OnCli
                         }
                     }
                 }));
-        addSubscribe(((RunDetailPresenter) presenter).errorObservable()
+        addDisposable(((RunDetailPresenter) viewModel).errorObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent2 errorEvent) throws Exception {
-                        if (errorEvent.type == 0) {
+                        if (errorEvent.arg == 0) {
                             // Code -2 gets the network-error view; any other code gets the generic
                             // error. The message is toasted in both cases.
                             if (-2 == errorEvent.code) {
@@ -303,11 +303,11 @@ public class RunRecordActivity extends AbsMVVMBaseActivity implements View.OnCli
                             } else {
                                 mCommonView.showError();
                             }
-                            ToastUtil.showToast(RunRecordActivity.this, errorEvent.message + "");
+                            ToastUtil.showToast(RunRecordActivity.this, errorEvent.data + "");
                         }
                     }
                 }));
-        addSubscribe(((RunDetailPresenter) presenter).loadingObservable()
+        addDisposable(((RunDetailPresenter) viewModel).loadingObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
@@ -321,14 +321,14 @@ public class RunRecordActivity extends AbsMVVMBaseActivity implements View.OnCli
                         }
                     }
                 }));
-        ((RunDetailPresenter) presenter).loadRunDetail(runId);
+        ((RunDetailPresenter) viewModel).loadRunDetail(runId);
     }
 
     private void bindListeners() {
         mCommonView.setReloadListener(new CommonView.ReloadListener() {
             @Override
             public void onReload() {
-                ((RunDetailPresenter) presenter).loadRunDetail(runId);
+                ((RunDetailPresenter) viewModel).loadRunDetail(runId);
             }
         });
 

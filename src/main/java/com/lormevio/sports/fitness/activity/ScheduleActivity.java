@@ -121,7 +121,7 @@ public class ScheduleActivity extends AbsMVVMBaseActivity {
     private void observeViewModel() {
         // The SchedulePresenter casts below and in the reload listener rely on this assignment.
         viewModel = createSchedulePresenter();
-        addDisposable(((SchedulePresenter) viewModel).scheduleObservable()
+        addDisposable(((SchedulePresenter) viewModel).dataObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
@@ -146,7 +146,7 @@ public class ScheduleActivity extends AbsMVVMBaseActivity {
                         // any other code shows the generic error.
                         if (event.arg == 0) {
                             if (event.code == -2) {
-                                commonView.showNetworkError();
+                                commonView.showNetError();
                             } else {
                                 commonView.showError();
                             }

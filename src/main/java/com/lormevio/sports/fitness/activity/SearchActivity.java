@@ -183,7 +183,7 @@ public class SearchActivity extends AbsMVVMBaseActivity {
                         FitnessDbManager.getInstance(SearchActivity.this).clearSearchRecords();
                         emptyView.setVisibility(View.VISIBLE);
                         // Passing null empties the adapter to match the cleared list and database.
-                        recordAdapter.refreshRecords(null);
+                        recordAdapter.setRecords(null);
                         recordRecycler.setVisibility(View.GONE);
                     } else {
                         searchFromRecord(u);
@@ -193,7 +193,7 @@ public class SearchActivity extends AbsMVVMBaseActivity {
         });
         recordAdapter.setRecords(recordList);
         recordRecycler.setAdapter(recordAdapter);
-        DividerItemDecoration decoration = new DividerItemDecoration(Color.parseColor("#D7D7D7"), DensityUtils.dpToPx(this, 0.5f));
+        DividerItemDecoration decoration = new DividerItemDecoration(Color.parseColor("#D7D7D7"), DensityUtils.dp2px(this, 0.5f));
         decoration.hideLastDivider();
         recordRecycler.addItemDecoration(decoration);
         refreshRecordVisibility();
@@ -204,7 +204,7 @@ public class SearchActivity extends AbsMVVMBaseActivity {
         // reused on every touch.
         if(historyDirty) {
             recordList = FitnessDbManager.getInstance(this).loadSearchRecords();
-            recordAdapter.refreshRecords(recordList);
+            recordAdapter.setRecords(recordList);
         }
         if(recordList != null && recordList.size() > 0) {
             recordRecycler.setVisibility(View.VISIBLE);

@@ -68,7 +68,7 @@ public class SettingActivity extends AbsMVVMBaseActivity implements View.OnClick
         // onActivityResult use this one.
         viewModel = createViewModel9();
         rxPermissions = new RxPermissions(this);
-        addDisposable(((QRCodeViewModel) viewModel).observeData().observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<BasePresenter.DataEvent2>() {
+        addDisposable(((QRCodeViewModel) viewModel).dataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<BasePresenter.DataEvent2>() {
             @Override
             public void accept(BasePresenter.DataEvent2 dataEvent) throws Exception {
                 // Only type 0 events are handled, and their data is expected to be a
@@ -83,7 +83,7 @@ public class SettingActivity extends AbsMVVMBaseActivity implements View.OnClick
                 }
             }
         }));
-        addDisposable(((QRCodeViewModel) viewModel).observeError().observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<BasePresenter.ErrorEvent2>() {
+        addDisposable(((QRCodeViewModel) viewModel).errorObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<BasePresenter.ErrorEvent2>() {
             @Override
             public void accept(BasePresenter.ErrorEvent2 error) throws Exception {
                 // Only errors with arg 0 are shown. Others are ignored here.
@@ -92,7 +92,7 @@ public class SettingActivity extends AbsMVVMBaseActivity implements View.OnClick
                 }
             }
         }));
-        addDisposable(((QRCodeViewModel) viewModel).observeLoading().observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<BasePresenter.LoadingEvent2>() {
+        addDisposable(((QRCodeViewModel) viewModel).loadingObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<BasePresenter.LoadingEvent2>() {
             @Override
             public void accept(BasePresenter.LoadingEvent2 loadingEvent) throws Exception {
                 // Only type 0 loading events drive the loading indicator.
@@ -191,7 +191,7 @@ public class SettingActivity extends AbsMVVMBaseActivity implements View.OnClick
                 case REQUEST_SCAN:
                     Bundle bundle = data.getExtras();
                     String scanResult = bundle.getString("result");
-                    ((QRCodeViewModel) viewModel).handleScanResult(scanResult);
+                    ((QRCodeViewModel) viewModel).loadQrCode(scanResult);
                     break;
             }
         }

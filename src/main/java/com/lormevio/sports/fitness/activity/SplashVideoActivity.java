@@ -35,6 +35,7 @@ import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.functions.Consumer;
+import com.pelrorex.tryfits.common.net.NetworkUtils;
 
 /**
  * Shown when no token is stored. It offers guest entry, login and register, and checks for an
@@ -201,7 +202,7 @@ public class SplashVideoActivity extends AbsMVVMBaseActivity implements View.OnC
                         }
                     }
                 }));
-        ((LoginPresenter) viewModel).checkUpdate();
+        ((LoginPresenter) viewModel).checkForUpdate();
     }
 
     @Override
@@ -256,7 +257,7 @@ public class SplashVideoActivity extends AbsMVVMBaseActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 Context context = getApplicationContext();
-                boolean isConnNet = DensityUtils.isNetworkConnected(context);
+                boolean isConnNet = NetworkUtils.isNetworkAvailable(context);
                 if (!isConnNet) {
                     ToastUtil.showToast(context, "请检查您的网络");
                 } else if ("WIFI".equals(DensityUtils.getNetworkType(context))) {

@@ -92,9 +92,9 @@ public class TrainRecordsActivity extends AbsMVVMBaseActivity {
                         if (event.type == 0) {
                             List list = (List) event.data;
                             if (list.size() == 0) {
-                                commonView.showEmptyView();
+                                commonView.showEmpty();
                             } else
-                                commonView.showContentView();
+                                commonView.showContent();
                             adapter.setData(list);
                         }
                     }
@@ -109,9 +109,9 @@ public class TrainRecordsActivity extends AbsMVVMBaseActivity {
                             // Only arg 0 errors change the view: code -2 shows the network error
                             // view, any other code the generic one.
                             if (error.code == -2) {
-                                commonView.showNetErrorView();
+                                commonView.showNetError();
                             } else {
-                                commonView.showErrorView();
+                                commonView.showError();
                             }
                         }
                     }
@@ -125,7 +125,7 @@ public class TrainRecordsActivity extends AbsMVVMBaseActivity {
                         // Only the start of a type 0 load switches views; the data and error
                         // handlers replace the loading view.
                         if (loading.type == 0 && loading.loading) {
-                            commonView.showLoadingView();
+                            commonView.showLoading();
                         }
                     }
                 }));
@@ -136,7 +136,7 @@ public class TrainRecordsActivity extends AbsMVVMBaseActivity {
             ((TrainRecordsViewModel) viewModel).loadTrainRecords(recordsId);
         } else if (segments != null) {
             // 直接显示传过来的列表
-            commonView.showContentView();
+            commonView.showContent();
             adapter.setData(segments);
         }
     }

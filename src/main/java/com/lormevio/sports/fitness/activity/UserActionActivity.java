@@ -167,10 +167,10 @@ public class UserActionActivity extends AbsMVVMBaseActivity {
                 .subscribe(new Consumer<BasePresenter.DataEvent2>() {
                     @Override
                     public void accept(BasePresenter.DataEvent2 event) {
-                        // Dispatches on event.a; each branch casts event.c to the type that branch
+                        // Dispatches on event.type; each branch casts event.data to the type that branch
                         // expects.
-                        if (event.a == 0) {
-                            TimeLineModel model = (TimeLineModel) event.c;
+                        if (event.type == 0) {
+                            TimeLineModel model = (TimeLineModel) event.data;
                             // A full page holds 20 moments, so any other count marks the last
                             // page. An empty first page does not get the no-more footer.
                             isLastPage = model.getMoments().size() != 20;
@@ -182,34 +182,34 @@ public class UserActionActivity extends AbsMVVMBaseActivity {
                             }
                             momentAdapter.refreshData(model);
                             mCommonView.showContent();
-                        } else if (event.a == 1) {
-                            TimeLineModel model = (TimeLineModel) event.c;
+                        } else if (event.type == 1) {
+                            TimeLineModel model = (TimeLineModel) event.data;
                             momentAdapter.refreshData(model);
-                        } else if (event.a == 2) {
-                            TimeLineModel model = (TimeLineModel) event.c;
+                        } else if (event.type == 2) {
+                            TimeLineModel model = (TimeLineModel) event.data;
                             // Appended pages use the same 20-item rule, but here the footer is set
                             // even when the page is empty.
                             isLastPage = model.getMoments().size() != 20;
                             if (isLastPage)
                                 momentAdapter.setNoMoreData();
                             momentAdapter.appendTimeline(model);
-                        } else if (event.a == 3) {
+                        } else if (event.type == 3) {
                             ToastUtil.showToast(UserActionActivity.this, "删除成功");
                             // Depends on deletingMomentId having been set when the delete was
                             // confirmed.
                             momentAdapter.removeMoment(deletingMomentId);
 
-                        } else if (event.a == 6) {
+                        } else if (event.type == 6) {
                             momentAdapter.followUser();
-                        } else if (event.a == 7) {
+                        } else if (event.type == 7) {
                             momentAdapter.unfollowUser();
-                        } else if (event.a == 4) {
-                            LikeInfo info = (LikeInfo) event.c;
+                        } else if (event.type == 4) {
+                            LikeInfo info = (LikeInfo) event.data;
                             // Position and id both come from LikeInfo, so the adapter updates the
                             // matching row.
                             momentAdapter.likeMoment(info.getPosition(), info.getId());
-                        } else if (event.a == 5) {
-                            LikeInfo info = (LikeInfo) event.c;
+                        } else if (event.type == 5) {
+                            LikeInfo info = (LikeInfo) event.data;
                             momentAdapter.unlikeMoment(info.getPosition(), info.getId());
                         }
                     }
@@ -220,17 +220,17 @@ public class UserActionActivity extends AbsMVVMBaseActivity {
                 .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
                     @Override
                     public void accept(BasePresenter.ErrorEvent2 event) {
-                        if (event.a == 0) {
-                            // When event.a is 0, a -2 in event.b shows the network error view and
-                            // any other value shows the generic error. Every other event.a only
-                            // toasts event.c.
-                            if (-2 == event.b) {
-                                mCommonView.showNetworkError();
+                        if (event.arg == 0) {
+                            // When event.arg is 0, a -2 in event.code shows the network error view and
+                            // any other value shows the generic error. Every other event.arg only
+                            // toasts event.data.
+                            if (-2 == event.code) {
+                                mCommonView.showNetError();
                             } else {
                                 mCommonView.showError();
                             }
                         } else {
-                            ToastUtil.showToast(UserActionActivity.this, event.c + "");
+                            ToastUtil.showToast(UserActionActivity.this, event.data + "");
                         }
                     }
                 }));
@@ -240,26 +240,26 @@ public class UserActionActivity extends AbsMVVMBaseActivity {
                 .subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
                     @Override
                     public void accept(BasePresenter.LoadingEvent2 event) {
-                        // Branches 0 to 2 copy event.b into isRequesting so the scroll and refresh
+                        // Branches 0 to 2 copy event.loading into isRequesting so the scroll and refresh
                         // guards see the current state.
-                        if (event.a == 0) {
-                            if (event.b) {
+                        if (event.type == 0) {
+                            if (event.loading) {
                                 mCommonView.showLoading();
                             }
-                            isRequesting = event.b;
-                        } else if (event.a == 1) {
-                            if (!event.b)
+                            isRequesting = event.loading;
+                        } else if (event.type == 1) {
+                            if (!event.loading)
                                 mSwipeRefreshLayout.setRefreshing(false);
-                            isRequesting = event.b;
-                        } else if (event.a == 2) {
-                            isRequesting = event.b;
-                            if (event.b) {
+                            isRequesting = event.loading;
+                        } else if (event.type == 2) {
+                            isRequesting = event.loading;
+                            if (event.loading) {
                                 momentAdapter.showLoadingFooter();
                             } else {
                                 momentAdapter.hideLoadingFooter();
                             }
                         } else {
-                            setLoading(event.b);
+                            setLoading(event.loading);
                         }
                     }
                 }));

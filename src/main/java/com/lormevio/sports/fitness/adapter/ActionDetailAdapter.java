@@ -21,7 +21,7 @@ import com.pelrorex.tryfits.common.net.NetworkUtils;
 import com.pelrorex.tryfits.common.utils.DateUtil;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.FollowStatusUtils;
-import com.pelrorex.tryfits.common.utils.ImageViewUtils;
+import com.pelrorex.tryfits.common.utils.ImageSizeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
         this.context = context;
         // Images span the screen width less 30 dp. For a 1080 px wide screen where 30 dp is 90 px,
         // this gives 990 px.
-        this.imageWidth = NetworkUtils.getScreenSize(context)[0] - DensityUtils.dip2px(context, 30.0F);
+        this.imageWidth = NetworkUtils.getScreenSize(context)[0] - DensityUtils.dp2px(context, 30.0F);
     }
 
     public ActionDetailAdapter(Context context, boolean hideAction){
@@ -597,7 +597,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
             com.bumptech.glide.Glide.with(context).load(moment.getAvatarUrl()).dontAnimate().error(R.drawable.default_avatar).into(avatarImageView);
             nameTv.setText(moment.getName() + "");
 
-            timeTv.setText(DateUtil.formatDate(moment.getCreateTime()) + "");
+            timeTv.setText(DateUtil.formatRelativeTime(moment.getCreateTime()) + "");
 
             if (moment.getContent() != null && !moment.getContent().equals(""))
             {
@@ -650,7 +650,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
             if(moment.getImg() != null && !moment.getImg().equals(""))
             {
                 momentImageView.setVisibility(View.VISIBLE);
-                ImageViewUtils.resizeByImageSize(context, momentImageView, moment.getImgSize(),imageWidth);
+                ImageSizeUtils.resizeImageView(context, momentImageView, moment.getImgSize(),imageWidth);
                 com.bumptech.glide.Glide.with(context).load(moment.getImg()).centerCrop().error(R.drawable.default_thumb_icon).into(momentImageView);
                 momentImageView.setOnClickListener(new View.OnClickListener()
                 {
@@ -671,7 +671,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
             com.bumptech.glide.Glide.with(context).load(moment.getFeedback()).into(feedbackImageView);
 
             // 绑定数据
-            usertimeTv.setText(DateUtil.formatDuration(moment.getTotalDuration()) + "");
+            usertimeTv.setText(DateUtil.toMinutes((int) moment.getTotalDuration()) + "");
             usercalorieTv.setText(moment.getTotalCalorie() + "");
             usercountTv.setText(moment.getTotalTimes() + "");
 
@@ -837,7 +837,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
         {
             com.bumptech.glide.Glide.with(context).load(model.getAvatarUrl()).dontAnimate().error(R.drawable.default_avatar).into(avatarImageView);
             nameTv.setText(model.getUserName() + "");
-            timeTv.setText(DateUtil.formatDate(model.getCreateTime()) + "");
+            timeTv.setText(DateUtil.formatRelativeTime(model.getCreateTime()) + "");
             likeImageView.setImageResource(model.getLiked() ? R.drawable.like_icon : R.drawable.unlike_icon);
 
             // 点赞数

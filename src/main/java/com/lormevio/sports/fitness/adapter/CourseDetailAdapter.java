@@ -198,7 +198,7 @@ public class CourseDetailAdapter extends RecyclerView.Adapter
     @Override
     public int getItemViewType(int position)
     {
-        return items.get(position).viewType;
+        return items.get(position).type;
     }
 
     public interface SegmentClickListener

@@ -194,7 +194,7 @@ public class CourseInfoAdapter extends RecyclerView.Adapter
     @Override
     public int getItemViewType(int position)
     {
-        return items.get(position).viewType;
+        return items.get(position).type;
     }
 
     public void setOnItemClickListener(CourseClickListener l)

@@ -221,7 +221,7 @@ public class DataCenterAdapter2 extends RecyclerView.Adapter {
             viewHolder.bind((DataRecordInfoBean) items.get(position).data);
         } else if (holder instanceof EmptyViewHolder) {
             EmptyViewHolder emptyViewHolder = (EmptyViewHolder) holder;
-            emptyViewHolder.monthView.setText(NetworkUtils.getEmptyText());
+            emptyViewHolder.monthView.setText(NetworkUtils.getCurrentMonth());
         }
     }
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Album grid for a dynamic. Items are AlbumModel entries, and rows are bound through
  * bindItemHolder.
  */
-public class DynamicAlbumAdapter extends ListLoadMoreAdapter
+public class DynamicAlbumAdapter extends ListLoadMoreAdapter<AlbumModel, RecyclerView.ViewHolder>
 {
 
     public DynamicAlbumAdapter(Context context)

@@ -19,7 +19,7 @@ import com.pelrorex.tryfits.common.utils.FollowStatusUtils;
 /**
  * Rows come from the inherited items list; the base class is built with true.
  */
-public class FansFollowAdapter extends ListLoadMoreAdapter {
+public class FansFollowAdapter extends ListLoadMoreAdapter<FansAndFollowBean, RecyclerView.ViewHolder> {
 
     private Resources resources;
     StatusCallback followListener;
@@ -33,7 +33,7 @@ public class FansFollowAdapter extends ListLoadMoreAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         return createFansViewHolder(parent,viewType);
     }
 
@@ -42,7 +42,7 @@ public class FansFollowAdapter extends ListLoadMoreAdapter {
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FansViewHolder)
             ((FansViewHolder) holder).bind();
     }

@@ -18,7 +18,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.SimpleUserInfo;
  * Users who liked something. Items hold SimpleUserInfo, and tapping a row opens that user's action
  * page.
  */
-public class LikedUserAdapter extends ListLoadMoreAdapter {
+public class LikedUserAdapter extends ListLoadMoreAdapter<SimpleUserInfo, RecyclerView.ViewHolder> {
 
 
     public LikedUserAdapter(Context context, boolean loadMoreEnabled) {

@@ -242,7 +242,7 @@ public class MomentAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).getViewType();
+        return items.get(position).getType();
     }
 
     /**
@@ -331,7 +331,7 @@ public class MomentAdapter2 extends RecyclerView.Adapter {
             } else {
                 momentImageView.setVisibility(View.VISIBLE);
                 // size
-                ImageSizeUtils.adjustImageViewSize(activity, momentImageView, moment.getImgSize(), imageMaxWidth);
+                ImageSizeUtils.resizeImageView(activity, momentImageView, moment.getImgSize(), imageMaxWidth);
                 // image
                 ViewGroup.LayoutParams params = momentImageView.getLayoutParams();
                 // Reads the size adjustImageViewSize has just set, so the photo is loaded at the
@@ -621,7 +621,7 @@ public class MomentAdapter2 extends RecyclerView.Adapter {
             } else {
                 momentImageView.setVisibility(View.VISIBLE);
                 // size
-                ImageSizeUtils.adjustImageViewSize(activity, momentImageView, moment.getImgSize(), imageMaxWidth);
+                ImageSizeUtils.resizeImageView(activity, momentImageView, moment.getImgSize(), imageMaxWidth);
                 // image
                 ViewGroup.LayoutParams params = momentImageView.getLayoutParams();
                 Glide.with(activity).load(moment.getImgUrl()).asBitmap().override(params.width, params.height).centerCrop().dontAnimate()
@@ -744,7 +744,7 @@ public class MomentAdapter2 extends RecyclerView.Adapter {
             } else {
                 momentImageView.setVisibility(View.VISIBLE);
                 // size
-                ImageSizeUtils.adjustImageViewSize(activity, momentImageView, moment.getImgSize(), imageMaxWidth);
+                ImageSizeUtils.resizeImageView(activity, momentImageView, moment.getImgSize(), imageMaxWidth);
                 // image
                 ViewGroup.LayoutParams params = momentImageView.getLayoutParams();
                 Glide.with(activity).load(moment.getImgUrl()).asBitmap().override(params.width, params.height).centerCrop().dontAnimate()

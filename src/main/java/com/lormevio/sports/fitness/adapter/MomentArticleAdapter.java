@@ -204,7 +204,7 @@ public class MomentArticleAdapter extends LoadMoreRecyclerAdapter implements Swi
                 editButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        EditArticleActivity.startWithArticleId(context, article.getId());
+                        EditArticleActivity.startWithDbId(context, article.getId());
                     }
                 });
 
@@ -226,7 +226,7 @@ public class MomentArticleAdapter extends LoadMoreRecyclerAdapter implements Swi
                         // A tap first closes any open swipe item. The editor opens only when
                         // nothing was open.
                         if (!closeIfOpen()) {
-                            EditArticleActivity.startWithArticleId(context, article.getId());
+                            EditArticleActivity.startWithDbId(context, article.getId());
                         }
                     }
                 });

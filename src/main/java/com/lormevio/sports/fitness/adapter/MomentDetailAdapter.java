@@ -64,8 +64,8 @@ public class MomentDetailAdapter extends RecyclerView.Adapter{
         this.context = context;
         // Width available to the head image: screen width less 30dp. On a 1080 px screen with
         // density 3, 30dp is 90 px, giving 990 px.
-        imageWidth = com.pelrorex.tryfits.common.net.DeviceInfoUtils.getScreenSize(context)[0]
-                - com.pelrorex.tryfits.common.utils.ScreenUtils.dp2px(context, 30.0F);
+        imageWidth = com.pelrorex.tryfits.common.net.NetworkUtils.getScreenSize(context)[0]
+                - com.pelrorex.tryfits.common.utils.DensityUtils.dp2px(context, 30.0F);
     }
 
     /**
@@ -451,7 +451,7 @@ public class MomentDetailAdapter extends RecyclerView.Adapter{
                     .error(R.drawable.default_avatar)
                     .into(avatarView);
             nameView.setText(""+model.getUserName());
-            timeView.setText(""+ com.pelrorex.tryfits.common.utils.TimeUtils.formatTime(model.getCreateTime()));
+            timeView.setText(""+ com.pelrorex.tryfits.common.utils.DateUtil.formatRelativeTime(model.getCreateTime()));
             likeIcon.setImageResource(model.getLiked() ? R.drawable.like_icon : R.drawable.unlike_icon);
             // A zero count shows blank rather than 0.
             if(model.getLikeCount() != 0 ){
@@ -639,7 +639,7 @@ public class MomentDetailAdapter extends RecyclerView.Adapter{
             //显示名字
             nameView.setText(""+model.getName());
             //显示动作时间
-            timeView.setText(""+ com.pelrorex.tryfits.common.utils.TimeUtils.formatTime(model.getCreateTime()));
+            timeView.setText(""+ com.pelrorex.tryfits.common.utils.DateUtil.formatRelativeTime(model.getCreateTime()));
 
             //显示纯文本文字
             if(model.getContent() == null || model.getContent().equals("")){
@@ -676,7 +676,7 @@ public class MomentDetailAdapter extends RecyclerView.Adapter{
                 momentImage.setVisibility(View.GONE);
             }else{
                 momentImage.setVisibility(View.VISIBLE);
-                com.pelrorex.tryfits.common.utils.ImageViewUtils.resizeImageView(context, momentImage, model.getImgSize(), imageWidth);
+                com.pelrorex.tryfits.common.utils.ImageSizeUtils.resizeImageView(context, momentImage, model.getImgSize(), imageWidth);
                 com.bumptech.glide.Glide.with(context).load(model.getImg())
                         .centerCrop()
                         .error(R.drawable.default_thumb_icon)

@@ -26,7 +26,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.UserSimpleInfo;
 import com.pelrorex.tryfits.common.net.NetworkUtils;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.FollowStatusUtils;
-import com.pelrorex.tryfits.common.utils.TimeFormatUtils;
+import com.pelrorex.tryfits.common.utils.DateUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -578,7 +578,7 @@ public class MomentDetailAdapter3 extends RecyclerView.Adapter {
             coverImage.setVisibility(View.VISIBLE);
             //修改封面高度 宽度屏幕宽度  高度9:16
             ViewGroup.LayoutParams params = coverImage.getLayoutParams();
-            params.width = DensityUtils.getScreenWidth(context);
+            params.width = NetworkUtils.getScreenSize(context)[0];
             params.height = (int) ((float) (params.width * 9) / 16);
 
             coverImage.setLayoutParams(params);
@@ -627,7 +627,7 @@ public class MomentDetailAdapter3 extends RecyclerView.Adapter {
 
             nameText.setText("" + model.getName());
 
-            timeText.setText("发布心得 " + TimeFormatUtils.formatTime(model.getCreateTime()));
+            timeText.setText("发布心得 " + DateUtil.formatRelativeTime(model.getCreateTime()));
 
             if (!partialUpdate) {
 
@@ -831,7 +831,7 @@ public class MomentDetailAdapter3 extends RecyclerView.Adapter {
 
             nameText.setText("" + comment.getUserName());
 
-            timeText.setText("" + TimeFormatUtils.formatTime(comment.getCreateTime()));
+            timeText.setText("" + DateUtil.formatRelativeTime(comment.getCreateTime()));
 
             likeIcon.setImageResource(comment.getLiked() ? R.drawable.like_icon : R.drawable.unlike_icon);
             if (comment.getLikeCount().intValue() != 0) {

@@ -19,6 +19,7 @@ import com.pelrorex.tryfits.common.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.pelrorex.tryfits.common.utils.FileUtils;
 
 /**
  * Music picker. Adapter position 0 is the on/off switch row, and position n shows musicList[n -
@@ -301,7 +302,7 @@ public class MusicDisplayAdapter extends RecyclerView.Adapter {
                 stateTextView.setTextColor(context.getResources().getColor(stateTextColor));
                 stateTextView.setText(music.isCurrent()
                         ? context.getResources().getString(R.string.muisc_list_current_bgm)
-                        : DensityUtils.formatFileSize(music.getSize()));
+                        : FileUtils.formatFileSize(music.getSize()));
             }
 
             stateImageView.setVisibility(stateTextShow ? View.VISIBLE : View.GONE);
@@ -311,7 +312,7 @@ public class MusicDisplayAdapter extends RecyclerView.Adapter {
 
             if (stateType == 0) {
                 Glide.with(itemContainer.getContext()).load(Integer.valueOf(R.drawable.icon_music_not_down)).into(stateImageView);
-                stateTextView.setText(DensityUtils.formatFileSize(music.getSize()));
+                stateTextView.setText(FileUtils.formatFileSize(music.getSize()));
 
             } else if (stateType == 1) {
                 // A ready track that is not current has its icon hidden above, so no image is

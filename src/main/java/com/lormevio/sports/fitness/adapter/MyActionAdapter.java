@@ -468,7 +468,7 @@ public class MyActionAdapter extends RecyclerView.Adapter {
             fanText.setText("粉丝: " + info.getFan());
             followText.setText("关注: " + info.getFollow());
 
-            timeText.setText("" + DateUtil.formatRelativeTime(info.getTime()));
+            timeText.setText("" + DateUtil.toMinutes(info.getTime()));
             calorieText.setText("" + info.getCalorie());
             countText.setText("" + info.getCount());
 

@@ -122,7 +122,7 @@ public class SuggestPictureAdapter extends RecyclerView.Adapter {
             } else {
                 CreateImageItemUtils.ImageItem item = items.get(position);
                 Glide.with(context)
-                        .load(item.getImagePath())
+                        .load(item.getPath())
                         .into(image);
             }
             // The position is read again at click time, so the result stays right after rows

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.lormevio.sports.fitness.R;
-import com.lormevio.sports.fitness.widget.CommonDialog;
+import com.pelrorex.tryfits.common.widget.CommonDialog;
 import com.lormevio.sports.fitness.widget.ProgressDialog;
 
 /**
@@ -44,7 +44,7 @@ public class DialogHelper {
         if (TextUtils.isEmpty(buttonText)) {
             buttonText = "确定";
         }
-        new CommonDialog.CommonDialogBuilder(context).setTitle(title).setContent(content).setSingleButton(buttonText, listener).buildSingleButton().show();
+        new CommonDialog.CommonDialogBuilder(context).setTitle(title).setMessage(content).setPositiveButton(buttonText, listener).create().show();
     }
 
     /**
@@ -63,7 +63,7 @@ public class DialogHelper {
         }
         // alignLeft true maps to Gravity.LEFT, otherwise CENTER. showChoiceDialog's isCenterShow
         // flag maps the other way round.
-        new CommonDialog.CommonDialogBuilder(context).setTitle(title).setContent(content).setContentGravity(alignLeft?Gravity.LEFT:Gravity.CENTER).setSingleButton(buttonText, listener).buildSingleButton().show();
+        new CommonDialog.CommonDialogBuilder(context).setTitle(title).setMessage(content).setContentGravity(alignLeft?Gravity.LEFT:Gravity.CENTER).setPositiveButton(buttonText, listener).create().show();
     }
 
     /**
@@ -79,7 +79,7 @@ public class DialogHelper {
         if (TextUtils.isEmpty(buttonText)) {
             buttonText = "确定";
         }
-        CommonDialog commonDialog = new CommonDialog.CommonDialogBuilder(context).setTitle(title).setContent(content).setSingleButton(buttonText, listener).buildSingleButton();
+        CommonDialog commonDialog = new CommonDialog.CommonDialogBuilder(context).setTitle(title).setMessage(content).setPositiveButton(buttonText, listener).create();
         // Both calls are needed. setCancelable(false) stops the back key and
         // setCanceledOnTouchOutside(false) stops outside taps from closing the dialog.
         commonDialog.setCancelable(false);
@@ -144,7 +144,7 @@ public class DialogHelper {
         if(TextUtils.isEmpty(cancelText)) {
             cancelText = "取消";
         }
-        new CommonDialog.CommonDialogBuilder(context).setTitle(title).setContent(content).setContentGravity(isCenterShow?Gravity.CENTER:Gravity.LEFT).setPositiveButton(okText, okListener).setNegativeButton(cancelText, cancelListener).build().show();
+        new CommonDialog.CommonDialogBuilder(context).setTitle(title).setMessage(content).setContentGravity(isCenterShow?Gravity.CENTER:Gravity.LEFT).setPositiveButton(okText, okListener).setNegativeButton(cancelText, cancelListener).create().show();
     }
 
     /**
@@ -176,7 +176,7 @@ public class DialogHelper {
         }
         // Colour ids are passed through unchecked, and this variant always uses a 0.85 width
         // ratio.
-        new CommonDialog.CommonDialogBuilder(context).setTitle(title).setContent(content).setPositiveButton(okText, listener).setPositiveTextColor(okColorId).setPositiveTextSize(textSize).setNegativeButton(cancelText, cancelListener).setNegativeTextColor(cancelColorId).setNegativeTextSize(textSize).setWidthRatio(0.85f).build().show();
+        new CommonDialog.CommonDialogBuilder(context).setTitle(title).setMessage(content).setPositiveButton(okText, listener).setPositiveTextColor(okColorId).setPositiveTextSize(textSize).setNegativeButton(cancelText, cancelListener).setNegativeTextColor(cancelColorId).setNegativeTextSize(textSize).setWidthRatio(0.85f).create().show();
     }
 
     /**
@@ -221,7 +221,7 @@ public class DialogHelper {
         }
         // The single positive button carries no listener, and the top icon id is passed through
         // unchecked.
-        new CommonDialog.CommonDialogBuilder(context).setTitle(title).setContent(content).setTopIcon(tipDrawableId).setPositiveButton(buttonText, null).build().show();
+        new CommonDialog.CommonDialogBuilder(context).setTitle(title).setMessage(content).setTopIcon(tipDrawableId).setPositiveButton(buttonText, null).create().show();
     }
 
 
@@ -319,13 +319,13 @@ public class DialogHelper {
     public static void showPermissionDialog(Context context, View.OnClickListener listener,View.OnClickListener cancelListener){
         // Back key and outside taps are disabled, so the user has to pick one of the two buttons.
         // Labels are fixed here rather than using the empty-text fallbacks.
-        CommonDialog commonDialog =new CommonDialog.CommonDialogBuilder(context).setTopIcon(R.drawable.yuying).setTitleRes(R.string.yuying_title).setContentRes(R.string.yuying_tip).setGravity(Gravity.CENTER).setPositiveButton("确定",listener).setNegativeButton("取消",cancelListener).setContentTextSize(15).build();
+        CommonDialog commonDialog =new CommonDialog.CommonDialogBuilder(context).setTopIcon(R.drawable.yuying).setTitle(R.string.yuying_title).setMessage(R.string.yuying_tip).setContentGravity(Gravity.CENTER).setPositiveButton("确定",listener).setNegativeButton("取消",cancelListener).setContentTextSize(15).create();
         commonDialog.setCancelable(false);
         commonDialog.setCanceledOnTouchOutside(false);
         commonDialog.show();
     }
 
     public static void showYuyingDialog(Context context) {
-        new CommonDialog.CommonDialogBuilder(context).setTopIcon(R.drawable.yuying).setTitleRes(R.string.yuying_title).setContentRes(R.string.yuying_tip2).setGravity(Gravity.CENTER).setContentTextSize(15).setPositiveButton("确定",null).build().show();
+        new CommonDialog.CommonDialogBuilder(context).setTopIcon(R.drawable.yuying).setTitle(R.string.yuying_title).setMessage(R.string.yuying_tip2).setContentGravity(Gravity.CENTER).setContentTextSize(15).setPositiveButton("确定",null).create().show();
     }
 }

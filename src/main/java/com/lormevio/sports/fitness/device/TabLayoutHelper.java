@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 
 import java.lang.reflect.Field;
+import com.pelrorex.tryfits.common.net.NetworkUtils;
 
 public class TabLayoutHelper {
 
@@ -27,7 +28,7 @@ public class TabLayoutHelper {
                 tabLayout.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.EXACTLY);
                 tabLayoutWidth = tabLayout.getMeasuredWidth();
             }
-            int tabWidth = tabLayoutWidth != 0 ? tabLayoutWidth/tabCount : DensityUtils.getScreenWidth(context)/tabCount;
+            int tabWidth = tabLayoutWidth != 0 ? tabLayoutWidth/tabCount : NetworkUtils.getScreenSize(context)[0]/tabCount;
 
             int indicatePadding = DensityUtils.dp2px(context, indicateWidth);
             for (int i = 0; i < tabStrip.getChildCount(); i++) {

@@ -23,9 +23,9 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.RunSplitModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TraceLocation;
 import com.pelrorex.tryfits.common.utils.CreateImageItemUtils;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
-import com.pelrorex.tryfits.common.utils.EventUtils;
-import com.pelrorex.tryfits.common.utils.LogUtils;
-import com.pelrorex.tryfits.common.utils.StreamUtils;
+import com.pelrorex.tryfits.common.utils.Logger;
+import com.pelrorex.tryfits.common.utils.FileUtils;
+import com.pelrorex.tryfits.common.utils.NotificationHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -65,7 +65,7 @@ public class TraceMapUtils {
         if (url.contains("eventId")) {
             String eventId = url.substring(url.lastIndexOf("=") + 1, url.length());
             if (!TextUtils.isEmpty(eventId)) {
-                EventUtils.onEvent(new WeakReference<Context>(context), eventId);
+                NotificationHelper.sendEventFeedback(new WeakReference<Context>(context), eventId);
             }
         }
         if (url.equals("jstry://bindAlert")) {
@@ -103,7 +103,7 @@ public class TraceMapUtils {
             String path = item.getPath();
             try {
                 FileInputStream fin = new FileInputStream(new File(path));
-                byte[] byteImage = StreamUtils.readBytes(fin);
+                byte[] byteImage = FileUtils.readStreamBytes(fin);
                 imageOS.add(byteImage);
             } catch (IOException e) {
                 // do nothing
@@ -147,7 +147,7 @@ public class TraceMapUtils {
         int blue2 = Color.blue(color2);
         int green2 = Color.green(color2);
 
-        LogUtils.d("radio = " + radio);
+        Logger.debug("radio = " + radio);
 
         if (radio < 0.0f) radio = 0.0f;
         if (radio > 1.0f) radio = 1.0f;

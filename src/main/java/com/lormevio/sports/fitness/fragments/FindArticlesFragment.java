@@ -119,9 +119,9 @@ public class FindArticlesFragment extends BaseButterKnifeFragment {
                 // Before the first full load, a pull reloads tags and articles. After it, only the
                 // current tag is refreshed.
                 if (!hasLoaded) {
-                    ((ArticlesPresenter) presenter).loadArticles();
+                    ((ArticlesPresenter) viewModel).loadArticles();
                 } else {
-                    ((ArticlesPresenter) presenter).loadArticlesByTag(currentTagId);
+                    ((ArticlesPresenter) viewModel).loadArticlesByTag(currentTagId);
                 }
 
             }
@@ -129,8 +129,8 @@ public class FindArticlesFragment extends BaseButterKnifeFragment {
         commonview.setReloadListener(new CommonView.ReloadListener() {
             @Override
             public void onReload() {
-                if (presenter != null)
-                    ((ArticlesPresenter) presenter).loadArticles();
+                if (viewModel != null)
+                    ((ArticlesPresenter) viewModel).loadArticles();
             }
         });
         mTagTablayout.addOnTabSelectedListener(tabSelectedListener);
@@ -202,8 +202,8 @@ public class FindArticlesFragment extends BaseButterKnifeFragment {
         currentTagIndex = index;
         currentTagId = getTagId(currentTagIndex);
         // The id is still recorded when no fetch happens, so a later refresh or load more uses it.
-        if (presenter != null && hasLoaded && !isInitialTabSelect) {
-            ((ArticlesPresenter) presenter).loadArticlesByFlag(currentTagId, false);
+        if (viewModel != null && hasLoaded && !isInitialTabSelect) {
+            ((ArticlesPresenter) viewModel).loadArticlesByFlag(currentTagId, false);
         }
     }
 
@@ -223,16 +223,16 @@ public class FindArticlesFragment extends BaseButterKnifeFragment {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Load more requests the next page for the current tag. Retry passes the same flag only
         // when the list already has items, and false when it is empty.
-        momentAdapter.setFooterEnabled(true).setLoadMoreEnabled(true).setLoadMoreListener(new NoOpLoadMoreListener() {
+        momentAdapter.setEmptyStateEnabled(true).setLoadMoreEnabled(true).setLoadMoreListener(new NoOpLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                momentAdapter.setLoadState(LoadState.Loading);
-                ((ArticlesPresenter) presenter).loadArticlesByFlag(currentTagId, true);
+                momentAdapter.setContentState(LoadState.Loading);
+                ((ArticlesPresenter) viewModel).loadArticlesByFlag(currentTagId, true);
             }
 
             @Override
             public void onRetry() {
-                ((ArticlesPresenter) presenter).loadArticlesByFlag(currentTagId, momentAdapter.hasData());
+                ((ArticlesPresenter) viewModel).loadArticlesByFlag(currentTagId, momentAdapter.getDataCount() > 0);
             }
         });
         Paint dividerPaint = new Paint();
@@ -286,8 +286,8 @@ public class FindArticlesFragment extends BaseButterKnifeFragment {
     private void subscribeData() {
         // The three subscriptions and the final load all use this instance, which replaces
         // whatever presenter held before.
-        presenter = newPresenter();
-        addDisposable(((ArticlesPresenter) presenter).loadingObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
+        viewModel = newPresenter();
+        addDisposable(((ArticlesPresenter) viewModel).loadingObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
             @Override
             public void accept(BasePresenter.LoadingEvent2 loadingEvent) {
                 // Type 1 shows the full-page loader. Types 4 and 5 show the footer loader, and
@@ -308,19 +308,19 @@ public class FindArticlesFragment extends BaseButterKnifeFragment {
                 } else if (loadingEvent.type == 4) {
                     mSwiperefresh.setEnabled(!loadingEvent.loading);
                     if (loadingEvent.loading) {
-                        momentAdapter.clearData();
-                        momentAdapter.setLoadState(LoadState.Loading);
+                        momentAdapter.setData(null);
+                        momentAdapter.setContentState(LoadState.Loading);
                     }
                 } else if (loadingEvent.type == 5) {
                     if (loadingEvent.loading) {
-                        momentAdapter.setLoadState(LoadState.Loading);
+                        momentAdapter.setContentState(LoadState.Loading);
                     }
                     mSwiperefresh.setEnabled(!loadingEvent.loading);
                 }
             }
         }));
 
-        addDisposable(((ArticlesPresenter) presenter).errorObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
+        addDisposable(((ArticlesPresenter) viewModel).errorObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
             @Override
             public void accept(BasePresenter.ErrorEvent2 errorEvent) {
                 // Code -2 means a network error, -1 a service error, and any other code a generic
@@ -340,20 +340,20 @@ public class FindArticlesFragment extends BaseButterKnifeFragment {
                     mSwiperefresh.setRefreshing(false);
                 } else if (errorEvent.arg == 3) {
                     if (-2 == errorEvent.code) {
-                        momentAdapter.setErrorState(ErrorState.NetError);
+                        momentAdapter.setLoadState(ErrorState.NetError);
                     } else if (-1 == errorEvent.code) {
-                        momentAdapter.setErrorState(ErrorState.ServiceError);
+                        momentAdapter.setLoadState(ErrorState.ServiceError);
                     }
                     ToastUtil.showToast(getActivity(), errorEvent.data + "");
                 } else if (errorEvent.arg == 4 || errorEvent.arg == 5) {
                     LoadState loadState = -2 == errorEvent.code ? LoadState.NetError : -1 == errorEvent.code ? LoadState.ServiceError : LoadState.Empty;
-                    momentAdapter.setLoadState(loadState);
+                    momentAdapter.setContentState(loadState);
                     ToastUtil.showToast(getActivity(), errorEvent.data + "");
                 }
             }
         }));
 
-        addDisposable(((ArticlesPresenter) presenter).dataObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
+        addDisposable(((ArticlesPresenter) viewModel).dataObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
             @Override
             public void accept(BasePresenter.DataEvent2 dataEvent) {
                 // Type 1 marks the first load done and rebuilds tags. Types 2, 4 and 5 replace the
@@ -382,7 +382,7 @@ public class FindArticlesFragment extends BaseButterKnifeFragment {
                     ArticlesInfoResponse response = (ArticlesInfoResponse) dataEvent.data;
                     if (currentTagId.equals(response.getmTagId())) {
                         List<MomentInfo> moments = response.getMoments();
-                        momentAdapter.addData(moments);
+                        momentAdapter.appendData(moments);
                     }
                 } else if (dataEvent.type == 4) {
                     ArticlesInfoResponse response = (ArticlesInfoResponse) dataEvent.data;
@@ -408,7 +408,7 @@ public class FindArticlesFragment extends BaseButterKnifeFragment {
             }
         }));
 
-        ((ArticlesPresenter) presenter).loadArticles();
+        ((ArticlesPresenter) viewModel).loadArticles();
     }
 
     /**

@@ -96,7 +96,7 @@ public class FindFollowFragment extends BaseButterKnifeFragment {
     private void subscribeData(){
         MomentPresenter presenter = createPresenter();
         // From here on, this instance is the presenter the listeners and reload button talk to.
-        this.presenter = presenter;
+        this.viewModel = presenter;
 
         // type: 0 first load, 1 refresh, 2 next page, 3 like, 4 unlike, 5 delete
         addDisposable(presenter.dataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
@@ -107,7 +107,7 @@ public class FindFollowFragment extends BaseButterKnifeFragment {
                 if(dataEvent2.type == 0){
                     List<MomentInfo> list = (List<MomentInfo>) dataEvent2.data;
                     momentAdapter.setMoments(list);
-                    mCommonView.showContentView();
+                    mCommonView.showContent();
                 } else if(dataEvent2.type == 1){
                     List<MomentInfo> list = (List<MomentInfo>) dataEvent2.data;
                     momentAdapter.setMoments(list);
@@ -132,14 +132,14 @@ public class FindFollowFragment extends BaseButterKnifeFragment {
                 // Only a failed first load changes the full-page view, and code -2 shows the empty
                 // view. Other failures keep the list and toast instead. The + "" turns a null
                 // message into the text "null".
-                if(errorEvent.type == 0){
+                if(errorEvent.arg == 0){
                     if (-2 == errorEvent.code) {
-                        mCommonView.showEmptyView();
+                        mCommonView.showEmpty();
                     } else {
-                        mCommonView.showErrorView();
+                        mCommonView.showError();
                     }
                 } else {
-                    ToastUtil.showToast(getActivity(), errorEvent.message + "");
+                    ToastUtil.showToast(getActivity(), errorEvent.data + "");
                 }
             }
         }));
@@ -152,7 +152,7 @@ public class FindFollowFragment extends BaseButterKnifeFragment {
                     // The first load only shows loading on start. The end state is set by the data
                     // or error handler.
                     if(loadingEvent.loading){
-                        mCommonView.showLoadingView();
+                        mCommonView.showLoading();
                     }
                     requesting = loadingEvent.loading;
                 } else if (loadingEvent.type == 2) {
@@ -184,7 +184,7 @@ public class FindFollowFragment extends BaseButterKnifeFragment {
         mCommonView.setReloadListener(new CommonView.ReloadListener() {
             @Override
             public void onReload() {
-                ((MomentPresenter) presenter).loadFollows();
+                ((MomentPresenter) viewModel).loadFollows();
             }
         });
 
@@ -198,12 +198,12 @@ public class FindFollowFragment extends BaseButterKnifeFragment {
                     return;
                 }
 
-                if (!NetworkUtils.isNetworkConnected(getActivity())) {
+                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     ToastUtil.showToast(getActivity(), R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
-                ((MomentPresenter) presenter).loadMoreFollows();
+                ((MomentPresenter) viewModel).loadMoreFollows();
             }
         });
 
@@ -216,7 +216,7 @@ public class FindFollowFragment extends BaseButterKnifeFragment {
                 if (getActivity().isFinishing()) return;
 
                 //if no internet.
-                if (!NetworkUtils.isNetworkConnected(getActivity())) return;
+                if (!NetworkUtils.isNetworkAvailable(getActivity())) return;
 
                 // if there is no last moment id.
                 if (momentAdapter.lastMomentId() == null) return;
@@ -237,7 +237,7 @@ public class FindFollowFragment extends BaseButterKnifeFragment {
                 // Set at once so another scroll state change before the loading event cannot
                 // request the same page twice.
                 requesting = true;
-                ((MomentPresenter) presenter).loadFollowsSince(momentAdapter.lastMomentId());
+                ((MomentPresenter) viewModel).loadFollowsSince(momentAdapter.lastMomentId());
             }
         });
 
@@ -280,12 +280,12 @@ public class FindFollowFragment extends BaseButterKnifeFragment {
 
             @Override
             public void onLike(int position, String momentId) {
-                ((MomentPresenter) presenter).likeMoment(momentId, position);
+                ((MomentPresenter) viewModel).likeMoment(momentId, position);
             }
 
             @Override
             public void onUnlike(int position, String momentId) {
-                ((MomentPresenter) presenter).unlikeMoment(momentId, position);
+                ((MomentPresenter) viewModel).unlikeMoment(momentId, position);
             }
         });
     }
@@ -295,7 +295,7 @@ public class FindFollowFragment extends BaseButterKnifeFragment {
                 "确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((MomentPresenter) presenter).deleteMoment(id);
+                        ((MomentPresenter) viewModel).deleteMoment(id);
                     }
                 }, "取消");
     }

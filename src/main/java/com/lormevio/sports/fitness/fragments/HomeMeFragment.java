@@ -37,6 +37,7 @@ import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.pelrorex.tryfits.common.utils.SpUtils;
 
 /**
  * 我的
@@ -142,7 +143,7 @@ public class HomeMeFragment extends BaseButterKnifeFragment implements View.OnCl
         // example, 5 becomes "5".
         sportsExperienceCount.setText(userInfo.getArticleCount() == null || userInfo.getArticleCount() == 0 ? "" : userInfo.getArticleCount() + "");
         // Saved again on each load, so the stored weight follows the most recent server value.
-        AppInitializer.getInstance(getActivity()).save("USER_WEIGHT_KEY", userInfo.getWeight());
+        SpUtils.saveDefaultValue(getActivity(), "USER_WEIGHT_KEY", userInfo.getWeight());
     }
 
     @Override
@@ -178,7 +179,7 @@ public class HomeMeFragment extends BaseButterKnifeFragment implements View.OnCl
                         // other code shows the generic error view.
                         if (event.arg == 0) {
                             if (event.code == -2) {
-                                commonView.showNoNetwork();
+                                commonView.showNetError();
                             } else {
                                 commonView.showError();
                             }

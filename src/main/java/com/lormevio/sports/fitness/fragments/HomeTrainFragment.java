@@ -15,7 +15,7 @@ import com.lormevio.sports.fitness.activity.RunSettingActivity;
 import com.lormevio.sports.fitness.adapter.HomeTrainAdapter;
 import com.lormevio.sports.fitness.device.DialogHelper;
 import com.lormevio.sports.fitness.widget.AchievementDialog;
-import com.lormevio.sports.fitness.widget.CommonDialog;
+import com.pelrorex.tryfits.common.widget.CommonDialog;
 import com.lormevio.sports.fitness.widget.CommonView;
 import com.pelrorex.tryfits.common.data.RequestDatas.SNSBindRequest;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AchievementInfo;
@@ -39,6 +39,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.List;
 import java.util.Map;
+import com.pelrorex.tryfits.common.net.NetworkUtils;
 
 /**
  * Home training tab. It shows the user's lesson list and, driven by DataSyncPresenter events,
@@ -81,7 +82,7 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((DataSyncPresenter) viewModel).loadCachedUpdateInfo();
+        ((DataSyncPresenter) viewModel).checkForUpdate();
     }
 
     private void initViews() {
@@ -98,7 +99,7 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
         // Data events by type: 0 lesson, 1 local plan upload logged, 2 achievements, 3 login-state
         // result, 4 login finished, 30 and 40 update info, 50 update check done. Any other type is
         // ignored.
-        addDisposable(((DataSyncPresenter) viewModel).getDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
+        addDisposable(((DataSyncPresenter) viewModel).dataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
             @Override
             public void accept(BasePresenter.DataEvent2 event) {
                 switch (event.type) {
@@ -106,7 +107,7 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
                         commonView.showContent();
                         // Unchecked cast, so a type 0 event must carry a UserLesson.
                         UserLesson lesson = (UserLesson) event.data;
-                        lessonAdapter.setUserLesson(lesson);
+                        lessonAdapter.setLesson(lesson);
                         break;
                     case 1:
                         Logger.info("反馈本地计划成功");
@@ -122,7 +123,7 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
                             AchievementDialog.Builder builder = new AchievementDialog.Builder();
                             // Avatar and name come from the first entry, which the size check
                             // above guarantees exists.
-                            achievementDialog = builder.setAchievements(achievements).setUser(achievements.get(0).getAvatar(), achievements.get(0).getUserName()).
+                            achievementDialog = builder.addAchievements(achievements).setUserInfo(achievements.get(0).getAvatar(), achievements.get(0).getUserName()).
                                     setOnDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialogInterface) {
@@ -130,7 +131,7 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
                                             // event sets the field before dismissing the old
                                             // dialog, so that dismissal marks the newer batch.
                                             for (AchievementInfo info : achievements) {
-                                                ((DataSyncPresenter) viewModel).markAchievementShown(info.getId());
+                                                ((DataSyncPresenter) viewModel).sendPopupFeedback(info.getId());
                                             }
                                         }
                                     }).create(getActivity());
@@ -148,7 +149,7 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
                             } else if (AppInitializer.getInstance(getActivity()).getBoolean("TRY_KILLED_KEY", false)) {
                                 showKilledDialog();
                             } else {
-                                ((DataSyncPresenter) viewModel).onKillCheckDone();
+                                ((DataSyncPresenter) viewModel).loadUserLesson();
                             }
                         }
                         break;
@@ -164,14 +165,14 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
                         showUpdateDialog((UpdateInfoResponse) event.data);
                         break;
                     case 50:
-                        ((DataSyncPresenter) viewModel).onUpdateCheckDone();
+                        ((DataSyncPresenter) viewModel).loadUserLesson();
                         break;
                 }
             }
         }));
         // Error events by arg. 0 is the lesson load (-2 means no network). 3 and 50 still advance
         // their step, so a failed login or update check does not stall the chain.
-        addDisposable(((DataSyncPresenter) viewModel).getErrorObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
+        addDisposable(((DataSyncPresenter) viewModel).errorObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
             @Override
             public void accept(BasePresenter.ErrorEvent2 event) {
                 if (event.arg == 0) {
@@ -190,16 +191,16 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
                     if (AppInitializer.getInstance(getActivity()).getBoolean("TRY_KILLED_KEY", false)) {
                         showKilledDialog();
                     } else {
-                        ((DataSyncPresenter) viewModel).onKillCheckDone();
+                        ((DataSyncPresenter) viewModel).loadUserLesson();
                     }
                 } else if (50 == event.arg) {
-                    ((DataSyncPresenter) viewModel).onUpdateCheckDone();
+                    ((DataSyncPresenter) viewModel).loadUserLesson();
                 }
             }
         }));
         // Type 0: the full-page loader appears only when pull-to-refresh is not already spinning.
         // Every other case just stops the refresh spinner. Type 4 drives the login button text.
-        addDisposable(((DataSyncPresenter) viewModel).getLoadingObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
+        addDisposable(((DataSyncPresenter) viewModel).loadingObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
             @Override
             public void accept(BasePresenter.LoadingEvent2 event) {
                 if (event.type == 0) {
@@ -215,8 +216,9 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
                 }
             }
         }));
-        ((DataSyncPresenter) viewModel).uploadLocalRecords();
-        ((DataSyncPresenter) viewModel).checkLoginState();
+        ((DataSyncPresenter) viewModel).syncPlanFeedback();
+        ((DataSyncPresenter) viewModel).uploadRunRecords();
+        ((DataSyncPresenter) viewModel).checkWechatBinding();
         ((DataSyncPresenter) viewModel).loadAchievements();
     }
 
@@ -233,12 +235,12 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
             @Override
             public void onClick(View v) {
                 // No network: only a toast, and the dialog stays open.
-                if (!DensityUtils.isNetworkConnected(getActivity()))
+                if (!NetworkUtils.isNetworkAvailable(getActivity()))
                     ToastUtil.showToast(getActivity(), "请检查您的网络");
                 else {
                     if ("WIFI".equals(DensityUtils.getNetworkType(getActivity()))) {
                         ToastUtil.showToast(getActivity(), "正在启动更新");
-                        UpdateService.startDownload(getActivity(), updateInfo.getUrl(), updateInfo.getVersion(), "com.js.jstry", R.drawable.logo, true, true);
+                        UpdateService.start(getActivity(), updateInfo.getUrl(), updateInfo.getVersion(), "com.js.jstry", R.drawable.logo, true, true);
                     } else {
                         // Reads the field at click time; the not-WiFi prompt needs the dialog that
                         // is actually showing.
@@ -259,7 +261,7 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (!updateInfo.isForce()) {
-                    ((DataSyncPresenter) viewModel).onUpdateCheckDone();
+                    ((DataSyncPresenter) viewModel).loadUserLesson();
                 }
             }
 
@@ -276,13 +278,13 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
         if (updateInfo.isForce() && dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        com.lormevio.sports.fitness.widget.CommonDialog waringDialog = new CommonDialog.CommonDialogBuilder(getActivity())
+        CommonDialog waringDialog = new CommonDialog.CommonDialogBuilder(getActivity())
                 .setMessage(getActivity().getString(R.string.update_not_wifi_point))
                 .setPositiveButton("立即下载", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ToastUtil.showToast(getActivity(), "正在启动更新");
-                        UpdateService.startDownload(getActivity(), updateInfo.getUrl(), updateInfo.getVersion(), "com.js.jstry", R.drawable.logo, true, true);
+                        UpdateService.start(getActivity(), updateInfo.getUrl(), updateInfo.getVersion(), "com.js.jstry", R.drawable.logo, true, true);
                     }
                 })
                 .setNegativeButton("取消", null)
@@ -307,13 +309,12 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
     private void showLoginExpiredDialog() {
         loginDialog = new CommonDialog.CommonDialogBuilder(getActivity())
                 .setMessage("微信登录已过期，请重新登录")
-                .setSingleButtonText("重新登录")
-                .setSingleButtonListener(new CommonDialog.TipDialogClickListener() {
+                .setPositiveButton("重新登录", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         weixinLogin();
                     }
-                }).createSingleButtonDialog();
+                }).create();
         loginDialog.setCanceledOnTouchOutside(false);
         loginDialog.setCancelable(false);
         loginDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -324,7 +325,7 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
                 if (AppInitializer.getInstance(getActivity()).getBoolean("TRY_KILLED_KEY", false)) {
                     showKilledDialog();
                 } else {
-                    ((DataSyncPresenter) viewModel).onKillCheckDone();
+                    ((DataSyncPresenter) viewModel).loadUserLesson();
                 }
 
                 // Switches the WeChat keys back from the login pair set in weixinLogin(); the
@@ -344,7 +345,7 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((DataSyncPresenter) viewModel).onKillCheckDone();
+                        ((DataSyncPresenter) viewModel).loadUserLesson();
                     }
                 },
                 "去设置",
@@ -354,7 +355,7 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
                         // Both buttons report the kill check done; this one also opens the run
                         // settings.
                         RunSettingActivity.start(getActivity());
-                        ((DataSyncPresenter) viewModel).onKillCheckDone();
+                        ((DataSyncPresenter) viewModel).loadUserLesson();
                     }
                 }
         );
@@ -388,7 +389,7 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
                 request.setName(map.get("name"));
                 request.setAvatar(map.get("iconurl"));
                 request.setExpireTime(map.get("expiration"));
-                ((DataSyncPresenter) viewModel).bindWeixin(request);
+                ((DataSyncPresenter) viewModel).bindSns(request);
             }
 
             @Override
@@ -423,10 +424,10 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
                 if (AppInitializer.getInstance(getActivity()).getBoolean("TRY_KILLED_KEY", false)) {
                     showKilledDialog();
                 } else {
-                    ((DataSyncPresenter) viewModel).onKillCheckDone();
+                    ((DataSyncPresenter) viewModel).loadUserLesson();
                 }
 
-                ((DataSyncPresenter) viewModel).loadCachedUpdateInfo();
+                ((DataSyncPresenter) viewModel).checkForUpdate();
             }
         });
 
@@ -436,9 +437,9 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
                 if (AppInitializer.getInstance(getActivity()).getBoolean("TRY_KILLED_KEY", false)) {
                     showKilledDialog();
                 } else {
-                    ((DataSyncPresenter) viewModel).onKillCheckDone();
+                    ((DataSyncPresenter) viewModel).loadUserLesson();
                 }
-                ((DataSyncPresenter) viewModel).loadCachedUpdateInfo();
+                ((DataSyncPresenter) viewModel).checkForUpdate();
             }
         });
 

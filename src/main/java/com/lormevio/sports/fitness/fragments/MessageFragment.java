@@ -11,10 +11,12 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.lormevio.sports.fitness.R;
-import com.lormevio.sports.fitness.adapter.BaseLoadAdapter;
 import com.lormevio.sports.fitness.adapter.InteractionMessageAdapter;
 import com.lormevio.sports.fitness.adapter.NotificationAdapter;
 import com.lormevio.sports.fitness.adapter.SystemMessageAdapter;
+import com.lormevio.sports.fitness.adapter.loadmore.ErrorState;
+import com.lormevio.sports.fitness.adapter.loadmore.LoadState;
+import com.lormevio.sports.fitness.adapter.loadmore.NoOpLoadMoreListener;
 import com.lormevio.sports.fitness.device.TraceMapUtils;
 import com.lormevio.sports.fitness.widget.CommonView;
 import com.pelrorex.tryfits.common.data.ResponseDatas.NotificationAttach;
@@ -106,7 +108,7 @@ public class MessageFragment extends BaseButterKnifeFragment {
 
         // Type 1 is pull-to-refresh, where only the end matters. Type 2 is the initial load, where
         // only the start shows the loader.
-        addDisposable(((NotificationPresenter) viewModel).getLoadingObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
+        addDisposable(((NotificationPresenter) viewModel).loadingObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
             @Override
             public void accept(BasePresenter.LoadingEvent2 event) {
                 if (event.type == 1) {
@@ -122,16 +124,16 @@ public class MessageFragment extends BaseButterKnifeFragment {
         }));
         // arg 1 failed refresh, arg 3 failed load-more shown in the list, arg 2 failed initial
         // load shown full-page. Codes other than -1 and -2 change nothing.
-        addDisposable(((NotificationPresenter) viewModel).getErrorObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
+        addDisposable(((NotificationPresenter) viewModel).errorObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
             @Override
             public void accept(BasePresenter.ErrorEvent2 event) {
                 if (event.arg == 1) {
                     swipeRefreshLayout.setRefreshing(false);
                 } else if (event.arg == 3) {
                     if (-2 == event.code) {
-                        adapter.setErrorState(BaseLoadAdapter.ErrorState.NetError);
+                        adapter.setLoadState(ErrorState.NetError);
                     } else if (-1 == event.code) {
-                        adapter.setErrorState(BaseLoadAdapter.ErrorState.ServiceError);
+                        adapter.setLoadState(ErrorState.ServiceError);
                     }
                 } else if (event.arg == 2) {
                     if (-2 == event.code) {
@@ -143,7 +145,7 @@ public class MessageFragment extends BaseButterKnifeFragment {
             }
         }));
 
-        addDisposable(((NotificationPresenter) viewModel).getDataObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
+        addDisposable(((NotificationPresenter) viewModel).dataObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
             @Override
             public void accept(BasePresenter.DataEvent2 event) {
 
@@ -158,7 +160,7 @@ public class MessageFragment extends BaseButterKnifeFragment {
 
                 } else if (event.type == 3) {
                     List<NotificationAttach> moreData = (List<NotificationAttach>) event.data;
-                    adapter.addData(moreData);
+                    adapter.appendData(moreData);
                     Logger.info(TAG, "loadmore " + moreData.toString());
 
                 } else if (event.type == 2) {
@@ -171,7 +173,7 @@ public class MessageFragment extends BaseButterKnifeFragment {
                     if (data.size() > 0) {
                         adapter.setData(data);
                     } else {
-                        adapter.setLoadState(BaseLoadAdapter.LoadState.Empty);
+                        adapter.setContentState(LoadState.Empty);
                     }
 
                 }
@@ -181,7 +183,7 @@ public class MessageFragment extends BaseButterKnifeFragment {
         // Only the interaction tab loads on bind. Other tabs wait for refreshIfFirstLoad or a
         // manual refresh.
         if (firstLoad && type == 0) {
-            ((NotificationPresenter) viewModel).loadNotifications(firstLoad);
+            ((NotificationPresenter) viewModel).refresh(firstLoad);
         }
 
     }
@@ -242,14 +244,14 @@ public class MessageFragment extends BaseButterKnifeFragment {
         }
 
         // Page size is 20.
-        adapter.setLoadMoreEnabled(true).setEmptyViewEnabled(true).setPageSize(20).setEmptyMessage(emptyMessage).setLoadMoreListener(new BaseLoadAdapter.NoOpLoadMoreListener() {
+        adapter.setLoadMoreEnabled(true).setEmptyStateEnabled(true).setPageSize(20).setEmptyText(emptyMessage).setLoadMoreListener(new NoOpLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The load-more offset is the loaded count plus NotificationHelper.getAddCount.
                 // For example, 20 loaded and 3 added gives 23. Load-more is skipped during a
                 // refresh.
                 if (viewModel != null && !swipeRefreshLayout.isRefreshing()) {
-                    ((NotificationPresenter) viewModel).loadMore(adapter.getDataCount() + NotificationHelper.getAddCount(getActivity(), type));
+                    ((NotificationPresenter) viewModel).loadPage(adapter.getDataCount() + NotificationHelper.getAddCount(getActivity(), type));
                 }
             }
         });
@@ -260,7 +262,7 @@ public class MessageFragment extends BaseButterKnifeFragment {
     public void refreshData() {
         // Does nothing before the presenter exists.
         if (viewModel != null)
-            ((NotificationPresenter) viewModel).loadNotifications(firstLoad);
+            ((NotificationPresenter) viewModel).refresh(firstLoad);
     }
 
     public void refreshIfFirstLoad() {

@@ -73,10 +73,10 @@ public class NewFindCourseFragment extends BaseButterKnifeFragment {
      * The three subscriptions and the load call below all use this newly created presenter.
      */
     private void loadData() {
-        presenter = createPresenter();
+        viewModel = createPresenter();
         // Event type 0 is the initial labels-and-intros load. Types 3 and 4 carry a result list
         // for one label and reset the intro list to its top.
-        addDisposable(((CourseListPresenter)presenter).dataObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
+        addDisposable(((CourseListPresenter)viewModel).dataObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
             @Override
             public void accept(BasePresenter.DataEvent2 event) throws Exception {
                 int type = event.type;
@@ -102,7 +102,7 @@ public class NewFindCourseFragment extends BaseButterKnifeFragment {
 
         // Only the initial load (type 0) switches to the loading view. Label reloads keep the
         // current content visible.
-        addDisposable(((CourseListPresenter)presenter).loadingObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
+        addDisposable(((CourseListPresenter)viewModel).loadingObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
             @Override
             public void accept(BasePresenter.LoadingEvent2 event) throws Exception {
                 if (event.type == 0) {
@@ -113,7 +113,7 @@ public class NewFindCourseFragment extends BaseButterKnifeFragment {
             }
         }));
 
-        addDisposable(((CourseListPresenter)presenter).errorObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        addDisposable(((CourseListPresenter)viewModel).errorObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
             @Override
             public void accept(BasePresenter.ErrorEvent2 event) throws Exception {
@@ -138,7 +138,7 @@ public class NewFindCourseFragment extends BaseButterKnifeFragment {
                 }
             }
         }));
-        ((CourseListPresenter)presenter).loadLabelsAndIntros();
+        ((CourseListPresenter)viewModel).loadLabelsAndIntros();
     }
 
     private void initViews() {
@@ -149,7 +149,7 @@ public class NewFindCourseFragment extends BaseButterKnifeFragment {
         // pending it returns false and nothing is loaded.
         labelAdapter = new CourseLabelSelectAdapter(getActivity(), (position, label) -> {
             if (!searching) {
-                ((CourseListPresenter)presenter).loadRefresh(label);
+                ((CourseListPresenter)viewModel).loadRefresh(label);
             }
             return !searching;
         });
@@ -197,7 +197,7 @@ public class NewFindCourseFragment extends BaseButterKnifeFragment {
             @Override
             public void onReload() {
                 //失败重新加载
-                ((CourseListPresenter)presenter).loadLabelsAndIntros();
+                ((CourseListPresenter)viewModel).loadLabelsAndIntros();
             }
         });
     }
@@ -223,9 +223,9 @@ public class NewFindCourseFragment extends BaseButterKnifeFragment {
                                     labelAdapter.notifyDataSetChanged();
                                     //请求搜索课程数据
                                     if (previous) {
-                                        ((CourseListPresenter)presenter).loadRefresh(label);
+                                        ((CourseListPresenter)viewModel).loadRefresh(label);
                                     } else {
-                                        ((CourseListPresenter)presenter).loadSearch(label);
+                                        ((CourseListPresenter)viewModel).loadSearch(label);
                                     }
                                 }
                             }));

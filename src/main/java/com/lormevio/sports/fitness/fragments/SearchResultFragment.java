@@ -116,9 +116,9 @@ public class SearchResultFragment extends BaseButterKnifeFragment {
      */
     public void loadSearch() {
         if (!searched) {
-            if (presenter != null) {
+            if (viewModel != null) {
                 adapter.clearResponse();
-                ((SearchViewModel)presenter).search(keyword);
+                ((SearchViewModel)viewModel).search(keyword);
                 searched = true;
             } else {
                 // presenter not bound yet, retry shortly
@@ -152,12 +152,12 @@ public class SearchResultFragment extends BaseButterKnifeFragment {
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ((SearchViewModel)presenter).toggleFollow(
+                                        ((SearchViewModel)viewModel).toggleFollow(
                                                 userId, false, code);
                                     }
                                 }, "取消");
                     } else {
-                        ((SearchViewModel)presenter).toggleFollow(userId, true, code);
+                        ((SearchViewModel)viewModel).toggleFollow(userId, true, code);
                     }
                 }
             });
@@ -171,7 +171,7 @@ public class SearchResultFragment extends BaseButterKnifeFragment {
         adapter.setLoadMoreListener(new NoOpLoadMoreListener() {
             @Override
             public void onRetry() {
-                ((SearchViewModel)presenter).search(keyword);
+                ((SearchViewModel)viewModel).search(keyword);
             }
 
             @Override
@@ -179,7 +179,7 @@ public class SearchResultFragment extends BaseButterKnifeFragment {
                 int page = adapter.getNextPage();
                 // -1 means there is no further page, so nothing is requested.
                 if (page != -1) {
-                    ((SearchViewModel)presenter).searchPage(keyword, page);
+                    ((SearchViewModel)viewModel).searchPage(keyword, page);
                 }
             }
         });
@@ -187,9 +187,9 @@ public class SearchResultFragment extends BaseButterKnifeFragment {
     }
 
     private void bindPresenter() {
-        presenter = createPresenter();
-        ((SearchViewModel)presenter).setSearchType(position);
-        addDisposable(((SearchViewModel)presenter).loadingObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
+        viewModel = createPresenter();
+        ((SearchViewModel)viewModel).setSearchType(position);
+        addDisposable(((SearchViewModel)viewModel).loadingObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
             @Override
             public void accept(BasePresenter.LoadingEvent2 event) throws Exception {
                 // Type 0 is the first page and shows the loading state. Type 2 is a further page
@@ -207,7 +207,7 @@ public class SearchResultFragment extends BaseButterKnifeFragment {
                 }
             }
         }));
-        addDisposable(((SearchViewModel)presenter).errorObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
+        addDisposable(((SearchViewModel)viewModel).errorObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
             @Override
             public void accept(BasePresenter.ErrorEvent2 event) throws Exception {
                 int arg = event.arg;
@@ -237,7 +237,7 @@ public class SearchResultFragment extends BaseButterKnifeFragment {
                 }
             }
         }));
-        addDisposable(((SearchViewModel)presenter).dataObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
+        addDisposable(((SearchViewModel)viewModel).dataObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
             @Override
             public void accept(BasePresenter.DataEvent2 event) throws Exception {
                 int type = event.type;

@@ -70,7 +70,7 @@ public class TrainRunFragment extends BaseButterKnifeFragment {
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter starts with no data until the first data event arrives.
         runAdapter = new HomeRunTrainAdapter(getActivity(), null);
-        runAdapter.setOnRunnerSelectedListener(new HomeRunTrainAdapter.OnRunnerSelectedListener() {
+        runAdapter.setRunListener(new HomeRunTrainAdapter.OnRunnerSelectedListener() {
             @Override
             public void onRunnerSelected(String id, boolean isDeslect) {
                 ((RunLikePresenter) viewModel).toggleMomentLike(id, isDeslect);

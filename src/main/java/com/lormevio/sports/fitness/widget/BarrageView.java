@@ -18,6 +18,7 @@ import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.DummyLog;
 
 import java.util.List;
+import com.pelrorex.tryfits.common.net.NetworkUtils;
 
 /**
  * 弹幕
@@ -44,17 +45,17 @@ public class BarrageView extends RelativeLayout {
 
     public BarrageView(Context context) {
         this(context, null);
-        screenWidth = DensityUtils.getScreenWidth(getContext());
+        screenWidth = NetworkUtils.getScreenSize(getContext())[0];
     }
 
     public BarrageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        screenWidth = DensityUtils.getScreenWidth(getContext());
+        screenWidth = NetworkUtils.getScreenSize(getContext())[0];
     }
 
     public BarrageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        screenWidth = DensityUtils.getScreenWidth(getContext());
+        screenWidth = NetworkUtils.getScreenSize(getContext())[0];
     }
 
     public boolean isEnd(){

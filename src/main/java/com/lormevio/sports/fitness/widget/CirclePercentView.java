@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.lormevio.sports.fitness.R;
-import com.pelrorex.tryfits.common.utils.DimenUtils;
+import com.pelrorex.tryfits.common.utils.DensityUtils;
 
 /**
  * Circular percent view
@@ -48,17 +48,17 @@ public class CirclePercentView extends View {
                 attrs, R.styleable.CirclePercentView, defStyle, 0);
         // These raw indexes are positions in R.styleable.CirclePercentView.
         strokeWidth = a.getDimension(1,
-                DimenUtils.dp2px(30, context));
+                DensityUtils.dp2px(context, 30));
         percent = a.getInteger(2, 0);
         progressColor = a.getColor(3, 0xffafb4db);
         outerColor = a.getColor(4, 0xff6950a1);
         innerColor = a.getColor(5, 0xff6950a1);
         textSize = a.getDimensionPixelSize(6,
-                DimenUtils.sp2px(20, context));
+                DensityUtils.sp2px(context, 20));
         // The default radius is used only when both dimensions are AT_MOST. EXACTLY replaces it
         // with half the width.
         radius = a.getDimensionPixelSize(0,
-                DimenUtils.dp2px(100, context));
+                DensityUtils.dp2px(context, 100));
     }
 
     @Override

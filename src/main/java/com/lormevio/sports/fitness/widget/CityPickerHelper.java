@@ -9,6 +9,7 @@ import com.lormevio.sports.fitness.listener.DetailCallback;
 import com.lormevio.sports.fitness.listener.IndexCallback;
 import com.pelrorex.tryfits.common.data.commonDatas.ChinaCity;
 import com.pelrorex.tryfits.common.utils.Logger;
+import com.pelrorex.tryfits.common.widget.CommonDialog;
 
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class CityPickerHelper {
             }
         });
 
-        new CommonDialog.DialogBuilder(context)
+        new CommonDialog.CommonDialogBuilder(context)
                 .setTitle("选择您的城市")
                 .setView(view)
                 .setCancelable(false)

@@ -67,6 +67,17 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         skipLast = true;
     }
 
+    /**
+     * Paints the space left of the divider white, as the offset constructor does.
+     */
+    public void setup() {
+        leftPaint.setColor(Color.WHITE);
+    }
+
+    public void setOffset(int offset) {
+        leftOffset = offset;
+    }
+
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (orientation == LinearLayoutManager.VERTICAL) {

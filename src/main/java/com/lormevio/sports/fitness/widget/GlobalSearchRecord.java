@@ -113,7 +113,7 @@ public class GlobalSearchRecord extends ViewGroup implements View.OnClickListene
                 }
                 //测量高度 行数*item高度+(行数-1)*(顶部间距+底部间距)
                 measureHeight = (lineCount * getChildAt(getChildCount() - 1).getMeasuredHeight()) + (bottomSpacing + topSpacing) * (lineCount - 1);
-                Logger.log(TAG,"总高度："+measureHeight+ "  行高："+lineCount);
+                Logger.debug(TAG,"总高度："+measureHeight+ "  行高："+lineCount);
             }
         }
         setMeasuredDimension(measureWidth, measureHeight);

@@ -77,8 +77,8 @@ public class MoodFaceView extends LinearLayout implements View.OnClickListener{
         moodImage = (ImageView) view.findViewById(R.id.item_moodface);
         indicatorImage.setVisibility(hideIndicator?INVISIBLE:GONE);
         moodImage.setOnClickListener(this);
-        largeSize = DensityUtils.dpToPx(context,60);
-        smallSize = DensityUtils.dpToPx(getContext(),44);
+        largeSize = DensityUtils.dp2px(context,60);
+        smallSize = DensityUtils.dp2px(getContext(),44);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.lormevio.sports.fitness.R;
-import com.pelrorex.tryfits.common.utils.BaseHandler;
+import com.pelrorex.tryfits.common.utils.WeakHandler;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 
 public class NumberTextSwitcher extends TextSwitcher{
@@ -27,7 +27,7 @@ public class NumberTextSwitcher extends TextSwitcher{
     private int stepIndex = 0;
     private static final int MSG_UPDATE = 100;
 
-    BaseHandler updateHandler = new BaseHandler(this){
+    WeakHandler updateHandler = new WeakHandler(this){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.pelrorex.tryfits.common.presenter.ReportPresenter;
-import com.pelrorex.tryfits.common.presenter.event.DataEvent;
-import com.pelrorex.tryfits.common.presenter.event.ErrorEvent;
+import com.pelrorex.tryfits.common.presenter.BasePresenter.DataEvent2;
+import com.pelrorex.tryfits.common.presenter.BasePresenter.ErrorEvent2;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
 /**
@@ -43,21 +43,21 @@ public class ReportHelper {
             apiClient = new ReportPresenter(activity);
         }
         if (reportSubscription == null) {
-            reportSubscription = apiClient.getDataObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers
-                    .mainThread()).subscribe(new io.reactivex.functions.Consumer<DataEvent>() {
+            reportSubscription = apiClient.dataObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers
+                    .mainThread()).subscribe(new io.reactivex.functions.Consumer<DataEvent2>() {
 
                 @Override
-                public void accept(DataEvent event) {
+                public void accept(DataEvent2 event) {
                     ToastUtil.showToast(appContext, "举报已提交");
                 }
             });
         }
         if (reasonSubscription == null) {
-            reasonSubscription = apiClient.getErrorObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers
-                    .mainThread()).subscribe(new io.reactivex.functions.Consumer<ErrorEvent>() {
+            reasonSubscription = apiClient.errorObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers
+                    .mainThread()).subscribe(new io.reactivex.functions.Consumer<ErrorEvent2>() {
 
                 @Override
-                public void accept(ErrorEvent data) {
+                public void accept(ErrorEvent2 data) {
                     // String concatenation turns a null data.data into the text "null".
                     ToastUtil.showToast(appContext, data.data + "");
                 }
@@ -78,7 +78,7 @@ public class ReportHelper {
                 }
             }, "不友善行为（色情、辱骂等）", "垃圾广告", "其他");
         }
-        optionsDialog.showPopup();
+        optionsDialog.show();
     }
 
     /**
@@ -96,7 +96,7 @@ public class ReportHelper {
             optionsDialog.dismiss();
         }
         if (apiClient != null) {
-            apiClient.release();
+            apiClient.clearDisposables();
         }
     }
 }

@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Random;
+import com.pelrorex.tryfits.common.net.NetworkUtils;
 
 /**
  * Draws a running track with the runners placed on it by distance.
@@ -185,10 +186,10 @@ public class RunnerMap extends LinearLayout implements View.OnClickListener {
 
         selfBodyWidth = r.getDimensionPixelOffset(R.dimen.runner_body_self_widht);//自己 典型高宽
         selfBodyHeight = r.getDimensionPixelOffset(R.dimen.runner_body_self_height);
-        screenWidth = DensityUtils.getScreenWidth(getContext());
+        screenWidth = NetworkUtils.getScreenSize(getContext())[0];
         markMarginLeft = r.getDimensionPixelOffset(R.dimen.runner_mark_margin_left);//最左侧数字坐标
         markMarginRight = r.getDimensionPixelOffset(R.dimen.runner_mark_margin_right);//最有侧数字坐标
-        avatarOffsetPx = DensityUtils.dip2px(getContext(), 2.0F);
+        avatarOffsetPx = DensityUtils.dp2px(getContext(), 2.0F);
 
         int tracksView1MarginTop = r.getDimensionPixelOffset(R.dimen.runner_body_margin_top);//r上跑道 带顶部身体高
         int topBodyViewHeight = r.getDimensionPixelOffset(R.dimen.runner_avatar_height);//头部高
@@ -582,7 +583,7 @@ public class RunnerMap extends LinearLayout implements View.OnClickListener {
                 UserShuffleMoment moment = runners.get(momentIndex).getMoment();
                 boolean isLiked = moment.isLiked();
                 String momentId = moment.get_id();
-                if (DensityUtils.isNetworkAvailable(getContext())) {
+                if (NetworkUtils.isNetworkAvailable(getContext())) {
                     // The view toggles at once, but the listener gets the state from before the
                     // toggle. Offline, nothing changes and only the toast shows.
                     setLiked2(!isLiked);

@@ -118,7 +118,7 @@ public class FitnessDbManager {
     }
 
     public String getLocalUrl(String url) {
-        List<SourceData> list = readSession.getSourceDataDao().queryBuilder().where(SourceDataDao.Properties.c.eq(url)).list();
+        List<SourceData> list = readSession.getSourceDataDao().queryBuilder().where(SourceDataDao.Properties.Filename.eq(url)).list();
         // Only the first matching row is used. An empty stored local path counts as no local copy,
         // and null is returned.
         if (list != null && list.size() > 0) {
@@ -156,7 +156,7 @@ public class FitnessDbManager {
             // Reads through writeSession. Only the first row matching both lesson and plan ids is
             // compared with the fingerprint.
             List<PlanSourceData> list = writeSession.getPlanSourceDataDao().queryBuilder().
-                    where(PlanSourceDataDao.Properties.b.eq(lessonid), PlanSourceDataDao.Properties.c.eq(planid)).list();
+                    where(PlanSourceDataDao.Properties.Lessonid.eq(lessonid), PlanSourceDataDao.Properties.Planid.eq(planid)).list();
             if (list != null && list.size() >= 1) {
                 PlanSourceData planSourceData = list.get(0);
                 if (planSourceData == null) {
@@ -185,7 +185,7 @@ public class FitnessDbManager {
     public void deletePlanTrainsById(String courseId) {
         PlanTrainsDao dao = writeSession.getPlanTrainsDao();
         // Every row whose course column matches is removed in one transaction.
-        List<PlanTrains> list = dao.queryBuilder().where(PlanTrainsDao.Properties.b.eq(courseId)).list();
+        List<PlanTrains> list = dao.queryBuilder().where(PlanTrainsDao.Properties.LessonId.eq(courseId)).list();
         dao.deleteInTx(list);
     }
 
@@ -218,7 +218,7 @@ public class FitnessDbManager {
     public boolean hasMusicSource(String id) {
         boolean has = false;
         if (!TextUtils.isEmpty(id)) {
-            List<MusicSource> list = readSession.getMusicSourceDao().queryBuilder().where(MusicSourceDao.Properties.a.eq(id)).list();
+            List<MusicSource> list = readSession.getMusicSourceDao().queryBuilder().where(MusicSourceDao.Properties.BgmId.eq(id)).list();
             if (list != null && list.size() > 0) {
                 has = true;
             }
@@ -246,7 +246,7 @@ public class FitnessDbManager {
             case 0:
                 source = readSession.getInteractionNotificationDao()
                         .queryBuilder()
-                        .orderDesc(InteractionNotificationDao.Properties.b)
+                        .orderDesc(InteractionNotificationDao.Properties.CreateTime)
                         .offset(index)
                         .limit(count)
                         .build()
@@ -255,7 +255,7 @@ public class FitnessDbManager {
             case 1:
                 source = readSession.getCommentNotificationDao()
                         .queryBuilder()
-                        .orderDesc(CommentNotificationDao.Properties.b)
+                        .orderDesc(CommentNotificationDao.Properties.CreateTime)
                         .offset(index)
                         .limit(count)
                         .build()
@@ -264,7 +264,7 @@ public class FitnessDbManager {
             case 2:
                 source = readSession.getSystemNotificationDao()
                         .queryBuilder()
-                        .orderDesc(SystemNotificationDao.Properties.b)
+                        .orderDesc(SystemNotificationDao.Properties.CreateTime)
                         .offset(index)
                         .limit(count)
                         .build()
@@ -276,11 +276,11 @@ public class FitnessDbManager {
             for (int i = 0; i < source.size(); ++i) {
                 Object object = source.get(i);
                 if (object instanceof CommentNotification) {
-                    data.add(NotificationHelper.attachFromComment(null, (CommentNotification) object));
+                    data.add(new NotificationAttach().translate((CommentNotification) object));
                 } else if (object instanceof InteractionNotification) {
-                    data.add(NotificationHelper.attachFromInteraction(null, (InteractionNotification) object));
+                    data.add(new NotificationAttach().translate((InteractionNotification) object));
                 } else if (object instanceof SystemNotification) {
-                    data.add(NotificationHelper.attachFromSystem(null, (SystemNotification) object));
+                    data.add(new NotificationAttach().translate((SystemNotification) object));
                 }
             }
         }
@@ -360,21 +360,21 @@ public class FitnessDbManager {
         if (NotificationHelper.isSystemType(type)) {
             final SystemNotificationDao systemNotificationDao = readSession.getSystemNotificationDao();
             final List<?> list = systemNotificationDao.queryBuilder()
-                    .where(SystemNotificationDao.Properties.a.eq(nid))
+                    .where(SystemNotificationDao.Properties.NId.eq(nid))
                     .build()
                     .list();
             exists = list != null && list.size() > 0;
         } else if (NotificationHelper.isCommentType(type)) {
             final CommentNotificationDao commentNotificationDao = readSession.getCommentNotificationDao();
             final List<?> list = commentNotificationDao.queryBuilder()
-                    .where(CommentNotificationDao.Properties.a.eq(nid))
+                    .where(CommentNotificationDao.Properties.NId.eq(nid))
                     .build()
                     .list();
             exists = list != null && list.size() > 0;
         } else if (NotificationHelper.isInteractionType(type)) {
             final InteractionNotificationDao interactionNotificationDao = readSession.getInteractionNotificationDao();
             final List<?> list = interactionNotificationDao.queryBuilder()
-                    .where(InteractionNotificationDao.Properties.a.eq(nid))
+                    .where(InteractionNotificationDao.Properties.NId.eq(nid))
                     .build()
                     .list();
             exists = list != null && list.size() > 0;
@@ -407,7 +407,7 @@ public class FitnessDbManager {
     }
 
     public ArticleEditModel loadArticle(long id) {
-        String localNameCol = ArticleDataDao.Properties.a.columnName;
+        String localNameCol = ArticleDataDao.Properties.Id.columnName;
         String where = "where " + localNameCol + " = ? ";
         List<ArticleData> articleDataList = writeSession.getArticleDataDao().queryRaw(where, "" + id);
         DummyLog.log("findArticleById = " + id + " " + articleDataList.get(0).toString());
@@ -577,7 +577,7 @@ public class FitnessDbManager {
     // region search records
     public List<SearchRecordData> loadSearchRecords() {
         // Returns at most five records, ordered descending by the indexed column.
-        return readSession.getSearchRecordDataDao().queryBuilder().limit(5).orderDesc(SearchRecordDataDao.Properties.b).build().list();
+        return readSession.getSearchRecordDataDao().queryBuilder().limit(5).orderDesc(SearchRecordDataDao.Properties.Time).build().list();
     }
 
     public void saveSearchRecord(String content) {

@@ -69,7 +69,7 @@ public class AccountPresenter extends BasePresenter
                         // loading-end event below is posted in both cases.
                         if (!handleResponse(TYPE_VERI_CODE, response, context))
                         {
-                            postDataEvent(new DataEvent2(TYPE_VERI_CODE));
+                            postData(new DataEvent2(TYPE_VERI_CODE));
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_VERI_CODE, false));
                     }
@@ -89,7 +89,7 @@ public class AccountPresenter extends BasePresenter
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception
             {
-                emitter.onNext(ApiClient.getInstance(context).sendVeriCode(request));
+                emitter.onNext(ApiClient.getInstance(context).getVeriCode(request));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
@@ -115,7 +115,7 @@ public class AccountPresenter extends BasePresenter
                         {
                             // On success the data event carries the access token response returned
                             // by registration.
-                            postDataEvent(new DataEvent2(TYPE_REGISTER, response.data));
+                            postData(new DataEvent2(TYPE_REGISTER, response.data));
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_REGISTER, false));
                     }
@@ -130,7 +130,7 @@ public class AccountPresenter extends BasePresenter
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<AccessTokenResponse>> emitter) throws Exception
             {
-                emitter.onNext(ApiClient.getInstance(context).register(request));
+                emitter.onNext(ApiClient.getInstance(context).userRegister(request));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
@@ -158,7 +158,7 @@ public class AccountPresenter extends BasePresenter
                     {
                         if (!handleResponse(TYPE_IMG_CODE, response, context))
                         {
-                            postDataEvent(new DataEvent2(TYPE_IMG_CODE, response.data));
+                            postData(new DataEvent2(TYPE_IMG_CODE, response.data));
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_IMG_CODE, false));
                     }

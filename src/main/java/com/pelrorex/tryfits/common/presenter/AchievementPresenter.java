@@ -47,7 +47,7 @@ public class AchievementPresenter extends BasePresenter {
                     @Override
                     public void accept(AbsResponse<AchievementResponse> achievementResponseAbsResponse) throws Exception {
                         if (!handleResponse(TYPE_ACHIEVEMENTS, achievementResponseAbsResponse, context)) {
-                            postDataEvent(new DataEvent2(TYPE_ACHIEVEMENTS, achievementResponseAbsResponse.data));
+                            postData(new DataEvent2(TYPE_ACHIEVEMENTS, achievementResponseAbsResponse.data));
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_ACHIEVEMENTS, false));
                     }

@@ -44,7 +44,7 @@ public class ActionPresenter extends BasePresenter {
                         if (!handleResponse(TYPE_ACTION, voidAbsResponse, context)) {
                             // The event carries only the type code. A successful action has no
                             // payload.
-                            postDataEvent(new DataEvent2(TYPE_ACTION));
+                            postData(new DataEvent2(TYPE_ACTION));
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_ACTION, false));
                     }
@@ -59,7 +59,7 @@ public class ActionPresenter extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<Void>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> e) throws Exception {
-                e.onNext(ApiClient.getInstance(context).doAction(actionId));
+                e.onNext(ApiClient.getInstance(context).deleteById(actionId));
                 e.onComplete();
             }
         }, BackpressureStrategy.ERROR);

@@ -72,7 +72,7 @@ public class ActionSharePresenter extends BasePresenter {
                 new FlowableOnSubscribe<AbsResponse<Void>>() {
                     @Override
                     public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> e) throws Exception {
-                        e.onNext(ApiClient.getInstance(context).request(action));
+                        e.onNext(ApiClient.getInstance(context).shareActionTry(action));
                     }
                 }
                 , BackpressureStrategy.ERROR);

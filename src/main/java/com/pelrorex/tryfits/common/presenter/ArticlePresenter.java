@@ -62,7 +62,7 @@ public class ArticlePresenter extends BasePresenter
                         // ended afterwards in both cases.
                         if (!handleResponse(TYPE_ARTICLE_LIST, response, context))
                         {
-                            postDataEvent(new DataEvent2(TYPE_ARTICLE_LIST, response.data));
+                            postData(new DataEvent2(TYPE_ARTICLE_LIST, response.data));
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_ARTICLE_LIST, false));
                     }

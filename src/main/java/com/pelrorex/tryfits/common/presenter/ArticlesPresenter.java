@@ -76,7 +76,7 @@ public class ArticlesPresenter extends BasePresenter{
         addDisposable(Flowable.create(new FlowableOnSubscribe<AbsResponse<ArticlesInfoResponse>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<ArticlesInfoResponse>> e) throws Exception {
-                e.onNext(ApiClient.getInstance(context).request(params));
+                e.onNext(ApiClient.getInstance(context).getArticles(params));
                 e.onComplete();
             }
         }, BackpressureStrategy.ERROR)

@@ -73,7 +73,7 @@ public class AvatarPresenter extends BasePresenter{
                                         UserUpdateRequest request = new UserUpdateRequest();
                                         request.setAvatar(response.data.getSourceUrl());
                                         AbsResponse<Void> mResponse =
-                                                ApiClient.getInstance(context).request(request);
+                                                ApiClient.getInstance(context).updateUser(request);
                                         if(!handleResponse(AVATAR_CODE, mResponse, context)){
                                             postCode(AVATAR_CODE);
                                         }
@@ -138,8 +138,8 @@ public class AvatarPresenter extends BasePresenter{
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<SourceResponse>> e)
                     throws Exception {
                 e.onNext(
-                        ApiClient.getInstance(context).uploadImage(context,
-                                ApiConfig.getInstance().getToken(), 0, imgPath));
+                        ApiClient.getInstance(context).uploadSource(context,
+                                ApiConfig.getInstance().getUploadUrl(), 0, imgPath));
                 e.onComplete();
             }
         }, BackpressureStrategy.ERROR);

@@ -87,7 +87,7 @@ public class BodyProfilePresenter extends BasePresenter {
                 new FlowableOnSubscribe<AbsResponse<BodyReport>>() {
                     @Override
                     public void subscribe(@NonNull FlowableEmitter<AbsResponse<BodyReport>> e) throws Exception {
-                        e.onNext(ApiClient.getInstance(context).request(request));
+                        e.onNext(ApiClient.getInstance(context).getProfileV2(request));
                         e.onComplete();
                     }
                 }
@@ -128,7 +128,7 @@ public class BodyProfilePresenter extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<List<ProfileTemplateModel>>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<ProfileTemplateModel>>> e) throws Exception {
-                e.onNext(ApiClient.getInstance(context).request(new ProfileTemplateRequest(categoryId, positions)));
+                e.onNext(ApiClient.getInstance(context).getProfileTemplates(new ProfileTemplateRequest(categoryId, positions)));
                 e.onComplete();
             }
         }, BackpressureStrategy.ERROR);

@@ -98,7 +98,7 @@ public class ChoiceFindViewModel extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<BestTimeLineModel>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<BestTimeLineModel>> emitter) throws Exception {
-                emitter.onNext(ApiClient.getInstance(context).fetchChoiceFind(request));
+                emitter.onNext(ApiClient.getInstance(context).getChoiceFind(request));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
@@ -153,7 +153,7 @@ public class ChoiceFindViewModel extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<Void>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
-                emitter.onNext(ApiClient.getInstance(context).cancelLikeMoment(request));
+                emitter.onNext(ApiClient.getInstance(context).cancelMomentLike(request));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);

@@ -88,7 +88,7 @@ public class CourseListPresenter extends BasePresenter {
                 // Only a complete result is posted. The loading-finished event is posted either
                 // way, so the indicator is cleared after failures too.
                 if (courseLabelAndIntro.getIntroList() != null) {
-                    postDataEvent(new DataEvent2(TYPE_LABELS, courseLabelAndIntro));
+                    postData(new DataEvent2(TYPE_LABELS, courseLabelAndIntro));
                 }
                 postLoadingEvent(new LoadingEvent2(TYPE_LABELS, false));
             }
@@ -134,7 +134,7 @@ public class CourseListPresenter extends BasePresenter {
                         // Data is posted only when handleResponse returns false. The
                         // loading-finished event follows in both cases.
                         if (!handleResponse(type, introResp, context)) {
-                            postDataEvent(new DataEvent2(type, introResp.data));
+                            postData(new DataEvent2(type, introResp.data));
                         }
                         postLoadingEvent(new LoadingEvent2(type, false));
                     }
@@ -160,6 +160,6 @@ public class CourseListPresenter extends BasePresenter {
         courseListRequest.setTag(label);
         courseListRequest.setSinceId(maxId);
         courseListRequest.setCount(50);
-        return ApiClient.getInstance(context).fetchCourses(courseListRequest);
+        return ApiClient.getInstance(context).getCourseList(courseListRequest);
     }
 }

@@ -147,7 +147,7 @@ public class DataSyncPresenter extends VersionChecker {
                             // nothing stored locally: complete without a response
                             emitter.onComplete();
                         } else {
-                            emitter.onNext(ApiClient.getInstance(context2).postPlanTraining(planTrainingRequest));
+                            emitter.onNext(ApiClient.getInstance(context2).getPlanTrainings(planTrainingRequest));
                             emitter.onComplete();
                         }
 
@@ -177,7 +177,7 @@ public class DataSyncPresenter extends VersionChecker {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<List<AchievementInfo>>>() {
                     @Override
                     public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<AchievementInfo>>> emitter) throws Exception {
-                        emitter.onNext(ApiClient.getInstance(context2).getAchievements());
+                        emitter.onNext(ApiClient.getInstance(context2).getAchievementInfos());
                         emitter.onComplete();
                     }
                 }, BackpressureStrategy.ERROR);
@@ -345,7 +345,7 @@ public class DataSyncPresenter extends VersionChecker {
             return Flowable.create(new FlowableOnSubscribe<AbsResponse<List<RunRecordResponse>>>() {
                         @Override
                         public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<RunRecordResponse>>> emitter) throws Exception {
-                            emitter.onNext(ApiClient.getInstance(context2).putRunRecords(request));
+                            emitter.onNext(ApiClient.getInstance(context2).putRunRecord(request));
                             emitter.onComplete();
                         }
                     },BackpressureStrategy.ERROR);

@@ -97,11 +97,11 @@ public class EditArticleViewModel extends BasePresenter {
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
                 // A null cover path skips compression and passes null image bytes to the API.
                 if (coverPath == null) {
-                    emitter.onNext(ApiClient.getInstance(activity).publishArticle(null, title, tags, content));
+                    emitter.onNext(ApiClient.getInstance(activity).uploadFileBytes(null, title, tags, content));
                 } else {
                     try {
                         byte[] data = FileUtils.compressImageToBytes(coverPath, activity);
-                        emitter.onNext(ApiClient.getInstance(activity).publishArticle(data, title, tags, content));
+                        emitter.onNext(ApiClient.getInstance(activity).uploadFileBytes(data, title, tags, content));
                     } catch (IOException e) {
                         // An unreadable cover is reported as an error; the article is not
                         // published without its cover.
@@ -165,7 +165,7 @@ public class EditArticleViewModel extends BasePresenter {
                 }else{
                     data = null;
                 }
-                emitter.onNext(ApiClient.getInstance(activity).publishWithImage(title, data, briefContent,tagList,articleContent,goalId));
+                emitter.onNext(ApiClient.getInstance(activity).uploadFileParts(title, data, briefContent,tagList,articleContent,goalId));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
@@ -191,7 +191,7 @@ public class EditArticleViewModel extends BasePresenter {
                         // The upload runs inside the consumer, after compression has finished. An
                         // exception thrown here goes to the error consumer below, which posts
                         // error 2.
-                        AbsResponse response = ApiClient.getInstance(activity).uploadFile(activity, ApiConfig.getInstance().getUploadUrl(), 11, bytes);
+                        AbsResponse response = ApiClient.getInstance(activity).uploadSource(activity, ApiConfig.getInstance().getUploadUrl(), 11, bytes);
                         if (!handleResponse(TYPE_UPLOAD_IMAGE, response, activity)) {
                             // This expects response.data to be a SourceResponse. Any other type
                             // throws ClassCastException and ends in the error consumer.

@@ -80,7 +80,7 @@ public class FansAndFollowViewModel extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<List<FansAndFollowBean>>>() {
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull FlowableEmitter<AbsResponse<List<FansAndFollowBean>>> emitter) throws Exception {
-                emitter.onNext(ApiClient.getInstance(context).getFansAndFollow(request));
+                emitter.onNext(ApiClient.getInstance(context).getFansAndFollows(request));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);

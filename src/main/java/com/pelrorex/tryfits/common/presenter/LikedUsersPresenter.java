@@ -70,7 +70,7 @@ public class LikedUsersPresenter extends BasePresenter {
         addDisposable(Flowable.create(new FlowableOnSubscribe<AbsResponse<List<SimpleUserInfo>>>() {
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull FlowableEmitter<AbsResponse<List<SimpleUserInfo>>> e) throws Exception {
-                e.onNext(ApiClient.getInstance(context).fetchLikedUsers(request));
+                e.onNext(ApiClient.getInstance(context).getLikedUsers(request));
                 e.onComplete();
             }
         }, BackpressureStrategy.ERROR)
@@ -86,7 +86,7 @@ public class LikedUsersPresenter extends BasePresenter {
                     @Override
                     public void accept(AbsResponse<List<SimpleUserInfo>> listAbsResponse) {
                         if (!handleResponse(type, listAbsResponse, context)) {
-                            postDataEvent(new DataEvent2(type, listAbsResponse.data));
+                            postData(new DataEvent2(type, listAbsResponse.data));
                         }
                         postLoadingEvent(new LoadingEvent2(type, false));
                     }

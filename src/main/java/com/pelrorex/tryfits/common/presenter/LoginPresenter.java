@@ -61,7 +61,7 @@ public class LoginPresenter extends VersionChecker{
                 .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
                     public void accept(Subscription subscription) {
-                        postLoadingEvent(new LoadingEvent(TYPE_VERI_CODE, true));
+                        postLoadingEvent(new LoadingEvent2(TYPE_VERI_CODE, true));
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -72,9 +72,9 @@ public class LoginPresenter extends VersionChecker{
                         // A data event is posted only when handleResponse returns false. The
                         // loading-finished event is posted either way.
                         if (!handleResponse(TYPE_VERI_CODE, response, context4)) {
-                            postDataEvent(new DataEvent(TYPE_VERI_CODE));
+                            postData(new DataEvent2(TYPE_VERI_CODE));
                         }
-                        postLoadingEvent(new LoadingEvent(TYPE_VERI_CODE, false));
+                        postLoadingEvent(new LoadingEvent2(TYPE_VERI_CODE, false));
                     }
                 }));
     }
@@ -88,7 +88,7 @@ public class LoginPresenter extends VersionChecker{
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<Void>>() {
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull FlowableEmitter<AbsResponse<Void>> e) throws Exception {
-                AbsResponse<Void> response = ApiClient.getInstance(context4).send(request);
+                AbsResponse<Void> response = ApiClient.getInstance(context4).getVeriCode(request);
                 e.onNext(response);
                 e.onComplete();
             }
@@ -103,7 +103,7 @@ public class LoginPresenter extends VersionChecker{
                 .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
                     public void accept(Subscription subscription) {
-                        postLoadingEvent(new LoadingEvent(TYPE_USER_LOGIN, true));
+                        postLoadingEvent(new LoadingEvent2(TYPE_USER_LOGIN, true));
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -112,9 +112,9 @@ public class LoginPresenter extends VersionChecker{
                     @Override
                     public void accept(AbsResponse<AccessTokenResponse> response) {
                         if (!handleResponse(TYPE_USER_LOGIN, response, context4)) {
-                            postDataEvent(new DataEvent(TYPE_USER_LOGIN, response.data));
+                            postData(new DataEvent2(TYPE_USER_LOGIN, response.data));
                         }
-                        postLoadingEvent(new LoadingEvent(TYPE_USER_LOGIN, false));
+                        postLoadingEvent(new LoadingEvent2(TYPE_USER_LOGIN, false));
                     }
                 }));
     }
@@ -128,7 +128,7 @@ public class LoginPresenter extends VersionChecker{
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull FlowableEmitter<AbsResponse<AccessTokenResponse>> e) throws Exception {
                 AbsResponse<AccessTokenResponse> response = ApiClient.getInstance(context4)
-                        .send(request);
+                        .userLogin(request);
                 e.onNext(response);
                 e.onComplete();
             }
@@ -140,7 +140,7 @@ public class LoginPresenter extends VersionChecker{
                 .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
                     public void accept(Subscription subscription) {
-                        postLoadingEvent(new LoadingEvent(TYPE_SNS_REGISTER, true));
+                        postLoadingEvent(new LoadingEvent2(TYPE_SNS_REGISTER, true));
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -153,11 +153,11 @@ public class LoginPresenter extends VersionChecker{
                             // after handleResponse returns false, and before the data event is
                             // posted.
                             if (registerRequest.getChannel() == 0){
-                                AppInitializer.getInstance(context4).saveBoolean("LOGIN_WECHAT_KEY",true);
+                                AppInitializer.getInstance(context4).putBoolean("LOGIN_WECHAT_KEY",true);
                             }
-                            postDataEvent(new DataEvent(TYPE_SNS_REGISTER, response.data));
+                            postData(new DataEvent2(TYPE_SNS_REGISTER, response.data));
                         }
-                        postLoadingEvent(new LoadingEvent(TYPE_SNS_REGISTER, false));
+                        postLoadingEvent(new LoadingEvent2(TYPE_SNS_REGISTER, false));
                     }
                 }));
 
@@ -167,7 +167,7 @@ public class LoginPresenter extends VersionChecker{
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<AccessTokenResponse>>() {
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull FlowableEmitter<AbsResponse<AccessTokenResponse>> e) throws Exception {
-                AbsResponse<AccessTokenResponse> response = ApiClient.getInstance(context4).send(registerRequest);
+                AbsResponse<AccessTokenResponse> response = ApiClient.getInstance(context4).registerSns(registerRequest);
                 e.onNext(response);
                 e.onComplete();
             }
@@ -190,7 +190,7 @@ public class LoginPresenter extends VersionChecker{
                 .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
                     public void accept(Subscription subscription) {
-                        postLoadingEvent(new LoadingEvent(TYPE_GUEST_LOGIN, true));
+                        postLoadingEvent(new LoadingEvent2(TYPE_GUEST_LOGIN, true));
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -199,9 +199,9 @@ public class LoginPresenter extends VersionChecker{
                     @Override
                     public void accept(AbsResponse<AccessTokenResponse> response) {
                         if (!handleResponse(TYPE_GUEST_LOGIN, response, context4)) {
-                            postDataEvent(new DataEvent(TYPE_GUEST_LOGIN, response.data));
+                            postData(new DataEvent2(TYPE_GUEST_LOGIN, response.data));
                         }
-                        postLoadingEvent(new LoadingEvent(TYPE_GUEST_LOGIN, false));
+                        postLoadingEvent(new LoadingEvent2(TYPE_GUEST_LOGIN, false));
                     }
                 }));
     }
@@ -210,7 +210,7 @@ public class LoginPresenter extends VersionChecker{
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<AccessTokenResponse>>() {
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull FlowableEmitter<AbsResponse<AccessTokenResponse>> e) throws Exception {
-                AbsResponse<AccessTokenResponse> response = ApiClient.getInstance(context4).send(requst);
+                AbsResponse<AccessTokenResponse> response = ApiClient.getInstance(context4).guestLogin(requst);
                 e.onNext(response);
                 e.onComplete();
             }
@@ -230,7 +230,7 @@ public class LoginPresenter extends VersionChecker{
                 .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
                     public void accept(Subscription subscription) {
-                        postLoadingEvent(new LoadingEvent(TYPE_DEVICE, true));
+                        postLoadingEvent(new LoadingEvent2(TYPE_DEVICE, true));
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -239,7 +239,7 @@ public class LoginPresenter extends VersionChecker{
                     @Override
                     public void accept(AbsResponse<DeviceBody> response) {
                         if (!handleResponse(TYPE_DEVICE, response, context4)) {
-                            postDataEvent(new DataEvent(TYPE_DEVICE, response.data));
+                            postData(new DataEvent2(TYPE_DEVICE, response.data));
                         }
                     }
                 }));
@@ -249,7 +249,7 @@ public class LoginPresenter extends VersionChecker{
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<DeviceBody>>() {
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull FlowableEmitter<AbsResponse<DeviceBody>> e) throws Exception {
-                AbsResponse<DeviceBody> response = ApiClient.getInstance(context4).send(r);
+                AbsResponse<DeviceBody> response = ApiClient.getInstance(context4).getDeviceMessage(r);
                 e.onNext(response);
                 e.onComplete();
             }
@@ -267,7 +267,7 @@ public class LoginPresenter extends VersionChecker{
                 .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
                     public void accept(Subscription subscription) {
-                        postLoadingEvent(new LoadingEvent(TYPE_IMG_CODE, true));
+                        postLoadingEvent(new LoadingEvent2(TYPE_IMG_CODE, true));
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -276,9 +276,9 @@ public class LoginPresenter extends VersionChecker{
                     @Override
                     public void accept(AbsResponse<ImgCodeModel> response) {
                         if (!handleResponse(TYPE_IMG_CODE, response, context4)) {
-                            postDataEvent(new DataEvent(TYPE_IMG_CODE, response.data));
+                            postData(new DataEvent2(TYPE_IMG_CODE, response.data));
                         }
-                        postLoadingEvent(new LoadingEvent(TYPE_IMG_CODE, false));
+                        postLoadingEvent(new LoadingEvent2(TYPE_IMG_CODE, false));
                     }
                 }));
     }
@@ -287,7 +287,7 @@ public class LoginPresenter extends VersionChecker{
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<ImgCodeModel>>() {
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull FlowableEmitter<AbsResponse<ImgCodeModel>> e) throws Exception {
-                AbsResponse<ImgCodeModel> response = ApiClient.getInstance(context4).send(request);
+                AbsResponse<ImgCodeModel> response = ApiClient.getInstance(context4).getImgCode(request);
                 e.onNext(response);
                 e.onComplete();
             }

@@ -86,7 +86,7 @@ public class MomentPresenter extends BasePresenter {
                     @Override
                     public void accept(AbsResponse<List<MomentInfo>> absResponse) throws Exception {
                         if (!handleResponse(type, absResponse, context)) {
-                            postDataEvent(new DataEvent2(type, absResponse.data));
+                            postData(new DataEvent2(type, absResponse.data));
                         }
                         postLoadingEvent(new LoadingEvent2(type, false));
                     }
@@ -101,7 +101,7 @@ public class MomentPresenter extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<List<MomentInfo>>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<MomentInfo>>> e) throws Exception {
-                e.onNext(ApiClient.getInstance(context).fetchMyFollows(request));
+                e.onNext(ApiClient.getInstance(context).getMyFollows(request));
                 e.onComplete();
             }
         }, BackpressureStrategy.ERROR);
@@ -119,7 +119,7 @@ public class MomentPresenter extends BasePresenter {
                     @Override
                     public void accept(AbsResponse<Void> absResponse) throws Exception {
                         if (!handleResponse(TYPE_LIKE, absResponse, context)) {
-                            postDataEvent(new DataEvent2(TYPE_LIKE, new LikeInfo(momentId, position)));
+                            postData(new DataEvent2(TYPE_LIKE, new LikeInfo(momentId, position)));
                         }
                     }
                 }));
@@ -145,7 +145,7 @@ public class MomentPresenter extends BasePresenter {
                     @Override
                     public void accept(AbsResponse<Void> absResponse) throws Exception {
                         if (!handleResponse(TYPE_UNLIKE, absResponse, context)) {
-                            postDataEvent(new DataEvent2(TYPE_UNLIKE, new LikeInfo(momentId, position)));
+                            postData(new DataEvent2(TYPE_UNLIKE, new LikeInfo(momentId, position)));
                         }
                     }
                 }));
@@ -155,7 +155,7 @@ public class MomentPresenter extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<Void>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> e) throws Exception {
-                e.onNext(ApiClient.getInstance(context).unlikeMoment(request));
+                e.onNext(ApiClient.getInstance(context).cancelMomentLike(request));
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -177,7 +177,7 @@ public class MomentPresenter extends BasePresenter {
                     @Override
                     public void accept(AbsResponse<Void> absResponse) throws Exception {
                         if (!handleResponse(TYPE_DELETE, absResponse, context)) {
-                            postDataEvent(new DataEvent2(TYPE_DELETE, actionId));
+                            postData(new DataEvent2(TYPE_DELETE, actionId));
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_DELETE, false));
                     }

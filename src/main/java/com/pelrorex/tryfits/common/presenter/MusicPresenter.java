@@ -50,7 +50,7 @@ public class MusicPresenter extends ActionPresenter {
                     @Override
                     public void accept(AbsResponse<List<Music>> listAbsResponse) {
                         if (!handleResponse(TYPE_MUSIC, listAbsResponse, context3)) {
-                            postDataEvent(new DataEvent2(TYPE_MUSIC, listAbsResponse.data));
+                            postData(new DataEvent2(TYPE_MUSIC, listAbsResponse.data));
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_MUSIC, false));
                     }
@@ -63,7 +63,7 @@ public class MusicPresenter extends ActionPresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<Music>>> e) throws Exception {
                 // Sends an empty MusicListRequest, so there are no paging or filter fields.
-                e.onNext(ApiClient.getInstance(context3).fetchMusicList(new MusicListRequest()));
+                e.onNext(ApiClient.getInstance(context3).getMusicList(new MusicListRequest()));
                 e.onComplete();
             }
         }, BackpressureStrategy.ERROR);

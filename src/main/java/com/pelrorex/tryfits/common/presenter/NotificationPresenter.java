@@ -78,7 +78,7 @@ public class NotificationPresenter extends BasePresenter{
                     public void accept(Subscription subscription) {
                         // This sits above subscribeOn, so the start event is posted from the io
                         // thread, not the main thread.
-                        postLoadingEvent(new LoadingEvent(MODE_CACHE, true));
+                        postLoadingEvent(new LoadingEvent2(MODE_CACHE, true));
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -89,16 +89,16 @@ public class NotificationPresenter extends BasePresenter{
                         // A null list posts no data event, but the loading-finished event below
                         // still goes out.
                         if (notificationAttachList != null) {
-                            postDataEvent(new DataEvent(MODE_CACHE, notificationAttachList));
+                            postData(new DataEvent2(MODE_CACHE, notificationAttachList));
                         }
-                        postLoadingEvent(new LoadingEvent(MODE_CACHE, false));
+                        postLoadingEvent(new LoadingEvent2(MODE_CACHE, false));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // An error posts only the ErrorEvent, and no loading-finished event
                         // follows.
-                        postError(new ErrorEvent(MODE_CACHE, throwable));
+                        postError(new ErrorEvent2(MODE_CACHE, throwable));
                     }
                 }));
 
@@ -119,7 +119,7 @@ public class NotificationPresenter extends BasePresenter{
                 FitnessDbManager manager = FitnessDbManager.getInstance(context);
                 if(!isRefresh){//首次加载
                     AbsResponse<List<NotificationAttach>> response = ApiClient.getInstance(context)
-                            .send(new GetNotificationRequest(type));
+                            .getNotifications(new GetNotificationRequest(type));
                     // Only code 10000 saves the fetched rows. Any other code skips the save, yet
                     // the database page is still read and emitted. If send throws, the load ends
                     // in an ErrorEvent instead.
@@ -136,7 +136,7 @@ public class NotificationPresenter extends BasePresenter{
                 .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
                     public void accept(Subscription subscription) {
-                        postLoadingEvent(new LoadingEvent(isRefresh ? MODE_MORE : MODE_NEW, true));
+                        postLoadingEvent(new LoadingEvent2(isRefresh ? MODE_MORE : MODE_NEW, true));
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -145,14 +145,14 @@ public class NotificationPresenter extends BasePresenter{
                     @Override
                     public void accept(List<NotificationAttach> notificationAttachList) throws Exception {
                         if (notificationAttachList != null){
-                            postDataEvent(new DataEvent(isRefresh ? MODE_MORE : MODE_NEW, notificationAttachList));
+                            postData(new DataEvent2(isRefresh ? MODE_MORE : MODE_NEW, notificationAttachList));
                         }
-                        postLoadingEvent(new LoadingEvent(isRefresh ? MODE_MORE : MODE_NEW, false));
+                        postLoadingEvent(new LoadingEvent2(isRefresh ? MODE_MORE : MODE_NEW, false));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        postError(new ErrorEvent(isRefresh ? MODE_MORE : MODE_NEW, throwable));
+                        postError(new ErrorEvent2(isRefresh ? MODE_MORE : MODE_NEW, throwable));
                     }
                 }));
     }

@@ -98,7 +98,7 @@ public class PlanTrainingViewModel extends ContextBaseModel {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<List<FeedbackPlanResult>>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<FeedbackPlanResult>>> emitter) {
-                emitter.onNext(ApiClient.getInstance(context).submitPlanTraining(request));
+                emitter.onNext(ApiClient.getInstance(context).getPlanTrainings(request));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);

@@ -51,7 +51,7 @@ public class ProfileTemplateViewModel extends BasePresenter {
                         // Data is posted only when handleResponse returns false, and the
                         // loading-off event follows either way.
                         if (!handleResponse(TYPE_PROFILE_TEMPLATE, response, context)) {
-                            postDataEvent(new DataEvent2(TYPE_PROFILE_TEMPLATE, response.data));
+                            postData(new DataEvent2(TYPE_PROFILE_TEMPLATE, response.data));
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_PROFILE_TEMPLATE, false));
                     }
@@ -67,7 +67,7 @@ public class ProfileTemplateViewModel extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<List<ProfileTemplateModel>>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<ProfileTemplateModel>>> emitter) throws Exception {
-                emitter.onNext(ApiClient.with(context).requestProfileTemplates(request));
+                emitter.onNext(ApiClient.with(context).getProfileTemplates(request));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);

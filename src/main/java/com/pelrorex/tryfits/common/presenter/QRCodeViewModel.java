@@ -51,7 +51,7 @@ public class QRCodeViewModel extends BasePresenter {
                     @Override
                     public void accept(AbsResponse<QRCodeResponse> response) {
                         if (!handleResponse(TYPE_QR_CODE, response, context)) {
-                            postDataEvent(new DataEvent2(TYPE_QR_CODE, response.data));
+                            postData(new DataEvent2(TYPE_QR_CODE, response.data));
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_QR_CODE, false));
                     }
@@ -68,7 +68,7 @@ public class QRCodeViewModel extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<QRCodeResponse>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<QRCodeResponse>> emitter) throws Exception {
-                emitter.onNext(ApiClient.with(context).requestQRCode(request));
+                emitter.onNext(ApiClient.with(context).getQRCode(request));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);

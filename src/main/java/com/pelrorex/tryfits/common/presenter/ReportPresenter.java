@@ -61,7 +61,7 @@ public class ReportPresenter extends BasePresenter
                     {
                         if (!handleResponse(TYPE_REPORT, response, context))
                         {
-                            postDataEvent(new DataEvent2(TYPE_REPORT));
+                            postData(new DataEvent2(TYPE_REPORT));
                         }
                     }
                 });

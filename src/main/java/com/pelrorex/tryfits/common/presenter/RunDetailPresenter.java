@@ -62,7 +62,7 @@ public class RunDetailPresenter extends BasePresenter
                     {
                         if (!handleResponse(TYPE_RUN_DETAIL, response, context))
                         {
-                            postDataEvent(new DataEvent2(TYPE_RUN_DETAIL, response.data));
+                            postData(new DataEvent2(TYPE_RUN_DETAIL, response.data));
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_RUN_DETAIL, false));
                     }
@@ -80,7 +80,7 @@ public class RunDetailPresenter extends BasePresenter
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<RunDetailModel>> emitter) throws Exception
             {
-                emitter.onNext(ApiClient.getInstance(context).getRunRecord(request));
+                emitter.onNext(ApiClient.getInstance(context).getRunDetail(request));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);

@@ -51,7 +51,7 @@ public class RunLikePresenter extends BasePresenter{
         addDisposable(Flowable.create(new FlowableOnSubscribe<AbsResponse<RunModel>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<RunModel>> e) throws Exception {
-                e.onNext(ApiClient.getInstance(context).fetchRunModel());
+                e.onNext(ApiClient.getInstance(context).getRunModel());
                 e.onComplete();
             }
         }, BackpressureStrategy.ERROR)
@@ -91,8 +91,8 @@ public class RunLikePresenter extends BasePresenter{
         addDisposable(Flowable.create(new FlowableOnSubscribe<AbsResponse<Void>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> e) throws Exception {
-                e.onNext(cancelLike ? ApiClient.getInstance(context).request(new MomentCancelLikeRequest(articlesId))
-                        : ApiClient.getInstance(context).request(new MomentLikeRequest(articlesId)));
+                e.onNext(cancelLike ? ApiClient.getInstance(context).cancelMomentLike(new MomentCancelLikeRequest(articlesId))
+                        : ApiClient.getInstance(context).likeMoment(new MomentLikeRequest(articlesId)));
                 e.onComplete();
             }
         }, BackpressureStrategy.ERROR)

@@ -80,7 +80,7 @@ public class RunRecordPresenter extends BasePresenter
                     {
                         if (!handleResponse(type, response, context))
                         {
-                            postDataEvent(new DataEvent2(type, response.data));
+                            postData(new DataEvent2(type, response.data));
                         }
                         postLoadingEvent(new LoadingEvent2(type, false));
                     }
@@ -96,7 +96,7 @@ public class RunRecordPresenter extends BasePresenter
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<RunRecordResponse>>> emitter) throws
                     Exception
             {
-                emitter.onNext(ApiClient.getInstance(context).putRunRecords(recordRequest));
+                emitter.onNext(ApiClient.getInstance(context).putRunRecord(recordRequest));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);
@@ -131,7 +131,7 @@ public class RunRecordPresenter extends BasePresenter
                             {
                                 if (!handleResponse(TYPE_MOMENT_PUBLISH, response, context))
                                 {
-                                    postDataEvent(new DataEvent2(TYPE_MOMENT_PUBLISH, response.data));
+                                    postData(new DataEvent2(TYPE_MOMENT_PUBLISH, response.data));
                                 }
                                 postLoadingEvent(new LoadingEvent2(TYPE_MOMENT_PUBLISH, false));
                             }
@@ -211,7 +211,7 @@ public class RunRecordPresenter extends BasePresenter
                 }
                 // The upload URL is read from ApiConfig at call time. The context is passed to
                 // publishMoment as well as used to get the client.
-                emitter.onNext(ApiClient.getInstance(context).publishMoment(context, ApiConfig.getInstance().getUploadUrl(), data, hasAuth, km,
+                emitter.onNext(ApiClient.getInstance(context).uploadMoment(context, ApiConfig.getInstance().getUploadUrl(), data, hasAuth, km,
                         runRecId));
                 emitter.onComplete();
             }

@@ -76,7 +76,7 @@ public class SchedulePresenter extends BasePresenter
                     {
                         if (!handleResponse(TYPE_SCHEDULE, response, context))
                         {
-                            postDataEvent(new DataEvent2(TYPE_SCHEDULE, response.data));
+                            postData(new DataEvent2(TYPE_SCHEDULE, response.data));
                         }
                     }
                 });

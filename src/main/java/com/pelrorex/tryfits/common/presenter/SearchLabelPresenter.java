@@ -81,7 +81,7 @@ public class SearchLabelPresenter extends BasePresenter{
                 new FlowableOnSubscribe<AbsResponse<List<SearchTagData>>>() {
                     @Override
                     public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<SearchTagData>>> e) throws Exception {
-                        e.onNext(ApiClient.getInstance(context).request(request));
+                        e.onNext(ApiClient.getInstance(context).searchLabels(request));
                     }
                 }
         , BackpressureStrategy.ERROR);

@@ -131,7 +131,7 @@ public class SearchViewModel extends BasePresenter {
                         // loading-off event follows either way.
                         if (!handleResponse(type, response, context)) {
                             //将结果发出去
-                            postDataEvent(new DataEvent2(type, response.data));
+                            postData(new DataEvent2(type, response.data));
                         }
                         postLoadingEvent(new LoadingEvent2(type, false));
                     }
@@ -168,7 +168,7 @@ public class SearchViewModel extends BasePresenter {
                     public void accept(AbsResponse<ArticlesSearchResponse> response) throws Exception {
                         if (!handleResponse(type, response, context)) {
                             //将结果发出去
-                            postDataEvent(new DataEvent2(type, response.data));
+                            postData(new DataEvent2(type, response.data));
                         }
                         postLoadingEvent(new LoadingEvent2(type, false));
                     }
@@ -205,7 +205,7 @@ public class SearchViewModel extends BasePresenter {
                     public void accept(AbsResponse<MomentSearchResponse> response) throws Exception {
                         if (!handleResponse(type, response, context)) {
                             //将结果发出去
-                            postDataEvent(new DataEvent2(type, response.data));
+                            postData(new DataEvent2(type, response.data));
                         }
                         postLoadingEvent(new LoadingEvent2(type, false));
                     }
@@ -242,7 +242,7 @@ public class SearchViewModel extends BasePresenter {
                     public void accept(AbsResponse<LessonSearchResponse> response) throws Exception {
                         if (!handleResponse(type, response, context)) {
                             //将结果发出去
-                            postDataEvent(new DataEvent2(type, response.data));
+                            postData(new DataEvent2(type, response.data));
                         }
                         postLoadingEvent(new LoadingEvent2(type, false));
                     }
@@ -269,7 +269,7 @@ public class SearchViewModel extends BasePresenter {
                 // Sends one request per call: follow when the flag is true, cancleFollow
                 // otherwise.
                 emitter.onNext(follow ? ApiClient.with(context).follow(new FollowRequest(userId)) :
-                        ApiClient.with(context).cancleFollow(new CancleFollowRequest(userId)));
+                        ApiClient.with(context).cancelFollow(new CancleFollowRequest(userId)));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR).doOnSubscribe(new Consumer<Subscription>() {
@@ -285,7 +285,7 @@ public class SearchViewModel extends BasePresenter {
                         // The tag must match the one used for loading-on, so listeners pair the
                         // loading-on and loading-off events.
                         if (!handleResponse(follow ? 3 : 4, response, context)) {
-                            postDataEvent(new DataEvent2(follow ? 3 : 4,data));
+                            postData(new DataEvent2(follow ? 3 : 4,data));
                         }
                         postLoadingEvent(new LoadingEvent2(follow ? 3 : 4, false));
                     }

@@ -17,7 +17,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.CommentInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.CommentModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.LikeInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentModel;
-import com.pelrorex.tryfits.common.net.RequestClient;
+import com.pelrorex.tryfits.common.net.http.RequestExecutor;
 import com.pelrorex.tryfits.common.net.response.AbsResponse;
 
 import org.reactivestreams.Subscription;
@@ -124,7 +124,7 @@ public class SocialActionManager extends BasePresenter {
                         // A true result from handleResponse suppresses the data event; the
                         // loading-false event below is posted either way.
                         if (!SocialActionManager.this.handleResponse(type, response, context)) {
-                            postDataEvent(new DataEvent2(type, response.data));
+                            postData(new DataEvent2(type, response.data));
                         }
                         // Posted after the data event so listeners receive the data before the
                         // loading state ends.
@@ -145,7 +145,7 @@ public class SocialActionManager extends BasePresenter {
 
                 // execute blocks the calling thread; it runs on the io scheduler only because the
                 // caller applies subscribeOn.
-                e.onNext(RequestClient.getInstance(SocialActionManager.this.context).execute(actionDetailRequest));
+                e.onNext(new RequestExecutor(SocialActionManager.this.context).execute(actionDetailRequest));
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -167,7 +167,7 @@ public class SocialActionManager extends BasePresenter {
                         if (!handleResponse(ACTION_DELETE, response, context)) {
                             // The response type is Void, so response.data can only be null;
                             // listeners act on the ACTION_DELETE tag alone.
-                            postDataEvent(new DataEvent2(ACTION_DELETE, response.data));
+                            postData(new DataEvent2(ACTION_DELETE, response.data));
                         }
                         postLoadingEvent(new LoadingEvent2(ACTION_DELETE, false));
                     }
@@ -180,7 +180,7 @@ public class SocialActionManager extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> e) {
 
-                e.onNext(RequestClient.getInstance(SocialActionManager.this.context).execute(deleteActionRequest));
+                e.onNext(new RequestExecutor(SocialActionManager.this.context).execute(deleteActionRequest));
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -199,7 +199,7 @@ public class SocialActionManager extends BasePresenter {
                     public void accept(AbsResponse<Void> response) throws Exception {
 
                         if (!handleResponse(ACTION_LIKE_MOMENT, response, context)) {
-                            postDataEvent(new DataEvent2(ACTION_LIKE_MOMENT, new LikeInfo(momentId, likeCount)));
+                            postData(new DataEvent2(ACTION_LIKE_MOMENT, new LikeInfo(momentId, likeCount)));
                         }
 
                     }
@@ -212,7 +212,7 @@ public class SocialActionManager extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<Void>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> e) {
-                e.onNext(RequestClient.getInstance(context).execute(momentLikeRequest));
+                e.onNext(new RequestExecutor(context).execute(momentLikeRequest));
             }
         }, BackpressureStrategy.DROP);
     }
@@ -232,7 +232,7 @@ public class SocialActionManager extends BasePresenter {
                                @Override
                                public void accept(AbsResponse<Void> response) throws Exception {
                                    if (!handleResponse(ACTION_UNLIKE_MOMENT, response, context)) {
-                                       postDataEvent(new DataEvent2(ACTION_UNLIKE_MOMENT, new LikeInfo(momentId, likeCount)));
+                                       postData(new DataEvent2(ACTION_UNLIKE_MOMENT, new LikeInfo(momentId, likeCount)));
                                    }
 
 
@@ -248,7 +248,7 @@ public class SocialActionManager extends BasePresenter {
 
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> e) throws Exception {
-                e.onNext(RequestClient.getInstance(context).execute(momentCancelLikeRequest));
+                e.onNext(new RequestExecutor(context).execute(momentCancelLikeRequest));
                 // Completes after the single response, unlike the like-moment builder, so this
                 // stream ends on its own.
                 e.onComplete();
@@ -279,7 +279,7 @@ public class SocialActionManager extends BasePresenter {
                         if (!handleResponse(ACTION_FOLLOW, response, context)) {
                             // Only the ACTION_FOLLOW tag carries meaning here, since response.data
                             // is always null.
-                            postDataEvent(new DataEvent2(ACTION_FOLLOW, response.data));
+                            postData(new DataEvent2(ACTION_FOLLOW, response.data));
                         }
                         postLoadingEvent(new LoadingEvent2(ACTION_FOLLOW, false));
                     }
@@ -294,7 +294,7 @@ public class SocialActionManager extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<Void>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> e) throws Exception {
-                e.onNext(RequestClient.getInstance(context).execute(followRequest));
+                e.onNext(new RequestExecutor(context).execute(followRequest));
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -315,7 +315,7 @@ public class SocialActionManager extends BasePresenter {
                         if (!handleResponse(ACTION_UNFOLLOW, response, context)) {
                             // As with follow, the payload is always null; the ACTION_UNFOLLOW tag
                             // is the signal.
-                            postDataEvent(new DataEvent2(ACTION_UNFOLLOW, response.data));
+                            postData(new DataEvent2(ACTION_UNFOLLOW, response.data));
                         }
                         postLoadingEvent(new LoadingEvent2(ACTION_UNFOLLOW, false));
                     }
@@ -329,7 +329,7 @@ public class SocialActionManager extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<Void>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> e) throws Exception {
-                e.onNext(RequestClient.getInstance(context).execute(cancleFollowRequest));
+                e.onNext(new RequestExecutor(context).execute(cancleFollowRequest));
                 e.onComplete();
             }
         }, BackpressureStrategy.ERROR);
@@ -353,7 +353,7 @@ public class SocialActionManager extends BasePresenter {
                         if (!handleResponse(ACTION_CREATE_COMMENT, response, context)) {
                             // Unlike the Void actions, this payload is the CommentModel returned
                             // by the request and may be used directly by listeners.
-                            postDataEvent(new DataEvent2(ACTION_CREATE_COMMENT, response.data));
+                            postData(new DataEvent2(ACTION_CREATE_COMMENT, response.data));
                         }
                         postLoadingEvent(new LoadingEvent2(ACTION_CREATE_COMMENT, false));
                     }
@@ -367,7 +367,7 @@ public class SocialActionManager extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<CommentModel>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<CommentModel>> e) throws Exception {
-                e.onNext(RequestClient.getInstance(context).execute(commentRequest));
+                e.onNext(new RequestExecutor(context).execute(commentRequest));
                 e.onComplete();
             }
         }, BackpressureStrategy.ERROR);
@@ -391,7 +391,7 @@ public class SocialActionManager extends BasePresenter {
                         if (!handleResponse(ACTION_DELETE_COMMENT, response, context)) {
                             // Posts the caller's CommentInfo rather than response data, since a
                             // Void response carries none.
-                            postDataEvent(new DataEvent2(ACTION_DELETE_COMMENT, commentInfo));
+                            postData(new DataEvent2(ACTION_DELETE_COMMENT, commentInfo));
                         }
                         postLoadingEvent(new LoadingEvent2(ACTION_DELETE_COMMENT, false));
                     }
@@ -406,7 +406,7 @@ public class SocialActionManager extends BasePresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> e) throws Exception {
 
-                e.onNext(RequestClient.getInstance(context).execute(deleteCommentRequest));
+                e.onNext(new RequestExecutor(context).execute(deleteCommentRequest));
                 e.onComplete();
             }
         }, BackpressureStrategy.ERROR);
@@ -425,7 +425,7 @@ public class SocialActionManager extends BasePresenter {
                     public void accept(AbsResponse<Void> response) throws Exception {
                         if (!handleResponse(ACTION_LIKE_COMMENT, response, context)) {
 
-                            postDataEvent(new DataEvent2(ACTION_LIKE_COMMENT, comment));
+                            postData(new DataEvent2(ACTION_LIKE_COMMENT, comment));
                         }
                     }
                 }));
@@ -439,7 +439,7 @@ public class SocialActionManager extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<Void>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> e) throws Exception {
-                e.onNext(RequestClient.getInstance(context).execute(likeCommentRequest));
+                e.onNext(new RequestExecutor(context).execute(likeCommentRequest));
             }
         }, BackpressureStrategy.ERROR);
     }
@@ -456,7 +456,7 @@ public class SocialActionManager extends BasePresenter {
                     public void accept(AbsResponse<Void> response) {
                         if (!handleResponse(ACTION_UNLIKE_COMMENT, response, context)) {
 
-                            postDataEvent(new DataEvent2(ACTION_UNLIKE_COMMENT, comment));
+                            postData(new DataEvent2(ACTION_UNLIKE_COMMENT, comment));
                         }
 
                     }
@@ -468,7 +468,7 @@ public class SocialActionManager extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<Void>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> e) {
-                e.onNext(RequestClient.getInstance(context).execute(likeCommentRequest));
+                e.onNext(new RequestExecutor(context).execute(likeCommentRequest));
             }
         }, BackpressureStrategy.ERROR);
     }

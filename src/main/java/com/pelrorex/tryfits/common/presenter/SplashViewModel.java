@@ -63,7 +63,7 @@ public class SplashViewModel extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<UpdateInfoResponse>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<UpdateInfoResponse>> emitter) throws Exception {
-                emitter.onNext(ApiClient.with(context).requestUpdateInfo(new UpdateRequest()));
+                emitter.onNext(ApiClient.with(context).checkUpdate(new UpdateRequest()));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);

@@ -236,7 +236,7 @@ public class TimeLinePresenter extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<Void>>() {
                     @Override
                     public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
-                        emitter.onNext(ApiClient.getInstance(context).cancelLikeMoment(request));
+                        emitter.onNext(ApiClient.getInstance(context).cancelMomentLike(request));
                         emitter.onComplete();
                     }
                 }, BackpressureStrategy.ERROR);
@@ -306,7 +306,7 @@ public class TimeLinePresenter extends BasePresenter {
         return Flowable.create( new FlowableOnSubscribe<AbsResponse<Void>>() {
                     @Override
                     public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
-                        emitter.onNext(ApiClient.getInstance(context).unfollow(request));
+                        emitter.onNext(ApiClient.getInstance(context).cancelFollow(request));
                         emitter.onComplete();
                     }
                 }, BackpressureStrategy.ERROR);

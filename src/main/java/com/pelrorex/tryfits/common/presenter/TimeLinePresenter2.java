@@ -121,7 +121,7 @@ public class TimeLinePresenter2 extends BasePresenter {
                 Flowable.create(new FlowableOnSubscribe<AbsResponse<TimeLineModel>>() {
                     @Override
                     public void subscribe(@NonNull FlowableEmitter<AbsResponse<TimeLineModel>> e) throws Exception {
-                        e.onNext(ApiClient.getInstance(context).fetchTimeLine(request));
+                        e.onNext(ApiClient.getInstance(context).getTimeLine(request));
                         e.onComplete();
                     }
                 },BackpressureStrategy.ERROR),
@@ -162,7 +162,7 @@ public class TimeLinePresenter2 extends BasePresenter {
                         // A resource without timeline data is dropped. The loading-finished event
                         // is posted either way.
                         if (resource.getArticlesInfo() != null) {
-                            postDataEvent(new DataEvent2(type, resource));
+                            postData(new DataEvent2(type, resource));
                         }
                         postLoadingEvent(new LoadingEvent2(type, false));
                     }
@@ -195,7 +195,7 @@ public class TimeLinePresenter2 extends BasePresenter {
                     @Override
                     public void accept(AbsResponse<Void> voidAbsResponse) {
                         if (!handleResponse(TYPE_DELETE, voidAbsResponse, context)) {
-                            postDataEvent(new DataEvent2(TYPE_DELETE, voidAbsResponse.data));
+                            postData(new DataEvent2(TYPE_DELETE, voidAbsResponse.data));
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_DELETE, false));
                     }

@@ -52,7 +52,7 @@ public class TrainRecordsViewModel extends BasePresenter {
                     @Override
                     public void accept(AbsResponse<List<TimerSegment>> response) {
                         if (!handleResponse(TYPE_TRAIN_RECORDS, response, context)) {
-                            postDataEvent(new DataEvent2(TYPE_TRAIN_RECORDS, response.data));
+                            postData(new DataEvent2(TYPE_TRAIN_RECORDS, response.data));
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_TRAIN_RECORDS, false));
                     }
@@ -69,7 +69,7 @@ public class TrainRecordsViewModel extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<List<TimerSegment>>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<TimerSegment>>> emitter) throws Exception {
-                emitter.onNext(ApiClient.with(context).requestTrainRecords(request));
+                emitter.onNext(ApiClient.with(context).getTrainRecords(request));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR);

@@ -47,7 +47,7 @@ public class UserInfoPresenter extends BasePresenter {
                     @Override
                     public void accept(AbsResponse<UserInfoBean> userInfoBeanAbsResponse) throws Exception {
                         if (!handleResponse(TYPE_USER_INFO, userInfoBeanAbsResponse, context)) {
-                            postDataEvent(new DataEvent2(TYPE_USER_INFO, userInfoBeanAbsResponse.data));
+                            postData(new DataEvent2(TYPE_USER_INFO, userInfoBeanAbsResponse.data));
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_USER_INFO, false));
                     }

@@ -14,6 +14,7 @@ import io.reactivex.FlowableOnSubscribe;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+import com.pelrorex.tryfits.common.net.NetworkUtils;
 
 /**
  * Decides from the cached update info alone whether to prompt for an update. No request is made
@@ -44,7 +45,7 @@ public class VersionChecker extends BasePresenter{
                             postData(new DataEvent2(RESULT_NO_UPDATE));
                         }else {
                             Integer cachedVersioncode = updateInfoResponse.getVersioncode();
-                            int appVersionCode = DensityUtils.getAppVersionCode(context);
+                            int appVersionCode = NetworkUtils.getVersionCode(context);
                             // Once the installed version is at or above the cached one, the cached
                             // info and the external cache files are dropped.
                             if (appVersionCode>= cachedVersioncode){

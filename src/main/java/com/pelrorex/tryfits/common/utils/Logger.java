@@ -12,7 +12,7 @@ public class Logger {
     /**
      * Nothing in this class sets enabled to true, so every method here logs nothing as written.
      */
-    private static boolean enabled = false;
+    static boolean enabled = false;
 
     /**
      * The one-argument overloads log under the fixed tag "Logger".

@@ -84,7 +84,7 @@ public class StatusBarUtil {
         if (statusBarView == null) {
             statusBarView = new View(window.getContext());
             statusBarView.setTag(TAG_STATUS_BAR_VIEW);
-            int statusBarHeight = QMUIStatusBarHelper.getStatusbarHeight(window.getContext());
+            int statusBarHeight = ScreenUtils.getStatusBarHeight(window.getContext());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(MATCH_PARENT, statusBarHeight);
             layoutParams.gravity = Gravity.TOP;
             statusBarView.setLayoutParams(layoutParams);

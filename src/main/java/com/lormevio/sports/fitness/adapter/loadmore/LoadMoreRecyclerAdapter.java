@@ -27,6 +27,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import com.pelrorex.tryfits.common.net.NetworkUtils;
 
 /**
  * Rows run headers, data, footers, then one load-more row. When data is empty and the empty state
@@ -162,7 +163,7 @@ public abstract class LoadMoreRecyclerAdapter<V extends ViewHolder> extends Recy
             if (!isNoMore()) {
                 // Only with network back is the request flag cleared, so the Loading bind fires
                 // onLoadMore again.
-                if (loadState == ErrorState.NetError && DensityUtils.isNetworkAvailable(context)) {
+                if (loadState == ErrorState.NetError && NetworkUtils.isNetworkAvailable(context)) {
                     loadState = ErrorState.Loading;
                     loadMoreRequested = false;
                 } else if (loadState != ErrorState.ServiceError) {
@@ -726,7 +727,7 @@ public abstract class LoadMoreRecyclerAdapter<V extends ViewHolder> extends Recy
                 public void onClick(View v) {
                     final Context context = v.getContext();
 
-                    if (!DensityUtils.isNetworkAvailable(context)) {
+                    if (!NetworkUtils.isNetworkAvailable(context)) {
                         ToastUtil.showToast(context, "暂无网络，请检查您的网络");
                         return;
                     }

@@ -70,7 +70,7 @@ public class ShareParams {
         this.url = url;
     }
 
-    public g getImage() {
+    public UMImage getImage() {
         return image;
     }
 

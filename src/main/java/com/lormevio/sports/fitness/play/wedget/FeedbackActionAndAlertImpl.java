@@ -124,12 +124,12 @@ public class FeedbackActionAndAlertImpl extends LinearLayout implements View.OnC
         // is set.
         if (otherShown) {
             if (listener != null) {
-                listener.onFeedbackAction(1, -1);
+                listener.onControlClick(1, -1);
             }
             hide();
         } else if (selectedIndex != -1) {
             if (listener != null) {
-                listener.onFeedbackAction(0, selectedIndex);
+                listener.onControlClick(0, selectedIndex);
             }
             selectedIndex = -1;
             hide();

@@ -21,7 +21,7 @@ import com.pelrorex.tryfits.common.data.Enum.SegmentType;
 import com.pelrorex.tryfits.common.data.ResponseDatas.UserShuffleMoment;
 import com.pelrorex.tryfits.common.play.view.PlayControllerView;
 import com.pelrorex.tryfits.common.play.control.ControlListener;
-import com.pelrorex.tryfits.common.utils.LogUtils;
+import com.pelrorex.tryfits.common.utils.Logger;
 
 import java.util.List;
 
@@ -135,7 +135,7 @@ public class IPlayControllerView extends RelativeLayout implements View.OnClickL
         if (touchEnabled) {
             long currentTime = System.currentTimeMillis();
             if (currentTime - lastClickTime <= 50l) {
-                LogUtils.log(TAG, "两次点击事件中间时间小于最小间隔时间！");
+                Logger.debug(TAG, "两次点击事件中间时间小于最小间隔时间！");
                 return;
             }
             lastClickTime = currentTime;
@@ -370,7 +370,7 @@ public class IPlayControllerView extends RelativeLayout implements View.OnClickL
     ControlListener innerListener = new ControlListener() {
         @Override
         public void onControlClick(int actionCode, int feedbackAction) {
-            LogUtils.log(TAG, "ControlListener onClick index = " + actionCode + ", feedbackAction = " + feedbackAction);
+            Logger.debug(TAG, "ControlListener onClick index = " + actionCode + ", feedbackAction = " + feedbackAction);
             if (actionCode == 5 || actionCode == 11) {
                 playType = SegmentPlayType.NORMAL;
             } else {
@@ -440,7 +440,7 @@ public class IPlayControllerView extends RelativeLayout implements View.OnClickL
 
     @Override
     public void setCurrentTitle(CharSequence currentTitleText) {
-        LogUtils.log(TAG, "setCurrentTitle " + currentTitleText);
+        Logger.debug(TAG, "setCurrentTitle " + currentTitleText);
         titleView.setTipText(currentTitleText);
     }
 

@@ -15,6 +15,7 @@ import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.play.view.TipControlView;
 import com.lormevio.sports.fitness.widget.CustomTextView;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
+import com.pelrorex.tryfits.common.net.NetworkUtils;
 
 /**
  * Centered title with a subtitle that is shown while loading.
@@ -58,7 +59,7 @@ public class MiddleTitleImpl extends LinearLayout implements TipControlView {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The top margin is 36% of the screen height, for example 0.36 × 1920 = 691 px. This is
         // the same offset as the pause panel, so the two occupy the same place.
-        layoutParams.setMargins(0, (int) (DensityUtils.getScreenHeight(getContext()) * 0.36), 0, 0);
+        layoutParams.setMargins(0, (int) (NetworkUtils.getScreenSize(getContext())[1] * 0.36), 0, 0);
         return layoutParams;
     }
 

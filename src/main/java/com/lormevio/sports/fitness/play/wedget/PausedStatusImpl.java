@@ -13,6 +13,7 @@ import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.play.view.ListenerControlView;
 import com.pelrorex.tryfits.common.play.control.ControlListener;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
+import com.pelrorex.tryfits.common.net.NetworkUtils;
 
 /**
  * Pause panel with finish and resume buttons. It reports finish as code 2 and resume as code 3,
@@ -58,7 +59,7 @@ public class PausedStatusImpl extends RelativeLayout implements
         // 65 dp on each side, with a top offset of 36% of screen height to line up with the middle
         // title.
         int leftAndRightMargin = DensityUtils.dp2px(getContext(), 65f);
-        params.setMargins(leftAndRightMargin, (int)(DensityUtils.getScreenHeight(getContext()) * 0.36), leftAndRightMargin, 0);
+        params.setMargins(leftAndRightMargin, (int)(NetworkUtils.getScreenSize(getContext())[1] * 0.36), leftAndRightMargin, 0);
         return params;
     }
 

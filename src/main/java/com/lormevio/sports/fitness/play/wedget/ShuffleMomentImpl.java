@@ -17,6 +17,7 @@ import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.play.view.ActionControlView;
 import com.pelrorex.tryfits.common.play.control.ControlListener;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
+import com.pelrorex.tryfits.common.net.NetworkUtils;
 
 /**
  * Card showing another user's shuffle moment. A tap on the like count or the like icon reports
@@ -71,7 +72,7 @@ public class ShuffleMomentImpl extends LinearLayout implements View.OnClickListe
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The top margin is a third of the screen height, for example 1920 / 3 = 640 px. This sits
         // a little above the 36% offset used by the title and pause panels.
-        layoutParams.setMargins(0, DensityUtils.getScreenHeight(getContext()) / 3, 0, 0);
+        layoutParams.setMargins(0, NetworkUtils.getScreenSize(getContext())[1] / 3, 0, 0);
         return layoutParams;
     }
 

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.play.view.ReplayControlView;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
+import com.pelrorex.tryfits.common.net.NetworkUtils;
 
 /**
  * Large centered label that hides itself 500 ms after each show.
@@ -64,7 +65,7 @@ public class StartTitleImpl extends AppCompatTextView implements ReplayControlVi
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The top offset is 39% of screen height, slightly lower than the 36% used by the middle
         // title.
-        layoutParams.setMargins(0, (int) (DensityUtils.getScreenHeight(getContext()) * 0.39), 0, 0);
+        layoutParams.setMargins(0, (int) (NetworkUtils.getScreenSize(getContext())[1] * 0.39), 0, 0);
         return layoutParams;
     }
 

@@ -100,8 +100,8 @@ public class TouchStatusImpl extends RelativeLayout implements View.OnClickListe
         LayoutParams params = new LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        int marginLeft = DensityUtils.dip2px(getContext(), 26.0f);
-        int marginTop = DensityUtils.dip2px(getContext(), 36.0f);
+        int marginLeft = DensityUtils.dp2px(getContext(), 26.0f);
+        int marginTop = DensityUtils.dp2px(getContext(), 36.0f);
         params.setMargins(marginLeft, marginTop, marginLeft, 0);
 
         return params;
@@ -146,7 +146,7 @@ public class TouchStatusImpl extends RelativeLayout implements View.OnClickListe
                         break;
                 }
                 // The second argument is always -1 from this view.
-                listener.onControlAction(type, -1);
+                listener.onControlClick(type, -1);
             }
 
         }

@@ -18,8 +18,16 @@ public class PositionDetail implements Parcelable {
     public PositionDetail() {
     }
 
+    public int getValue() {
+        return value;
+    }
+
     public void setValue(int value) {
         this.value = value;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public void setDescription(String description) {

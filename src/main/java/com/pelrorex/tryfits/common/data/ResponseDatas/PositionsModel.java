@@ -22,12 +22,24 @@ public class PositionsModel implements Parcelable {
     public PositionsModel() {
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
     }
 
+    public int getValue() {
+        return value;
+    }
+
     public void setValue(int value) {
         this.value = value;
+    }
+
+    public List<PositionDetail> getDetails() {
+        return details;
     }
 
     public void setDetails(List<PositionDetail> details) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 
 import com.pelrorex.tryfits.common.data.ResponseDatas.TimerSegment;
-import com.pelrorex.tryfits.common.play.ui.panel.PlayerPanel;
+import com.pelrorex.tryfits.common.play.core.PlayContract.PlayerPanel;
 import com.pelrorex.tryfits.common.play.control.PlayerView;
 
 import java.util.ArrayList;
@@ -84,11 +84,11 @@ public class AudioListSegmentControl extends SegmentControl {
 
             PlayerPanel playerPanel = panelRef.get();
 
-            playerPanel.setControlState(segment.isPauseable(), segment.getSkipNext() != -1, segment.getSkipLast() != -1, segment.isResumeCountDown());
+            playerPanel.setTouchState(segment.isPauseable(), segment.getSkipNext() != -1, segment.getSkipLast() != -1, segment.isResumeCountDown());
 
-            playerPanel.setSegmentType(8);
+            playerPanel.onStatusChanged(8);
 
-            playerPanel.setTitle(segment.getTitle());
+            playerPanel.setSegmentName(segment.getTitle());
         }
     }
 

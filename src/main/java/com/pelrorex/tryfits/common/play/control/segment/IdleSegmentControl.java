@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.pelrorex.tryfits.common.data.ResponseDatas.TimerSegment;
-import com.pelrorex.tryfits.common.play.ui.panel.PlayerPanel;
+import com.pelrorex.tryfits.common.play.core.PlayContract.PlayerPanel;
 import com.pelrorex.tryfits.common.play.control.PlayerView;
 
 /***
@@ -75,9 +75,9 @@ public class IdleSegmentControl extends SegmentControl {
 
             PlayerPanel playerPanel = panelRef.get();
 
-            playerPanel.setControlState(segment.isPauseable(), segment.getSkipNext() != -1, segment.getSkipLast() != -1, segment.isResumeCountDown());
+            playerPanel.setTouchState(segment.isPauseable(), segment.getSkipNext() != -1, segment.getSkipLast() != -1, segment.isResumeCountDown());
 
-            playerPanel.setSegmentType(5);
+            playerPanel.onStatusChanged(5);
         }
     }
 

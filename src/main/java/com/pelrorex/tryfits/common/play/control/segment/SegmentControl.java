@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.pelrorex.tryfits.common.data.ResponseDatas.TimerSegment;
 import com.pelrorex.tryfits.common.play.PlayResourceLookup;
-import com.pelrorex.tryfits.common.play.ui.panel.PlayerPanel;
+import com.pelrorex.tryfits.common.play.core.PlayContract.PlayerPanel;
 import com.pelrorex.tryfits.common.play.control.PlayerView;
 import com.pelrorex.tryfits.common.utils.Logger;
 import com.pelrorex.tryfits.common.utils.ResourceUtils;
@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
+import com.pelrorex.tryfits.common.db.FitnessDbManager;
 
 /**
  * Base for playing one timer segment: a PlayerView for video plus two MediaPlayers for audio. It
@@ -451,7 +452,7 @@ public abstract class SegmentControl implements MediaPlayer.OnCompletionListener
             playMainRawResource(resourceId);
         } else {
             // 沙盒中的音频
-            String uri = ResourceUtils.getPathByName(name, context);
+            String uri = FitnessDbManager.getInstance(context).getLocalUrl(name);
             if (!TextUtils.isEmpty(uri)) {
                 playMainUri(uri);
             } else {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 
 import com.pelrorex.tryfits.common.data.ResponseDatas.TimerSegment;
-import com.pelrorex.tryfits.common.play.ui.panel.PlayerPanel;
+import com.pelrorex.tryfits.common.play.core.PlayContract.PlayerPanel;
 import com.pelrorex.tryfits.common.play.control.PlayerView;
 import com.pelrorex.tryfits.common.utils.ResourceUtils;
 
@@ -113,9 +113,9 @@ public class SequenceSegmentControl extends SegmentControl implements AudioDataL
 
             PlayerPanel playerPanel = panelRef.get();
 
-            playerPanel.setControlState(segment.isPauseable(), segment.getSkipNext() != -1, segment.getSkipLast() != -1, segment.isResumeCountDown());
+            playerPanel.setTouchState(segment.isPauseable(), segment.getSkipNext() != -1, segment.getSkipLast() != -1, segment.isResumeCountDown());
 
-            playerPanel.setSegmentType(1);
+            playerPanel.onStatusChanged(1);
 
             playerPanel.setCurrentTitle(segment.getTitle());
 
