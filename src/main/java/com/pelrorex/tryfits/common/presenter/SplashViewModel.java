@@ -77,7 +77,7 @@ public class SplashViewModel extends BasePresenter {
         String domain = "https://app.service.example";
         // For the two local test hosts no ping runs and no domain is stored.
         if ("http://localtest.service.example:3500".equals(domain) || "http://localtest.service.example:18097".equals(domain)) {
-            EventBus.getDefault().post(new SelectDomainData());
+            EventBus.getDefault().postSticky(new SelectDomainData());
             checkUpdate();
         } else {
             mdisposable = Flowable.create(new FlowableOnSubscribe<String>() {
@@ -126,7 +126,7 @@ public class SplashViewModel extends BasePresenter {
                                 // value is in place when the event goes out.
                                 AppInitializer.getInstance(context).putString(ApiConfig.KEY_DOMAIN, s);
                             }
-                            EventBus.getDefault().post(new SelectDomainData());
+                            EventBus.getDefault().postSticky(new SelectDomainData());
                             checkUpdate();
                             if (!mdisposable.isDisposed()){
                                 mdisposable.dispose();
@@ -138,7 +138,7 @@ public class SplashViewModel extends BasePresenter {
                             // No domain is stored on this path, so any previously stored one
                             // stays.
                             Logger.info(TAG, e.toString());
-                            EventBus.getDefault().post(new SelectDomainData());
+                            EventBus.getDefault().postSticky(new SelectDomainData());
                             checkUpdate();
                             if (!mdisposable.isDisposed()){
                                 mdisposable.dispose();
