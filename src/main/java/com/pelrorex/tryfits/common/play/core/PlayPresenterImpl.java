@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 按顺序播放计划的片段：每个片段交给对应的 SegmentControl，按片段时长（秒）计时，时长为空的片段在音频播完
+ * 按顺序播放计划的片段：每个片段交给对应的 SegmentControl，按片段时长（毫秒）计时，时长为空的片段在音频播完
  * 或用户跳过时结束。每个片段结束时记入训练记录，并以 setProgressHint("已完成/总数") 报给面板；全部结束后
  * 保存 PlanTrains 并打开反馈页。
  */
@@ -60,12 +60,12 @@ public class PlayPresenterImpl implements PlayContract.Presenter, SegmentCallbac
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            elapsed++;
-            totalElapsed++;
+            elapsed += TICK;
+            totalElapsed += TICK;
             TimerSegment segment = segments.get(index);
             int duration = segment.getDuration() == null ? 0 : segment.getDuration();
             if (duration > 0) {
-                panel.setProgressText(-1, Math.min(1000, elapsed * 1000 / duration), formatTime(duration - elapsed));
+                panel.setProgressText(-1, Math.min(1000, elapsed * 1000 / duration), formatTime((duration - elapsed) / 1000));
             }
             if (duration > 0 && elapsed >= duration) {
                 endSegment();
