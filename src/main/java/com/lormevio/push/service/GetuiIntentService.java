@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class GetuiIntentService extends GTIntentService implements PushMessageCallback {
 
     /**
-     * Lazily set on the first message-data callback; until then onPushReceived drops every record.
+     * Lazily set on the first message-data callback; until then handleRecord drops every record.
      */
     public static final String TAG = "GetuiIntentService";
 

@@ -331,7 +331,7 @@ public class BindPhoneActivity extends AbsMVVMBaseActivity implements View.OnCli
         request.setAvatar(avatarUrl);
         request.setAction(1);
         request.setPhone(phone);
-        // The password is only ever sent after passing through CryptoUtils.encrypt.
+        // The password is only ever sent after passing through Md5Utils.md5Hex.
         request.setPwd(Md5Utils.md5Hex(password));
         request.setCode(verifyCode);
         // The name is left unset when null or empty, e.g. when start() was given no name and the

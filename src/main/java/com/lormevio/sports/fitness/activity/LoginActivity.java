@@ -256,7 +256,7 @@ public class LoginActivity extends AbsMVVMBaseActivity {
         if (deviceData != null) {
             UserLoginRequest loginRequest = new UserLoginRequest();
             loginRequest.setDevice(deviceData);
-            // The phone number is trimmed. The trimmed password goes through CryptoUtils.encrypt
+            // The phone number is trimmed. The trimmed password goes through Md5Utils.md5Hex
             // before it is placed in the request.
             loginRequest.setPhone(nameEdit.getText().toString().trim());
             loginRequest.setPwd(Md5Utils.md5Hex(passwordEdit.getText().toString().trim()));

@@ -32,7 +32,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Presenter for moment and comment actions. Each public call runs one blocking RequestClient
+ * Presenter for moment and comment actions. Each public call runs one blocking RequestExecutor
  * request on the io scheduler, delivers the response on the Android main thread, and reports
  * through LoadingEvent2 and DataEvent2 tagged with one of the ACTION_ codes below.
  */
@@ -55,7 +55,7 @@ public class SocialActionManager extends BasePresenter {
     public static final int ACTION_LIKE_COMMENT = 10;
     public static final int ACTION_UNLIKE_COMMENT = 11;
     /**
-     * Used to get the RequestClient for every request and passed to handleResponse.
+     * Used to get the RequestExecutor for every request and passed to handleResponse.
      */
     private Context context;
 
