@@ -342,7 +342,7 @@ class Backend {
         }
         smsCount.put(phone, n == null ? 1 : n + 1);
         Sms s = new Sms();
-        s.code = String.format("%06d", random.nextInt(1000000));
+        s.code = String.format("%04d", random.nextInt(10000));
         s.scene = scene;
         s.time = System.currentTimeMillis();
         sms.put(phone, s);
@@ -414,6 +414,7 @@ class Backend {
     private void cancelSns(Req r) {
         User me = me(r);
         int ch = r.num("channel", 0);
+        if (ch == 7 && !me.sns.containsKey(7)) ch = 0; // WeChat: the client shows channel 0 as bound and cancels it with 7
         if (!me.sns.containsKey(ch)) throw fail(2024, "未绑定该账号");
         if (me.phone == null && me.sns.size() == 1) throw fail(2025, "至少保留一种登录方式");
         me.sns.remove(ch);

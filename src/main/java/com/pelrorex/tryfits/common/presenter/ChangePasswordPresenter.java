@@ -137,14 +137,24 @@ public class ChangePasswordPresenter extends BasePresenter {
     }
 
     /**
-     * 上传背景图，成功时数据为图片地址
+     * 上传背景图并存入用户资料，成功时数据为图片地址
      */
     public void uploadCover(final String path) {
         addDisposable(Flowable.fromCallable(new Callable<AbsResponse<SourceResponse>>() {
             @Override
             public AbsResponse<SourceResponse> call() throws Exception {
                 byte[] bytes = FileUtils.compressImageToBytes(path, context);
-                return ApiClient.getInstance(context).uploadSource(context, ApiConfig.getInstance().getUploadUrl(), SCENE_COVER, bytes);
+                AbsResponse<SourceResponse> response = ApiClient.getInstance(context).uploadSource(context, ApiConfig.getInstance().getUploadUrl(), SCENE_COVER, bytes);
+                if (response.code == 10000) {
+                    // 上传不带令牌，背景图地址再写入用户资料
+                    UserUpdateRequest request = new UserUpdateRequest();
+                    request.setCover(response.data.getSourceUrl());
+                    AbsResponse<Void> update = ApiClient.getInstance(context).updateUser(request);
+                    if (update.code != 10000) {
+                        return new AbsResponse<SourceResponse>(update.code, update.msg);
+                    }
+                }
+                return response;
             }
         }).compose(this.<AbsResponse<SourceResponse>>applyLoading(TYPE_COVER))
                 .subscribe(new Consumer<AbsResponse<SourceResponse>>() {

@@ -15,6 +15,7 @@ public class UserUpdateRequest extends ApiRequest<Void> {
     private String name;
     private String sign;
     private String avatar;
+    private String cover;
     private Integer province;
     private Integer city;
 
@@ -48,6 +49,10 @@ public class UserUpdateRequest extends ApiRequest<Void> {
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
     }
 
     public void setProvince(int province) {
