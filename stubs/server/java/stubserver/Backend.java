@@ -342,7 +342,7 @@ class Backend {
         }
         smsCount.put(phone, n == null ? 1 : n + 1);
         Sms s = new Sms();
-        s.code = String.format("%06d", random.nextInt(1000000));
+        s.code = String.format("%04d", random.nextInt(10000));
         s.scene = scene;
         s.time = System.currentTimeMillis();
         sms.put(phone, s);

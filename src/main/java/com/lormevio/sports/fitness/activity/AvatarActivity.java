@@ -195,7 +195,7 @@ public class AvatarActivity extends AbsMVVMBaseActivity {
                 if (!isRegister) {
                     ((AvatarPresenter) viewModel).uploadAvatar(avatarUri);
                 } else {
-                    ((AvatarPresenter) viewModel).uploadAvatar(avatarUri);
+                    ((AvatarPresenter) viewModel).uploadImage(avatarUri);
                 }
             }
         });
