@@ -454,7 +454,7 @@ class Catalog {
         return t;
     }
 
-    /** Distance from the trace points, time from the splits' start and end. */
+    /** Distance from the trace points, time from the splits' start and end; the Base64 trace image kept as a file. */
     private Object putRuns(User u, JsonArray in) {
         if (in.size() == 0) throw fail(1001, "没有跑步记录");
         List<Object> out = new ArrayList<Object>();
@@ -462,7 +462,7 @@ class Catalog {
             Run x = new Run();
             x.id = b.nid();
             x.userId = u.id;
-            x.traceImg = str(e, "traceImg");
+            x.traceImg = empty(str(e, "traceImg")) ? null : b.store(Base64.getMimeDecoder().decode(str(e, "traceImg")));
             x.splits = arr(e, "splits");
             for (JsonElement s : x.splits) {
                 JsonArray pts = arr(s, "traceLocations");
