@@ -1,6 +1,7 @@
 package com.lormevio.sports.fitness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -29,12 +31,18 @@ import com.lormevio.sports.fitness.activity.ActionAndRunShareActivity;
 import com.lormevio.sports.fitness.activity.HomeActivity;
 import com.lormevio.sports.fitness.activity.PublishRunActivity;
 import com.lormevio.sports.fitness.activity.RunFinishActivity;
+import com.lormevio.sports.fitness.activity.RunRecordActivity;
+import com.lormevio.sports.fitness.activity.RunSettingActivity;
 import com.lormevio.sports.fitness.activity.RuningActivity;
+import com.lormevio.sports.fitness.activity.SettingActivity;
 import com.lormevio.sports.fitness.activity.StartRunActivity;
 import com.lormevio.sports.fitness.device.LocationHelper;
 import com.lormevio.sports.fitness.service.RunService;
 import com.pelrorex.tryfits.common.data.RequestDatas.ActionDetailRequest;
+import com.pelrorex.tryfits.common.data.RequestDatas.PutRunRecordRequest;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentModel;
+import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
+import com.pelrorex.tryfits.common.data.ResponseDatas.RunSplitModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TraceLocation;
 import com.pelrorex.tryfits.common.data.ResponseDatas.UserRunModel;
@@ -45,8 +53,10 @@ import com.pelrorex.tryfits.common.net.response.ApiConfig;
 import com.pelrorex.tryfits.common.utils.AppInitializer;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,8 +73,8 @@ public class RunTest extends BackendTestBase {
 
     @Before
     public void freshSingletons() throws Exception {
-        for (Class<?> singleton : new Class<?>[]{LocationHelper.class, FitnessDbManager.class, ApiClient.class}) {
-            Field instance = singleton.getDeclaredField("instance");
+        for (Class<?> singleton : new Class<?>[]{LocationHelper.class, FitnessDbManager.class, ApiClient.class, EventBus.class}) {
+            Field instance = singleton.getDeclaredField(singleton == EventBus.class ? "defaultInstance" : "instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
@@ -130,19 +140,18 @@ public class RunTest extends BackendTestBase {
         shadowOf(locations).simulateLocation(fix(0.0012, 21000L));
         shadowOf(locations).simulateLocation(fix(0.0014, 24000L));
         assertTrue(waitUntil(() -> service.get().getValidSplits().size() == 2));
-        boolean armed = false;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-            armed |= "com.js.jstry.location".equals(shadowOf(alarm.operation).getSavedIntent().getAction());
-        }
-        assertTrue(armed);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm wake = wakeAlarm(alarms);
+        alarms.fireAlarm(wake);
+        assertTrue(waitUntil(() -> wakeAlarm(alarms) != null && wakeAlarm(alarms).triggerAtTime > wake.triggerAtTime));
         runing.destroy();
         service.destroy();
 
         Robolectric.buildActivity(HomeActivity.class).setup();
-        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去设置") != null));
-        assertTrue(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Try刚才被系统杀掉了") != null);
+        assertTrue(waitUntil(() -> dialogText("Try刚才被系统杀掉了") != null));
         assertEquals(false, AppInitializer.getInstance(app).getBoolean("TRY_KILLED_KEY", false));
+        dialogText("去设置").performClick();
+        assertEquals(RunSettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The finish screen draws the trace and, on leaving, uploads the run with its splits and trace image. */
@@ -213,6 +222,52 @@ public class RunTest extends BackendTestBase {
         assertEquals("publisher", text(card, R.id.nameTv));
     }
 
+    /** A run on the server: its record page draws the server's splits and shows its totals. */
+    @Test
+    public void runRecordDrawsTheSplitsOfTheServersDetail() throws Exception {
+        registerUser("13800001506", "recorder", "secret1");
+        RunCreateModel run = new RunCreateModel();
+        run.setSplits(finishedRun().<RunSplitModel>getParcelableArrayListExtra(RunFinishActivity.EXTRA_SPLIT_MODELS));
+        String id = ApiClient.getInstance(app).putRunRecord(new PutRunRecordRequest(Collections.singletonList(run))).data.get(0).getId();
+        Intent open = new Intent(app, RunRecordActivity.class).putExtra(RunRecordActivity.EXTRA_RUN_ID, id);
+        RunRecordActivity record = Robolectric.buildActivity(RunRecordActivity.class, open).setup().get();
+        assertTrue(waitUntil(() -> "户外跑步的跑步记录".equals(text(record, R.id.mTitleTv))));
+        assertEquals("0.05", text(record, R.id.distanceTv));
+        assertTrue(text(record, R.id.kmTimeTv).contains("′"));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        record.findViewById(R.id.mMap).draw(canvas);
+        assertEquals(3, shadowOf(canvas).getLinePaintHistoryCount());
+    }
+
+    /** Settings lead to the run protection page, which gives its advice and opens the app's system settings. */
+    @Test
+    public void runSettingsOpenFromSettingsAndGiveAdvice() throws Exception {
+        registerUser("13800001507", "setter", "secret1");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.runSettingView).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(RunSettingActivity.class.getName(), next.getComponent().getClassName());
+        RunSettingActivity protect = Robolectric.buildActivity(RunSettingActivity.class, next).setup().get();
+        assertEquals("跑步防退出设置", text(protect, R.id.mTitleTv));
+        assertTrue(text(protect, R.id.methodTv).contains("后台运行"));
+        protect.findViewById(R.id.qksetting).performClick();
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
+        assertEquals("package:" + app.getPackageName(), next.getDataString());
+    }
+
+    /** With GPS off the start screen asks to turn it on and opens the location settings instead of starting. */
+    @Test
+    public void startWithGpsOffAsksForLocationSettings() throws Exception {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        StartRunActivity start = Robolectric.buildActivity(StartRunActivity.class).setup().get();
+        tap(start.findViewById(R.id.circleBV));
+        assertTrue(waitUntil(() -> draw(start) && dialogText("需要开启GPS定位方式才可以绘制轨迹。") != null));
+        dialogText("去设置").performClick();
+        assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
+        assertFalse(start.isFinishing());
+    }
+
     /** A short run on the run screen bound to RunService, paused and finished: the intent of the finish screen it opens. */
     private Intent finishedRun() throws Exception {
         ServiceController<RunService> service = Robolectric.buildService(RunService.class).create();
@@ -235,6 +290,15 @@ public class RunTest extends BackendTestBase {
     private static TextView dialogText(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? null : findText(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static ShadowAlarmManager.ScheduledAlarm wakeAlarm(ShadowAlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if ("com.js.jstry.location".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return alarm;
+            }
+        }
+        return null;
     }
 
     private static Location fix(double north, long ms) {
@@ -274,7 +338,7 @@ public class RunTest extends BackendTestBase {
     }
 
     /** The first TextView under root whose text contains the given text. */
-    static TextView findText(View root, String text) {
+    private static TextView findText(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
             return (TextView) root;
         }
