@@ -146,7 +146,8 @@ class Catalog {
             case "GET /lesson/schedule": return b.me(r).scheduleChanges;
             case "PUT /lesson/schedule": changeSchedule(r, b.me(r)); return null;
             case "POST /plan/training": return train(r, b.me(r));
-            case "POST /train/records": return trainRecords(r.str("userId") == null ? b.me(r) : b.user(r.str("userId")));
+            case "POST /train/records": if (training(r.str("userId")) != null) return trainRecord(training(r.str("userId")));
+                return trainRecords(r.str("userId") == null ? b.me(r) : b.user(r.str("userId")));
             case "POST /data/center": return dataCenter(r, b.me(r));
             case "PUT /run/records": return putRuns(b.me(r), arr(r.json, "runs"));
             case "POST /run/detail": return runDetail(b.opt(r), run(r.str("runId")));
@@ -415,6 +416,18 @@ class Catalog {
             }
         }
         return actions.values();
+    }
+
+    /** The actions of one training (the data centre's record id), each done to its target. */
+    private Object trainRecord(Training t) {
+        List<Object> out = new ArrayList<Object>();
+        for (JsonElement s : arr(plans.get(t.planId), "content")) {
+            if (str(s, "actionId") == null) continue;
+            JsonObject a = s.getAsJsonObject().deepCopy();
+            a.add("trainedCount", a.get("targetCount"));
+            out.add(a);
+        }
+        return out;
     }
 
     private Object dataCenter(Req r, User u) {
