@@ -7,35 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import com.lormevio.sports.fitness.activity.DataCenterActivity;
 import com.lormevio.sports.fitness.activity.TrainRecordsActivity;
-import com.pelrorex.tryfits.common.data.commonDatas.PlanTraining;
-import com.pelrorex.tryfits.common.data.RequestDatas.PlanTrainingRequest;
-import com.pelrorex.tryfits.common.net.ApiClient;
-import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Training history: the data centre pages the records, a record opens its actions. */
-public class TrainingRecordsTest extends BackendTestBase {
-
-    /** Uploads trainings of plan 2001 as the feedback screen does, one a minute apart. */
-    static void uploadTrainings(ApiClient api, int count) {
-        ArrayList<PlanTraining> list = new ArrayList<>();
-        long now = System.currentTimeMillis();
-        for (int i = 0; i < count; i++) {
-            list.add(new PlanTraining("2001", "1001", "2001", 1, null, now - 300000 - i * 60000L, now - i * 60000L, 2, null));
-        }
-        PlanTrainingRequest request = new PlanTrainingRequest();
-        request.setTrainingList(list);
-        assertEquals(10000, api.getPlanTrainings(request).code);
-    }
+public class TrainingRecordsTest extends TrainingTestBase {
 
     @Test
     public void dataCentrePagesRecordsAndOpensOne() throws Exception {
         registerUser("13800000701", "history", "secret1");
-        uploadTrainings(ApiClient.getInstance(app), 11);
+        uploadTrainings(11);
         DataCenterActivity activity = Robolectric.buildActivity(DataCenterActivity.class, new Intent(app, DataCenterActivity.class)).setup().get();
         RecyclerView list = activity.findViewById(R.id.mRecyclerView);
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() > 10));
@@ -52,7 +37,7 @@ public class TrainingRecordsTest extends BackendTestBase {
         TrainRecordsActivity records = Robolectric.buildActivity(TrainRecordsActivity.class, next).setup().get();
         RecyclerView actions = records.findViewById(R.id.mRecyclerView);
         assertTrue(waitUntil(() -> actions.getAdapter().getItemCount() == 2 && actions.getChildCount() == 2));
-        android.view.ViewGroup row = (android.view.ViewGroup) actions.getChildAt(0);
+        ViewGroup row = (ViewGroup) actions.getChildAt(0);
         assertEquals("开合跳", ((TextView) row.getChildAt(1)).getText().toString());
         assertEquals("30/30s", ((TextView) row.getChildAt(2)).getText().toString());
     }
