@@ -632,7 +632,7 @@ class Catalog {
 
     // ---- body profile ----
 
-    /** Templates of the category; those covering one of the positions asked for, if any do. */
+    /** Templates of the category (all of them for a category without any); those covering one of the positions asked for, if any do. */
     private Object templates(Req r) {
         List<Object> all = new ArrayList<Object>(), hit = new ArrayList<Object>();
         for (JsonElement t : arr(cat, "templates")) {
@@ -640,10 +640,11 @@ class Catalog {
             all.add(t);
             for (JsonElement p : arr(t, "positions")) if (arr(r.json, "positions").contains(p.getAsJsonObject().get("value")) && !hit.contains(t)) hit.add(t);
         }
-        return hit.isEmpty() ? all : hit;
+        return !hit.isEmpty() ? hit : !all.isEmpty() ? all : arr(cat, "templates");
     }
 
-    /** BMI, weight and body-fat bands, a score ranked against earlier reports, a plan per chosen position. */
+    /** BMI, weight and body-fat bands, a score ranked against earlier reports, a plan per chosen position. As the app
+     *  sends it: height in metres, shape a body-fat fraction, gender 0 male; the bands' start and end are colours. */
     private Object bodyReport(User u, JsonObject in, Req r) {
         if (in == null && u.body == null) throw fail(1001, "请先填写身体数据");
         if (in == null) in = u.body;
@@ -653,7 +654,7 @@ class Catalog {
         u.body = in.deepCopy();
         u.weight = (int) Math.round(w);
         if (in.has("gender")) u.gender = in.get("gender").getAsInt();
-        double bmi = w * 10000 / h / h, fs = Integer.valueOf(1).equals(u.gender) ? 10 : 18, bp = Math.max(0, Math.min(1, (bmi - 14) / 16));
+        double bmi = w / h / h, fs = Integer.valueOf(0).equals(u.gender) ? 0.10 : 0.18, bp = Math.max(0, Math.min(1, (bmi - 14) / 16));
         JsonObject tpl = find("templates", "id", str(in, "templateId"));
         List<Object> infos = new ArrayList<Object>();
         int weeks = 4 + (r.num("history", 1) == 0 ? 2 : 0) + (r.num("work", 0) > 0 ? 1 : 0);
@@ -667,11 +668,13 @@ class Catalog {
         String level = bmi < 18.5 ? "偏轻" : bmi < 24 ? "标准" : "偏重";
         return m("score", score, "scoreDesc", score >= 85 ? "优秀" : score >= 70 ? "良好" : "待改善", "title", tpl == null ? "身体报告" : str(tpl, "name"),
                 "comment", "体重" + level, "exceed", (scores.size() == 1 ? 100 : below * 100 / (scores.size() - 1)) + "%", "weight", (float) w,
-                "weightDesc", level, "weightStart", String.format("%.1f", 18.5 * h * h / 10000), "weightEnd", String.format("%.1f", 24 * h * h / 10000),
-                "weightProgress", (float) bp, "shape", (float) fat, "shapeDesc", fat < fs ? "偏低" : fat <= fs + 10 ? "标准" : "偏高",
-                "shapeStart", "" + (int) fs, "shapeEnd", "" + (int) (fs + 10), "shapeProgress", (float) Math.min(1, fat / 40), "bmi", (float) bmi,
-                "bmiDesc", level, "bmiStart", "18.5", "bmiEnd", "24", "bmiProgress", (float) bp, "infos", infos);
+                "weightDesc", level, "weightStart", LOW, "weightEnd", HIGH,
+                "weightProgress", (float) bp, "shape", (float) fat, "shapeDesc", fat < fs ? "偏低" : fat <= fs + 0.10 ? "标准" : "偏高",
+                "shapeStart", LOW, "shapeEnd", HIGH, "shapeProgress", (float) Math.min(1, fat / 0.4), "bmi", (float) bmi,
+                "bmiDesc", level, "bmiStart", LOW, "bmiEnd", HIGH, "bmiProgress", (float) bp, "infos", infos);
     }
+
+    private static final String LOW = "#05DBF7", HIGH = "#FF6A6A";
 
     private static String detailName(JsonObject tpl, int value) {
         for (JsonElement p : tpl == null ? new JsonArray() : arr(tpl, "positions")) {
