@@ -607,6 +607,7 @@ class Catalog {
             if (u.badges.containsKey(str(a, "id"))) current = badge(a, u);
             else if (next == null) next = a;
         }
+        if (current == null) current = badge(arr(cat, "achievements").get(0), u); // the app shows one, not yet got, before the first
         List<Object> list = new ArrayList<Object>();
         for (Map.Entry<String, List<Object>> g : groups.entrySet()) list.add(m("name", g.getKey(), "achievementInfos", g.getValue()));
         double have = next == null ? 1 : progress(u, str(next, "rule")), goal = next == null ? 1 : num(next, "goal");
