@@ -6,11 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.pelrorex.tryfits.common.data.RequestDatas.PlanTrainingRequest;
+import com.pelrorex.tryfits.common.data.ResponseDatas.FeedbackPlanResult;
 import com.pelrorex.tryfits.common.data.commonDatas.PlanTraining;
 import com.pelrorex.tryfits.common.db.FitnessDbManager;
 import com.pelrorex.tryfits.common.net.ApiClient;
+import com.pelrorex.tryfits.common.net.response.AbsResponse;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 
 /** The training tests' base: singletons dropped between tests (they would keep the last test's context), screen helpers. */
@@ -39,8 +42,8 @@ public abstract class TrainingTestBase extends BackendTestBase {
         return null;
     }
 
-    /** Uploads trainings of plan 2001 as the feedback screen does, one a minute apart. */
-    void uploadTrainings(int count) {
+    /** Uploads trainings of plan 2001 as the feedback screen does, one a minute apart; the first one's id. */
+    String uploadTrainings(int count) {
         ArrayList<PlanTraining> list = new ArrayList<>();
         long now = System.currentTimeMillis();
         for (int i = 0; i < count; i++) {
@@ -48,6 +51,8 @@ public abstract class TrainingTestBase extends BackendTestBase {
         }
         PlanTrainingRequest request = new PlanTrainingRequest();
         request.setTrainingList(list);
-        assertEquals(10000, ApiClient.getInstance(app).getPlanTrainings(request).code);
+        AbsResponse<List<FeedbackPlanResult>> response = ApiClient.getInstance(app).getPlanTrainings(request);
+        assertEquals(10000, response.code);
+        return response.data.get(0).getTrainId();
     }
 }

@@ -190,7 +190,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
         bunitTv.setText("累计耗能/大卡");
         cunitTv.setText("训练次数/次");
 
-        acontentTv.setText(""+ DateUtil.getMonthOfYear(moment.getTotalDuration()));
+        acontentTv.setText(""+ DateUtil.toMinutes((int) moment.getTotalDuration()));
         bcontentTv.setText(""+moment.getTotalCalorie());
         ccontentTv.setText(""+moment.getTotalTimes());
         subTitleTv.setVisibility(View.VISIBLE);
