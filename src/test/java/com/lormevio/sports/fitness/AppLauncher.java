@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The host's part of the start command (./start): Robolectric has created the manifest's Application;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class AppLauncher {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shots;
+    private List<String> shown;
 
     @Test
     public void start() throws Exception {
@@ -53,6 +55,8 @@ public class AppLauncher {
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
+        // the phone's media framework: every file it is given plays, 5 s long (no decoding here)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 100));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -71,6 +75,8 @@ public class AppLauncher {
                     return;
                 }
                 stack.get(stack.size() - 1).restart().start().resume();
+                show(top());
+            } else if (ms % 1000 == 0 && !stack.isEmpty() && !texts(top()).equals(shown)) {
                 show(top());
             }
         }
@@ -91,11 +97,16 @@ public class AppLauncher {
         show(top());
     }
 
+    private List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
     private void show(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        System.out.println("[screen] " + activity.getClass().getName() + " " + texts);
+        shown = texts(activity);
+        System.out.println("[screen] " + activity.getClass().getName() + " " + shown);
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
