@@ -110,14 +110,14 @@ public class NotificationPresenter extends BasePresenter{
      * 非首次加载：直接从db取出第一页
      */
     public void refresh(boolean isRefresh) {
-        // When isRefresh is false, this fetches from the network and saves before reading. When it
-        // is true, it only reads. Either way the result is page 0 with up to 20 rows, tagged
-        // MODE_NEW for false and MODE_MORE for true.
+        // When isRefresh is true (the first load), this fetches from the network and saves before
+        // reading. When it is false, it only reads. Either way the result is page 0 with up to 20
+        // rows, tagged MODE_NEW for false and MODE_MORE for true.
         addDisposable(Flowable.create(new FlowableOnSubscribe<List<NotificationAttach>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<List<NotificationAttach>> e) throws Exception {
                 FitnessDbManager manager = FitnessDbManager.getInstance(context);
-                if(!isRefresh){//首次加载
+                if(isRefresh){//首次加载
                     AbsResponse<List<NotificationAttach>> response = ApiClient.getInstance(context)
                             .getNotifications(new GetNotificationRequest(type));
                     // Only code 10000 saves the fetched rows. Any other code skips the save, yet

@@ -1,0 +1,123 @@
+package com.lormevio.sports.fitness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import com.lormevio.sports.fitness.activity.HomeActivity;
+import com.lormevio.sports.fitness.application.Fitness;
+import com.pelrorex.tryfits.common.db.FitnessDbManager;
+import com.pelrorex.tryfits.common.data.RequestDatas.CommentRequest;
+import com.pelrorex.tryfits.common.data.RequestDatas.CreateCommentModel;
+import com.pelrorex.tryfits.common.data.RequestDatas.FollowRequest;
+import com.pelrorex.tryfits.common.data.RequestDatas.UserUpdateRequest;
+import com.pelrorex.tryfits.common.data.ResponseDatas.AccessTokenResponse;
+import com.pelrorex.tryfits.common.utils.TokenManager;
+import com.lormevio.sports.fitness.activity.NotificationCenterActivity;
+import com.lormevio.sports.fitness.adapter.NotificationAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import java.util.ArrayList;
+import com.pelrorex.tryfits.common.net.ApiClient;
+import com.pelrorex.tryfits.common.net.response.ApiConfig;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.lormevio.push.receiver.XiaomiMessageReceiver;
+import java.lang.reflect.Field;
+import java.util.Collections;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The me tab, the message centre and feedback, logged in against the backend stand-in. */
+public class MeTest extends BackendTestBase {
+    @Before
+    public void resetSingletons() throws Exception {
+        Field f = FitnessDbManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @Test
+    public void theMeTabShowsMyNameArticleCountAndTheUnreadDotOnAPush() throws Exception {
+        registerUser("13800000401", "me", "secret1");
+        ApiClient api = ApiClient.getInstance(app);
+        api.uploadFileBytes(null, "t", Collections.singletonList("x"), "c");
+        UserUpdateRequest avatar = new UserUpdateRequest();
+        avatar.setAvatar(api.uploadSource(app, ApiConfig.getInstance().getUploadUrl(), 0,
+                Files.readAllBytes(Paths.get("stubs/server/data/media/badge.png"))).data.getSourceUrl());
+        assertEquals(10000, api.updateUser(avatar).code);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.meRB).performClick();
+        Fragment me = home.getSupportFragmentManager().findFragmentByTag("ME_TAG");
+        View v = me.getView();
+        assertTrue(waitUntil(() -> "me".equals(((TextView) v.findViewById(R.id.nameTv)).getText().toString())));
+        assertTrue(me.isVisible());
+        assertEquals("1", ((TextView) v.findViewById(R.id.sports_experience_count)).getText().toString());
+        assertTrue(waitUntil(() -> ((ImageView) v.findViewById(R.id.avatarImage)).getDrawable() instanceof GlideBitmapDrawable));
+        assertEquals(View.GONE, v.findViewById(R.id.my_have_message).getVisibility());
+
+        Fitness.initPushSdk();
+        MiPushMessage push = new MiPushMessage();
+        push.setContent("{\"pushid\":41,\"type\":1,\"contentType\":1,\"title\":\"T\",\"target\":\"jstry://user?id=1\","
+                + "\"attach\":{\"_id\":\"n41\",\"type\":0,\"content\":\"x 关注了你\"}}");
+        new XiaomiMessageReceiver().onReceivePassThroughMessage(app, push);
+        assertTrue(waitUntil(() -> v.findViewById(R.id.my_have_message).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void theMessageCentreLoadsEachTabFromTheServerKeepsItPagesItAndATapOpensAndMarksRead() throws Exception {
+        AccessTokenResponse mine = registerUser("13800000402", "owner", "secret1");
+        ApiClient api = ApiClient.getInstance(app);
+        String mineId = api.getUserInfo().data.getUserId();
+        String momentId = api.uploadMomentImage(app, "hello", null, null).data.getId();
+        registerUser("13800000403", "fan", "secret1");
+        String fanId = api.getUserInfo().data.getUserId();
+        api.follow(new FollowRequest(mineId));
+        for (int i = 0; i < 21; i++) {
+            api.comment(new CommentRequest(momentId, new CreateCommentModel("c" + i, null)));
+        }
+        TokenManager.getInstance(app).setToken(mine.getToken());
+
+        NotificationCenterActivity center = Robolectric.buildActivity(NotificationCenterActivity.class).setup().get();
+        RecyclerView interaction = list(center, 0);
+        assertTrue(waitUntil(() -> interaction.getAdapter().getItemCount() > 0 && rowText(interaction, 0) != null));
+        assertEquals("fan 关注了你", rowText(interaction, 0));
+        FitnessDbManager db = FitnessDbManager.getInstance(app);
+        assertTrue(db.loadNotifications(0, 0, 20).get(0).isUnRead());
+        interaction.getChildAt(0).performClick();
+        assertEquals("jstry://user?id=" + fanId, shadowOf(app).getNextStartedActivity().getDataString());
+        assertFalse(db.loadNotifications(0, 0, 20).get(0).isUnRead());
+
+        ((ViewPager) center.findViewById(R.id.mViewPager)).setCurrentItem(1);
+        RecyclerView comments = list(center, 1);
+        NotificationAdapter adapter = (NotificationAdapter) comments.getAdapter();
+        assertTrue(waitUntil(() -> adapter.getDataCount() == 20));
+        comments.scrollToPosition(adapter.getItemCount() - 1);
+        assertTrue(waitUntil(() -> adapter.getDataCount() == 21));
+        assertEquals(21, db.loadNotifications(1, 0, 50).size());
+    }
+
+    private static RecyclerView list(NotificationCenterActivity center, int tab) {
+        for (Fragment f : center.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("TYPE") == tab) return (RecyclerView) f.getView().findViewById(R.id.message_recyclerview);
+        }
+        return null;
+    }
+
+    private static String rowText(RecyclerView list, int row) {
+        View v = list.getChildAt(row);
+        ArrayList<View> texts = new ArrayList<View>();
+        if (v != null) v.findViewsWithText(texts, "关注", View.FIND_VIEWS_WITH_TEXT);
+        return texts.isEmpty() ? null : ((TextView) texts.get(0)).getText().toString();
+    }
+}
