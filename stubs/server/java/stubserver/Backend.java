@@ -108,7 +108,7 @@ class Backend {
             case "POST /event": keep("event", m("userId", userId(r), "event", map(r.json))); return null;
             case "POST /report": report(r); return null;
             case "POST /qrcode": return qrcode(r);
-            case "POST /feedback": feedback(r); return null;
+            case "POST /suggestion": feedback(r); return null;
             case "POST /upload": return upload(r);
             case "POST /moment/publish": return momentModel(publish(r, me(r)), me(r), PAGE, null, null);
             case "POST /action/share": share(r); return null;

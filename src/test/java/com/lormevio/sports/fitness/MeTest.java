@@ -21,6 +21,22 @@ import com.pelrorex.tryfits.common.utils.TokenManager;
 import com.lormevio.sports.fitness.activity.NotificationCenterActivity;
 import com.lormevio.sports.fitness.adapter.NotificationAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Parcel;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.lormevio.sports.fitness.activity.ImagePreviewActivity;
+import com.lormevio.sports.fitness.activity.ProductSuggestActivity;
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import android.support.v7.widget.RecyclerView;
 import java.util.ArrayList;
 import com.pelrorex.tryfits.common.net.ApiClient;
@@ -105,6 +121,71 @@ public class MeTest extends BackendTestBase {
         comments.scrollToPosition(adapter.getItemCount() - 1);
         assertTrue(waitUntil(() -> adapter.getDataCount() == 21));
         assertEquals(21, db.loadNotifications(1, 0, 50).size());
+    }
+
+    @Test
+    public void feedbackKeeps200CharactersAndUploadsThePicturesLeftAfterAPreviewDelete() throws Exception {
+        registerUser("13800000404", "idea", "secret1");
+        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
+        IntentFilter pick = new IntentFilter(Intent.ACTION_PICK);
+        pick.addCategory(Intent.CATEGORY_DEFAULT);
+        pick.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(gallery);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery, pick);
+        ProductSuggestActivity suggest = Robolectric.buildActivity(ProductSuggestActivity.class).setup().get();
+        EditText content = (EditText) suggest.findViewById(R.id.product_suggest_content);
+        content.setText(new String(new char[250]).replace('\0', 'a'));
+        assertEquals(200, content.length());
+        assertEquals("200/200", ((TextView) suggest.findViewById(R.id.product_suggest_count)).getText().toString());
+
+        RecyclerView pictures = (RecyclerView) suggest.findViewById(R.id.recyclerview);
+        Intent picked = new Intent().setData(Uri.fromFile(new File("stubs/server/data/media/badge.png").getAbsoluteFile()));
+        for (int n = 1; n <= 2; n++) {
+            final int count = n;
+            pictures.getChildAt(pictures.getChildCount() - 1).findViewById(R.id.image_view).performClick();
+            assertTrue(waitUntil(() -> shadowOf(suggest).peekNextStartedActivityForResult() != null));
+            Intent request = shadowOf(suggest).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, request.getAction());
+            shadowOf(suggest).receiveResult(request, Activity.RESULT_OK, picked);
+            assertTrue(waitUntil(() -> pictures.getAdapter().getItemCount() == count + 1 && pictures.getChildCount() == count + 1));
+        }
+
+        pictures.getChildAt(0).findViewById(R.id.image_view).performClick();
+        Intent open = shadowOf(suggest).getNextStartedActivityForResult().intent;
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, parcelled(open)).setup().get();
+        ((Toolbar) preview.findViewById(R.id.mToolbar)).getMenu().performIdentifierAction(R.id.menu_preview_delete, 0);
+        ListView sheet = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.bottom_pop_list);
+        sheet.performItemClick(null, 0, 0);
+        preview.onBackPressed();
+        shadowOf(suggest).receiveResult(open, shadowOf(preview).getResultCode(), parcelled(shadowOf(preview).getResultIntent()));
+        assertEquals(2, pictures.getAdapter().getItemCount());
+
+        suggest.findViewById(R.id.product_suggest_commit).performClick();
+        assertTrue(waitUntil(() -> server.received("feedback").size() == 1 && ShadowDialog.getLatestDialog() != null));
+        Map<?, ?> got = (Map<?, ?>) server.received("feedback").get(0);
+        assertEquals(content.getText().toString(), got.get("msg"));
+        assertEquals(1, ((List<?>) got.get("pictures")).size());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(waitUntil(suggest::isFinishing));
+    }
+
+    @Test
+    public void feedbackOfOnlySpacesShowsTheServersAnswer() throws Exception {
+        registerUser("13800000405", "blank", "secret1");
+        ProductSuggestActivity suggest = Robolectric.buildActivity(ProductSuggestActivity.class).setup().get();
+        ((EditText) suggest.findViewById(R.id.product_suggest_content)).setText("   ");
+        int kept = server.received("feedback").size();
+        suggest.findViewById(R.id.product_suggest_commit).performClick();
+        assertTrue(waitUntil(() -> "请填写反馈内容".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(kept, server.received("feedback").size());
+    }
+
+    /** As the intent reaches the other activity on a device: through a parcel. */
+    private static Intent parcelled(Intent intent) {
+        Parcel p = Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        return Intent.CREATOR.createFromParcel(p);
     }
 
     private static RecyclerView list(NotificationCenterActivity center, int tab) {
