@@ -6,7 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.content.Intent;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.lormevio.sports.fitness.activity.AboutUsActivity;
+import com.lormevio.sports.fitness.activity.SettingActivity;
+import com.lormevio.sports.fitness.activity.UserActionActivity;
+import com.pelrorex.tryfits.common.net.ApiClient;
+import com.pelrorex.tryfits.common.utils.FileUtils;
+import com.pelrorex.tryfits.common.zxing.activity.MipcaActivityCapture;
+import com.pelrorex.tryfits.common.zxing.camera.CameraManager;
+import java.io.File;
+import org.robolectric.shadows.ShadowToast;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.view.View;
@@ -67,6 +81,52 @@ public class SettingsTest extends BackendTestBase {
         alarm.findViewById(R.id.isOpenCB).performClick();
         assertFalse(AppInitializer.getInstance(app).getBoolean(AlarmActivity.IS_OPEN_KEY, true));
         assertNull(shadowMgr().peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void settingsClearTheCacheShowAboutAndAScannedCodeOpensTheServersAnswer() throws Exception {
+        registerUser("13800000443", "friend", "secret1");
+        String friendId = ApiClient.getInstance(app).getUserInfo().data.getUserId();
+        registerUser("13800000442", "scan", "secret1");
+        File cached = new File(FileUtils.getAppSubDir(app, "lesson"), "a.mp4");
+        assertTrue(cached.createNewFile());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.cacheView).performClick();
+        assertTrue(waitUntil(() -> "清除缓存完成".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(cached.exists());
+
+        settings.findViewById(R.id.aboutUsView).performClick();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("2.3.0", ((TextView) about.findViewById(R.id.versionNameTv)).getText().toString());
+
+        settings.findViewById(R.id.qrCodeView).performClick();
+        assertTrue(waitUntil(() -> shadowOf(settings).peekNextStartedActivityForResult() != null));
+        Intent scan = shadowOf(settings).getNextStartedActivityForResult().intent;
+        BitMatrix code = new QRCodeWriter().encode(friendId, BarcodeFormat.QR_CODE, 200, 200);
+        int[] pixels = new int[200 * 200];
+        for (int i = 0; i < pixels.length; i++) pixels[i] = code.get(i % 200, i / 200) ? 0xFF000000 : 0xFFFFFFFF;
+        CameraManager.get().supplyFrame(pixels, 200, 200);
+        Activity camera = Robolectric.buildActivity(MipcaActivityCapture.class, scan).setup().get();
+        assertTrue(waitUntil(camera::isFinishing));
+        assertEquals(friendId, shadowOf(camera).getResultIntent().getStringExtra("result"));
+        shadowOf(settings).receiveResult(scan, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        assertTrue(waitUntil(() -> shadowOf(settings).peekNextStartedActivity() != null));
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals("jstry://user?id=" + friendId, opened.getDataString());
+        assertEquals(UserActionActivity.class.getName(), app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+        assertEquals("friend", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUnknownScannedCodeShowsTheServersMessage() throws Exception {
+        registerUser("13800000444", "scan2", "secret1");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.qrCodeView).performClick();
+        assertTrue(waitUntil(() -> shadowOf(settings).peekNextStartedActivityForResult() != null));
+        Intent scan = shadowOf(settings).getNextStartedActivity();
+        shadowOf(settings).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "no-such-code"));
+        assertTrue(waitUntil(() -> "无法识别的二维码".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(settings).getNextStartedActivity());
     }
 
     private ShadowAlarmManager shadowMgr() {
