@@ -8,6 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.text.TextUtils;
+import android.widget.EditText;
+import com.lormevio.sports.fitness.activity.DebugActivity;
+import com.lormevio.sports.fitness.activity.PassTrainActivity;
+import com.lormevio.sports.fitness.activity.SplashVideoActivity;
+import com.pelrorex.tryfits.common.net.response.ApiConfig;
+import com.pelrorex.tryfits.common.utils.TokenManager;
+import com.pelrorex.tryfits.common.db.FitnessDbManager;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import android.content.Intent;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -39,6 +52,19 @@ import org.robolectric.shadows.ShadowDialog;
 /** Reminder, settings, QR scan and the debug server switch, logged in against the backend stand-in. */
 public class SettingsTest extends BackendTestBase {
     private static final long DAY = 86400000L;
+
+    /** Screens and the database of earlier tests stay registered in the app's singletons: drop them. */
+    @Before
+    public void resetSingletons() throws Exception {
+        Field db = FitnessDbManager.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+        Field f = EventBus.class.getDeclaredField("typesBySubscriber");
+        f.setAccessible(true);
+        for (Object s : new ArrayList<Object>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet())) {
+            if (s instanceof Activity) EventBus.getDefault().unregister(s);
+        }
+    }
 
     @Test
     public void theReminderIsSwitchedOnAndTimedAndItsBroadcastNotifiesOpensHomeAndArmsTheNextDay() throws Exception {
@@ -127,6 +153,36 @@ public class SettingsTest extends BackendTestBase {
         shadowOf(settings).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "no-such-code"));
         assertTrue(waitUntil(() -> "无法识别的二维码".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(settings).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLongPressOnTheVersionOpensDebugWhereATypedServerIsStoredAndLogsOut() throws Exception {
+        registerUser("13800000445", "debug", "secret1");
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        about.findViewById(R.id.versionNameTv).performLongClick();
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+        assertEquals("当前路线:" + server.baseUrl(), ((TextView) debug.findViewById(R.id.currentUrlTv)).getText().toString());
+        debug.findViewById(R.id.pass_train).performClick();
+        Intent pass = shadowOf(debug).getNextStartedActivity();
+        assertEquals(PassTrainActivity.class.getName(), pass.getComponent().getClassName());
+        Robolectric.buildActivity(PassTrainActivity.class, pass).setup();
+
+        ((EditText) debug.findViewById(R.id.debug_edittext)).setText(server.baseUrl().substring("http://".length()));
+        debug.findViewById(R.id.okBT).performClick();
+        assertEquals(server.baseUrl(), AppInitializer.getInstance(app).getString(ApiConfig.URL_KEY, null));
+        assertTrue(debug.isFinishing() && about.isFinishing());
+        assertTrue(TextUtils.isEmpty(TokenManager.getInstance(app).getToken()));
+        assertEquals(SplashVideoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void okWithNothingChosenOrTypedStoresNothing() throws Exception {
+        registerUser("13800000446", "debug2", "secret1");
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        debug.findViewById(R.id.okBT).performClick();
+        assertTrue(debug.isFinishing());
+        assertNull(AppInitializer.getInstance(app).getString(ApiConfig.URL_KEY, null));
+        assertFalse(TextUtils.isEmpty(TokenManager.getInstance(app).getToken()));
     }
 
     private ShadowAlarmManager shadowMgr() {
