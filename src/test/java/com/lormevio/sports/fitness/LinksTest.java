@@ -16,6 +16,9 @@ import com.lormevio.sports.fitness.activity.ActionDetailActivity;
 import com.lormevio.sports.fitness.activity.ArticleDetailActivity;
 import com.lormevio.sports.fitness.activity.BindOtherAccountActivity;
 import com.lormevio.sports.fitness.activity.CourseDetailActivity;
+import com.lormevio.sports.fitness.activity.HomeActivity;
+import com.lormevio.sports.fitness.activity.SettingActivity;
+import java.util.Map;
 import com.lormevio.sports.fitness.activity.RunRecordActivity;
 import com.lormevio.sports.fitness.activity.UserActionActivity;
 import com.lormevio.sports.fitness.activity.WebActivity;
@@ -78,6 +81,24 @@ public class LinksTest extends BackendTestBase {
 
         TraceMapUtils.openUri(from, "jstry://nothing?id=1");
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void pagesAndEventsGoToUmengAndALinksEventIdReachesTheServer() throws Exception {
+        registerUser("13800000463", "stats", "secret1");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().findViewById(R.id.meRB).performClick();
+        home.get().findViewById(R.id.findRB).performClick();
+        home.pause().resume();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.pushView).performClick();
+
+        TraceMapUtils.openUri(settings, "jstry://lesson?id=l1&eventId=banner-7");
+        assertTrue(waitUntil(() -> server.received("event").size() == 1));
+        assertEquals("banner-7", ((Map<?, ?>) ((Map<?, ?>) server.received("event").get(0)).get("event")).get("eventId"));
+        TraceMapUtils.openUri(settings, "jstry://lesson?id=l1&eventId=");
+        Thread.sleep(300);
+        assertEquals(1, server.received("event").size());
     }
 
     /** Opens the link as the app does, checks which screen the manifest gives it, and starts that screen. */
