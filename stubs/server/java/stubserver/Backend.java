@@ -9,7 +9,9 @@ import com.google.gson.*;
 import stubserver.Server.Fail;
 import stubserver.Server.Req;
 
+import com.rabbitmq.client.ConnectionFactory;
 import java.awt.image.BufferedImage;
+import java.net.URI;
 import java.io.*;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -467,13 +469,22 @@ class Backend {
                 "infoUri", "jstry://user?id=" + u.id, "scheduleUri", "jstry://lesson?id=" + u.lessonId);
     }
 
+    /** The login screen asks before anyone is signed in; the queue is made on the broker beside this server. */
     private Object device(Req r) {
-        User me = me(r);
+        User me = opt(r);
         String udid = r.str("UDID");
         if (empty(udid)) throw fail(1001, "缺少设备标识");
-        me.device.putAll(map(r.json));
-        keep("device", m("userId", me.id, "device", map(r.json)));
-        return m("loginQueue", "device.login." + udid);
+        if (me != null) me.device.putAll(map(r.json));
+        keep("device", m("userId", me == null ? null : me.id, "device", map(r.json)));
+        String queue = "device.login." + udid;
+        ConnectionFactory f = new ConnectionFactory();
+        f.setHost(URI.create(base).getHost());
+        try (com.rabbitmq.client.Connection c = f.newConnection()) {
+            c.createChannel().queueDeclare(queue, false, false, false, null);
+        } catch (IOException | java.util.concurrent.TimeoutException e) {
+            System.out.println("[mq] " + e);
+        }
+        return m("loginQueue", queue);
     }
 
     private void report(Req r) {

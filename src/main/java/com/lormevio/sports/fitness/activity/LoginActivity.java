@@ -27,6 +27,7 @@ import com.pelrorex.tryfits.common.data.RequestDatas.DeviceData;
 import com.pelrorex.tryfits.common.data.RequestDatas.SNSRegisterRequest;
 import com.pelrorex.tryfits.common.data.RequestDatas.UserLoginRequest;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AccessTokenResponse;
+import com.pelrorex.tryfits.common.data.ResponseDatas.DeviceBody;
 import com.pelrorex.tryfits.common.net.NetworkUtils;
 import com.pelrorex.tryfits.common.utils.Md5Utils;
 import com.pelrorex.tryfits.common.utils.TokenManager;
@@ -119,6 +120,9 @@ public class LoginActivity extends AbsMVVMBaseActivity {
                             TokenManager.getInstance(LoginActivity.this).setRefreshToken(data.getRefreshToken());
                             HomeActivity.start(LoginActivity.this);
                             finish();
+                        } else if (event.type == LoginPresenter.TYPE_DEVICE) {
+                            // 设备的消息队列：连上并监听
+                            ((LoginPresenter) viewModel).startRabbitMq((DeviceBody) event.data);
                         }
                     }
                 })
@@ -277,6 +281,7 @@ public class LoginActivity extends AbsMVVMBaseActivity {
                         public void accept(com.tbruyelle.rxpermissions2.Permission aPermission) {
                             if (aPermission.granted) {
                                 deviceData = TraceMapUtils.getDeviceInfo(LoginActivity.this);
+                                ((LoginPresenter) viewModel).registerDevice(deviceData);
                             } else {
                                 ToastUtil.showToast(LoginActivity.this, "没有读取设备信息权限");
                             }
