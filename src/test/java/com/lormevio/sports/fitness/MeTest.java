@@ -33,6 +33,9 @@ import android.widget.ListView;
 import com.lormevio.sports.fitness.activity.ImagePreviewActivity;
 import com.lormevio.sports.fitness.activity.ProductSuggestActivity;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import com.pelrorex.tryfits.common.utils.AppInitializer;
 import java.util.List;
 import java.util.Map;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,6 +91,19 @@ public class MeTest extends BackendTestBase {
                 + "\"attach\":{\"_id\":\"n41\",\"type\":0,\"content\":\"x 关注了你\"}}");
         new XiaomiMessageReceiver().onReceivePassThroughMessage(app, push);
         assertTrue(waitUntil(() -> v.findViewById(R.id.my_have_message).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void withoutTheServerTheMeTabOffersARetryThatLoadsOnceItIsBack() throws Exception {
+        registerUser("13800000406", "retry", "secret1");
+        AppInitializer.getInstance(app).putString(ApiConfig.KEY_DOMAIN, deadServer());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.meRB).performClick();
+        View v = home.getSupportFragmentManager().findFragmentByTag("ME_TAG").getView();
+        assertTrue(waitUntil(() -> find(v, "网络出现异常，点击重试") != null));
+        AppInitializer.getInstance(app).putString(ApiConfig.KEY_DOMAIN, server.baseUrl());
+        ((View) find(v, "网络出现异常，点击重试").getParent()).performClick();
+        assertTrue(waitUntil(() -> "retry".equals(((TextView) v.findViewById(R.id.nameTv)).getText().toString())));
     }
 
     @Test
@@ -186,6 +202,33 @@ public class MeTest extends BackendTestBase {
         intent.writeToParcel(p, 0);
         p.setDataPosition(0);
         return Intent.CREATOR.createFromParcel(p);
+    }
+
+    @Test
+    public void withoutTheServerTheMessageCentreShowsWhatTheDatabaseKept() throws Exception {
+        registerUser("13800000407", "offline", "secret1");
+        Fitness.initPushSdk();
+        MiPushMessage push = new MiPushMessage();
+        push.setContent("{\"pushid\":42,\"type\":1,\"contentType\":1,\"title\":\"T\","
+                + "\"attach\":{\"_id\":\"n42\",\"type\":0,\"content\":\"y 关注了你\",\"createTime\":\"2024-01-01T00:00:00.000Z\"}}");
+        new XiaomiMessageReceiver().onReceivePassThroughMessage(app, push);
+        AppInitializer.getInstance(app).putString(ApiConfig.KEY_DOMAIN, deadServer());
+        NotificationCenterActivity center = Robolectric.buildActivity(NotificationCenterActivity.class).setup().get();
+        RecyclerView interaction = list(center, 0);
+        assertTrue(waitUntil(() -> "y 关注了你".equals(rowText(interaction, 0))));
+    }
+
+    /** A base URL on which nothing listens. */
+    private String deadServer() throws Exception {
+        ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName(Uri.parse(server.baseUrl()).getHost()));
+        s.close();
+        return "http://" + Uri.parse(server.baseUrl()).getHost() + ":" + s.getLocalPort();
+    }
+
+    private static TextView find(View root, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() || !found.get(0).isShown() ? null : (TextView) found.get(0);
     }
 
     private static RecyclerView list(NotificationCenterActivity center, int tab) {
