@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 /** The device's message queue on the local rabbitmq-server: named by the backend, listened to by the app. */
-public class DeviceQueueTest extends BackendTestBase {
+public class DeviceQueueTest extends FreshAppTestBase {
     @Before
     public void logOn() throws Exception {
         logging(true);

@@ -24,25 +24,15 @@ import com.lormevio.sports.fitness.activity.UserActionActivity;
 import com.lormevio.sports.fitness.activity.WebActivity;
 import com.lormevio.sports.fitness.device.TraceMapUtils;
 import com.pelrorex.tryfits.common.data.ResponseDatas.UserInfoBean;
-import com.pelrorex.tryfits.common.db.FitnessDbManager;
 import com.pelrorex.tryfits.common.net.ApiClient;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** jstry:// links through TraceMapUtils.openUri and the manifest's filters, web pages, analytics. */
-public class LinksTest extends BackendTestBase {
-    @Before
-    public void resetDb() throws Exception {
-        Field f = FitnessDbManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
+public class LinksTest extends FreshAppTestBase {
     @Test
     public void eachLinkOpensItsScreenAndTheBindAlertAsks() throws Exception {
         registerUser("13800000461", "linker", "secret1");

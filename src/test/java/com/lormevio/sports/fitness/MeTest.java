@@ -49,23 +49,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.lormevio.push.receiver.XiaomiMessageReceiver;
-import java.lang.reflect.Field;
 import java.util.Collections;
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** The me tab, the message centre and feedback, logged in against the backend stand-in. */
-public class MeTest extends BackendTestBase {
-    @Before
-    public void resetSingletons() throws Exception {
-        Field f = FitnessDbManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        EventBus.getDefault().removeAllStickyEvents();
-    }
-
+public class MeTest extends FreshAppTestBase {
     @Test
     public void theMeTabShowsMyNameArticleCountAndTheUnreadDotOnAPush() throws Exception {
         registerUser("13800000401", "me", "secret1");

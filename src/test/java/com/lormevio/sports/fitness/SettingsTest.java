@@ -15,12 +15,6 @@ import com.lormevio.sports.fitness.activity.PassTrainActivity;
 import com.lormevio.sports.fitness.activity.SplashVideoActivity;
 import com.pelrorex.tryfits.common.net.response.ApiConfig;
 import com.pelrorex.tryfits.common.utils.TokenManager;
-import com.pelrorex.tryfits.common.db.FitnessDbManager;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Map;
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import android.content.Intent;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -50,21 +44,10 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Reminder, settings, QR scan and the debug server switch, logged in against the backend stand-in. */
-public class SettingsTest extends BackendTestBase {
+public class SettingsTest extends FreshAppTestBase {
     private static final long DAY = 86400000L;
 
     /** Screens and the database of earlier tests stay registered in the app's singletons: drop them. */
-    @Before
-    public void resetSingletons() throws Exception {
-        Field db = FitnessDbManager.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
-        Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object s : new ArrayList<Object>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet())) {
-            if (s instanceof Activity) EventBus.getDefault().unregister(s);
-        }
-    }
 
     @Test
     public void theReminderIsSwitchedOnAndTimedAndItsBroadcastNotifiesOpensHomeAndArmsTheNextDay() throws Exception {

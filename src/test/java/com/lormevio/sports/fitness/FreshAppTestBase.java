@@ -1,0 +1,32 @@
+package com.lormevio.sports.fitness;
+
+import android.app.Activity;
+import com.pelrorex.tryfits.common.db.FitnessDbManager;
+import com.pelrorex.tryfits.common.net.ApiClient;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+
+/** Drops what the app's singletons keep from earlier tests: the REST client and database of an old Application, old screens on the bus. */
+public abstract class FreshAppTestBase extends BackendTestBase {
+    @Before
+    public void resetSingletons() throws Exception {
+        set(ApiClient.class, "instance");
+        set(FitnessDbManager.class, "instance");
+        EventBus bus = EventBus.getDefault();
+        bus.removeAllStickyEvents();
+        Field f = EventBus.class.getDeclaredField("typesBySubscriber");
+        f.setAccessible(true);
+        for (Object s : new ArrayList<Object>(((Map<?, ?>) f.get(bus)).keySet())) {
+            if (s instanceof Activity) bus.unregister(s);
+        }
+    }
+
+    private static void set(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+}
