@@ -277,18 +277,37 @@ class Catalog {
         String id = str(l, "id");
         JsonArray ps = arr(l, "plans");
         long start = id.equals(u.lessonId) ? u.lessonStart : System.currentTimeMillis();
-        List<Object> out = new ArrayList<Object>();
+        List<Object> out = new ArrayList<Object>(), planSources = new ArrayList<Object>();
         for (int i = 0; i < ps.size(); i++) {
-            if (date != null && i != Math.floorMod(days(start, date), ps.size())) continue;
             JsonObject p = withMusic(u, ps.get(i).getAsJsonObject());
+            source(p, p, b.base + "/plan/" + str(p, "_id") + "/source");
+            planSources.add(m("planId", str(p, "_id"), "sourceUrl", str(p, "sourceUrl"), "sourceMd5", str(p, "sourceMd5")));
+            if (date != null && i != Math.floorMod(days(start, date), ps.size())) continue;
             p.addProperty("index", i);
-            p.addProperty("date", date != null ? date : dateOf(start, i));
+            // the app's plan date: the local day number since the epoch (DateUtil.getEpochDay)
+            p.addProperty("date", (parseDate(date != null ? date : dateOf(start, i)) + TimeZone.getDefault().getRawOffset()) / 86400000L);
             out.add(p);
         }
-        return m("id", id, "type", num(l, "type"), "favourite", u.favourites.contains(id), "plans", out);
+        JsonObject view = GSON.toJsonTree(m("id", id, "type", num(l, "type"), "favourite", u.favourites.contains(id), "plans", out,
+                "planSources", planSources)).getAsJsonObject();
+        source(view, l, b.base + "/lesson/" + id + "/source");
+        return view;
     }
 
-    private Object resources(JsonElement e) {
+    /** The package fields the app keys its downloaded files by: a url, the files' total size and one md5 over them. */
+    private void source(JsonObject o, JsonElement of, String url) {
+        int size = 0;
+        StringBuilder md5s = new StringBuilder();
+        for (Object f : resources(of)) {
+            size += (Integer) ((Map<?, ?>) f).get("size");
+            md5s.append(((Map<?, ?>) f).get("md5"));
+        }
+        o.addProperty("sourceUrl", url);
+        o.addProperty("sourceSize", size);
+        o.addProperty("sourceMd5", md5(md5s.toString().getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private List<Object> resources(JsonElement e) {
         Set<String> urls = new LinkedHashSet<String>();
         collect(e, urls);
         List<Object> out = new ArrayList<Object>();
@@ -315,7 +334,7 @@ class Catalog {
             Training t = training(mo.trainId);
             if (!mo.deleted && t != null && (planId == null || planId.equals(t.planId)) && !empty(mo.content)) texts.add(mo.content);
         }
-        String since = r.any("sinceId", "barrage", "content");
+        String since = r.any("since", "sinceId", "barrage", "content");
         int from = since == null ? 0 : texts.indexOf(since) + 1;
         List<Object> out = new ArrayList<Object>();
         for (String t : texts.subList(from, Math.min(texts.size(), from + 20))) out.add(m("content", t));
