@@ -817,8 +817,9 @@ class Backend {
     private Object articles(Req r) {
         User me = opt(r);
         int type = r.num("type", 0);
-        List<Moment> arts = list(type == 2 ? r.str("tagId") : null, 1, null);
-        if (type == 3) for (int i = arts.size() - 1; i >= 0; i--) if (!arts.get(i).tags.contains(r.str("tagId"))) arts.remove(i);
+        boolean byAuthor = type == 2 && users.containsKey(r.str("tagId"));
+        List<Moment> arts = list(byAuthor ? r.str("tagId") : null, 1, null);
+        if (!byAuthor && !empty(r.str("tagId"))) for (int i = arts.size() - 1; i >= 0; i--) if (!arts.get(i).tags.contains(r.str("tagId"))) arts.remove(i);
         if ("hot".equals(r.str("sort")) || "1".equals(r.str("sort"))) Collections.sort(arts, (a, b) -> b.likes.size() - a.likes.size());
         return m("moments", infos(arts, me, r.str("sinceId"), PAGE), "tags", tagInfos(null), "mTagId", r.str("tagId"));
     }

@@ -27,6 +27,10 @@ public class MomentAdapter extends ListLoadMoreAdapter<MomentInfo, MomentAdapter
         super(context, true);
     }
 
+    public String getLastId() {
+        return getDataCount() > 0 ? items.get(items.size() - 1).getId() : "";
+    }
+
     @Override
     public MomentViewHolder createItemHolder(ViewGroup parent, int viewType) {
         return new MomentViewHolder(inflateLayout(R.layout.adapter_myaction_article_main_layout, parent, false));

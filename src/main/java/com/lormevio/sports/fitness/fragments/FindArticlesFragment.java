@@ -203,7 +203,7 @@ public class FindArticlesFragment extends BaseButterKnifeFragment {
         currentTagId = getTagId(currentTagIndex);
         // The id is still recorded when no fetch happens, so a later refresh or load more uses it.
         if (viewModel != null && hasLoaded && !isInitialTabSelect) {
-            ((ArticlesPresenter) viewModel).loadArticlesByFlag(currentTagId, false);
+            ((ArticlesPresenter) viewModel).loadArticlesByFlag(currentTagId, "", false);
         }
     }
 
@@ -226,13 +226,12 @@ public class FindArticlesFragment extends BaseButterKnifeFragment {
         momentAdapter.setEmptyStateEnabled(true).setLoadMoreEnabled(true).setLoadMoreListener(new NoOpLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                momentAdapter.setContentState(LoadState.Loading);
-                ((ArticlesPresenter) viewModel).loadArticlesByFlag(currentTagId, true);
+                ((ArticlesPresenter) viewModel).loadArticlesByFlag(currentTagId, momentAdapter.getLastId(), true);
             }
 
             @Override
             public void onRetry() {
-                ((ArticlesPresenter) viewModel).loadArticlesByFlag(currentTagId, momentAdapter.getDataCount() > 0);
+                ((ArticlesPresenter) viewModel).loadArticlesByFlag(currentTagId, momentAdapter.getLastId(), momentAdapter.getDataCount() > 0);
             }
         });
         Paint dividerPaint = new Paint();
@@ -398,7 +397,7 @@ public class FindArticlesFragment extends BaseButterKnifeFragment {
                     ArticlesInfoResponse response = (ArticlesInfoResponse) dataEvent.data;
                     if (currentTagId.equals(response.getmTagId())) {
                         List<MomentInfo> moments = response.getMoments();
-                        momentAdapter.setData(moments);
+                        momentAdapter.appendData(moments);
                         if (response.getTags() != null) {
                             updateTagList(response.getTags());
                             refreshTagAdapter();

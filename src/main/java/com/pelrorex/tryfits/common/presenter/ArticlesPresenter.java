@@ -61,11 +61,11 @@ public class ArticlesPresenter extends BasePresenter{
     }
 
     /**
-     * Sends the same request as an author load with empty sort; flag only chooses LIKED_TAG_CODE
-     * or LIKED_CODE.
+     * Sends the same request as an author load with empty sort, from sinceId on; flag only chooses
+     * LIKED_TAG_CODE or LIKED_CODE.
      */
-    public void loadArticlesByFlag(String userid, boolean flag) {
-        requestArticles(new ArticlesRequest("", "", Integer.valueOf(2), userid), flag ? LIKED_TAG_CODE :LIKED_CODE);
+    public void loadArticlesByFlag(String userid, String sinceId, boolean flag) {
+        requestArticles(new ArticlesRequest("", sinceId, Integer.valueOf(2), userid), flag ? LIKED_TAG_CODE :LIKED_CODE);
     }
 
     /**

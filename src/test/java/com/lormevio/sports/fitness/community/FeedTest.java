@@ -1,0 +1,85 @@
+package com.lormevio.sports.fitness.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.TextView;
+import com.lormevio.sports.fitness.R;
+import com.lormevio.sports.fitness.activity.HomeActivity;
+import com.lormevio.sports.fitness.fragments.FindArticlesFragment;
+import com.lormevio.sports.fitness.fragments.FindChoiceFragment;
+import com.pelrorex.tryfits.common.data.RequestDatas.ActionDetailRequest;
+import com.pelrorex.tryfits.common.net.ApiClient;
+import java.util.Arrays;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The find tab's feeds: featured, articles by tag, following; search. */
+public class FeedTest extends CommunityBase {
+
+    private HomeActivity home;
+
+    private <T extends Fragment> T findTab(Class<T> page) throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.findRB).performClick();
+        waitUntil(() -> false == home.getSupportFragmentManager().getFragments().isEmpty());
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                return page.cast(f);
+            }
+        }
+        throw new AssertionError(page + " not shown");
+    }
+
+    @Test
+    public void featuredFeedShowsBannersAndMomentsAndLikes() throws Exception {
+        person("跑者");
+        String id = moment("今天练了腿");
+        person("我");
+        FindChoiceFragment choice = findTab(FindChoiceFragment.class);
+        RecyclerView list = choice.getView().findViewById(R.id.mRecyclerView);
+        assertTrue(waitUntil(() -> row(list, "今天练了腿") != null));
+        View row = row(list, "今天练了腿");
+        row.findViewById(R.id.likeViewGroup).performClick();
+        assertTrue(waitUntil(() -> "1".equals(((TextView) row(list, "今天练了腿").findViewById(R.id.likeTv)).getText().toString())));
+        assertTrue(ok(ApiClient.getInstance(app).getActionDetail(new ActionDetailRequest(id, 3))).getLiked());
+        row(list, "今天练了腿").findViewById(R.id.likeViewGroup).performClick();
+        assertTrue(waitUntil(() -> "".equals(((TextView) row(list, "今天练了腿").findViewById(R.id.likeTv)).getText().toString())));
+        assertFalse(ok(ApiClient.getInstance(app).getActionDetail(new ActionDetailRequest(id, 3))).getLiked());
+        row(list, "七日燃脂入门").findViewById(R.id.mImageView).performClick();
+        assertEquals("jstry://lesson?id=1001", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void articlesByTagTabsGridAndPaging() throws Exception {
+        person("教练");
+        for (int i = 0; i < 11; i++) {
+            ok(ApiClient.getInstance(app).uploadFileBytes(null, "减脂心得" + i, Arrays.asList("减脂"), "正文"));
+        }
+        ok(ApiClient.getInstance(app).uploadFileBytes(null, "增肌心得", Arrays.asList("增肌"), "正文"));
+        person("我");
+        View page = findTab(FindArticlesFragment.class).getView();
+        RecyclerView list = page.findViewById(R.id.articles_recyclerview);
+        assertTrue(waitUntil(() -> row(list, "增肌心得") != null));
+        TabLayout tabs = page.findViewById(R.id.articles_tablayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("减脂".equals(tabs.getTabAt(i).getText().toString())) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        assertTrue(waitUntil(() -> row(list, "减脂心得10") != null && row(list, "增肌心得") == null));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(waitUntil(() -> row(list, "减脂心得0") != null));
+        page.findViewById(R.id.articles_indicator_box).performClick();
+        RecyclerView grid = page.findViewById(R.id.articles_tag_recyclerview);
+        assertTrue(waitUntil(() -> row(grid, "增肌") != null));
+        row(grid, "增肌").performClick();
+        assertTrue(waitUntil(() -> row(list, "增肌心得") != null && row(list, "减脂心得") == null));
+    }
+}
