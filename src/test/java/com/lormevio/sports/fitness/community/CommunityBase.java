@@ -1,9 +1,11 @@
 package com.lormevio.sports.fitness.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.lormevio.sports.fitness.BackendTestBase;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AccessTokenResponse;
@@ -11,12 +13,25 @@ import com.pelrorex.tryfits.common.net.ApiClient;
 import com.pelrorex.tryfits.common.net.response.AbsResponse;
 import com.pelrorex.tryfits.common.utils.TokenManager;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import org.junit.Before;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Community tests: people and their posts made through the app's REST client, and views found by text. */
+/** Community tests (a tall screen, so a list shows all its rows): people and their posts made through the app's REST client, and views found by text. */
+@Config(qualifiers = "h1600dp")
 public abstract class CommunityBase extends BackendTestBase {
     private static int people;
+
+    /** The REST client keeps the first test's Context (and so its stored token): start it afresh. */
+    @Before
+    public void freshClient() throws Exception {
+        Field instance = ApiClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     /** A new user signed up through the app's client; its token stays stored. */
     protected AccessTokenResponse person(String name) {
@@ -70,5 +85,29 @@ public abstract class CommunityBase extends BackendTestBase {
             }
         }
         return null;
+    }
+
+    /** Picks an entry of the bottom sheet shown last (BottomPopupWindow, ReportHelper). */
+    protected void pick(String item) {
+        ListView list = shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(com.lormevio.sports.fitness.R.id.bottom_pop_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(list.getAdapter().getItem(i).toString())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError(item + " not offered");
+    }
+
+    /** Clicks the button with this text in the dialog shown last. */
+    protected void answer(String button) {
+        for (TextView view : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button)) {
+            if (button.equals(view.getText().toString())) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(button + " not in the dialog");
     }
 }

@@ -14,27 +14,43 @@ import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.HomeActivity;
 import com.lormevio.sports.fitness.fragments.FindArticlesFragment;
 import com.lormevio.sports.fitness.fragments.FindChoiceFragment;
+import com.lormevio.sports.fitness.fragments.FindFollowFragment;
+import com.pelrorex.tryfits.common.data.RequestDatas.FollowRequest;
 import com.pelrorex.tryfits.common.data.RequestDatas.ActionDetailRequest;
 import com.pelrorex.tryfits.common.net.ApiClient;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** The find tab's feeds: featured, articles by tag, following; search. */
 public class FeedTest extends CommunityBase {
 
     private HomeActivity home;
 
-    private <T extends Fragment> T findTab(Class<T> page) throws Exception {
+    /** Home, the find tab, then its page with this title. */
+    private <T extends Fragment> T findTab(String title, Class<T> page) throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.findRB).performClick();
-        waitUntil(() -> false == home.getSupportFragmentManager().getFragments().isEmpty());
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(f)) {
-                return page.cast(f);
+        TabLayout tabs = home.findViewById(R.id.tabLayout);
+        assertTrue(waitUntil(() -> tabs.getTabCount() == 4));
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.equals(tabs.getTabAt(i).getText().toString())) {
+                tabs.getTabAt(i).select();
             }
         }
-        throw new AssertionError(page + " not shown");
+        List<Fragment> shown = new ArrayList<>();
+        assertTrue(waitUntil(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (page.isInstance(f) && f.getView() != null) {
+                    shown.add(f);
+                }
+            }
+            return !shown.isEmpty();
+        }));
+        return page.cast(shown.get(0));
     }
 
     @Test
@@ -42,7 +58,7 @@ public class FeedTest extends CommunityBase {
         person("跑者");
         String id = moment("今天练了腿");
         person("我");
-        FindChoiceFragment choice = findTab(FindChoiceFragment.class);
+        FindChoiceFragment choice = findTab("精选", FindChoiceFragment.class);
         RecyclerView list = choice.getView().findViewById(R.id.mRecyclerView);
         assertTrue(waitUntil(() -> row(list, "今天练了腿") != null));
         View row = row(list, "今天练了腿");
@@ -64,7 +80,7 @@ public class FeedTest extends CommunityBase {
         }
         ok(ApiClient.getInstance(app).uploadFileBytes(null, "增肌心得", Arrays.asList("增肌"), "正文"));
         person("我");
-        View page = findTab(FindArticlesFragment.class).getView();
+        View page = findTab("心得", FindArticlesFragment.class).getView();
         RecyclerView list = page.findViewById(R.id.articles_recyclerview);
         assertTrue(waitUntil(() -> row(list, "增肌心得") != null));
         TabLayout tabs = page.findViewById(R.id.articles_tablayout);
@@ -81,5 +97,34 @@ public class FeedTest extends CommunityBase {
         assertTrue(waitUntil(() -> row(grid, "增肌") != null));
         row(grid, "增肌").performClick();
         assertTrue(waitUntil(() -> row(list, "增肌心得") != null && row(list, "减脂心得") == null));
+    }
+
+    @Test
+    public void followingFeedLikesDeletesMineAndReports() throws Exception {
+        String friendId = as(person("好友"));
+        String theirs = moment("好友的动态");
+        person("我");
+        ok(ApiClient.getInstance(app).follow(new FollowRequest(friendId)));
+        String mine = moment("我的动态");
+        View page = findTab("关注", FindFollowFragment.class).getView();
+        RecyclerView list = page.findViewById(R.id.mRecyclerView);
+        assertTrue(waitUntil(() -> row(list, "好友的动态") != null && row(list, "我的动态") != null));
+        row(list, "好友的动态").findViewById(R.id.likeViewGroup).performClick();
+        assertTrue(waitUntil(() -> "1".equals(((TextView) row(list, "好友的动态").findViewById(R.id.likeTv)).getText().toString())));
+        row(list, "好友的动态").findViewById(R.id.deleteView).performClick();
+        pick("举报");
+        pick("垃圾广告");
+        assertTrue(waitUntil(() -> server.received("report").toString().contains("targetId=" + theirs + ", type=1")));
+        assertEquals("举报已提交", ShadowToast.getTextOfLatestToast());
+        row(list, "我的动态").findViewById(R.id.deleteView).performClick();
+        pick("删除");
+        answer("确定");
+        assertTrue(waitUntil(() -> row(list, "我的动态") == null));
+        assertEquals(2043, ApiClient.getInstance(app).getActionDetail(new ActionDetailRequest(mine, 3)).code);
+    }
+
+    static void dump(View v, String in) {
+        System.out.println("DUMP " + in + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), in + "  ");
     }
 }
