@@ -20,6 +20,7 @@ class Backend {
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final int PAGE = 10;
+    static final int SEARCH_PAGE = 20;
 
     static class User {
         String id, phone, pwd, name, sign, avatar, cover, udid, lessonId, bgmId;
@@ -880,9 +881,10 @@ class Backend {
         return pageOf(items, r.num("page", 0));
     }
 
+    /** Search pages hold 20 (PagedSearchAdapter's page size). */
     static Object pageOf(List<Object> items, int page) {
-        int pages = (items.size() + PAGE - 1) / PAGE;
-        List<Object> part = page * PAGE < items.size() ? items.subList(page * PAGE, Math.min(items.size(), page * PAGE + PAGE)) : new ArrayList<Object>();
+        int pages = (items.size() + SEARCH_PAGE - 1) / SEARCH_PAGE;
+        List<Object> part = page * SEARCH_PAGE < items.size() ? items.subList(page * SEARCH_PAGE, Math.min(items.size(), page * SEARCH_PAGE + SEARCH_PAGE)) : new ArrayList<Object>();
         return m("items", part, "page", pages, "currentPage", page);
     }
 

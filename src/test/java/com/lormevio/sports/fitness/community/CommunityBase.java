@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.lormevio.sports.fitness.BackendTestBase;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AccessTokenResponse;
+import com.pelrorex.tryfits.common.db.FitnessDbManager;
 import com.pelrorex.tryfits.common.net.ApiClient;
 import com.pelrorex.tryfits.common.net.response.AbsResponse;
 import com.pelrorex.tryfits.common.utils.TokenManager;
@@ -25,12 +26,14 @@ import java.util.List;
 public abstract class CommunityBase extends BackendTestBase {
     private static int people;
 
-    /** The REST client keeps the first test's Context (and so its stored token): start it afresh. */
+    /** The REST client and the database keep the first test's Context: start them afresh. */
     @Before
-    public void freshClient() throws Exception {
-        Field instance = ApiClient.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void freshSingletons() throws Exception {
+        for (Class<?> singleton : new Class<?>[] {ApiClient.class, FitnessDbManager.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** A new user signed up through the app's client; its token stays stored. */

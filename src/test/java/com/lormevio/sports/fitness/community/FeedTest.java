@@ -8,14 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.HomeActivity;
+import com.lormevio.sports.fitness.activity.SearchActivity;
 import com.lormevio.sports.fitness.fragments.FindArticlesFragment;
 import com.lormevio.sports.fitness.fragments.FindChoiceFragment;
 import com.lormevio.sports.fitness.fragments.FindFollowFragment;
 import com.pelrorex.tryfits.common.data.RequestDatas.FollowRequest;
+import com.pelrorex.tryfits.common.data.RequestDatas.GetFansAndFollowRequest;
+import com.pelrorex.tryfits.common.db.FitnessDbManager;
 import com.pelrorex.tryfits.common.data.RequestDatas.ActionDetailRequest;
 import com.pelrorex.tryfits.common.net.ApiClient;
 import java.util.ArrayList;
@@ -126,5 +133,39 @@ public class FeedTest extends CommunityBase {
     static void dump(View v, String in) {
         System.out.println("DUMP " + in + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
         if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), in + "  ");
+    }
+
+    @Test
+    public void searchKeepsHistoryAndShowsFourPagedTabsAndFollows() throws Exception {
+        person("燃脂达人");
+        for (int i = 0; i < 21; i++) {
+            moment("燃脂动态" + i);
+        }
+        ok(ApiClient.getInstance(app).uploadFileBytes(null, "燃脂心得", Arrays.asList("减脂"), "正文"));
+        person("我");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText edit = search.findViewById(R.id.search_edit);
+        edit.setText("燃脂");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ViewPager pages = search.findViewById(R.id.search_result_viewpage);
+        assertTrue(waitUntil(() -> row(pages, "燃脂达人") != null));
+        row(pages, "燃脂达人").findViewById(R.id.user_follow_state).performClick();
+        assertTrue(waitUntil(() -> row(pages, "已关注") != null));
+        assertEquals(1, (int) ok(ApiClient.getInstance(app).getFansAndFollows(new GetFansAndFollowRequest(null, 1))).get(0).getFollowStatus());
+        TabLayout tabs = search.findViewById(R.id.search_result_tablayout);
+        tabs.getTabAt(1).select();
+        assertTrue(waitUntil(() -> row(pages, "燃脂心得") != null));
+        tabs.getTabAt(2).select();
+        assertTrue(waitUntil(() -> row(pages, "燃脂动态20") != null));
+        RecyclerView moments = (RecyclerView) row(pages, "燃脂动态20").findViewById(R.id.search_result_recyclerview);
+        moments.scrollToPosition(moments.getAdapter().getItemCount() - 1);
+        assertTrue(waitUntil(() -> row(moments, "燃脂动态0") != null));
+        tabs.getTabAt(3).select();
+        assertTrue(waitUntil(() -> row(pages, "七日燃脂入门") != null));
+        edit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        RecyclerView history = search.findViewById(R.id.search_record_recyclerview);
+        assertTrue(waitUntil(() -> row(history, "燃脂") != null));
+        row(history, "清除搜索记录").performClick();
+        assertTrue(FitnessDbManager.getInstance(app).loadSearchRecords().isEmpty());
     }
 }
