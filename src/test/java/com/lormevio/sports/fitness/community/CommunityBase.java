@@ -3,6 +3,8 @@ package com.lormevio.sports.fitness.community;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -112,5 +114,29 @@ public abstract class CommunityBase extends BackendTestBase {
             }
         }
         throw new AssertionError(button + " not in the dialog");
+    }
+
+    /** The view with this id outside the screen's lists (a bottom bar, a toolbar). */
+    protected static View bar(Activity activity, int id) {
+        View found = outside(activity.getWindow().getDecorView(), id);
+        if (found == null) {
+            throw new AssertionError("no view " + id + " outside the lists");
+        }
+        return found;
+    }
+
+    private static View outside(View view, int id) {
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup && !(view instanceof RecyclerView)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = outside(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,141 @@
+package com.lormevio.sports.fitness.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.lormevio.sports.fitness.R;
+import com.lormevio.sports.fitness.activity.ActionDetailActivity;
+import com.lormevio.sports.fitness.activity.ActionShareTryDetailActivity;
+import com.lormevio.sports.fitness.activity.ArticleCommentActivity;
+import com.lormevio.sports.fitness.activity.ArticleDetailActivity;
+import com.lormevio.sports.fitness.activity.RunDetailActivity;
+import com.pelrorex.tryfits.common.data.RequestDatas.ActionShareTryRequest;
+import com.pelrorex.tryfits.common.data.RequestDatas.DeleteActionRequest;
+import com.pelrorex.tryfits.common.data.RequestDatas.PutRunRecordRequest;
+import com.pelrorex.tryfits.common.data.RequestDatas.TimeLineRequest;
+import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
+import com.pelrorex.tryfits.common.net.response.ApiConfig;
+import java.util.ArrayList;
+import java.util.Arrays;
+import com.pelrorex.tryfits.common.data.RequestDatas.ActionDetailRequest;
+import com.pelrorex.tryfits.common.data.ResponseDatas.MomentModel;
+import com.pelrorex.tryfits.common.net.ApiClient;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Detail screens with comments; reposts; report; who liked it. */
+public class DetailTest extends CommunityBase {
+
+    private MomentModel onServer(String id) {
+        return ok(ApiClient.getInstance(app).getActionDetail(new ActionDetailRequest(id, 3)));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void momentDetailTakesCommentsLikesAndFollows() throws Exception {
+        as(person("作者"));
+        String id = moment("详情动态");
+        person("我");
+        ActionDetailActivity detail = Robolectric.buildActivity(ActionDetailActivity.class,
+                new Intent(app, ActionDetailActivity.class).putExtra(ActionDetailActivity.EXTRA_MOMENT_ID, id)).setup().get();
+        RecyclerView list = detail.findViewById(R.id.mRecyclerView);
+        assertTrue(waitUntil(() -> row(list, "详情动态") != null));
+        row(list, "详情动态").findViewById(R.id.followStatusTv).performClick();
+        assertTrue(waitUntil(() -> text(row(list, "详情动态"), R.id.followStatusTv).contains("已关注")));
+        assertEquals(1, (int) onServer(id).getFollowStatus());
+
+        View bar = detail.findViewById(R.id.commentAndLikeViewGroup);
+        bar.findViewById(R.id.likeViewGroup).performClick();
+        assertTrue(waitUntil(() -> "1".equals(text(bar, R.id.likeCountTv))));
+        assertTrue(onServer(id).getLiked());
+        bar.findViewById(R.id.likeViewGroup).performClick();
+        assertTrue(waitUntil(() -> "".equals(text(bar, R.id.likeCountTv))));
+        assertFalse(onServer(id).getLiked());
+
+        ((EditText) detail.findViewById(R.id.commentEdit)).setText("写得好");
+        detail.findViewById(R.id.sendTv).performClick();
+        assertTrue(waitUntil(() -> row(list, "写得好") != null));
+        row(list, "写得好").findViewById(R.id.likeViewGroup).performClick();
+        assertTrue(waitUntil(() -> "1".equals(text(row(list, "写得好"), R.id.likeCountTv))));
+        assertTrue(onServer(id).getComments().get(0).getLiked());
+        row(list, "写得好").findViewById(R.id.likeViewGroup).performClick();
+        assertTrue(waitUntil(() -> "".equals(text(row(list, "写得好"), R.id.likeCountTv))));
+        row(list, "写得好").performClick();
+        pick("删除");
+        answer("确定");
+        assertTrue(waitUntil(() -> row(list, "写得好") == null));
+        assertEquals(0, (int) onServer(id).getCommentCount());
+    }
+
+    /** Opens a detail screen for the moment, waits for the text, then comments on it. */
+    private <T extends Activity> T commentOn(Class<T> screen, Intent intent, String shown, String comment) throws Exception {
+        T detail = Robolectric.buildActivity(screen, intent).setup().get();
+        RecyclerView list = detail.findViewById(R.id.mRecyclerView);
+        assertTrue(waitUntil(() -> row(list, shown) != null));
+        ((EditText) detail.findViewById(R.id.commentEdit)).setText(comment);
+        detail.findViewById(R.id.sendTv).performClick();
+        assertTrue(waitUntil(() -> row(list, comment) != null));
+        return detail;
+    }
+
+    private Intent open(Class<?> screen, String id) {
+        return new Intent(app, screen).putExtra(ActionDetailActivity.EXTRA_MOMENT_ID, id);
+    }
+
+    @Test
+    public void articleRunAndRepostDetailsLoadAndTakeComments() throws Exception {
+        String authorId = as(person("作者"));
+        ok(ApiClient.getInstance(app).uploadFileBytes(null, "文章标题", Arrays.asList("减脂"), "文章正文"));
+        String article = ok(ApiClient.getInstance(app).getTimeLine(new TimeLineRequest(1))).getMoments().get(0).getId();
+        RunCreateModel run = new RunCreateModel();
+        run.setSplits(new ArrayList<>());
+        String runId = ok(ApiClient.getInstance(app).putRunRecord(new PutRunRecordRequest(Arrays.asList(run)))).get(0).getId();
+        String runMoment = ok(ApiClient.getInstance(app).uploadMoment(app, ApiConfig.getInstance().getUploadUrl(), png(), false, runId, "跑步动态")).getId();
+        String original = moment("原动态");
+        ok(ApiClient.getInstance(app).shareActionTry(new ActionShareTryRequest("转发理由", original)));
+        String repost = ok(ApiClient.getInstance(app).getTimeLine(new TimeLineRequest(1))).getMoments().get(0).getId();
+        person("我");
+
+        ArticleDetailActivity detail = Robolectric.buildActivity(ArticleDetailActivity.class, open(ArticleDetailActivity.class, article)).setup().get();
+        RecyclerView list = detail.findViewById(R.id.mRecyclerView);
+        assertTrue(waitUntil(() -> row(list, "作者") != null));
+        bar(detail, R.id.likeViewGroup).performClick();
+        assertTrue(waitUntil(() -> "1".equals(((TextView) bar(detail, R.id.likeCountTv)).getText().toString())));
+        bar(detail, R.id.commentViewGroup).performClick();
+        Intent all = shadowOf(app).getNextStartedActivity();
+        assertEquals(ArticleCommentActivity.class.getName(), all.getComponent().getClassName());
+        ArticleCommentActivity comments = Robolectric.buildActivity(ArticleCommentActivity.class, all).setup().get();
+        ((EditText) comments.findViewById(R.id.commentEdit)).setText("学到了");
+        comments.findViewById(R.id.sendTv).performClick();
+        RecyclerView commentList = comments.findViewById(R.id.mRecyclerView);
+        assertTrue(waitUntil(() -> row(commentList, "学到了") != null));
+        assertEquals("学到了", onServer(article).getComments().get(0).getContent());
+
+        commentOn(RunDetailActivity.class, open(RunDetailActivity.class, runMoment), "跑步动态", "跑得快");
+        commentOn(ActionShareTryDetailActivity.class, open(ActionShareTryDetailActivity.class, repost), "转发理由", "转得好");
+        assertEquals(1, (int) onServer(runMoment).getCommentCount());
+        assertEquals(1, (int) onServer(repost).getCommentCount());
+    }
+
+    @Test
+    public void deletedMomentShowsTheServersMessage() throws Exception {
+        as(person("作者"));
+        String id = moment("将被删除");
+        ok(ApiClient.getInstance(app).deleteAction(new DeleteActionRequest(id)));
+        person("我");
+        ActionDetailActivity detail = Robolectric.buildActivity(ActionDetailActivity.class, open(ActionDetailActivity.class, id)).setup().get();
+        assertTrue(waitUntil(() -> !texts(detail.findViewById(R.id.mCommonView), "内容已被删除").isEmpty()));
+    }
+}
