@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.ActionDetailActivity;
+import com.lormevio.sports.fitness.activity.ActionShareTryActivity;
 import com.lormevio.sports.fitness.activity.ActionShareTryDetailActivity;
 import com.lormevio.sports.fitness.activity.ArticleCommentActivity;
 import com.lormevio.sports.fitness.activity.ArticleDetailActivity;
@@ -27,10 +28,12 @@ import com.pelrorex.tryfits.common.net.response.ApiConfig;
 import java.util.ArrayList;
 import java.util.Arrays;
 import com.pelrorex.tryfits.common.data.RequestDatas.ActionDetailRequest;
+import com.pelrorex.tryfits.common.data.ResponseDatas.MomentInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentModel;
 import com.pelrorex.tryfits.common.net.ApiClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Detail screens with comments; reposts; report; who liked it. */
 public class DetailTest extends CommunityBase {
@@ -137,5 +140,28 @@ public class DetailTest extends CommunityBase {
         person("我");
         ActionDetailActivity detail = Robolectric.buildActivity(ActionDetailActivity.class, open(ActionDetailActivity.class, id)).setup().get();
         assertTrue(waitUntil(() -> !texts(detail.findViewById(R.id.mCommonView), "内容已被删除").isEmpty()));
+    }
+
+    @Test
+    public void repostThroughTheSharePopupReachesTheServer() throws Exception {
+        as(person("作者"));
+        String id = moment("值得转发");
+        person("我");
+        ActionDetailActivity detail = Robolectric.buildActivity(ActionDetailActivity.class, open(ActionDetailActivity.class, id)).setup().get();
+        RecyclerView list = detail.findViewById(R.id.mRecyclerView);
+        assertTrue(waitUntil(() -> row(list, "值得转发") != null));
+        bar(detail, R.id.moreImageView).performClick();
+        pick("分享");
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tryImageView).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        ActionShareTryActivity share = Robolectric.buildActivity(ActionShareTryActivity.class, next).setup().get();
+        assertEquals("值得转发", ((TextView) share.findViewById(R.id.titleTv)).getText().toString());
+        ((EditText) share.findViewById(R.id.contentEdit)).setText("转给大家");
+        share.findViewById(R.id.toolbar_end_textview).performClick();
+        assertTrue(waitUntil(share::isFinishing));
+        assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
+        MomentInfo repost = ok(ApiClient.getInstance(app).getTimeLine(new TimeLineRequest(1))).getMoments().get(0);
+        assertEquals("转给大家", repost.getContent());
+        assertEquals(id, repost.getRepostMoment().getMomentId());
     }
 }
