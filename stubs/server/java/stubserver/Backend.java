@@ -528,9 +528,11 @@ class Backend {
 
     // ---- follows ----
 
+    /** Bits as the app reads them (MyActionAdapter.FOLLOW_*): 1 none, 2 I follow, 4 follows me, 6 both. */
     int followStatus(User me, User other) {
-        if (me == null || other == null) return 0;
-        return (me.follows.contains(other.id) ? 1 : 0) | (other.follows.contains(me.id) ? 2 : 0);
+        if (me == null || other == null) return 1;
+        int st = (me.follows.contains(other.id) ? 2 : 0) | (other.follows.contains(me.id) ? 4 : 0);
+        return st == 0 ? 1 : st;
     }
 
     private void follow(User me, User other, boolean on) {
@@ -555,7 +557,7 @@ class Backend {
         List<String> ids = new ArrayList<String>();
         for (User u : users.values()) {
             int st = followStatus(who, u);
-            if (st != 0 && (type == 0 || (st & type) != 0)) {
+            if (st != 1 && (type == 0 || (st & type) != 0)) {
                 out.add(fanBean(u, me));
                 ids.add(u.id);
             }
@@ -782,9 +784,11 @@ class Backend {
         int type = r.num("type", 23);
         Map<String, Object> out = m();
         if (empty(r.str("momentSinceId")) && empty(r.str("albumSinceId"))) out.put("userInfo", catalog.momentUser(who, me));
-        if (type == 16 || r.json.has("isAchievementList") && r.json.get("isAchievementList").getAsBoolean()) {
+        boolean badges = type == 16 || r.json.has("isAchievementList") && r.json.get("isAchievementList").getAsBoolean();
+        if (badges || type == 23) {
             out.put("achievements", catalog.badges(who, null));
-        } else if (type == 2) {
+        }
+        if (type == 2 || type == 23) {
             List<Object> albums = new ArrayList<Object>();
             List<String> ids = new ArrayList<String>();
             for (Moment mo : list(who.id, null, null)) {
@@ -793,14 +797,15 @@ class Backend {
                 ids.add(mo.id);
             }
             out.put("albums", page(albums, ids, r.str("albumSinceId"), 20));
-        } else {
+        }
+        if (!badges && type != 2) {
             List<Moment> ms = list(who.id, null, null);
             String types = r.str("momentType");
             if (!empty(types)) {
                 List<String> want = java.util.Arrays.asList(types.split("\\s*,\\s*"));
                 for (int i = ms.size() - 1; i >= 0; i--) if (!want.contains(String.valueOf(ms.get(i).type))) ms.remove(i);
             }
-            out.put("moments", infos(ms, me, r.str("momentSinceId"), PAGE));
+            out.put("moments", infos(ms, me, r.str("momentSinceId"), 20));
         }
         return out;
     }

@@ -18,9 +18,14 @@ import com.lormevio.sports.fitness.activity.ActionShareTryActivity;
 import com.lormevio.sports.fitness.activity.ActionShareTryDetailActivity;
 import com.lormevio.sports.fitness.activity.ArticleCommentActivity;
 import com.lormevio.sports.fitness.activity.ArticleDetailActivity;
+import com.lormevio.sports.fitness.activity.DynamicAlbumActivity;
+import com.lormevio.sports.fitness.activity.ImagePreviewActivity;
 import com.lormevio.sports.fitness.activity.RunDetailActivity;
+import com.lormevio.sports.fitness.activity.UserActionActivity;
+import com.lormevio.sports.fitness.adapter.AlbumAdapter;
 import com.pelrorex.tryfits.common.data.RequestDatas.ActionShareTryRequest;
 import com.pelrorex.tryfits.common.data.RequestDatas.DeleteActionRequest;
+import com.pelrorex.tryfits.common.data.RequestDatas.GetFansAndFollowRequest;
 import com.pelrorex.tryfits.common.data.RequestDatas.PutRunRecordRequest;
 import com.pelrorex.tryfits.common.data.RequestDatas.TimeLineRequest;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
@@ -57,7 +62,7 @@ public class DetailTest extends CommunityBase {
         assertTrue(waitUntil(() -> row(list, "详情动态") != null));
         row(list, "详情动态").findViewById(R.id.followStatusTv).performClick();
         assertTrue(waitUntil(() -> text(row(list, "详情动态"), R.id.followStatusTv).contains("已关注")));
-        assertEquals(1, (int) onServer(id).getFollowStatus());
+        assertEquals(2, (int) onServer(id).getFollowStatus());
 
         View bar = detail.findViewById(R.id.commentAndLikeViewGroup);
         bar.findViewById(R.id.likeViewGroup).performClick();
@@ -163,5 +168,58 @@ public class DetailTest extends CommunityBase {
         MomentInfo repost = ok(ApiClient.getInstance(app).getTimeLine(new TimeLineRequest(1))).getMoments().get(0);
         assertEquals("转给大家", repost.getContent());
         assertEquals(id, repost.getRepostMoment().getMomentId());
+    }
+
+    @Test
+    public void profilesFollowLikeReportDeleteAndAlbum() throws Exception {
+        String ownerId = as(person("主人"));
+        String theirs = moment("主人的动态");
+        String meId = as(person("我"));
+        moment("我的相片");
+        UserActionActivity profile = Robolectric.buildActivity(UserActionActivity.class,
+                new Intent(app, UserActionActivity.class).putExtra(UserActionActivity.USER_ID_EXTRA, ownerId)).setup().get();
+        RecyclerView list = profile.findViewById(R.id.mRecyclerView);
+        assertTrue(waitUntil(() -> row(list, "主人的动态") != null));
+        row(list, "+ 关注").findViewById(R.id.followStatusTv).performClick();
+        assertTrue(waitUntil(() -> row(list, "已关注") != null));
+        assertEquals(ownerId, ok(ApiClient.getInstance(app).getFansAndFollows(new GetFansAndFollowRequest(null, 2))).get(0).getUserId());
+        row(list, "已关注").findViewById(R.id.followStatusTv).performClick();
+        answer("确定");
+        assertTrue(waitUntil(() -> row(list, "+ 关注") != null));
+        assertTrue(ok(ApiClient.getInstance(app).getFansAndFollows(new GetFansAndFollowRequest(null, 2))).isEmpty());
+
+        row(list, "主人的动态").findViewById(R.id.likeViewGroup).performClick();
+        assertTrue(waitUntil(() -> "1".equals(text(row(list, "主人的动态"), R.id.likeTv))));
+        assertTrue(onServer(theirs).getLiked());
+        row(list, "主人的动态").findViewById(R.id.deleteView).performClick();
+        pick("举报");
+        pick("其他");
+        assertTrue(waitUntil(() -> server.received("report").toString().contains("targetId=" + theirs + ", type=2")));
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView inner = list.getChildAt(i).findViewById(R.id.mRecyclerView);
+            if (inner != null && inner.getAdapter() instanceof AlbumAdapter) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        Intent albumIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(DynamicAlbumActivity.class.getName(), albumIntent.getComponent().getClassName());
+        DynamicAlbumActivity album = Robolectric.buildActivity(DynamicAlbumActivity.class, albumIntent).setup().get();
+        RecyclerView photos = album.findViewById(R.id.recyclerview);
+        assertTrue(waitUntil(() -> photos.getChildCount() > 0 && photos.getChildAt(0).findViewById(R.id.image_view) != null));
+        photos.getChildAt(0).performClick();
+        Intent preview = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup();
+
+        UserActionActivity mine = Robolectric.buildActivity(UserActionActivity.class, new Intent(app, UserActionActivity.class)
+                .putExtra(UserActionActivity.USER_ID_EXTRA, meId).putExtra(UserActionActivity.SELF_ID_EXTRA, true)).setup().get();
+        RecyclerView myList = mine.findViewById(R.id.mRecyclerView);
+        assertTrue(waitUntil(() -> row(myList, "我的相片") != null));
+        row(myList, "我的相片").findViewById(R.id.deleteView).performClick();
+        pick("删除");
+        answer("确定");
+        assertTrue(waitUntil(() -> row(myList, "我的相片") == null));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -151,7 +151,7 @@ public class FeedTest extends CommunityBase {
         assertTrue(waitUntil(() -> row(pages, "燃脂达人") != null));
         row(pages, "燃脂达人").findViewById(R.id.user_follow_state).performClick();
         assertTrue(waitUntil(() -> row(pages, "已关注") != null));
-        assertEquals(1, (int) ok(ApiClient.getInstance(app).getFansAndFollows(new GetFansAndFollowRequest(null, 1))).get(0).getFollowStatus());
+        assertEquals(2, (int) ok(ApiClient.getInstance(app).getFansAndFollows(new GetFansAndFollowRequest(null, 2))).get(0).getFollowStatus());
         TabLayout tabs = search.findViewById(R.id.search_result_tablayout);
         tabs.getTabAt(1).select();
         assertTrue(waitUntil(() -> row(pages, "燃脂心得") != null));

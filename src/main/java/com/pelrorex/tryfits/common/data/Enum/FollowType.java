@@ -4,7 +4,7 @@ package com.pelrorex.tryfits.common.data.Enum;
  * 关注状态的位：follow 我关注对方，fan 对方关注我，friend 互相关注，clean 无关系
  */
 public enum FollowType {
-    follow(1), clean(0), fan(2), friend(3);
+    follow(2), clean(1), fan(4), friend(6);
 
     private final int value;
 
