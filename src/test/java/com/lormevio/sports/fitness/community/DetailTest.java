@@ -19,12 +19,21 @@ import com.lormevio.sports.fitness.activity.ActionShareTryDetailActivity;
 import com.lormevio.sports.fitness.activity.ArticleCommentActivity;
 import com.lormevio.sports.fitness.activity.ArticleDetailActivity;
 import com.lormevio.sports.fitness.activity.DynamicAlbumActivity;
+import com.lormevio.sports.fitness.activity.FansOrFollowActivity;
 import com.lormevio.sports.fitness.activity.ImagePreviewActivity;
+import com.lormevio.sports.fitness.activity.LikedListActivity;
 import com.lormevio.sports.fitness.activity.RunDetailActivity;
 import com.lormevio.sports.fitness.activity.UserActionActivity;
 import com.lormevio.sports.fitness.adapter.AlbumAdapter;
 import com.pelrorex.tryfits.common.data.RequestDatas.ActionShareTryRequest;
+import com.pelrorex.tryfits.common.data.RequestDatas.CommentRequest;
 import com.pelrorex.tryfits.common.data.RequestDatas.DeleteActionRequest;
+import com.pelrorex.tryfits.common.data.RequestDatas.FollowRequest;
+import com.pelrorex.tryfits.common.data.RequestDatas.MomentLikeRequest;
+import com.pelrorex.tryfits.common.data.ResponseDatas.AccessTokenResponse;
+import com.pelrorex.tryfits.common.data.ResponseDatas.CommentModel;
+import com.pelrorex.tryfits.common.data.RequestDatas.CreateCommentModel;
+import com.pelrorex.tryfits.common.data.ResponseDatas.FansAndFollowBean;
 import com.pelrorex.tryfits.common.data.RequestDatas.GetFansAndFollowRequest;
 import com.pelrorex.tryfits.common.data.RequestDatas.PutRunRecordRequest;
 import com.pelrorex.tryfits.common.data.RequestDatas.TimeLineRequest;
@@ -32,6 +41,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
 import com.pelrorex.tryfits.common.net.response.ApiConfig;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import com.pelrorex.tryfits.common.data.RequestDatas.ActionDetailRequest;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentInfo;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentModel;
@@ -221,5 +231,69 @@ public class DetailTest extends CommunityBase {
         answer("确定");
         assertTrue(waitUntil(() -> row(myList, "我的相片") == null));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fansAndFollowsListsFollowAndUnfollow() throws Exception {
+        AccessTokenResponse me = person("我");
+        String meId = as(me);
+        as(person("粉丝"));
+        ok(ApiClient.getInstance(app).follow(new FollowRequest(meId)));
+        String idolId = as(person("偶像"));
+        as(me);
+        ok(ApiClient.getInstance(app).follow(new FollowRequest(idolId)));
+        FansOrFollowActivity.start(app, true, meId);
+        FansOrFollowActivity fans = Robolectric.buildActivity(FansOrFollowActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView fanList = fans.findViewById(R.id.fans_recyclerview);
+        assertTrue(waitUntil(() -> row(fanList, "粉丝") != null));
+        assertEquals("+  关注", text(row(fanList, "粉丝"), R.id.user_follow_state));
+        row(fanList, "粉丝").findViewById(R.id.user_follow_state).performClick();
+        assertTrue(waitUntil(() -> "互相关注".equals(text(row(fanList, "粉丝"), R.id.user_follow_state))));
+
+        FansOrFollowActivity.start(app, false, meId);
+        FansOrFollowActivity follows = Robolectric.buildActivity(FansOrFollowActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView followList = follows.findViewById(R.id.fans_recyclerview);
+        assertTrue(waitUntil(() -> row(followList, "粉丝") != null && row(followList, "偶像") != null));
+        row(followList, "偶像").findViewById(R.id.user_follow_state).performClick();
+        assertTrue(waitUntil(() -> "+  关注".equals(text(row(followList, "偶像"), R.id.user_follow_state))));
+        List<FansAndFollowBean> mine = ok(ApiClient.getInstance(app).getFansAndFollows(new GetFansAndFollowRequest(null, 2)));
+        assertEquals(1, mine.size());
+        assertEquals(6, (int) mine.get(0).getFollowStatus());
+    }
+
+    @Test
+    public void likedListShowsWhoLiked() throws Exception {
+        AccessTokenResponse me = person("我");
+        as(me);
+        String id = moment("求赞");
+        as(person("点赞甲"));
+        ok(ApiClient.getInstance(app).likeMoment(new MomentLikeRequest(id)));
+        as(person("点赞乙"));
+        ok(ApiClient.getInstance(app).likeMoment(new MomentLikeRequest(id)));
+        as(me);
+        ActionDetailActivity detail = Robolectric.buildActivity(ActionDetailActivity.class, open(ActionDetailActivity.class, id)).setup().get();
+        RecyclerView list = detail.findViewById(R.id.mRecyclerView);
+        assertTrue(waitUntil(() -> row(list, "求赞") != null));
+        row(list, "求赞").findViewById(R.id.avatarList01).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        LikedListActivity liked = Robolectric.buildActivity(LikedListActivity.class, next).setup().get();
+        RecyclerView likers = liked.findViewById(R.id.liked_recyclerview);
+        assertTrue(waitUntil(() -> row(likers, "点赞甲") != null && row(likers, "点赞乙") != null));
+    }
+
+    @Test
+    public void reportOfACommentReachesTheServer() throws Exception {
+        as(person("作者"));
+        String id = moment("有争议");
+        CommentModel comment = ok(ApiClient.getInstance(app).comment(new CommentRequest(id, new CreateCommentModel("难听的话", null))));
+        person("我");
+        ActionDetailActivity detail = Robolectric.buildActivity(ActionDetailActivity.class, open(ActionDetailActivity.class, id)).setup().get();
+        RecyclerView list = detail.findViewById(R.id.mRecyclerView);
+        assertTrue(waitUntil(() -> row(list, "难听的话") != null));
+        row(list, "难听的话").performClick();
+        pick("举报");
+        pick("不友善行为（色情、辱骂等）");
+        assertTrue(waitUntil(() -> "举报已提交".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(server.received("report").toString().contains("targetId=" + id + ", type=0, commonId=" + comment.getId()));
     }
 }
