@@ -839,8 +839,11 @@ class Backend {
         return out;
     }
 
+    /** Label names as plain strings (ArticleLableActivity reads them so). */
     private Object labels(String text) {
-        return tagInfos(text == null ? "" : text);
+        List<Object> out = new ArrayList<Object>();
+        for (Object t : tagInfos(text == null ? "" : text)) out.add(((Map<?, ?>) t).get("text"));
+        return out;
     }
 
     private Object editArticle(Req r) {

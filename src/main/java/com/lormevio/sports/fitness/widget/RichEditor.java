@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
+import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.model.ArticleBlock;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 
@@ -84,7 +85,7 @@ public class RichEditor extends LinearLayout {
                     }
                 }
             } else {
-                blocks.add(new ArticleBlock(1, (ArticleBlock.ImageBlock) child.getTag()));
+                blocks.add(new ArticleBlock(1, (ArticleBlock.ImageBlock) child.getTag(R.id.richEditor)));
             }
         }
         return blocks;
@@ -105,7 +106,8 @@ public class RichEditor extends LinearLayout {
     private void addImageBlock(int index, String url, byte[] bytes, int width, int height) {
         ImageView imageView = new ImageView(getContext());
         imageView.setAdjustViewBounds(true);
-        imageView.setTag(new ArticleBlock.ImageBlock(url, width, height));
+        // keyed tag: Glide keeps its request in the view's plain tag
+        imageView.setTag(R.id.richEditor, new ArticleBlock.ImageBlock(url, width, height));
         int margin = DensityUtils.dp2px(getContext(), 8);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.setMargins(0, margin, 0, margin);
