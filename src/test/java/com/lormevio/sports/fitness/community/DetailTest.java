@@ -114,7 +114,7 @@ public class DetailTest extends CommunityBase {
 
     @Test
     public void articleRunAndRepostDetailsLoadAndTakeComments() throws Exception {
-        String authorId = as(person("作者"));
+        as(person("作者"));
         ok(ApiClient.getInstance(app).uploadFileBytes(null, "文章标题", Arrays.asList("减脂"), "文章正文"));
         String article = ok(ApiClient.getInstance(app).getTimeLine(new TimeLineRequest(1))).getMoments().get(0).getId();
         RunCreateModel run = new RunCreateModel();

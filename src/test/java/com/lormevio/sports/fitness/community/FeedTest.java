@@ -130,11 +130,6 @@ public class FeedTest extends CommunityBase {
         assertEquals(2043, ApiClient.getInstance(app).getActionDetail(new ActionDetailRequest(mine, 3)).code);
     }
 
-    static void dump(View v, String in) {
-        System.out.println("DUMP " + in + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), in + "  ");
-    }
-
     @Test
     public void searchKeepsHistoryAndShowsFourPagedTabsAndFollows() throws Exception {
         person("燃脂达人");

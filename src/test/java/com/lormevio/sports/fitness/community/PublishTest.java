@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.ActionAndRunShareActivity;
@@ -62,6 +63,12 @@ public class PublishTest extends CommunityBase {
         return Uri.fromFile(photo);
     }
 
+    /** Answers the gallery the screen opened (for a result) with the photo. */
+    private void answerGallery(ShadowActivity screen, Uri photo) throws Exception {
+        assertTrue(waitUntil(() -> screen.peekNextStartedActivityForResult() != null));
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
+    }
+
     @Test
     public void trainingMomentWithACroppedStickeredPhotoIsPublished() throws Exception {
         person("我");
@@ -71,12 +78,11 @@ public class PublishTest extends CommunityBase {
         publish.findViewById(R.id.cameraView).performClick();
         pick("从相册选择");
         ShadowActivity shadow = shadowOf(publish);
-        assertTrue(waitUntil(() -> shadow.peekNextStartedActivityForResult() != null));
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
+        answerGallery(shadow, photo);
         assertTrue(waitUntil(() -> shadow.peekNextStartedActivityForResult() != null));
         Intent cropIntent = shadow.getNextStartedActivityForResult().intent;
         CropPictureActivity crop = Robolectric.buildActivity(CropPictureActivity.class, cropIntent).setup().get();
-        assertTrue(waitUntil(() -> ((android.widget.ImageView) crop.findViewById(R.id.touchcontrol)).getDrawable() != null));
+        assertTrue(waitUntil(() -> ((ImageView) crop.findViewById(R.id.touchcontrol)).getDrawable() != null));
         crop.findViewById(R.id.crop_submit).performClick();
         assertTrue(waitUntil(() -> shadowOf(crop).peekNextStartedActivity() != null));
         AddStikerActivity sticker = Robolectric.buildActivity(AddStikerActivity.class, shadowOf(crop).getNextStartedActivity()).setup().get();
@@ -96,13 +102,6 @@ public class PublishTest extends CommunityBase {
         MomentInfo published = ok(ApiClient.getInstance(app).getTimeLine(new TimeLineRequest(1))).getMoments().get(0);
         assertEquals("今天的训练", published.getContent());
         assertNotNull(published.getImgUrl());
-    }
-
-    /** Answers the gallery the screen opened (for a result) with the photo. */
-    private Intent answerGallery(ShadowActivity screen, Uri photo) throws Exception {
-        assertTrue(waitUntil(() -> screen.peekNextStartedActivityForResult() != null));
-        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
-        return null;
     }
 
     @Test
