@@ -22,6 +22,7 @@ class Backend {
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final int PAGE = 10;
+    static final int SEARCH_PAGE = 20;
 
     static class User {
         String id, phone, pwd, name, sign, avatar, cover, udid, lessonId, bgmId;
@@ -539,9 +540,11 @@ class Backend {
 
     // ---- follows ----
 
+    /** Bits as the app reads them (MyActionAdapter.FOLLOW_*): 1 none, 2 I follow, 4 follows me, 6 both. */
     int followStatus(User me, User other) {
-        if (me == null || other == null) return 0;
-        return (me.follows.contains(other.id) ? 1 : 0) | (other.follows.contains(me.id) ? 2 : 0);
+        if (me == null || other == null) return 1;
+        int st = (me.follows.contains(other.id) ? 2 : 0) | (other.follows.contains(me.id) ? 4 : 0);
+        return st == 0 ? 1 : st;
     }
 
     private void follow(User me, User other, boolean on) {
@@ -566,7 +569,7 @@ class Backend {
         List<String> ids = new ArrayList<String>();
         for (User u : users.values()) {
             int st = followStatus(who, u);
-            if (st != 0 && (type == 0 || (st & type) != 0)) {
+            if (st != 1 && (type == 0 || (st & type) != 0)) {
                 out.add(fanBean(u, me));
                 ids.add(u.id);
             }
@@ -793,9 +796,11 @@ class Backend {
         int type = r.num("type", 23);
         Map<String, Object> out = m();
         if (empty(r.str("momentSinceId")) && empty(r.str("albumSinceId"))) out.put("userInfo", catalog.momentUser(who, me));
-        if (type == 16 || r.json.has("isAchievementList") && r.json.get("isAchievementList").getAsBoolean()) {
+        boolean badges = type == 16 || r.json.has("isAchievementList") && r.json.get("isAchievementList").getAsBoolean();
+        if (badges || type == 23) {
             out.put("achievements", catalog.badges(who, null));
-        } else if (type == 2) {
+        }
+        if (type == 2 || type == 23) {
             List<Object> albums = new ArrayList<Object>();
             List<String> ids = new ArrayList<String>();
             for (Moment mo : list(who.id, null, null)) {
@@ -804,14 +809,15 @@ class Backend {
                 ids.add(mo.id);
             }
             out.put("albums", page(albums, ids, r.str("albumSinceId"), 20));
-        } else {
+        }
+        if (!badges && type != 2) {
             List<Moment> ms = list(who.id, null, null);
             String types = r.str("momentType");
             if (!empty(types)) {
                 List<String> want = java.util.Arrays.asList(types.split("\\s*,\\s*"));
                 for (int i = ms.size() - 1; i >= 0; i--) if (!want.contains(String.valueOf(ms.get(i).type))) ms.remove(i);
             }
-            out.put("moments", infos(ms, me, r.str("momentSinceId"), PAGE));
+            out.put("moments", infos(ms, me, r.str("momentSinceId"), 20));
         }
         return out;
     }
@@ -829,8 +835,9 @@ class Backend {
     private Object articles(Req r) {
         User me = opt(r);
         int type = r.num("type", 0);
-        List<Moment> arts = list(type == 2 ? r.str("tagId") : null, 1, null);
-        if (type == 3) for (int i = arts.size() - 1; i >= 0; i--) if (!arts.get(i).tags.contains(r.str("tagId"))) arts.remove(i);
+        boolean byAuthor = type == 2 && users.containsKey(r.str("tagId"));
+        List<Moment> arts = list(byAuthor ? r.str("tagId") : null, 1, null);
+        if (!byAuthor && !empty(r.str("tagId"))) for (int i = arts.size() - 1; i >= 0; i--) if (!arts.get(i).tags.contains(r.str("tagId"))) arts.remove(i);
         if ("hot".equals(r.str("sort")) || "1".equals(r.str("sort"))) Collections.sort(arts, (a, b) -> b.likes.size() - a.likes.size());
         return m("moments", infos(arts, me, r.str("sinceId"), PAGE), "tags", tagInfos(null), "mTagId", r.str("tagId"));
     }
@@ -844,8 +851,11 @@ class Backend {
         return out;
     }
 
+    /** Label names as plain strings (ArticleLableActivity reads them so). */
     private Object labels(String text) {
-        return tagInfos(text == null ? "" : text);
+        List<Object> out = new ArrayList<Object>();
+        for (Object t : tagInfos(text == null ? "" : text)) out.add(((Map<?, ?>) t).get("text"));
+        return out;
     }
 
     private Object editArticle(Req r) {
@@ -891,9 +901,10 @@ class Backend {
         return pageOf(items, r.num("page", 0));
     }
 
+    /** Search pages hold 20 (PagedSearchAdapter's page size). */
     static Object pageOf(List<Object> items, int page) {
-        int pages = (items.size() + PAGE - 1) / PAGE;
-        List<Object> part = page * PAGE < items.size() ? items.subList(page * PAGE, Math.min(items.size(), page * PAGE + PAGE)) : new ArrayList<Object>();
+        int pages = (items.size() + SEARCH_PAGE - 1) / SEARCH_PAGE;
+        List<Object> part = page * SEARCH_PAGE < items.size() ? items.subList(page * SEARCH_PAGE, Math.min(items.size(), page * SEARCH_PAGE + SEARCH_PAGE)) : new ArrayList<Object>();
         return m("items", part, "page", pages, "currentPage", page);
     }
 
