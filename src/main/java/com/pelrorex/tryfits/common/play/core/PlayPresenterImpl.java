@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.pelrorex.tryfits.common.data.Enum.SegmentType;
 import com.pelrorex.tryfits.common.data.RequestDatas.PlanExerciseRequest;
 import com.pelrorex.tryfits.common.data.ResponseDatas.Plan;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TimerSegment;
@@ -28,7 +29,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 按顺序播放计划的片段：每个片段交给对应的 SegmentControl，按片段时长（秒）计时，时长为空的片段在音频播完
+ * 按顺序播放计划的片段：每个片段交给对应的 SegmentControl，按片段时长（毫秒，按秒计）计时，时长为空的片段在音频播完
  * 或用户跳过时结束。每个片段结束时记入训练记录，并以 setProgressHint("已完成/总数") 报给面板；全部结束后
  * 保存 PlanTrains 并打开反馈页。
  */
@@ -50,6 +51,7 @@ public class PlayPresenterImpl implements PlayContract.Presenter, SegmentCallbac
     private final ArrayList<TimerSegment> trainedSegments = new ArrayList<>();
     private SegmentControl control;
     private MediaPlayer bgmPlayer;
+    private UserShuffleMoment moment;
     private int index = -1;
     private int elapsed;
     private int totalElapsed;
@@ -63,7 +65,7 @@ public class PlayPresenterImpl implements PlayContract.Presenter, SegmentCallbac
             elapsed++;
             totalElapsed++;
             TimerSegment segment = segments.get(index);
-            int duration = segment.getDuration() == null ? 0 : segment.getDuration();
+            int duration = segment.getDuration() == null ? 0 : segment.getDuration() / 1000;
             if (duration > 0) {
                 panel.setProgressText(-1, Math.min(1000, elapsed * 1000 / duration), formatTime(duration - elapsed));
             }
@@ -92,18 +94,14 @@ public class PlayPresenterImpl implements PlayContract.Presenter, SegmentCallbac
     }
 
     /**
-     * 计划自带片段时直接播放，否则向服务器请求本阶段的片段（结果经 onSegmentsLoaded 回来）
+     * 向服务器请求本阶段的片段（结果经 onSegmentsLoaded 回来）
      */
     @Override
     public void start() {
-        if (plan != null && plan.getContent() != null && plan.getContent().size() > 0) {
-            onSegmentsLoaded(plan.getContent());
-        } else {
-            PlanExerciseRequest request = new PlanExerciseRequest();
-            request.setLessonId(lessonId);
-            request.setPlanId(plan == null ? null : plan.getId());
-            panel.onPlanRequest(request);
-        }
+        PlanExerciseRequest request = new PlanExerciseRequest();
+        request.setLessonId(lessonId);
+        request.setPlanId(plan == null ? null : plan.getId());
+        panel.onPlanRequest(request);
     }
 
     @Override
@@ -139,6 +137,9 @@ public class PlayPresenterImpl implements PlayContract.Presenter, SegmentCallbac
             control.setVolume(musicVolumeData.getmCountVolume());
         }
         panel.setSegmentName(segment.getTitle());
+        if (type == SegmentType.rest.ordinal() && moment != null) {
+            panel.showShuffleMoment(moment);
+        }
         handler.postDelayed(tick, TICK);
     }
 
@@ -179,7 +180,7 @@ public class PlayPresenterImpl implements PlayContract.Presenter, SegmentCallbac
         trains.setFeedback(0);
         trains.setId(FitnessDbManager.getInstance(context).savePlanTrains(trains));
         if (panel.isAlive()) {
-            panel.openFeedback(trains, totalElapsed, true);
+            panel.openFeedback(trains, totalElapsed * 1000, true);
         }
     }
 
@@ -236,10 +237,14 @@ public class PlayPresenterImpl implements PlayContract.Presenter, SegmentCallbac
         }
     }
 
+    /**
+     * 反馈片段里选中的心情（反馈面板的序号）记到当前片段上，然后继续
+     */
     @Override
-    public void seekTo(int position) {
-        if (position >= 0 && position < segments.size() && !finished) {
-            playSegment(position);
+    public void seekTo(int feedback) {
+        if (index >= 0 && !finished) {
+            segments.get(index).setFeedback(feedback);
+            endSegment();
         }
     }
 
@@ -282,9 +287,14 @@ public class PlayPresenterImpl implements PlayContract.Presenter, SegmentCallbac
         }
     }
 
+    /**
+     * 动态留到休息片段时展示
+     */
     @Override
     public void onShuffleMomentLoaded(UserShuffleMoment moment) {
-        if (moment != null) {
+        this.moment = moment;
+        if (moment != null && index >= 0 && segments.get(index).getType() != null
+                && segments.get(index).getType() == SegmentType.rest.ordinal()) {
             panel.showShuffleMoment(moment);
         }
     }
