@@ -4,22 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 import com.lormevio.sports.fitness.activity.CourseDetailActivity;
 import com.lormevio.sports.fitness.activity.CourseIntroActivity;
 import com.lormevio.sports.fitness.activity.HomeActivity;
 import com.lormevio.sports.fitness.activity.PlayCenterActivity;
-import android.widget.ListView;
-import com.pelrorex.tryfits.common.utils.FileUtils;
-import java.io.File;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowToast;
 import com.pelrorex.tryfits.common.data.RequestDatas.PlanTrainingRequest;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunSplitModel;
@@ -31,14 +28,17 @@ import com.pelrorex.tryfits.common.play.control.segment.AudioListSegmentControl;
 import com.pelrorex.tryfits.common.play.control.segment.IdleSegmentControl;
 import com.pelrorex.tryfits.common.play.control.segment.SequenceSegmentControl;
 import com.pelrorex.tryfits.common.utils.AppInitializer;
+import com.pelrorex.tryfits.common.utils.FileUtils;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The training tab: the home dashboard and its start-up chain, courses by label, course detail. */
 public class TrainingTest extends BackendTestBase {

@@ -3,25 +3,38 @@ package com.lormevio.sports.fitness;
 import static com.lormevio.sports.fitness.TrainingTest.dialogText;
 import static com.lormevio.sports.fitness.TrainingTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import com.lormevio.sports.fitness.activity.CourseDetailActivity;
 import com.lormevio.sports.fitness.activity.FeedbackPlanActivity;
+import com.lormevio.sports.fitness.activity.HomeActivity;
+import com.lormevio.sports.fitness.activity.MusicAndVolumeControlActivity;
+import com.lormevio.sports.fitness.activity.MusicDisplayActivity;
 import com.lormevio.sports.fitness.activity.PlayCenterActivity;
 import com.lormevio.sports.fitness.play.wedget.IPlayControllerView;
 import com.google.gson.Gson;
+import com.pelrorex.tryfits.common.data.RequestDatas.LessonRequest;
 import com.pelrorex.tryfits.common.data.ResponseDatas.Plan;
+import com.pelrorex.tryfits.common.data.commonDatas.MusicVolumeData;
 import com.pelrorex.tryfits.common.db.FitnessDbManager;
 import com.pelrorex.tryfits.common.db.entity.PlanTrains;
 import com.pelrorex.tryfits.common.net.ApiClient;
+import com.pelrorex.tryfits.common.net.response.ApiConfig;
+import com.pelrorex.tryfits.common.utils.AppInitializer;
 import com.pelrorex.tryfits.common.utils.FileUtils;
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
@@ -120,5 +133,106 @@ public class WorkoutTest extends BackendTestBase {
         assertTrue(waitUntil(() -> dialogText("获取下一阶段训练计划出错") != null));
         dialogText("退出").performClick();
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void musicIsDownloadedChosenAndTheVolumesGoBackToThePlayer() throws Exception {
+        registerUser("13800001406", "train6", "secret1");
+        Uri today = Uri.parse(ApiClient.getInstance(app).getUserLesson().data.getCustom().getTrainUri());
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class,
+                new Intent(Intent.ACTION_VIEW, today)).setup().get();
+        assertTrue(waitUntil(() -> detail.findViewById(R.id.startPlanGroup).getVisibility() == View.VISIBLE));
+        detail.findViewById(R.id.muiscImageView).performClick();
+        MusicDisplayActivity musicList = Robolectric.buildActivity(MusicDisplayActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView tracks = musicList.findViewById(R.id.music_recyclerview);
+        assertTrue(waitUntil(() -> text(tracks, "夜跑") != null && text(tracks, "晨光") != null));
+        View night = tracks.findContainingViewHolder(text(tracks, "夜跑")).itemView;
+        night.findViewById(R.id.music_state).performClick();
+        assertTrue(waitUntil(() -> FitnessDbManager.getInstance(app).hasMusicSource("3002")));
+        assertEquals(new File("stubs/server/data/media/voice.mp3").length(),
+                new File(FitnessDbManager.getInstance(app).getLocalUrl("voice.mp3")).length());
+        night.findViewById(R.id.item_view).performClick();
+        assertTrue(waitUntil(() -> "3002".equals(shadowOf(musicList).getResultIntent().getStringExtra(
+                MusicAndVolumeControlActivity.EXTRA_MUSIC_VOLUME_STATE))));
+        LessonRequest lesson = new LessonRequest();
+        lesson.setLessonId("1001");
+        assertEquals("3002", ApiClient.getInstance(app).getLesson(lesson).data.getPlans().get(0).getBgmId());
+
+        // in the workout: the volumes and the music switch, handed back to the player
+        Intent start = downloadTodayAndStart();
+        PlayCenterActivity player = Robolectric.buildActivity(PlayCenterActivity.class, start).setup().get();
+        View root = player.getWindow().getDecorView();
+        assertTrue(waitUntil(() -> text(root, "准备开始") != null));
+        ((View) root.findViewById(R.id.state_play_pause).getParent().getParent().getParent()).performClick();
+        root.findViewById(R.id.train_music_enter).performClick();
+        Intent open = shadowOf(player).getNextStartedActivityForResult().intent;
+        MusicAndVolumeControlActivity volumes = Robolectric.buildActivity(MusicAndVolumeControlActivity.class, open).setup().get();
+        assertEquals(15, ((SeekBar) volumes.findViewById(R.id.count_volume)).getProgress());
+        assertEquals(40, ((SeekBar) volumes.findViewById(R.id.music_volume)).getProgress());
+        ((SeekBar) volumes.findViewById(R.id.count_volume)).setProgress(60);
+        View musicSwitch = volumes.findViewById(R.id.music_switch_botton);
+        long now = SystemClock.uptimeMillis();
+        musicSwitch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        musicSwitch.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        play(1);
+        assertFalse(AppInitializer.getInstance(app).getBoolean("PLAY_LOCAL_OTHER_MUSIC", true));
+        volumes.onBackPressed();
+        assertTrue(volumes.isFinishing());
+        MusicVolumeData back = shadowOf(volumes).getResultIntent().getParcelableExtra(MusicAndVolumeControlActivity.EXTRA_MUSIC_VOLUME_STATE);
+        assertEquals(60, back.getmCountVolume());
+        assertFalse(back.isMusicPlay());
+        assertEquals("3002", back.getBgmId());
+        shadowOf(player).receiveResult(open, Activity.RESULT_OK, shadowOf(volumes).getResultIntent());
+    }
+
+    /** A finished workout as the player keeps it, and the feedback page it opens. */
+    private FeedbackPlanActivity finishedWorkout() {
+        PlanTrains trains = new PlanTrains();
+        trains.setLessonId("1002");
+        trains.setPlanId("2011");
+        trains.setPlanUpId("2011");
+        trains.setVersion(1);
+        trains.setData("[]");
+        trains.setStartTime(System.currentTimeMillis() - 60000);
+        trains.setFinishTime(System.currentTimeMillis());
+        trains.setFeedback(0);
+        trains.setId(FitnessDbManager.getInstance(app).savePlanTrains(trains));
+        FeedbackPlanActivity.start(app, trains, "动态拉伸", "准备好了吗？", null, 1, 60000, true);
+        FeedbackPlanActivity page = Robolectric.buildActivity(FeedbackPlanActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.item_moodface_view_3).findViewById(R.id.item_moodface).performClick();
+        assertEquals("正好，差不多是我的极限", ((TextView) page.findViewById(R.id.feedback_plan_message)).getText().toString());
+        page.findViewById(R.id.button_feedback_submit).performClick();
+        return page;
+    }
+
+    private int trainingsOnServer() {
+        return ApiClient.getInstance(app).getUserLesson().data.getCount();
+    }
+
+    @Test
+    public void moodFeedbackUploadsTheResult() throws Exception {
+        registerUser("13800001407", "train7", "secret1");
+        FeedbackPlanActivity page = finishedWorkout();
+        assertTrue(waitUntil(() -> page.findViewById(R.id.feedback_plan_show_dynamic_container) != null));
+        assertEquals("发布", ((TextView) page.findViewById(R.id.button_feedback_submit)).getText().toString());
+        assertTrue(FitnessDbManager.getInstance(app).loadPlanTrains().isEmpty());
+        assertEquals(1, trainingsOnServer());
+    }
+
+    @Test
+    public void withoutNetworkTheResultIsKeptAndUploadedOnTheNextStart() throws Exception {
+        registerUser("13800001408", "train8", "secret1");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        AppInitializer.getInstance(app).putString(ApiConfig.KEY_DOMAIN, "http://127.0.0.1:" + closed.getLocalPort());
+        FeedbackPlanActivity page = finishedWorkout();
+        assertTrue(waitUntil(() -> "提交".equals(((TextView) page.findViewById(R.id.button_feedback_submit)).getText().toString())));
+        assertEquals(Integer.valueOf(2), FitnessDbManager.getInstance(app).loadPlanTrains().get(0).getFeedback());
+
+        AppInitializer.getInstance(app).putString(ApiConfig.KEY_DOMAIN, server.baseUrl());
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        assertTrue(waitUntil(() -> FitnessDbManager.getInstance(app).loadPlanTrains().isEmpty()));
+        assertEquals(1, trainingsOnServer());
     }
 }

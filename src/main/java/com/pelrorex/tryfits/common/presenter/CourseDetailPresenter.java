@@ -15,6 +15,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.FileResourceResponse;
 import com.pelrorex.tryfits.common.data.ResponseDatas.Lesson;
 import com.pelrorex.tryfits.common.data.ResponseDatas.Plan;
 import com.pelrorex.tryfits.common.db.FitnessDbManager;
+import com.pelrorex.tryfits.common.db.entity.MusicSource;
 import com.pelrorex.tryfits.common.db.entity.PlanSourceData;
 import com.pelrorex.tryfits.common.net.ApiClient;
 import com.pelrorex.tryfits.common.net.DownloadCallback;
@@ -134,9 +135,9 @@ public class CourseDetailPresenter extends BasePresenter {
     }
 
     /**
-     * 下载文件；完成后记下已下载的计划（sources）或整个课程（all 为 true 时），再发数据事件
+     * 下载文件；完成后记下已下载的计划（sources）、计划的背景音乐，或整个课程（all 为 true 时），再发数据事件
      */
-    public void downloadResources(List<FileResourceResponse> files, final List<PlanSourceData> sources, Plan plan,
+    public void downloadResources(List<FileResourceResponse> files, final List<PlanSourceData> sources, final Plan plan,
                                   final boolean all, final Lesson lesson) {
         postLoadingEvent(new LoadingEvent2(TYPE_DOWNLOAD, true, new DownloadProgress(0, 0, 0)));
         DownloadScheduler.getInstance(context).enqueue(files, new DownloadCallback() {
@@ -149,6 +150,11 @@ public class CourseDetailPresenter extends BasePresenter {
             @Override
             public void onComplete() {
                 FitnessDbManager.getInstance(context).savePlanSources(sources);
+                MusicSource music = new MusicSource();
+                music.setBgmId(plan.getBgmId());
+                music.setName(plan.getBgmName());
+                music.setUrl(plan.getBgm());
+                FitnessDbManager.getInstance(context).saveMusicSource(music);
                 if (all && lesson != null) {
                     FitnessDbManager.getInstance(context).saveLesson(lesson.getSourceUrl());
                 }
