@@ -59,6 +59,7 @@ public class PlayPresenterImplTest {
                 segment(2, "休息", null, 1000)));
         PlayContract.Presenter player = PlayPresenterImpl.create(app, panel(), new PlayerView(app), "1001", plan, null, 0);
         player.start();
+        player.onSegmentsLoaded(plan.getContent()); // the stage the server answers (WorkoutTest asks it for real)
         for (int i = 0; i < 60 && compTime < 0; i++) {
             ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
