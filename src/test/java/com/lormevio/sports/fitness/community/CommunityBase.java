@@ -1,42 +1,31 @@
 package com.lormevio.sports.fitness.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import com.lormevio.sports.fitness.BackendTestBase;
+import com.lormevio.sports.fitness.FreshAppTestBase;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AccessTokenResponse;
-import com.pelrorex.tryfits.common.db.FitnessDbManager;
 import com.pelrorex.tryfits.common.net.ApiClient;
 import com.pelrorex.tryfits.common.net.response.AbsResponse;
 import com.pelrorex.tryfits.common.utils.TokenManager;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
-import org.junit.Before;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Community tests (a tall screen, so a list shows all its rows): people and their posts made through the app's REST client, and views found by text. */
 @Config(qualifiers = "h1600dp")
-public abstract class CommunityBase extends BackendTestBase {
+public abstract class CommunityBase extends FreshAppTestBase {
     private static int people;
-
-    /** The REST client and the database keep the first test's Context: start them afresh. */
-    @Before
-    public void freshSingletons() throws Exception {
-        for (Class<?> singleton : new Class<?>[] {ApiClient.class, FitnessDbManager.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
 
     /** A new user signed up through the app's client; its token stays stored. */
     protected AccessTokenResponse person(String name) {
@@ -138,5 +127,26 @@ public abstract class CommunityBase extends BackendTestBase {
             }
         }
         return null;
+    }
+
+    /** Waits until the app starts this screen (passing over screens started meanwhile) and gives its intent. */
+    protected Intent started(Class<? extends Activity> screen) throws InterruptedException {
+        return started(screen.getName());
+    }
+
+    /** The same for a screen's class name or a link the app opens. */
+    protected Intent started(String screenOrLink) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        assertTrue(screenOrLink + " not started", waitUntil(() -> {
+            for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+                if (screenOrLink.equals(next.getDataString())
+                        || next.getComponent() != null && screenOrLink.equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return found[0];
     }
 }

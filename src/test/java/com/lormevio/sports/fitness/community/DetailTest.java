@@ -132,8 +132,7 @@ public class DetailTest extends CommunityBase {
         bar(detail, R.id.likeViewGroup).performClick();
         assertTrue(waitUntil(() -> "1".equals(((TextView) bar(detail, R.id.likeCountTv)).getText().toString())));
         bar(detail, R.id.commentViewGroup).performClick();
-        Intent all = shadowOf(app).getNextStartedActivity();
-        assertEquals(ArticleCommentActivity.class.getName(), all.getComponent().getClassName());
+        Intent all = started(ArticleCommentActivity.class);
         ArticleCommentActivity comments = Robolectric.buildActivity(ArticleCommentActivity.class, all).setup().get();
         ((EditText) comments.findViewById(R.id.commentEdit)).setText("学到了");
         comments.findViewById(R.id.sendTv).performClick();
@@ -168,8 +167,7 @@ public class DetailTest extends CommunityBase {
         bar(detail, R.id.moreImageView).performClick();
         pick("分享");
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tryImageView).performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        ActionShareTryActivity share = Robolectric.buildActivity(ActionShareTryActivity.class, next).setup().get();
+        ActionShareTryActivity share = Robolectric.buildActivity(ActionShareTryActivity.class, started(ActionShareTryActivity.class)).setup().get();
         assertEquals("值得转发", ((TextView) share.findViewById(R.id.titleTv)).getText().toString());
         ((EditText) share.findViewById(R.id.contentEdit)).setText("转给大家");
         share.findViewById(R.id.toolbar_end_textview).performClick();
@@ -212,15 +210,11 @@ public class DetailTest extends CommunityBase {
                 list.getChildAt(i).performClick();
             }
         }
-        Intent albumIntent = shadowOf(app).getNextStartedActivity();
-        assertEquals(DynamicAlbumActivity.class.getName(), albumIntent.getComponent().getClassName());
-        DynamicAlbumActivity album = Robolectric.buildActivity(DynamicAlbumActivity.class, albumIntent).setup().get();
+        DynamicAlbumActivity album = Robolectric.buildActivity(DynamicAlbumActivity.class, started(DynamicAlbumActivity.class)).setup().get();
         RecyclerView photos = album.findViewById(R.id.recyclerview);
         assertTrue(waitUntil(() -> photos.getChildCount() > 0 && photos.getChildAt(0).findViewById(R.id.image_view) != null));
         photos.getChildAt(0).performClick();
-        Intent preview = shadowOf(app).getNextStartedActivity();
-        assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
-        Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup();
+        Robolectric.buildActivity(ImagePreviewActivity.class, started(ImagePreviewActivity.class)).setup();
 
         UserActionActivity mine = Robolectric.buildActivity(UserActionActivity.class, new Intent(app, UserActionActivity.class)
                 .putExtra(UserActionActivity.USER_ID_EXTRA, meId).putExtra(UserActionActivity.SELF_ID_EXTRA, true)).setup().get();
@@ -243,7 +237,7 @@ public class DetailTest extends CommunityBase {
         as(me);
         ok(ApiClient.getInstance(app).follow(new FollowRequest(idolId)));
         FansOrFollowActivity.start(app, true, meId);
-        FansOrFollowActivity fans = Robolectric.buildActivity(FansOrFollowActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        FansOrFollowActivity fans = Robolectric.buildActivity(FansOrFollowActivity.class, started(FansOrFollowActivity.class)).setup().get();
         RecyclerView fanList = fans.findViewById(R.id.fans_recyclerview);
         assertTrue(waitUntil(() -> row(fanList, "粉丝") != null));
         assertEquals("+  关注", text(row(fanList, "粉丝"), R.id.user_follow_state));
@@ -251,7 +245,7 @@ public class DetailTest extends CommunityBase {
         assertTrue(waitUntil(() -> "互相关注".equals(text(row(fanList, "粉丝"), R.id.user_follow_state))));
 
         FansOrFollowActivity.start(app, false, meId);
-        FansOrFollowActivity follows = Robolectric.buildActivity(FansOrFollowActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        FansOrFollowActivity follows = Robolectric.buildActivity(FansOrFollowActivity.class, started(FansOrFollowActivity.class)).setup().get();
         RecyclerView followList = follows.findViewById(R.id.fans_recyclerview);
         assertTrue(waitUntil(() -> row(followList, "粉丝") != null && row(followList, "偶像") != null));
         row(followList, "偶像").findViewById(R.id.user_follow_state).performClick();
@@ -275,8 +269,7 @@ public class DetailTest extends CommunityBase {
         RecyclerView list = detail.findViewById(R.id.mRecyclerView);
         assertTrue(waitUntil(() -> row(list, "求赞") != null));
         row(list, "求赞").findViewById(R.id.avatarList01).performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        LikedListActivity liked = Robolectric.buildActivity(LikedListActivity.class, next).setup().get();
+        LikedListActivity liked = Robolectric.buildActivity(LikedListActivity.class, started(LikedListActivity.class)).setup().get();
         RecyclerView likers = liked.findViewById(R.id.liked_recyclerview);
         assertTrue(waitUntil(() -> row(likers, "点赞甲") != null && row(likers, "点赞乙") != null));
     }

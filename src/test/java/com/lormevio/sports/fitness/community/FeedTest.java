@@ -3,7 +3,6 @@ package com.lormevio.sports.fitness.community;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -76,7 +75,7 @@ public class FeedTest extends CommunityBase {
         assertTrue(waitUntil(() -> "".equals(((TextView) row(list, "今天练了腿").findViewById(R.id.likeTv)).getText().toString())));
         assertFalse(ok(ApiClient.getInstance(app).getActionDetail(new ActionDetailRequest(id, 3))).getLiked());
         row(list, "七日燃脂入门").findViewById(R.id.mImageView).performClick();
-        assertEquals("jstry://lesson?id=1001", shadowOf(app).getNextStartedActivity().getDataString());
+        started("jstry://lesson?id=1001");
     }
 
     @Test

@@ -84,21 +84,16 @@ public class PublishTest extends CommunityBase {
         CropPictureActivity crop = Robolectric.buildActivity(CropPictureActivity.class, cropIntent).setup().get();
         assertTrue(waitUntil(() -> ((ImageView) crop.findViewById(R.id.touchcontrol)).getDrawable() != null));
         crop.findViewById(R.id.crop_submit).performClick();
-        assertTrue(waitUntil(() -> shadowOf(crop).peekNextStartedActivity() != null));
-        AddStikerActivity sticker = Robolectric.buildActivity(AddStikerActivity.class, shadowOf(crop).getNextStartedActivity()).setup().get();
+        AddStikerActivity sticker = Robolectric.buildActivity(AddStikerActivity.class, started(AddStikerActivity.class)).setup().get();
         assertTrue(waitUntil(() -> sticker.findViewById(R.id.toolbar_end_textview).isEnabled()));
         RecyclerView stickers = sticker.findViewById(R.id.stiker_recyclerview);
         stickers.getChildAt(0).performClick();
         sticker.findViewById(R.id.toolbar_end_textview).performClick();
         assertTrue(waitUntil(crop::isFinishing));
         shadow.receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        while (shadow.getNextStartedActivity() != null) {
-            continue;
-        }
         ((EditText) publish.findViewById(R.id.contentEdit)).setText("今天的训练");
         publish.findViewById(R.id.toolbar_end_textview).performClick();
-        assertTrue(waitUntil(() -> shadow.peekNextStartedActivity() != null));
-        assertEquals(ActionAndRunShareActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        started(ActionAndRunShareActivity.class);
         MomentInfo published = ok(ApiClient.getInstance(app).getTimeLine(new TimeLineRequest(1))).getMoments().get(0);
         assertEquals("今天的训练", published.getContent());
         assertNotNull(published.getImgUrl());
@@ -162,11 +157,11 @@ public class PublishTest extends CommunityBase {
         assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
 
         MyArticlesActivity.start(app, meId);
-        MyArticlesActivity mine = Robolectric.buildActivity(MyArticlesActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        MyArticlesActivity mine = Robolectric.buildActivity(MyArticlesActivity.class, started(MyArticlesActivity.class)).setup().get();
         RecyclerView list = mine.findViewById(R.id.my_articles_recyclerview);
         assertTrue(waitUntil(() -> row(list, "草稿：草稿标题") != null && row(list, "我的心得") != null));
         row(list, "我的心得").findViewById(R.id.articles_edit).performClick();
-        EditArticleActivity again = Robolectric.buildActivity(EditArticleActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        EditArticleActivity again = Robolectric.buildActivity(EditArticleActivity.class, started(EditArticleActivity.class)).setup().get();
         EditText title = again.findViewById(R.id.titleEdit);
         assertTrue(waitUntil(() -> "我的心得".equals(title.getText().toString())));
         title.setText("我的心得（改）");
