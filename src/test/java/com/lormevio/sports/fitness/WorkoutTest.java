@@ -136,32 +136,9 @@ public class WorkoutTest extends BackendTestBase {
     }
 
     @Test
-    public void musicIsDownloadedChosenAndTheVolumesGoBackToThePlayer() throws Exception {
+    public void musicAndVolumesFromTheWorkout() throws Exception {
         registerUser("13800001406", "train6", "secret1");
-        Uri today = Uri.parse(ApiClient.getInstance(app).getUserLesson().data.getCustom().getTrainUri());
-        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class,
-                new Intent(Intent.ACTION_VIEW, today)).setup().get();
-        assertTrue(waitUntil(() -> detail.findViewById(R.id.startPlanGroup).getVisibility() == View.VISIBLE));
-        detail.findViewById(R.id.muiscImageView).performClick();
-        MusicDisplayActivity musicList = Robolectric.buildActivity(MusicDisplayActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        RecyclerView tracks = musicList.findViewById(R.id.music_recyclerview);
-        assertTrue(waitUntil(() -> text(tracks, "夜跑") != null && text(tracks, "晨光") != null));
-        View night = tracks.findContainingViewHolder(text(tracks, "夜跑")).itemView;
-        night.findViewById(R.id.music_state).performClick();
-        assertTrue(waitUntil(() -> FitnessDbManager.getInstance(app).hasMusicSource("3002")));
-        assertEquals(new File("stubs/server/data/media/voice.mp3").length(),
-                new File(FitnessDbManager.getInstance(app).getLocalUrl("voice.mp3")).length());
-        night.findViewById(R.id.item_view).performClick();
-        assertTrue(waitUntil(() -> "3002".equals(shadowOf(musicList).getResultIntent().getStringExtra(
-                MusicAndVolumeControlActivity.EXTRA_MUSIC_VOLUME_STATE))));
-        LessonRequest lesson = new LessonRequest();
-        lesson.setLessonId("1001");
-        assertEquals("3002", ApiClient.getInstance(app).getLesson(lesson).data.getPlans().get(0).getBgmId());
-
-        // in the workout: the volumes and the music switch, handed back to the player
-        Intent start = downloadTodayAndStart();
-        PlayCenterActivity player = Robolectric.buildActivity(PlayCenterActivity.class, start).setup().get();
+        PlayCenterActivity player = Robolectric.buildActivity(PlayCenterActivity.class, downloadTodayAndStart()).setup().get();
         View root = player.getWindow().getDecorView();
         assertTrue(waitUntil(() -> text(root, "准备开始") != null));
         ((View) root.findViewById(R.id.state_play_pause).getParent().getParent().getParent()).performClick();
@@ -170,6 +147,27 @@ public class WorkoutTest extends BackendTestBase {
         MusicAndVolumeControlActivity volumes = Robolectric.buildActivity(MusicAndVolumeControlActivity.class, open).setup().get();
         assertEquals(15, ((SeekBar) volumes.findViewById(R.id.count_volume)).getProgress());
         assertEquals(40, ((SeekBar) volumes.findViewById(R.id.music_volume)).getProgress());
+
+        // more music: the server's list, one track downloaded and chosen
+        volumes.findViewById(R.id.muisc_add_more).performClick();
+        Intent more = shadowOf(volumes).getNextStartedActivityForResult().intent;
+        MusicDisplayActivity musicList = Robolectric.buildActivity(MusicDisplayActivity.class, more).setup().get();
+        RecyclerView tracks = musicList.findViewById(R.id.music_recyclerview);
+        assertTrue(waitUntil(() -> text(tracks, "夜跑") != null && text(tracks, "晨光") != null));
+        View night = tracks.findContainingViewHolder(text(tracks, "夜跑")).itemView;
+        night.findViewById(R.id.music_state).performClick();
+        assertTrue(waitUntil(() -> FitnessDbManager.getInstance(app).hasMusicSource("3002")));
+        assertEquals(new File("stubs/server/data/media/night.mp3").length(),
+                new File(FitnessDbManager.getInstance(app).getLocalUrl("night.mp3")).length());
+        night.findViewById(R.id.item_view).performClick();
+        assertTrue(waitUntil(() -> "3002".equals(shadowOf(musicList).getResultIntent().getStringExtra(
+                MusicAndVolumeControlActivity.EXTRA_MUSIC_VOLUME_STATE))));
+        LessonRequest lesson = new LessonRequest();
+        lesson.setLessonId("1001");
+        assertEquals("3002", ApiClient.getInstance(app).getLesson(lesson).data.getPlans().get(0).getBgmId());
+        shadowOf(volumes).receiveResult(more, shadowOf(musicList).getResultCode(), shadowOf(musicList).getResultIntent());
+
+        // the voice volume and the music switch, handed back to the player
         ((SeekBar) volumes.findViewById(R.id.count_volume)).setProgress(60);
         View musicSwitch = volumes.findViewById(R.id.music_switch_botton);
         long now = SystemClock.uptimeMillis();
@@ -183,6 +181,7 @@ public class WorkoutTest extends BackendTestBase {
         assertEquals(60, back.getmCountVolume());
         assertFalse(back.isMusicPlay());
         assertEquals("3002", back.getBgmId());
+        assertTrue(back.getUrl().endsWith("night.mp3"));
         shadowOf(player).receiveResult(open, Activity.RESULT_OK, shadowOf(volumes).getResultIntent());
     }
 
