@@ -51,7 +51,7 @@ public class RxDownload {
                 final Call call = client.newCall(new Request.Builder().url(url).build());
                 emitter.setCancellable(call::cancel);
                 try (Response response = call.execute()) {
-                    if (!dir.isDirectory() && !dir.mkdirs()) {
+                    if (!dir.mkdirs() && !dir.isDirectory()) {
                         throw new IOException("cannot create " + dir);
                     }
                     if (!response.isSuccessful()) {
