@@ -119,8 +119,14 @@ public class SettingsTest extends FreshAppTestBase {
         assertTrue(waitUntil(camera::isFinishing));
         assertEquals(friendId, shadowOf(camera).getResultIntent().getStringExtra("result"));
         shadowOf(settings).receiveResult(scan, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-        assertTrue(waitUntil(() -> shadowOf(settings).peekNextStartedActivity() != null));
-        Intent opened = shadowOf(settings).getNextStartedActivity();
+        // screens left running by earlier tests may start others meanwhile: take the link the scan opens
+        Intent[] link = new Intent[1];
+        assertTrue(waitUntil(() -> {
+            Intent next = shadowOf(settings).getNextStartedActivity();
+            if (next != null && next.getData() != null) link[0] = next;
+            return link[0] != null;
+        }));
+        Intent opened = link[0];
         assertEquals("jstry://user?id=" + friendId, opened.getDataString());
         assertEquals(UserActionActivity.class.getName(), app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
         assertEquals("friend", ShadowToast.getTextOfLatestToast());
