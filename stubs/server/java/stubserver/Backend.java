@@ -42,6 +42,7 @@ class Backend {
         String token, refresh, userId, udid;
         long expires;
         boolean kicked;
+        Session next; // the session a refresh replaced this one with
     }
 
     static class Moment {
@@ -254,7 +255,7 @@ class Backend {
         Session s = sessions.get(t);
         if (s == null) throw fail(2002, "登录已失效，请重新登录");
         if (s.kicked) throw fail(2002, "账号已在其他设备登录");
-        if (s.expires < System.currentTimeMillis()) throw fail(2001, "登录已过期");
+        if (s.expires < System.currentTimeMillis() || s.next != null) throw fail(2001, "登录已过期");
         return users.get(s.userId);
     }
 
@@ -369,10 +370,10 @@ class Backend {
     private Object register(Req r) {
         String phone = r.str("phone");
         if (byPhone(phone) != null) throw fail(2012, "该手机号已注册");
-        checkSms(phone, r.str("code"), 0);
         if (empty(r.str("pwd"))) throw fail(2004, "请输入密码");
         User g = opt(r);
         checkName(r.str("name"), g != null && g.guest ? g : null, 2005);
+        checkSms(phone, r.str("code"), 0);
         User u = g != null && g.guest ? g : newUser(null);
         u.guest = false;
         u.phone = phone;
@@ -426,9 +427,14 @@ class Backend {
     private Object refresh(Req r) {
         Session old = null;
         for (Session s : sessions.values()) if (s.refresh.equals(r.str("refreshToken"))) old = s;
-        if (old == null || old.kicked) throw fail(2002, "登录已失效，请重新登录");
-        sessions.remove(old.token);
-        return issue(users.get(old.userId), old.udid);
+        while (old != null && old.next != null) old = old.next;
+        if (old == null || old.kicked || !sessions.containsKey(old.token)) throw fail(2002, "登录已失效，请重新登录");
+        if (old.expires >= System.currentTimeMillis() && !old.refresh.equals(r.str("refreshToken"))) {
+            return m("token", old.token, "refreshToken", old.refresh);
+        }
+        Map<String, Object> fresh = issue(users.get(old.userId), old.udid);
+        old.next = sessions.get(fresh.get("token"));
+        return fresh;
     }
 
     private void updateUser(Req r) {
@@ -437,9 +443,12 @@ class Backend {
         if (action == 1) {
             User me = me(r);
             if (byPhone(phone) != null) throw fail(2012, "该手机号已被使用");
+            if (r.str("name") != null) checkName(r.str("name"), me, 2005);
             checkSms(phone, r.str("code"), 2);
             me.phone = phone;
             if (!empty(r.str("pwd"))) me.pwd = r.str("pwd");
+            if (r.str("name") != null) me.name = r.str("name");
+            if (r.str("avatar") != null) me.avatar = r.str("avatar");
             me.guest = false;
         } else if (action == 2) {
             User u = byPhone(phone);
@@ -604,17 +613,17 @@ class Backend {
     private Moment publish(Req r, User me) {
         String content = r.str("content"), train = r.str("trainId");
         byte[] img = r.file("file");
-        if (empty(content) && img == null) throw fail(1001, "内容不能为空");
+        boolean trained = !empty(train) && !"null".equals(train);
+        if (empty(content) && img == null && !trained) throw fail(1001, "内容不能为空");
         Moment mo = post(me, 0, content, img);
-        if (!empty(train) && !"null".equals(train)) mo.trainId = train;
+        if (trained) mo.trainId = train;
         return mo;
     }
 
     private void share(Req r) {
         User me = me(r);
-        Moment src = moments.get(r.str("videoId"));
-        Moment mo = post(me, src == null ? 0 : 2, r.str("content"), null);
-        if (src != null) mo.repostOf = src.id;
+        Moment src = moment(r.str("videoId"));
+        post(me, 2, r.str("content"), null).repostOf = src.id;
     }
 
     private void delete(User me, String id) {

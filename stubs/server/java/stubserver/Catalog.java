@@ -652,7 +652,7 @@ class Catalog {
 
     // ---- body profile ----
 
-    /** Templates of the category (all of them for a category without any); those covering one of the positions asked for, if any do. */
+    /** Templates of the category (none for an unknown one); those covering one of the positions asked for, if any do. */
     private Object templates(Req r) {
         List<Object> all = new ArrayList<Object>(), hit = new ArrayList<Object>();
         for (JsonElement t : arr(cat, "templates")) {
@@ -660,7 +660,7 @@ class Catalog {
             all.add(t);
             for (JsonElement p : arr(t, "positions")) if (arr(r.json, "positions").contains(p.getAsJsonObject().get("value")) && !hit.contains(t)) hit.add(t);
         }
-        return !hit.isEmpty() ? hit : !all.isEmpty() ? all : arr(cat, "templates");
+        return !hit.isEmpty() ? hit : all;
     }
 
     /** BMI, weight and body-fat bands, a score ranked against earlier reports, a plan per chosen position. As the app

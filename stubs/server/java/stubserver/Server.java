@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's REST backend (GUIDE.md "Stand-ins"): one JDK HttpServer on 127.0.0.1, state in memory,
+ * Stand-in for the app's REST backend: one JDK HttpServer on 127.0.0.1, state in memory,
  * catalogue and media read from stubs/server/data. Wire format as the client parses it: 2xx with the bare JSON
  * result, non-2xx with {"code","msg"}. This file is the HTTP side (start/stop, JSON and multipart bodies, files)
  * and the test hooks; Backend and Catalog do the work.

@@ -166,6 +166,8 @@ public class AccountTest extends BackendTestBase {
 
     @Test
     public void registerWithSmsCodePasswordAndAvatar() throws Exception {
+        registerUser("13800000040", "占用", "secret1");
+        TokenManager.getInstance(app).clearToken();
         PhoneActivity phone = Robolectric.buildActivity(PhoneActivity.class).setup().get();
         type(phone, R.id.phoneEdit, "13800000041");
         phone.findViewById(R.id.okTv).performClick();
@@ -197,9 +199,13 @@ public class AccountTest extends BackendTestBase {
         shadowOf(register).receiveResult(toAvatar, Activity.RESULT_OK, shadowOf(avatar).getResultIntent());
 
         type(register, R.id.VerifiCodeEdit, server.lastSmsCode("13800000041"));
-        type(register, R.id.nameEdit, "新人");
+        type(register, R.id.nameEdit, "占用");
         type(register, R.id.passwordEdit, "secret1");
         assertTrue(register.findViewById(R.id.okTv).isEnabled());
+        register.findViewById(R.id.okTv).performClick();
+        // a taken name leaves the code for the next try
+        assertTrue(waitUntil(() -> toastIs("昵称已被占用")));
+        type(register, R.id.nameEdit, "新人");
         register.findViewById(R.id.okTv).performClick();
         nextStarted(HomeActivity.class);
         assertNotNull(TokenManager.getInstance(app).getRefreshToken());

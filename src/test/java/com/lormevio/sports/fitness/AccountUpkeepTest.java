@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.lormevio.sports.fitness.activity.BindOtherAccountActivity;
 import com.lormevio.sports.fitness.activity.BindPhoneActivity;
 import com.lormevio.sports.fitness.activity.ChangePasswordActivity;
+import com.lormevio.sports.fitness.activity.HomeActivity;
 import com.lormevio.sports.fitness.activity.NickNameActivity;
 import com.lormevio.sports.fitness.activity.PersonalCenterActivity;
 import com.lormevio.sports.fitness.activity.SplashVideoActivity;
@@ -139,11 +141,13 @@ public class AccountUpkeepTest extends BackendTestBase {
         assertTrue(waitUntil(() -> server.lastSmsCode("13800000802") != null));
         bind.<TextView>findViewById(R.id.VerifiCodeEdit).setText(server.lastSmsCode("13800000802"));
         bind.<TextView>findViewById(R.id.passwordEdit).setText("bindpw1");
+        bind.<TextView>findViewById(R.id.nickNameEdit).setText("绑定者");
         bind.findViewById(R.id.okTv).performClick();
         assertTrue(waitUntil(bind::isFinishing));
         assertEquals("手机号绑定成功", toast());
         center.pause().resume();
         assertTrue(waitUntil(() -> "13800000802".equals(phoneRow.getText().toString())));
+        assertEquals("绑定者", center.get().<TextView>findViewById(R.id.user_name).getText().toString());
         assertEquals(10000, login("13800000802", "bindpw1"));
     }
 
@@ -171,14 +175,20 @@ public class AccountUpkeepTest extends BackendTestBase {
     }
 
     @Test
-    public void expiredTokenIsRefreshed() throws Exception {
+    public void tokenExpiredWhileHomeLoadsIsRefreshedAndStaysLoggedIn() throws Exception {
         String old = registerUser("13800001001", "续期", "secret1").getToken();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(home.findViewById(R.id.mSwipeRefreshLayout), "mListener");
         server.expireToken(old);
-        ActivityController<PersonalCenterActivity> center = Robolectric.buildActivity(PersonalCenterActivity.class).setup();
+        for (int i = 0; i < 5; i++) {
+            pull.onRefresh();
+        }
         assertTrue(waitUntil(() -> !old.equals(TokenManager.getInstance(app).getToken())));
-        center.pause().resume();
-        TextView name = center.get().findViewById(R.id.user_name);
-        assertTrue(waitUntil(() -> "续期".equals(name.getText().toString())));
+        // pulled again while the other calls' refreshes are under way
+        pull.onRefresh();
+        assertFalse(waitUntil(home::isFinishing));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(10000, ApiClient.getInstance(app).getUserInfo().code);
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import com.lormevio.sports.fitness.activity.CourseDetailActivity;
+import com.lormevio.sports.fitness.activity.ActionAndRunShareActivity;
 import com.lormevio.sports.fitness.activity.FeedbackPlanActivity;
 import com.lormevio.sports.fitness.activity.HomeActivity;
 import com.lormevio.sports.fitness.activity.MusicAndVolumeControlActivity;
@@ -218,6 +219,10 @@ public class WorkoutTest extends BackendTestBase {
         assertEquals("发布", ((TextView) page.findViewById(R.id.button_feedback_submit)).getText().toString());
         assertTrue(FitnessDbManager.getInstance(app).loadPlanTrains().isEmpty());
         assertEquals(1, trainingsOnServer());
+        // 发布动态: a moment of the training alone, then its share card
+        page.findViewById(R.id.feedback_plan_show_dynamic_submit).performClick();
+        assertTrue(waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertEquals(ActionAndRunShareActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
