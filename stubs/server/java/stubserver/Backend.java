@@ -468,7 +468,7 @@ class Backend {
                 "province", catalog.place(u.province, true), "city", catalog.place(u.city, false),
                 "provinceValue", u.province, "cityValue", u.city, "phone", u.phone, "snsTypes", sns,
                 "articleCount", list(u.id, 1, null).size(), "weight", u.weight,
-                "infoUri", "jstry://user?id=" + u.id, "scheduleUri", "jstry://lesson?id=" + u.lessonId);
+                "infoUri", "jstry://user?id=" + u.id, "scheduleUri", "jstry://schedule");
     }
 
     /** The login screen asks before anyone is signed in; the queue is made on the broker beside this server. */

@@ -143,7 +143,7 @@ class Catalog {
             case "POST /lesson/collect": b.me(r).favourites.add(str(lesson(r), "id")); return null;
             case "DELETE /lesson/collect": b.me(r).favourites.remove(str(lesson(r), "id")); return null;
             case "GET /schedule": return schedule(b.me(r));
-            case "GET /lesson/schedule": return b.me(r).scheduleChanges;
+            case "GET /lesson/schedule": return Collections.singletonList(scheduleNow(b.me(r)));
             case "PUT /lesson/schedule": changeSchedule(r, b.me(r)); return null;
             case "POST /plan/training": return train(r, b.me(r));
             case "POST /train/records": if (training(r.str("userId")) != null) return trainRecord(training(r.str("userId")));
@@ -376,8 +376,15 @@ class Catalog {
         return m("stages", stages, "custom", custom(u));
     }
 
-    /** Another lesson (lessonId) and/or another start day (date yyyyMMdd); kept as the list of changes. */
+    /** The user's lesson and its start day (yyyyMMdd): the row the change screen edits. */
+    private Map<String, Object> scheduleNow(User u) {
+        return m("lessonId", u.lessonId, "lessonName", str(lessons.get(u.lessonId), "name"), "date", dateOf(u.lessonStart, 0));
+    }
+
+    /** Another lesson (lessonId) and/or another start day (date yyyyMMdd), the app's edited row in schedules; kept as the list of changes. */
     private void changeSchedule(Req r, User u) {
+        JsonArray rows = arr(r.json, "schedules");
+        if (rows.size() > 0) r.json = rows.get(rows.size() - 1).getAsJsonObject();
         String id = r.any("lessonId", "courseId", "id");
         if (id != null && !lessons.containsKey(id)) throw fail(2044, "课程不存在");
         if (id != null) u.lessonId = id;

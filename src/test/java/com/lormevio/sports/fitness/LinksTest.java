@@ -46,7 +46,7 @@ public class LinksTest extends FreshAppTestBase {
         TraceMapUtils.openUri(from, me.getInfoUri());
         assertEquals(UserActionActivity.class.getName(), app.getPackageManager()
                 .resolveActivity(shadowOf(app).getNextStartedActivity(), 0).activityInfo.name);
-        open(from, me.getScheduleUri(), CourseDetailActivity.class).destroy();
+        open(from, "jstry://lesson?id=1001", CourseDetailActivity.class).destroy();
         open(from, "jstry://article?id=" + momentId, ArticleDetailActivity.class).destroy();
         open(from, "jstry://run?id=r1", RunRecordActivity.class).destroy();
 

@@ -181,6 +181,15 @@ public class ScheduleActivity extends AbsMVVMBaseActivity {
         });
     }
 
+    /**
+     * Back from the change screen: the plan is loaded again, so a change shows.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        ((SchedulePresenter) viewModel).loadSchedule();
+    }
+
     @Override
     protected boolean onMenuItemSelected(MenuItem item) {
         // Returns true for the two items handled here and defers everything else to the

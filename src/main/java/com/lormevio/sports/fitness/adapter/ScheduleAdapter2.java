@@ -1,22 +1,27 @@
 package com.lormevio.sports.fitness.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lormevio.sports.fitness.R;
 import com.pelrorex.tryfits.common.data.ResponseDatas.LessonModifyInfo;
-import com.pelrorex.tryfits.common.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The lessons of the plan to be changed, one row each. getData returns the list shown, which
- * is sent back as the change.
+ * The lessons of the plan to be changed, one row each: the lesson's name, its id and its start
+ * day (yyyyMMdd), the last two editable. getData returns the list shown, with the edits, which is
+ * sent back as the change.
  */
-public class ScheduleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ScheduleAdapter2 extends RecyclerView.Adapter<ScheduleAdapter2.LessonHolder> {
     private Context context;
     private List<LessonModifyInfo> data = new ArrayList<>();
 
@@ -34,24 +39,56 @@ public class ScheduleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TextView textView = new TextView(context);
-        int padding = DensityUtils.dp2px(context, 15);
-        textView.setPadding(padding, padding, padding, padding);
-        textView.setTextSize(15);
-        textView.setTextColor(Color.parseColor("#333333"));
-        textView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new RecyclerView.ViewHolder(textView) {
-        };
+    public LessonHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new LessonHolder(LayoutInflater.from(context).inflate(R.layout.adapter_change_schedule_item_layout, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((TextView) holder.itemView).setText("第" + (position + 1) + "节课");
+    public void onBindViewHolder(LessonHolder holder, int position) {
+        LessonModifyInfo info = data.get(position);
+        // info is set after the texts, so setting them doesn't write into the row bound before
+        holder.info = null;
+        holder.lessonNameTv.setText(info.getLessonName());
+        holder.lessonIdEt.setText(info.getLessonId());
+        holder.dateEt.setText(info.getDate() > 0 ? String.valueOf(info.getDate()) : "");
+        holder.info = info;
     }
 
     @Override
     public int getItemCount() {
         return data.size();
+    }
+
+    static class LessonHolder extends RecyclerView.ViewHolder implements TextWatcher {
+        TextView lessonNameTv;
+        EditText lessonIdEt;
+        EditText dateEt;
+        LessonModifyInfo info;
+
+        LessonHolder(View itemView) {
+            super(itemView);
+            lessonNameTv = (TextView) itemView.findViewById(R.id.lessonNameTv);
+            lessonIdEt = (EditText) itemView.findViewById(R.id.lessonIdEt);
+            dateEt = (EditText) itemView.findViewById(R.id.dateEt);
+            lessonIdEt.addTextChangedListener(this);
+            dateEt.addTextChangedListener(this);
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        /** Either field edited: the row's lesson takes both (an empty day is 0, from today). */
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (info != null) {
+                info.setLessonId(lessonIdEt.getText().toString());
+                info.setDate(dateEt.length() > 0 ? Integer.parseInt(dateEt.getText().toString()) : 0);
+            }
+        }
     }
 }
