@@ -15,9 +15,8 @@ import com.lormevio.push.receiver.HuaweiPushEventReceiver;
 import com.lormevio.push.receiver.MeizuPushReceiver;
 import com.lormevio.push.receiver.XiaomiMessageReceiver;
 import com.lormevio.push.service.GetuiIntentService;
-import com.lormevio.push.store.PushRecordStore;
 import com.lormevio.push.utils.PushUtils;
-import com.lormevio.sports.fitness.BackendTestBase;
+import com.lormevio.sports.fitness.FreshAppTestBase;
 import com.lormevio.sports.fitness.activity.HomeActivity;
 import com.lormevio.sports.fitness.activity.SplashActivity;
 import com.lormevio.sports.fitness.application.Fitness;
@@ -25,8 +24,6 @@ import com.pelrorex.tryfits.common.data.eventData.SelectDomainData;
 import com.pelrorex.tryfits.common.db.FitnessDbManager;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -37,23 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /** Push from the start: registration ids to the server, a message to one notification that opens its target. */
-public class PushFlowTest extends BackendTestBase {
+public class PushFlowTest extends FreshAppTestBase {
     private ShadowNotificationManager notifications;
 
     @Before
-    public void resetSingletons() throws Exception {
-        set(PushDispatcher.class, "instance", null);
-        set(PushRecordStore.class, "instance", null);
-        set(PushUtils.class, "prefs", null);
-        set(PushUtils.class, "prefsEditor", null);
-        set(FitnessDbManager.class, "instance", null);
-        EventBus bus = EventBus.getDefault();
-        bus.removeAllStickyEvents();
-        Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object s : new ArrayList<Object>(((Map<?, ?>) f.get(bus)).keySet())) {
-            if (s instanceof Activity) bus.unregister(s);
-        }
+    public void notificationManager() {
         notifications = shadowOf(app.getSystemService(NotificationManager.class));
     }
 
@@ -125,11 +110,5 @@ public class PushFlowTest extends BackendTestBase {
         MiPushMessage message = new MiPushMessage();
         message.setContent(content);
         return message;
-    }
-
-    private static void set(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }

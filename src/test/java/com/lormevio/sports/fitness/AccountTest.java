@@ -40,7 +40,6 @@ import com.pelrorex.tryfits.common.net.response.ApiConfig;
 import com.pelrorex.tryfits.common.service.UpdateService;
 import com.pelrorex.tryfits.common.utils.AppInitializer;
 import com.pelrorex.tryfits.common.utils.SpUtils;
-import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.pelrorex.tryfits.common.utils.TokenManager;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -48,7 +47,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Calendar;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
@@ -60,16 +58,9 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.Server;
 
 /** Start and account jobs (issue 13, jobs 1-6) as a person runs them, against the backend stand-in. */
-public class AccountTest extends BackendTestBase {
+public class AccountTest extends FreshAppTestBase {
     private static final String[] ASKED = {"android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.READ_PHONE_STATE"};
-
-    @Before
-    public void freshSingletons() {
-        // the app's singletons keep the context of the test that made them
-        ReflectionHelpers.setStaticField(ApiClient.class, "instance", null);
-        ReflectionHelpers.setStaticField(ToastUtil.class, "toast", null);
-    }
 
     private Intent nextStarted(Class<? extends Activity> expected) throws InterruptedException {
         assertTrue(waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null));

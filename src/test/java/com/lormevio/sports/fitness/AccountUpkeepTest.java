@@ -28,12 +28,9 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.AccessTokenResponse;
 import com.pelrorex.tryfits.common.data.ResponseDatas.ImgCodeModel;
 import com.pelrorex.tryfits.common.db.FitnessDbManager;
 import com.pelrorex.tryfits.common.net.ApiClient;
-import com.pelrorex.tryfits.common.net.http.TokenRefresher;
 import com.pelrorex.tryfits.common.utils.Md5Utils;
 import com.pelrorex.tryfits.common.utils.TokenManager;
 import com.lormevio.sports.fitness.widget.ImgCodeDialog;
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -42,20 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 7-10: forgot password, bind a phone, bind/unbind social accounts, session upkeep. */
-public class AccountUpkeepTest extends BackendTestBase {
-
-    /** Singletons that would keep the previous test's Application, database or subscribers. */
-    static void resetSingletons() {
-        ReflectionHelpers.setStaticField(ApiClient.class, "instance", null);
-        ReflectionHelpers.setStaticField(FitnessDbManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        TokenRefresher.instance = null;
-    }
-
-    @Before
-    public void reset() {
-        resetSingletons();
-    }
+public class AccountUpkeepTest extends FreshAppTestBase {
 
     static View find(View view, CharSequence text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {

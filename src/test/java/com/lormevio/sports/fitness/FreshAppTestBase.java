@@ -1,9 +1,19 @@
 package com.lormevio.sports.fitness;
 
 import android.app.Activity;
+import com.lormevio.push.PushDispatcher;
+import com.lormevio.push.store.PushRecordStore;
+import com.lormevio.push.utils.PushUtils;
+import com.lormevio.sports.fitness.device.LocationHelper;
 import com.pelrorex.tryfits.common.db.FitnessDbManager;
 import com.pelrorex.tryfits.common.net.ApiClient;
+import com.pelrorex.tryfits.common.net.DownloadScheduler;
+import com.pelrorex.tryfits.common.net.http.TokenRefresher;
+import com.pelrorex.tryfits.common.play.control.segment.AudioListSegmentControl;
+import com.pelrorex.tryfits.common.play.control.segment.IdleSegmentControl;
+import com.pelrorex.tryfits.common.play.control.segment.SequenceSegmentControl;
 import com.pelrorex.tryfits.common.utils.NotificationHelper;
+import com.pelrorex.tryfits.common.utils.ToastUtil;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -11,12 +21,18 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 
-/** Drops what the app's singletons keep from earlier tests: the REST client and database of an old Application, unread push counts, old screens on the bus. */
+/** Drops what the app's singletons keep from earlier tests: those holding an old Application's context, unread push counts, old screens on the bus. */
 public abstract class FreshAppTestBase extends BackendTestBase {
     @Before
     public void resetSingletons() throws Exception {
-        set(ApiClient.class, "instance");
-        set(FitnessDbManager.class, "instance");
+        for (Class<?> c : new Class<?>[]{ApiClient.class, FitnessDbManager.class, TokenRefresher.class, LocationHelper.class,
+                DownloadScheduler.class, SequenceSegmentControl.class, AudioListSegmentControl.class, IdleSegmentControl.class,
+                PushDispatcher.class, PushRecordStore.class}) {
+            set(c, "instance");
+        }
+        set(ToastUtil.class, "toast");
+        set(PushUtils.class, "prefs");
+        set(PushUtils.class, "prefsEditor");
         Field counts = NotificationHelper.class.getDeclaredField("addCounts");
         counts.setAccessible(true);
         Arrays.fill((int[]) counts.get(null), 0);

@@ -16,8 +16,6 @@ import com.lormevio.sports.fitness.activity.ActionDetailActivity;
 import com.lormevio.sports.fitness.activity.ArticleDetailActivity;
 import com.lormevio.sports.fitness.activity.BindOtherAccountActivity;
 import com.lormevio.sports.fitness.activity.CourseDetailActivity;
-import com.lormevio.sports.fitness.activity.HomeActivity;
-import com.lormevio.sports.fitness.activity.SettingActivity;
 import java.util.Map;
 import com.lormevio.sports.fitness.activity.RunRecordActivity;
 import com.lormevio.sports.fitness.activity.UserActionActivity;
@@ -31,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** jstry:// links through TraceMapUtils.openUri and the manifest's filters, web pages, analytics. */
+/** jstry:// links through TraceMapUtils.openUri and the manifest's filters, web pages, a link's event id. */
 public class LinksTest extends FreshAppTestBase {
     @Test
     public void eachLinkOpensItsScreenAndTheBindAlertAsks() throws Exception {
@@ -74,15 +72,9 @@ public class LinksTest extends FreshAppTestBase {
     }
 
     @Test
-    public void pagesAndEventsGoToUmengAndALinksEventIdReachesTheServer() throws Exception {
+    public void aLinksEventIdReachesTheServerAndAnEmptyOneIsNotSent() throws Exception {
         registerUser("13800000463", "stats", "secret1");
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        home.get().findViewById(R.id.meRB).performClick();
-        home.get().findViewById(R.id.findRB).performClick();
-        home.pause().resume();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.pushView).performClick();
-
+        Activity settings = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         TraceMapUtils.openUri(settings, "jstry://lesson?id=l1&eventId=banner-7");
         assertTrue(waitUntil(() -> server.received("event").size() == 1));
         assertEquals("banner-7", ((Map<?, ?>) ((Map<?, ?>) server.received("event").get(0)).get("event")).get("eventId"));

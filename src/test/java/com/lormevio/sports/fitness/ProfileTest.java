@@ -34,13 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job 11: edit my profile from PersonalCenterActivity; each change reaches the server and shows after reload. */
-public class ProfileTest extends BackendTestBase {
+public class ProfileTest extends FreshAppTestBase {
     private static int users;
     private ActivityController<PersonalCenterActivity> center;
 
     @Before
     public void openPersonalCenter() throws Exception {
-        AccountUpkeepTest.resetSingletons();
         users += 2;
         registerUser("138000011" + (10 + users), "占用" + users, "secret1");
         registerUser("138000011" + (11 + users), "资料" + users, "secret1");

@@ -36,7 +36,6 @@ import com.lormevio.sports.fitness.activity.RunSettingActivity;
 import com.lormevio.sports.fitness.activity.RuningActivity;
 import com.lormevio.sports.fitness.activity.SettingActivity;
 import com.lormevio.sports.fitness.activity.StartRunActivity;
-import com.lormevio.sports.fitness.device.LocationHelper;
 import com.lormevio.sports.fitness.service.RunService;
 import com.pelrorex.tryfits.common.data.RequestDatas.ActionDetailRequest;
 import com.pelrorex.tryfits.common.data.RequestDatas.PutRunRecordRequest;
@@ -51,13 +50,10 @@ import com.pelrorex.tryfits.common.db.FitnessDbManager;
 import com.pelrorex.tryfits.common.net.ApiClient;
 import com.pelrorex.tryfits.common.net.response.ApiConfig;
 import com.pelrorex.tryfits.common.utils.AppInitializer;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -69,16 +65,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /** Running as the program joins it: run home, tracking, finish and upload, publish, record detail, settings. */
-public class RunTest extends BackendTestBase {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        for (Class<?> singleton : new Class<?>[]{LocationHelper.class, FitnessDbManager.class, ApiClient.class, EventBus.class}) {
-            Field instance = singleton.getDeclaredField(singleton == EventBus.class ? "defaultInstance" : "instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
+public class RunTest extends FreshAppTestBase {
 
     /** The run tab of home: my totals, the run lessons, the runners with a moment; liking it reaches the server. */
     @Test

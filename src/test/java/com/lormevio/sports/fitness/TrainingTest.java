@@ -23,17 +23,11 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.RunSplitModel;
 import com.pelrorex.tryfits.common.data.commonDatas.PlanTraining;
 import com.pelrorex.tryfits.common.db.FitnessDbManager;
 import com.pelrorex.tryfits.common.net.ApiClient;
-import com.pelrorex.tryfits.common.net.DownloadScheduler;
-import com.pelrorex.tryfits.common.play.control.segment.AudioListSegmentControl;
-import com.pelrorex.tryfits.common.play.control.segment.IdleSegmentControl;
-import com.pelrorex.tryfits.common.play.control.segment.SequenceSegmentControl;
 import com.pelrorex.tryfits.common.utils.AppInitializer;
 import com.pelrorex.tryfits.common.utils.FileUtils;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -41,22 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The training tab: the home dashboard and its start-up chain, courses by label, course detail. */
-public class TrainingTest extends BackendTestBase {
-
-    /** Singletons that keep the context of an earlier test's application. */
-    @Before
-    public void freshSingletons() throws Exception {
-        resetSingletons();
-    }
-
-    static void resetSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{FitnessDbManager.class, ApiClient.class, DownloadScheduler.class,
-                SequenceSegmentControl.class, AudioListSegmentControl.class, IdleSegmentControl.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
+public class TrainingTest extends FreshAppTestBase {
 
     /** The first view under root whose text is the given one (or contains it). */
     static TextView text(View root, String text) {

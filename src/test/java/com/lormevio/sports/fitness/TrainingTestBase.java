@@ -8,25 +8,13 @@ import android.widget.TextView;
 import com.pelrorex.tryfits.common.data.RequestDatas.PlanTrainingRequest;
 import com.pelrorex.tryfits.common.data.ResponseDatas.FeedbackPlanResult;
 import com.pelrorex.tryfits.common.data.commonDatas.PlanTraining;
-import com.pelrorex.tryfits.common.db.FitnessDbManager;
 import com.pelrorex.tryfits.common.net.ApiClient;
 import com.pelrorex.tryfits.common.net.response.AbsResponse;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.Before;
 
-/** The training tests' base: singletons dropped between tests (they would keep the last test's context), screen helpers. */
-public abstract class TrainingTestBase extends BackendTestBase {
-
-    @Before
-    public void dropSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{ApiClient.class, FitnessDbManager.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
+/** The training tests' base: screen helpers. */
+public abstract class TrainingTestBase extends FreshAppTestBase {
 
     /** The text view under root whose text is exactly text, or null. */
     static TextView findText(View root, String text) {

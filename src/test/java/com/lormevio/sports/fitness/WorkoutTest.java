@@ -37,7 +37,6 @@ import com.pelrorex.tryfits.common.utils.FileUtils;
 import java.io.File;
 import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,12 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** A guided workout from the course page, its music and volume, the feedback and the results' upload. */
-public class WorkoutTest extends BackendTestBase {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        TrainingTest.resetSingletons();
-    }
+public class WorkoutTest extends FreshAppTestBase {
 
     /** Today's plan of my lesson from the course page: its files downloaded, the player opened. */
     private Intent downloadTodayAndStart() throws Exception {

@@ -55,6 +55,33 @@ public class BasePresenter {
     }
 
     /**
+     * The call with applyLoading: a 10000 answer's data as DataEvent2 of the type, any other answer
+     * through handleResponse, a failure as ErrorEvent2 (type, -1); loading ends after each.
+     */
+    protected <D> void execute(final int type, final Context context, Flowable<AbsResponse<D>> flowable) {
+        addDisposable(flowable.compose(this.<AbsResponse<D>>applyLoading(type))
+                .subscribe(new Consumer<AbsResponse<D>>() {
+                    @Override
+                    public void accept(AbsResponse<D> response) {
+                        if (!handleResponse(type, response, context)) {
+                            postData(new DataEvent2(type, response.data));
+                        }
+                        postLoadingEvent(new LoadingEvent2(type, false));
+                    }
+                }, errorConsumer(type)));
+    }
+
+    protected Consumer<Throwable> errorConsumer(final int type) {
+        return new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                postError(new ErrorEvent2(type, -1, "" + throwable.getMessage()));
+                postLoadingEvent(new LoadingEvent2(type, false));
+            }
+        };
+    }
+
+    /**
      * A non-ApiException gives code -1 and arg 0. For an ApiException the String message selects
      * ErrorEvent2(int, Object), so its code lands in arg and code stays 0.
      */

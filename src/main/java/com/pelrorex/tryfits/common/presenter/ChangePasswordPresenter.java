@@ -51,7 +51,7 @@ public class ChangePasswordPresenter extends BasePresenter {
     }
 
     public void loadUserInfo() {
-        execute(TYPE_USER_INFO, Flowable.fromCallable(new Callable<AbsResponse<UserInfoBean>>() {
+        execute(TYPE_USER_INFO, context, Flowable.fromCallable(new Callable<AbsResponse<UserInfoBean>>() {
             @Override
             public AbsResponse<UserInfoBean> call() {
                 return ApiClient.getInstance(context).getUserInfo();
@@ -60,7 +60,7 @@ public class ChangePasswordPresenter extends BasePresenter {
     }
 
     public void updateUserInfo(final UserUpdateRequest request, int type) {
-        execute(type, Flowable.fromCallable(new Callable<AbsResponse<Void>>() {
+        execute(type, context, Flowable.fromCallable(new Callable<AbsResponse<Void>>() {
             @Override
             public AbsResponse<Void> call() {
                 return ApiClient.getInstance(context).updateUser(request);
@@ -69,7 +69,7 @@ public class ChangePasswordPresenter extends BasePresenter {
     }
 
     public void logout() {
-        execute(TYPE_LOGOUT, Flowable.fromCallable(new Callable<AbsResponse<Void>>() {
+        execute(TYPE_LOGOUT, context, Flowable.fromCallable(new Callable<AbsResponse<Void>>() {
             @Override
             public AbsResponse<Void> call() {
                 return ApiClient.getInstance(context).logOut(new LogOutRequest());
@@ -78,7 +78,7 @@ public class ChangePasswordPresenter extends BasePresenter {
     }
 
     public void sendVerifyCode(final String phone, final int scene, final String imgId, final String imgCode) {
-        execute(TYPE_VERIFY_CODE, Flowable.fromCallable(new Callable<AbsResponse<Void>>() {
+        execute(TYPE_VERIFY_CODE, context, Flowable.fromCallable(new Callable<AbsResponse<Void>>() {
             @Override
             public AbsResponse<Void> call() {
                 return ApiClient.getInstance(context).getVeriCode(new VeriCodeRequest(phone, scene, imgId, imgCode));
@@ -87,7 +87,7 @@ public class ChangePasswordPresenter extends BasePresenter {
     }
 
     public void requestImgCode() {
-        execute(TYPE_IMG_CODE, Flowable.fromCallable(new Callable<AbsResponse<ImgCodeModel>>() {
+        execute(TYPE_IMG_CODE, context, Flowable.fromCallable(new Callable<AbsResponse<ImgCodeModel>>() {
             @Override
             public AbsResponse<ImgCodeModel> call() {
                 return ApiClient.getInstance(context).getImgCode(new ImgCodeRequest());
@@ -99,7 +99,7 @@ public class ChangePasswordPresenter extends BasePresenter {
      * 城市列表读自 assets 里的 city.json（ChinaCity 数组）
      */
     public void loadCities() {
-        execute(TYPE_CITIES, Flowable.fromCallable(new Callable<AbsResponse<List<ChinaCity>>>() {
+        execute(TYPE_CITIES, context, Flowable.fromCallable(new Callable<AbsResponse<List<ChinaCity>>>() {
             @Override
             public AbsResponse<List<ChinaCity>> call() throws Exception {
                 InputStreamReader reader = new InputStreamReader(context.getAssets().open(CITY_FILE), "UTF-8");
@@ -166,28 +166,5 @@ public class ChangePasswordPresenter extends BasePresenter {
                         postLoadingEvent(new LoadingEvent2(TYPE_COVER, false));
                     }
                 }, errorConsumer(TYPE_COVER)));
-    }
-
-    private <D> void execute(final int type, Flowable<AbsResponse<D>> flowable) {
-        addDisposable(flowable.compose(this.<AbsResponse<D>>applyLoading(type))
-                .subscribe(new Consumer<AbsResponse<D>>() {
-                    @Override
-                    public void accept(AbsResponse<D> response) {
-                        if (!handleResponse(type, response, context)) {
-                            postData(new DataEvent2(type, response.data));
-                        }
-                        postLoadingEvent(new LoadingEvent2(type, false));
-                    }
-                }, errorConsumer(type)));
-    }
-
-    private Consumer<Throwable> errorConsumer(final int type) {
-        return new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) {
-                postError(new ErrorEvent2(type, -1, "" + throwable.getMessage()));
-                postLoadingEvent(new LoadingEvent2(type, false));
-            }
-        };
     }
 }

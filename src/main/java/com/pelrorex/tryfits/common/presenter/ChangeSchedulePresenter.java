@@ -8,7 +8,6 @@ import com.pelrorex.tryfits.common.net.ApiClient;
 import com.pelrorex.tryfits.common.net.response.AbsResponse;
 
 import io.reactivex.Flowable;
-import io.reactivex.functions.Consumer;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -28,7 +27,7 @@ public class ChangeSchedulePresenter extends BasePresenter {
     }
 
     public void loadSchedules() {
-        execute(TYPE_LOAD, Flowable.fromCallable(new Callable<AbsResponse<List<LessonModifyInfo>>>() {
+        execute(TYPE_LOAD, context, Flowable.fromCallable(new Callable<AbsResponse<List<LessonModifyInfo>>>() {
             @Override
             public AbsResponse<List<LessonModifyInfo>> call() {
                 return ApiClient.getInstance(context).getLessonModifyInfos();
@@ -39,24 +38,11 @@ public class ChangeSchedulePresenter extends BasePresenter {
     public void updateSchedules(List<LessonModifyInfo> schedules) {
         final LessonModifyRequest request = new LessonModifyRequest();
         request.setSchedules(schedules);
-        execute(TYPE_UPDATE, Flowable.fromCallable(new Callable<AbsResponse<Void>>() {
+        execute(TYPE_UPDATE, context, Flowable.fromCallable(new Callable<AbsResponse<Void>>() {
             @Override
             public AbsResponse<Void> call() {
                 return ApiClient.getInstance(context).modifyLesson(request);
             }
         }));
-    }
-
-    private <D> void execute(final int type, Flowable<AbsResponse<D>> flowable) {
-        addDisposable(flowable.compose(this.<AbsResponse<D>>applyLoading(type))
-                .subscribe(new Consumer<AbsResponse<D>>() {
-                    @Override
-                    public void accept(AbsResponse<D> response) {
-                        if (!handleResponse(type, response, context)) {
-                            postData(new DataEvent2(type, response.data));
-                        }
-                        postLoadingEvent(new LoadingEvent2(type, false));
-                    }
-                }));
     }
 }

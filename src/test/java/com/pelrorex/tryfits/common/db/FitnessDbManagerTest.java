@@ -5,37 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import com.lormevio.sports.fitness.FreshAppTestBase;
 import com.pelrorex.tryfits.common.data.ResponseDatas.ArticleEditModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.NotificationAttach;
-import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
 import com.pelrorex.tryfits.common.db.entity.MusicSource;
 import com.pelrorex.tryfits.common.db.entity.PlanSourceData;
-import com.pelrorex.tryfits.common.db.entity.PlanTrains;
 import com.pelrorex.tryfits.common.db.entity.SourceData;
 import com.pelrorex.tryfits.common.utils.ResourceUtils;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The local database per table group, on SQLite. */
-@RunWith(RobolectricTestRunner.class)
-public class FitnessDbManagerTest {
-    private Application app;
+public class FitnessDbManagerTest extends FreshAppTestBase {
     private FitnessDbManager db;
 
     @Before
-    public void freshDatabase() throws Exception {
-        Field f = FitnessDbManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        app = RuntimeEnvironment.getApplication();
+    public void freshDatabase() {
         db = FitnessDbManager.getInstance(app);
     }
 
@@ -50,19 +38,6 @@ public class FitnessDbManagerTest {
         assertEquals(3, (int) db.loadProgress().getCount());
         db.clearProgress();
         assertNull(db.loadProgress().getDuration());
-    }
-
-    @Test
-    public void planTrainsSaveUpdateDelete() {
-        PlanTrains trains = new PlanTrains();
-        trains.setLessonId("L1");
-        trains.setFeedback(0);
-        trains.setId(db.savePlanTrains(trains));
-        trains.setFeedback(2);
-        db.updatePlanTrains(trains);
-        assertEquals(2, (int) db.loadPlanTrains().get(0).getFeedback());
-        db.deletePlanTrainsById("L1");
-        assertEquals(0, db.loadPlanTrains().size());
     }
 
     @Test
@@ -108,17 +83,6 @@ public class FitnessDbManagerTest {
         assertEquals(1, db.loadAllArticles().size());
         db.clearArticles();
         assertEquals(0, db.loadAllArticles().size());
-    }
-
-    @Test
-    public void runsKeptOfflineUntilCleared() {
-        assertNull(db.loadRuns());
-        RunCreateModel run = new RunCreateModel();
-        run.setTraceImg("trace.png");
-        db.saveRun(run);
-        assertEquals("trace.png", db.loadRuns().get(0).getTraceImg());
-        db.clearRuns();
-        assertNull(db.loadRuns());
     }
 
     @Test

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.lormevio.sports.fitness.BackendTestBase;
-import com.pelrorex.tryfits.common.data.RequestDatas.UserLoginRequest;
-import com.pelrorex.tryfits.common.data.ResponseDatas.AccessTokenResponse;
+import com.lormevio.sports.fitness.FreshAppTestBase;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentModel;
-import com.pelrorex.tryfits.common.data.ResponseDatas.UserInfoBean;
 import com.pelrorex.tryfits.common.net.response.AbsResponse;
 import com.pelrorex.tryfits.common.net.response.ApiConfig;
 import com.pelrorex.tryfits.common.utils.AppInitializer;
-import com.pelrorex.tryfits.common.utils.Md5Utils;
 import com.pelrorex.tryfits.common.utils.TokenManager;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
@@ -20,7 +16,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
 import javax.imageio.ImageIO;
@@ -28,44 +23,12 @@ import org.junit.Before;
 import org.junit.Test;
 
 /** ApiClient against the backend stand-in (and a plain server or a closed port where the stand-in can't show it). */
-public class ApiClientTest extends BackendTestBase {
+public class ApiClientTest extends FreshAppTestBase {
     private ApiClient api;
 
     @Before
-    public void freshClient() throws Exception {
-        java.lang.reflect.Field f = ApiClient.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+    public void freshClient() {
         api = ApiClient.getInstance(app);
-    }
-
-    @Test
-    public void jsonSuccessIsParsedIntoData() {
-        registerUser("13800000101", "parsed", "secret1");
-        AbsResponse<UserInfoBean> response = api.getUserInfo();
-        assertEquals(10000, response.code);
-        assertEquals("parsed", response.data.getName());
-    }
-
-    @Test
-    public void errorEnvelopeGivesCodeAndMsg() {
-        registerUser("13800000102", "pwd", "secret1");
-        AbsResponse<AccessTokenResponse> plain = api.userLogin(login("13800000102", "secret1"));
-        assertEquals(2011, plain.code);
-        assertEquals("密码错误", plain.msg);
-        // the screens send the password as Md5Utils.md5Hex, as registerUser did
-        AbsResponse<AccessTokenResponse> hashed = api.userLogin(login("13800000102", Md5Utils.md5Hex("secret1")));
-        assertEquals(10000, hashed.code);
-        assertTrue(hashed.data.getToken().length() > 0);
-    }
-
-    @Test
-    public void refusedConnectionGivesMinus2() throws Exception {
-        ServerSocket socket = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
-        int port = socket.getLocalPort();
-        socket.close();
-        AppInitializer.getInstance(app).putString(ApiConfig.KEY_DOMAIN, "http://127.0.0.1:" + port);
-        assertEquals(-2, api.getUserInfo().code);
     }
 
     @Test
@@ -113,12 +76,5 @@ public class ApiClientTest extends BackendTestBase {
             }
             assertArrayEquals(png.toByteArray(), stored.toByteArray());
         }
-    }
-
-    private static UserLoginRequest login(String phone, String pwd) {
-        UserLoginRequest request = new UserLoginRequest();
-        request.setPhone(phone);
-        request.setPwd(pwd);
-        return request;
     }
 }

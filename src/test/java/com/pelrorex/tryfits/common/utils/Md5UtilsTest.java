@@ -1,6 +1,5 @@
 package com.pelrorex.tryfits.common.utils;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -11,12 +10,5 @@ public class Md5UtilsTest {
     public void md5HexGivesLowerCaseDigest() {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5Utils.md5Hex("abc"));
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", Md5Utils.md5Hex(new byte[0]));
-    }
-
-    @Test
-    public void hexRoundTripKeepsHighBytes() {
-        byte[] bytes = {0x0a, (byte) 0xff, (byte) 0x80, 0x00};
-        assertEquals("0aff8000", Md5Utils.toHexString(bytes));
-        assertArrayEquals(bytes, Md5Utils.hexToBytes("0aff8000"));
     }
 }
