@@ -87,7 +87,7 @@ public class ApiClientTest extends BackendTestBase {
             assertEquals("h", api.getUserInfo().data.getName());
             Headers headers = got.get();
             assertEquals("tok-1", headers.getFirst("X-Token"));
-            assertEquals("channel", headers.getFirst("X-Channel"));
+            assertEquals("official", headers.getFirst("X-Channel"));
             long time = Long.parseLong(headers.getFirst("X-Time"));
             assertTrue(time >= before && time <= System.currentTimeMillis());
             assertEquals("14", headers.getFirst("X-Version"));
