@@ -154,6 +154,17 @@ public class RunTest extends BackendTestBase {
         assertEquals(RunSettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The run's calories follow the weight the me page stored: the same track burns more for 80 kg than for 50 kg. */
+    @Test
+    public void runCaloriesFollowTheStoredWeight() throws Exception {
+        AppInitializer.getInstance(app).save("USER_WEIGHT_KEY", 80);
+        int heavy = Integer.parseInt(finishedRun().getStringExtra(RunFinishActivity.EXTRA_CALORIES));
+        freshSingletons();
+        AppInitializer.getInstance(app).save("USER_WEIGHT_KEY", 50);
+        int light = Integer.parseInt(finishedRun().getStringExtra(RunFinishActivity.EXTRA_CALORIES));
+        assertTrue(heavy + " > " + light, heavy > light);
+    }
+
     /** The finish screen draws the trace and, on leaving, uploads the run with its splits and trace image. */
     @Test
     public void finishedRunIsDrawnAndUploadedWithSplitsAndTraceImage() throws Exception {

@@ -18,6 +18,7 @@ import com.pelrorex.tryfits.common.data.eventData.RunAutoPauseData;
 import com.pelrorex.tryfits.common.presenter.BasePresenter;
 import com.pelrorex.tryfits.common.utils.AppInitializer;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
+import com.pelrorex.tryfits.common.utils.SpUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
 import io.reactivex.Flowable;
@@ -41,9 +42,9 @@ public class RuningActivity extends AbsMVVMBaseActivity<BasePresenter> implement
     private static final String EXTRA_CENTER_Y = "centerY";
     private static final String KILLED_KEY = "TRY_KILLED_KEY";
     /**
-     * 估算消耗用的体重（千克）：千卡 = 体重 × 公里 × 1.036
+     * 估算消耗用的体重（千克），取“我的”页存的 USER_WEIGHT_KEY，没存时为 60：千卡 = 体重 × 公里 × 1.036
      */
-    private static final float DEFAULT_WEIGHT = 60f;
+    private static final int DEFAULT_WEIGHT = 60;
 
     private TextView distanceTv;
     private TextView durationTv;
@@ -233,7 +234,8 @@ public class RuningActivity extends AbsMVVMBaseActivity<BasePresenter> implement
             long pace = (long) (seconds / km);
             kmTimeTv.setText(String.format(Locale.CHINA, "%d'%02d\"", pace / 60, pace % 60));
         }
-        caloriesTv.setText(String.valueOf((int) (DEFAULT_WEIGHT * km * 1.036f)));
+        int weight = (Integer) SpUtils.getDefaultValue(this, "USER_WEIGHT_KEY", DEFAULT_WEIGHT);
+        caloriesTv.setText(String.valueOf((int) (weight * km * 1.036f)));
     }
 
     @Override

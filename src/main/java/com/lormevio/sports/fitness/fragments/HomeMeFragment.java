@@ -37,7 +37,6 @@ import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import com.pelrorex.tryfits.common.utils.SpUtils;
 
 /**
  * 我的
@@ -143,7 +142,7 @@ public class HomeMeFragment extends BaseButterKnifeFragment implements View.OnCl
         // example, 5 becomes "5".
         sportsExperienceCount.setText(userInfo.getArticleCount() == null || userInfo.getArticleCount() == 0 ? "" : userInfo.getArticleCount() + "");
         // Saved again on each load, so the stored weight follows the most recent server value.
-        SpUtils.saveDefaultValue(getActivity(), "USER_WEIGHT_KEY", userInfo.getWeight());
+        AppInitializer.getInstance(getActivity()).save("USER_WEIGHT_KEY", userInfo.getWeight());
     }
 
     @Override

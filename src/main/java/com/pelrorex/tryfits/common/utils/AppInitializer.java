@@ -46,4 +46,15 @@ public class AppInitializer {
     public void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
+
+    /**
+     * 存整数（如体重 USER_WEIGHT_KEY）；null 时删掉该项
+     */
+    public void save(String key, Integer value) {
+        if (value == null) {
+            preferences.edit().remove(key).apply();
+        } else {
+            preferences.edit().putInt(key, value).apply();
+        }
+    }
 }
