@@ -160,7 +160,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
                 .transform(new Transformation[]{cornerTransform}).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
-                int btWidth = bitmap.getWidth();
+                int btWidth = ScreenUtils.getBitmapWidth(bitmap,ActionAndRunShareActivity.this);
                 int screenWidth = NetworkUtils.getScreenSize(ActionAndRunShareActivity.this)[0];
                 int baseWidth = DensityUtils.dp2px(ActionAndRunShareActivity.this,315.0F);
                 // Scales the image width into the 315dp base. With screen width 1080 and base 945
@@ -214,7 +214,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
             .into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
-                    int btWidth = bitmap.getWidth();
+                    int btWidth = ScreenUtils.getBitmapWidth(bitmap,ActionAndRunShareActivity.this);
                     int screenWidth = NetworkUtils.getScreenSize(ActionAndRunShareActivity.this)[0];
                     int baseWidth = DensityUtils.dp2px(ActionAndRunShareActivity.this,315.0F);
                     int bitmapHeight = btWidth * (baseWidth) /screenWidth;

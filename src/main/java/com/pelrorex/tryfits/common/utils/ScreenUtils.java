@@ -2,6 +2,7 @@ package com.pelrorex.tryfits.common.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 
 /**
  * 系统栏尺寸
@@ -14,6 +15,13 @@ public class ScreenUtils {
 
     public static int getNavigationBarHeight(Context context) {
         return getDimensionPixelSize(context, "navigation_bar_height");
+    }
+
+    /**
+     * 图片按屏幕宽度等比缩放后的高度（像素）：屏宽 1080 时 1500×1000 的图为 720
+     */
+    public static int getBitmapWidth(Bitmap bitmap, Context context) {
+        return bitmap.getHeight() * context.getResources().getDisplayMetrics().widthPixels / bitmap.getWidth();
     }
 
     private static int getDimensionPixelSize(Context context, String name) {
