@@ -355,8 +355,8 @@ public class FindArticlesFragment extends BaseButterKnifeFragment {
         addDisposable(((ArticlesPresenter) viewModel).dataObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.DataEvent2>() {
             @Override
             public void accept(BasePresenter.DataEvent2 dataEvent) {
-                // Type 1 marks the first load done and rebuilds tags. Types 2, 4 and 5 replace the
-                // list, and type 3 appends. The filtered types drop responses for a tag the user
+                // Type 1 marks the first load done and rebuilds tags. Types 2 and 4 replace the
+                // list, types 3 and 5 append. The filtered types drop responses for a tag the user
                 // has already left.
                 if (dataEvent.type == 1) {
                     hasLoaded = true;
