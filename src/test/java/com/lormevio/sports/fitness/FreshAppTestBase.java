@@ -1,6 +1,7 @@
 package com.lormevio.sports.fitness;
 
 import android.app.Activity;
+import android.app.Service;
 import com.lormevio.push.PushDispatcher;
 import com.lormevio.push.store.PushRecordStore;
 import com.lormevio.push.utils.PushUtils;
@@ -21,7 +22,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 
-/** Drops what the app's singletons keep from earlier tests: those holding an old Application's context, unread push counts, old screens on the bus. */
+/** Drops what the app's singletons keep from earlier tests: those holding an old Application's context, unread push counts, old screens and services on the bus. */
 public abstract class FreshAppTestBase extends BackendTestBase {
     @Before
     public void resetSingletons() throws Exception {
@@ -36,12 +37,13 @@ public abstract class FreshAppTestBase extends BackendTestBase {
         Field counts = NotificationHelper.class.getDeclaredField("addCounts");
         counts.setAccessible(true);
         Arrays.fill((int[]) counts.get(null), 0);
-        EventBus bus = EventBus.getDefault();
-        bus.removeAllStickyEvents();
+        // a new bus (an old one's main-thread delivery can be left waiting on a looper reset), keeping all but old screens and services
+        EventBus old = EventBus.getDefault();
         Field f = EventBus.class.getDeclaredField("typesBySubscriber");
         f.setAccessible(true);
-        for (Object s : new ArrayList<Object>(((Map<?, ?>) f.get(bus)).keySet())) {
-            if (s instanceof Activity) bus.unregister(s);
+        set(EventBus.class, "defaultInstance");
+        for (Object s : new ArrayList<Object>(((Map<?, ?>) f.get(old)).keySet())) {
+            if (!(s instanceof Activity || s instanceof Service)) EventBus.getDefault().register(s);
         }
     }
 

@@ -146,7 +146,7 @@ public class RunTest extends FreshAppTestBase {
     public void runCaloriesFollowTheStoredWeight() throws Exception {
         AppInitializer.getInstance(app).save("USER_WEIGHT_KEY", 80);
         int heavy = Integer.parseInt(finishedRun().getStringExtra(RunFinishActivity.EXTRA_CALORIES));
-        freshSingletons();
+        resetSingletons();
         AppInitializer.getInstance(app).save("USER_WEIGHT_KEY", 50);
         int light = Integer.parseInt(finishedRun().getStringExtra(RunFinishActivity.EXTRA_CALORIES));
         assertTrue(heavy + " > " + light, heavy > light);
