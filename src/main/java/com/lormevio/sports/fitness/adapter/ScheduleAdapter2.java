@@ -3,7 +3,6 @@ package com.lormevio.sports.fitness.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lormevio.sports.fitness.R;
+import com.pelrorex.tryfits.common.data.MyTextWatcher;
 import com.pelrorex.tryfits.common.data.ResponseDatas.LessonModifyInfo;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class ScheduleAdapter2 extends RecyclerView.Adapter<ScheduleAdapter2.Less
         return data.size();
     }
 
-    static class LessonHolder extends RecyclerView.ViewHolder implements TextWatcher {
+    static class LessonHolder extends RecyclerView.ViewHolder {
         TextView lessonNameTv;
         EditText lessonIdEt;
         EditText dateEt;
@@ -70,25 +70,18 @@ public class ScheduleAdapter2 extends RecyclerView.Adapter<ScheduleAdapter2.Less
             lessonNameTv = (TextView) itemView.findViewById(R.id.lessonNameTv);
             lessonIdEt = (EditText) itemView.findViewById(R.id.lessonIdEt);
             dateEt = (EditText) itemView.findViewById(R.id.dateEt);
-            lessonIdEt.addTextChangedListener(this);
-            dateEt.addTextChangedListener(this);
-        }
-
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
-        /** Either field edited: the row's lesson takes both (an empty day is 0, from today). */
-        @Override
-        public void afterTextChanged(Editable s) {
-            if (info != null) {
-                info.setLessonId(lessonIdEt.getText().toString());
-                info.setDate(dateEt.length() > 0 ? Integer.parseInt(dateEt.getText().toString()) : 0);
-            }
+            // Either field edited: the row's lesson takes both (an empty day is 0, from today).
+            MyTextWatcher watcher = new MyTextWatcher() {
+                @Override
+                public void afterTextChanged(Editable s) {
+                    if (info != null) {
+                        info.setLessonId(lessonIdEt.getText().toString());
+                        info.setDate(dateEt.length() > 0 ? Integer.parseInt(dateEt.getText().toString()) : 0);
+                    }
+                }
+            };
+            lessonIdEt.addTextChangedListener(watcher);
+            dateEt.addTextChangedListener(watcher);
         }
     }
 }
