@@ -44,7 +44,6 @@ import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import com.pelrorex.tryfits.common.net.NetworkUtils;
 
 /**
  * Share card for either a training moment or a run. The mode depends on which extras are present.
@@ -161,7 +160,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 int btWidth = ScreenUtils.getBitmapWidth(bitmap,ActionAndRunShareActivity.this);
-                int screenWidth = NetworkUtils.getScreenSize(ActionAndRunShareActivity.this)[0];
+                int screenWidth = ScreenUtils.getScreenWidth(ActionAndRunShareActivity.this);
                 int baseWidth = DensityUtils.dp2px(ActionAndRunShareActivity.this,315.0F);
                 // Scales the image width into the 315dp base. With screen width 1080 and base 945
                 // (3x density), a width of 720 gives 720*945/1080 = 630, so the header shrinks to
@@ -215,7 +214,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                     int btWidth = ScreenUtils.getBitmapWidth(bitmap,ActionAndRunShareActivity.this);
-                    int screenWidth = NetworkUtils.getScreenSize(ActionAndRunShareActivity.this)[0];
+                    int screenWidth = ScreenUtils.getScreenWidth(ActionAndRunShareActivity.this);
                     int baseWidth = DensityUtils.dp2px(ActionAndRunShareActivity.this,315.0F);
                     int bitmapHeight = btWidth * (baseWidth) /screenWidth;
                     if(bitmapHeight < baseWidth){

@@ -178,7 +178,7 @@ public class HomeMeFragment extends BaseButterKnifeFragment implements View.OnCl
                         // other code shows the generic error view.
                         if (event.arg == 0) {
                             if (event.code == -2) {
-                                commonView.showNetError();
+                                commonView.showNoNetwork();
                             } else {
                                 commonView.showError();
                             }

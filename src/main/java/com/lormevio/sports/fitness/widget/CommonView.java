@@ -98,6 +98,13 @@ public class CommonView extends FrameLayout {
         showState(R.drawable.net_error_icon, "网络出现异常，点击重试", true);
     }
 
+    /**
+     * 没有网络：同 showNetError
+     */
+    public void showNoNetwork() {
+        showNetError();
+    }
+
     public void showServiceError() {
         showState(R.drawable.load_faild_icon, "不知道为什么，加载失败了，点击重试", true);
     }

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 
 /**
- * 系统栏尺寸
+ * 系统栏与屏幕尺寸
  */
 public class ScreenUtils {
 
@@ -15,6 +15,10 @@ public class ScreenUtils {
 
     public static int getNavigationBarHeight(Context context) {
         return getDimensionPixelSize(context, "navigation_bar_height");
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     /**
