@@ -287,7 +287,7 @@ public class RunTest extends FreshAppTestBase {
 
     private static TextView dialogText(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null : findText(dialog.getWindow().getDecorView(), text);
+        return dialog == null || !dialog.isShowing() ? null : TrainingTest.text(dialog.getWindow().getDecorView(), text);
     }
 
     private static ShadowAlarmManager.ScheduledAlarm wakeAlarm(ShadowAlarmManager alarms) {
@@ -333,22 +333,6 @@ public class RunTest extends FreshAppTestBase {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The first TextView under root whose text contains the given text. */
-    private static TextView findText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The moment of the named runner as the server now gives it to me. */
