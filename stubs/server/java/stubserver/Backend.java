@@ -429,7 +429,7 @@ class Backend {
         for (Session s : sessions.values()) if (s.refresh.equals(r.str("refreshToken"))) old = s;
         while (old != null && old.next != null) old = old.next;
         if (old == null || old.kicked || !sessions.containsKey(old.token)) throw fail(2002, "登录已失效，请重新登录");
-        if (old.expires >= System.currentTimeMillis() && !old.refresh.equals(r.str("refreshToken"))) {
+        if (old.expires >= System.currentTimeMillis()) {
             return m("token", old.token, "refreshToken", old.refresh);
         }
         Map<String, Object> fresh = issue(users.get(old.userId), old.udid);

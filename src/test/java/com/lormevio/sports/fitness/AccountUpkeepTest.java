@@ -21,6 +21,7 @@ import com.lormevio.sports.fitness.activity.HomeActivity;
 import com.lormevio.sports.fitness.activity.NickNameActivity;
 import com.lormevio.sports.fitness.activity.PersonalCenterActivity;
 import com.lormevio.sports.fitness.activity.SplashVideoActivity;
+import com.lormevio.sports.fitness.activity.UserActionActivity;
 import com.pelrorex.tryfits.common.data.RequestDatas.GuestLoginRequst;
 import com.pelrorex.tryfits.common.data.RequestDatas.SNSBindRequest;
 import com.pelrorex.tryfits.common.data.RequestDatas.UserLoginRequest;
@@ -164,12 +165,21 @@ public class AccountUpkeepTest extends FreshAppTestBase {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(home.findViewById(R.id.mSwipeRefreshLayout), "mListener");
         server.expireToken(old);
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 20; i++) {
             pull.onRefresh();
         }
         assertTrue(waitUntil(() -> !old.equals(TokenManager.getInstance(app).getToken())));
         // pulled again while the other calls' refreshes are under way
         pull.onRefresh();
+        // then the own page, reached as a user would, still knows its viewer
+        home.findViewById(R.id.meRB).performClick();
+        View me = home.getSupportFragmentManager().findFragmentByTag("ME_TAG").getView();
+        assertTrue(waitUntil(() -> find(me, "续期") != null));
+        me.findViewById(R.id.avatarImage).performClick();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        View own = Robolectric.buildActivity(UserActionActivity.class,
+                page.setClassName(app, UserActionActivity.class.getName())).setup().get().findViewById(R.id.mRecyclerView);
+        assertTrue(waitUntil(() -> find(own, "编辑") != null));
         assertFalse(waitUntil(home::isFinishing));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(10000, ApiClient.getInstance(app).getUserInfo().code);

@@ -22,10 +22,10 @@ public class ScreenUtils {
     }
 
     /**
-     * 图片按屏幕宽度等比缩放后的高度（像素）：屏宽 1080 时 1500×1000 的图为 720
+     * 图片的宽度（像素）：1500×1000 的图为 1500
      */
     public static int getBitmapWidth(Bitmap bitmap, Context context) {
-        return bitmap.getHeight() * context.getResources().getDisplayMetrics().widthPixels / bitmap.getWidth();
+        return bitmap.getWidth();
     }
 
     private static int getDimensionPixelSize(Context context, String name) {
