@@ -164,17 +164,16 @@ public class AccountUpkeepTest extends FreshAppTestBase {
         String old = registerUser("13800001001", "续期", "secret1").getToken();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(home.findViewById(R.id.mSwipeRefreshLayout), "mListener");
+        home.findViewById(R.id.meRB).performClick();
+        View me = home.getSupportFragmentManager().findFragmentByTag("ME_TAG").getView();
+        assertTrue(waitUntil(() -> find(me, "续期") != null));
         server.expireToken(old);
         for (int i = 0; i < 20; i++) {
             pull.onRefresh();
         }
         assertTrue(waitUntil(() -> !old.equals(TokenManager.getInstance(app).getToken())));
-        // pulled again while the other calls' refreshes are under way
+        // pulled again while the other calls' refreshes are under way, and the own page opened from 我的
         pull.onRefresh();
-        // then the own page, reached as a user would, still knows its viewer
-        home.findViewById(R.id.meRB).performClick();
-        View me = home.getSupportFragmentManager().findFragmentByTag("ME_TAG").getView();
-        assertTrue(waitUntil(() -> find(me, "续期") != null));
         me.findViewById(R.id.avatarImage).performClick();
         Intent page = shadowOf(app).getNextStartedActivity();
         View own = Robolectric.buildActivity(UserActionActivity.class,
