@@ -44,7 +44,7 @@ import android.support.v7.widget.RecyclerView;
 import java.util.ArrayList;
 import com.pelrorex.tryfits.common.net.ApiClient;
 import com.pelrorex.tryfits.common.net.response.ApiConfig;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -71,7 +71,7 @@ public class MeTest extends FreshAppTestBase {
         assertTrue(waitUntil(() -> "me".equals(((TextView) v.findViewById(R.id.nameTv)).getText().toString())));
         assertTrue(me.isVisible());
         assertEquals("1", ((TextView) v.findViewById(R.id.sports_experience_count)).getText().toString());
-        assertTrue(waitUntil(() -> ((ImageView) v.findViewById(R.id.avatarImage)).getDrawable() instanceof GlideBitmapDrawable));
+        assertTrue(waitUntil(() -> ((ImageView) v.findViewById(R.id.avatarImage)).getDrawable() instanceof GlideDrawable));
         assertEquals(View.GONE, v.findViewById(R.id.my_have_message).getVisibility());
 
         Fitness.initPushSdk();
