@@ -154,8 +154,8 @@ public abstract class AbsMVVMBaseActivity<T extends BasePresenter> extends MVVMB
     }
 
     /**
-     * A color of -1 keeps the current color and a null style keeps the current typeface. textSize
-     * has no skip value and is always applied in sp, so -1 is passed through.
+     * A color of -1 keeps the current color and a null style keeps the current typeface. A textSize
+     * of -1 keeps the current size, and other values are applied in sp.
      */
     private void applyTextStyle(TextView textView, Typeface style, @ColorInt int color, int textSize, CharSequence text) {
         if (textView != null) {
@@ -165,7 +165,9 @@ public abstract class AbsMVVMBaseActivity<T extends BasePresenter> extends MVVMB
             if (style != null) {
                 textView.setTypeface(style);
             }
-            textView.setTextSize(textSize);
+            if (textSize != -1) {
+                textView.setTextSize(textSize);
+            }
             textView.setText(text);
         }
     }
