@@ -302,7 +302,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
             new com.lormevio.sports.fitness.widget.ShareImageDialog(this,shareBitmap,moment).show();
         }else{
             setLoading(true);
-            // 在后台线程把分享区域绘制成图片，完成后再次进入本方法展示
+            // 在主线程把分享区域绘制成图片，完成后再次进入本方法展示
             disposables2.add(Flowable.create(new FlowableOnSubscribe<Bitmap>() {
                 @Override
                 public void subscribe(@NonNull FlowableEmitter<Bitmap> emitter) throws Exception {
@@ -318,7 +318,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
                     emitter.onNext(bitmap);
                     emitter.onComplete();
                 }
-            },BackpressureStrategy.ERROR).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
+            },BackpressureStrategy.ERROR).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
                 @Override
                 public void accept(Bitmap bitmap) {
                     shareBitmap = bitmap;
@@ -327,6 +327,11 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
                     saveShareBitmap();
                     setLoading(false);
 
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) {
+                    setLoading(false);
                 }
             }));
         }
@@ -357,6 +362,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables2.clear();
         // Releases the share SDK's hold on this activity.
         UMShareAPI.get(ActionAndRunShareActivity.this).release();
     }
