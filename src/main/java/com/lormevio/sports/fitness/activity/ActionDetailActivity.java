@@ -391,7 +391,7 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
                 {
                     // When the keyboard closes, any draft and reply target are dropped, so the
                     // next comment starts as a plain top-level comment.
-                    if(!NetworkUtils.isEmpty(commentEdit))
+                    if(!NetworkUtils.isEmpty(commentEdit) || commentAndLikeViewGroup.getVisibility() == View.GONE)
                     {
                         replyComment = null;
                         commentEdit.setText("");
@@ -585,7 +585,7 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if(keyCode == KeyEvent.KEYCODE_BACK) {
+        if(keyCode == KeyEvent.KEYCODE_BACK && loaded) {
             Intent intent = new Intent();
             intent.putExtra(EXTRA_MOMENT_ID, momentId);
             intent.putExtra(EXTRA_POSITION, position);
