@@ -533,9 +533,12 @@ public class ActionShareTryDetailActivity extends AbsMVVMBaseActivity implements
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // Releasing the Back key also sets an updated result with the current counts. super
-            // still handles the key afterwards.
+            // Once the first load has succeeded, releasing the Back key also sets an updated
+            // result with the current counts. super still handles the key afterwards.
             case KeyEvent.KEYCODE_BACK:
+                if (!dataLoaded) {
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.putExtra(EXTRA_MOMENT_ID, momentId);
                 intent.putExtra(EXTRA_POSITION, position);
