@@ -227,7 +227,7 @@ public class AddStikerActivity extends AbsMVVMBaseActivity {
                 e.onComplete();
             }
         }, BackpressureStrategy.ERROR)
-        .observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<File>() {
             @Override
             public void accept(File result) throws Exception {
@@ -240,6 +240,7 @@ public class AddStikerActivity extends AbsMVVMBaseActivity {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                setLoading(false);
                 ToastUtil.showToast(AddStikerActivity.this,"保存文件失败!");
             }
         }));
