@@ -144,6 +144,8 @@ public class ArticleDetailActivity extends AbsMVVMBaseActivity implements View.O
         super.onNewIntent(intent);
 
         parseIntent(intent);
+        dataLoaded = false;
+        ((SocialActionManager) viewModel).loadDetailAtCommentWithSize(momentId, commentId, INITIAL_LOAD_TYPE);
     }
 
     private void parseIntent(Intent intent) {
@@ -154,6 +156,7 @@ public class ArticleDetailActivity extends AbsMVVMBaseActivity implements View.O
 
         momentId = intent.getStringExtra(EXTRA_MOMENT_ID);
         position = intent.getIntExtra(EXTRA_POSITION, -1);
+        commentId = "";
 
         // 外部跳转
         Uri uri = intent.getData();
@@ -357,7 +360,7 @@ public class ArticleDetailActivity extends AbsMVVMBaseActivity implements View.O
                     }
                 }));
 
-        ((SocialActionManager) viewModel).loadDetailAtCommentWithSize(momentId, "", INITIAL_LOAD_TYPE);
+        ((SocialActionManager) viewModel).loadDetailAtCommentWithSize(momentId, commentId, INITIAL_LOAD_TYPE);
     }
 
     private void bindListeners() {
@@ -604,7 +607,7 @@ public class ArticleDetailActivity extends AbsMVVMBaseActivity implements View.O
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Releasing the back key sets the same RESULT_ARTICLE_UPDATED result as onBackPressed,
         // carrying the current counts and liked state.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && dataLoaded) {
             Intent data = new Intent();
             data.putExtra(EXTRA_MOMENT_ID, momentId);
             data.putExtra(EXTRA_POSITION, position);
