@@ -25,6 +25,7 @@ import com.pelrorex.tryfits.common.utils.Md5Utils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Flowable;
 
@@ -115,6 +116,8 @@ public class ChangePasswordActivity extends AbsMVVMBaseActivity implements View.
      */
     private long countdown;
 
+    private Disposable countdownDisposable;
+
     private void setupFields() {
         newPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         rePasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -140,7 +143,10 @@ public class ChangePasswordActivity extends AbsMVVMBaseActivity implements View.
                             countdown = 59;
                             VerifiCodeTv.setEnabled(false);
                             VerifiCodeTv.setText(String.format(getString(R.string.veri_code_msg), countdown));
-                            Flowable.timer(1000L, TimeUnit.MILLISECONDS)
+                            if (null != countdownDisposable) {
+                                countdownDisposable.dispose();
+                            }
+                            countdownDisposable = Flowable.timer(1000L, TimeUnit.MILLISECONDS)
                             .repeat(59L)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -160,6 +166,7 @@ public class ChangePasswordActivity extends AbsMVVMBaseActivity implements View.
                                     }
                                 }
                             });
+                            addDisposable(countdownDisposable);
                         } else if (1 == event.type) {
                             ToastUtil.showToast(ChangePasswordActivity.this, "修改密码成功");
                             finish();
