@@ -688,7 +688,9 @@ public class CourseDetailActivity extends AbsMVVMBaseActivity implements View.On
                 }
                 break;
             case R.id.muiscImageView:
-                startActivity(MusicDisplayActivity.createIntent(CourseDetailActivity.this, currentPlan.getBgmId()));
+                if (currentPlan != null) {
+                    startActivity(MusicDisplayActivity.createIntent(CourseDetailActivity.this, currentPlan.getBgmId()));
+                }
                 break;
         }
     }
