@@ -95,7 +95,7 @@ public class CourseIntroActivity extends AbsMVVMBaseActivity implements View.OnC
 						// Only type 0 events belong to this list; any other type is ignored.
 						if (dataEvent.type == 0) {
 							List courses = (List) dataEvent.data;
-							if (courses.size() > 0) {
+							if (courses.size() > 0 || (loadingMore && adapter.getLastId() != null)) {
 								commonView.showContent();
 							} else {
 								commonView.showEmpty();
