@@ -50,6 +50,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -161,7 +162,7 @@ public class CropPictureActivity extends AbsMVVMBaseActivity {
             protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(degrees);
-                toTransform = Bitmap.createBitmap(toTransform, 0, 0, toTransform.getWidth(), toTransform.getHeight());
+                toTransform = Bitmap.createBitmap(toTransform, 0, 0, toTransform.getWidth(), toTransform.getHeight(), matrix, true);
                 return toTransform;
             }
 
@@ -311,6 +312,8 @@ public class CropPictureActivity extends AbsMVVMBaseActivity {
                 // BitmapRegionDecoder can cut a region out of it.
                 originBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);// 先全部压缩成图片数据
                 BitmapRegionDecoder decoder = null;
+                FileOutputStream fileOutputStream = null;
+                BufferedOutputStream bufferedOutputStream = null;
 
                 try {
                     Logger.info(TAG2, "截取前的大小：" + stream.toByteArray().length);
@@ -324,8 +327,8 @@ public class CropPictureActivity extends AbsMVVMBaseActivity {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);// 保存绘制成功的图片
                     Logger.info(TAG2, "截取后的大小：" + stream.toByteArray().length);
                     // 生成图片
-                    FileOutputStream fileOutputStream = new FileOutputStream(compressedFile);
-                    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
+                    fileOutputStream = new FileOutputStream(compressedFile);
+                    bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
                     bufferedOutputStream.write(stream.toByteArray());
                     bufferedOutputStream.flush();
                     bufferedOutputStream.close();
@@ -333,6 +336,14 @@ public class CropPictureActivity extends AbsMVVMBaseActivity {
                     bitmap.recycle();
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    originBitmap.recycle();
+                    throw e1;
+                } finally {
+                    if (decoder != null) {
+                        decoder.recycle();
+                    }
+                    closeQuietly(bufferedOutputStream);
+                    closeQuietly(fileOutputStream);
                 }
                 originBitmap.recycle();
                 CropResultData ret = new CropResultData();
@@ -342,9 +353,9 @@ public class CropPictureActivity extends AbsMVVMBaseActivity {
                 if (cropRatio == 0) {
                     height = 1080;
                 } else if (cropRatio == 1) {
-                    height = 607;
-                } else {
                     height = 1440;
+                } else {
+                    height = 607;
                 }
                 ret.setWidth(1080);
                 ret.setHeight(height);
@@ -367,7 +378,23 @@ public class CropPictureActivity extends AbsMVVMBaseActivity {
                         // arrives, returning that path as RESULT_OK.
                         AddStikerActivity.start(CropPictureActivity.this, s.getCorpUrl(), cropRatio);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        setLoading(false);
+                        touchcontrol.setIsFinishLoad(false);
+                        Logger.info(TAG2, "裁剪失败：" + throwable);
+                    }
                 });
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private void applyLayoutSizes(int firstf, int space, int last, int cropWidth) {
