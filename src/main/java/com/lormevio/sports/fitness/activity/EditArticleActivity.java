@@ -108,6 +108,7 @@ public class EditArticleActivity extends AbsMVVMBaseActivity implements View.OnC
     private String cameraImagePath = null;
     private String coverPath = null;
     private String coverUrl = null;
+    private String cropCoverPath = null;
     private String articleId = null;
     private long articleDbId;
     private int articleVersion = -1;
@@ -535,7 +536,7 @@ public class EditArticleActivity extends AbsMVVMBaseActivity implements View.OnC
         intent.setAction("android.media.action.IMAGE_CAPTURE");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, picUri);
         // This limit is 5 * 1024 * 1024 = 5,242,880 bytes.
-        intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 5 * 1024 * 1024);
+        intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 5L * 1024 * 1024);
         if (intent.resolveActivity(getPackageManager()) != null) {
             // The capture result comes back without the image, so the target URI and path are kept
             // here. onActivityResult reads them back. They are only set when a camera app exists
@@ -613,11 +614,9 @@ public class EditArticleActivity extends AbsMVVMBaseActivity implements View.OnC
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        // coverPath and coverUrl point at the crop output before the crop has run. The
-        // REQUEST_CROP_COVER result only reloads the preview from coverUrl, and publish and save
-        // send coverPath.
-        coverPath = croper.getPath();
-        coverUrl = "file://" + coverPath;
+        // The crop output path is kept here. The REQUEST_CROP_COVER result moves it into
+        // coverPath and coverUrl, and publish and save send coverPath.
+        cropCoverPath = croper.getPath();
         if (mode == MODE_INSERT) {
             startActivityForResult(intent, REQUEST_CROP_INSERT);
         } else if (mode == MODE_COVER) {
@@ -698,7 +697,9 @@ public class EditArticleActivity extends AbsMVVMBaseActivity implements View.OnC
                 case REQUEST_CROP_INSERT:
                     break;
                 case REQUEST_CROP_COVER:
-                    if (coverUrl != null) {
+                    if (cropCoverPath != null) {
+                        coverPath = cropCoverPath;
+                        coverUrl = "file://" + coverPath;
                         Glide.with(EditArticleActivity.this).load(coverUrl).into(coverImageView);
                         postCoverTV.setText("重新上传");
                     }
