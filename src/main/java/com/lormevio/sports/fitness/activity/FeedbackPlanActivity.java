@@ -575,7 +575,7 @@ public class FeedbackPlanActivity extends AbsMVVMBaseActivity implements View.On
         // 将"发布动态"按钮重置为不可点击状态
         submitButton.setClickable(false);
 
-        addDisposable(Flowable.timer(ANIM_DURATION_SHORT, TimeUnit.MICROSECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+        addDisposable(Flowable.timer(ANIM_DURATION_SHORT, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) {
                 // The height is read after a delay so the inflated views have been laid out. It
@@ -596,7 +596,7 @@ public class FeedbackPlanActivity extends AbsMVVMBaseActivity implements View.On
                 tipsDivide.setVisibility(View.VISIBLE);
 
                 // 延迟之后接着下一步动作
-                addDisposable(Flowable.timer(ANIM_DURATION_LONG, TimeUnit.MICROSECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+                addDisposable(Flowable.timer(ANIM_DURATION_LONG, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         // 显示提示文字，同时恢复按钮的可点击性
