@@ -182,7 +182,11 @@ public class ImagePreviewActivity extends AbsMVVMBaseActivity<BasePresenter> {
 			finishWithResult();
 		} else {
 			removeImageAt(position);
+			if (position >= imageItems.size()) {
+				position = imageItems.size() - 1;
+			}
 			pagerAdapter.notifyDataSetChanged();
+			viewPager.setCurrentItem(position, false);
 			if (launchType == SOURCE_LOCAL) {
 				setMidText(null, Color.BLACK, Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, position + 1 + "/" + imageItems.size());
 			}
@@ -229,7 +233,7 @@ public class ImagePreviewActivity extends AbsMVVMBaseActivity<BasePresenter> {
 
 
 	/**
-	 * Keeps its own copy of the page list, taken at construction.
+	 * Shares the activity's page list, so deletions reach the pager.
 	 */
 	class PreviewPagerAdapter extends FragmentStatePagerAdapter {
 		private List<ImagePreviewFragment> images =
@@ -238,7 +242,12 @@ public class ImagePreviewActivity extends AbsMVVMBaseActivity<BasePresenter> {
 		public PreviewPagerAdapter(FragmentManager fm,
 								   List<ImagePreviewFragment> images) {
 			super(fm);
-			this.images.addAll(images);
+			this.images = images;
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 		@Override
@@ -260,7 +269,7 @@ public class ImagePreviewActivity extends AbsMVVMBaseActivity<BasePresenter> {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			// Releases the page's image before the base class drops the fragment.
-			images.get(position).releaseImage();
+			((ImagePreviewFragment) object).releaseImage();
 			Logger.info(TAG4, "position =  "+position +" is clear");
 			super.destroyItem(container, position, object);
 		}
