@@ -137,6 +137,7 @@ public class InjuryActivity extends AbsMVVMBaseActivity implements View.OnClickL
         setLoading(true);
         // Replaces the field's default request. It is expected from start() under the same key.
         profileRequest = getIntent().getParcelableExtra("ProfileV2Request.Tag");
+        setLoading(false);
     }
 
     private void bindPresenterObservers() {
