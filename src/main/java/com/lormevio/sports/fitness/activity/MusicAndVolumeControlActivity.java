@@ -248,7 +248,7 @@ public class MusicAndVolumeControlActivity extends AbsMVVMBaseActivity implement
             return;
         }
         //延时一下，等待滚轮停下来
-        playbackDisposable = Flowable.timer(200L, TimeUnit.MICROSECONDS).subscribeOn(Schedulers.io())
+        playbackDisposable = Flowable.timer(200L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -271,7 +271,9 @@ public class MusicAndVolumeControlActivity extends AbsMVVMBaseActivity implement
         // and the finally block resets the player so it is idle even if stop threw.
         try {
             if (on) {
-                playUrl(musicSources.get(selectedIndex).getUrl());
+                if (selectedIndex >= 0 && selectedIndex < musicSources.size()) {
+                    playUrl(musicSources.get(selectedIndex).getUrl());
+                }
             } else {
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
@@ -363,7 +365,9 @@ public class MusicAndVolumeControlActivity extends AbsMVVMBaseActivity implement
                 onBackPressed();
                 break;
             case R.id.muisc_add_more://添加更多的音乐
-                startActivityForResult(MusicDisplayActivity.createIntent(this,musicSources.get(selectedIndex).getBgmId())
+                startActivityForResult(MusicDisplayActivity.createIntent(this,
+                        selectedIndex >= 0 && selectedIndex < musicSources.size()
+                                ? musicSources.get(selectedIndex).getBgmId() : volumeData.getBgmId())
                         ,1001);
                 break;
         }
@@ -411,6 +415,8 @@ public class MusicAndVolumeControlActivity extends AbsMVVMBaseActivity implement
                 if (mediaPlayer.isPlaying()) {
                     savedPosition = mediaPlayer.getCurrentPosition();
                     mediaPlayer.pause();
+                } else {
+                    savedPosition = -1;
                 }
             } catch (IllegalStateException e) {
                 Logger.error(TAG5,e.toString());
