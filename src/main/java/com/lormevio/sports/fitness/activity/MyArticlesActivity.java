@@ -338,8 +338,9 @@ public class MyArticlesActivity extends AbsMVVMBaseActivity {
                             }
                         } else if (dataEvent.type == 3) {
                             ToastUtil.showToast(MyArticlesActivity.this, "删除成功");
-                            // Removes the row saved when the delete was confirmed.
+                            // Removes the row saved when the delete was confirmed and redraws the list.
                             articlesAdapter.isSpecialPosition(deletePosition);
+                            articlesAdapter.notifyDataSetChanged();
                             articlesAdapter.closeAllItems();
                             // The count drives the title. Example: 3 becomes "(2)", and 1 becomes
                             // 0, which switches to the empty state. A null or zero count only
