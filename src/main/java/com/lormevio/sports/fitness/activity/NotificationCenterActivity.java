@@ -6,6 +6,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.fragments.MessageFragment;
@@ -54,6 +55,16 @@ public class NotificationCenterActivity extends AbsMVVMBaseActivity<BasePresente
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                MessageFragment fragment = (MessageFragment) super.instantiateItem(container, position);
+                if (currentFragment == fragments.get(position)) {
+                    currentFragment = fragment;
+                }
+                fragments.set(position, fragment);
+                return fragment;
             }
 
             @Override
