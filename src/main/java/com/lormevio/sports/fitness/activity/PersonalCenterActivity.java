@@ -704,7 +704,7 @@ public class PersonalCenterActivity extends AbsMVVMBaseActivity {
                 ".jpg");
         if (file != null) {
             if (file.exists()) {
-                file.deleteOnExit();
+                file.delete();
             }
         }
 
@@ -732,7 +732,7 @@ public class PersonalCenterActivity extends AbsMVVMBaseActivity {
             intent.putExtra("outputX", width);
             intent.putExtra("outputY", height);
         }
-        intent.putExtra("return-mCityCachedata", false);
+        intent.putExtra("return-data", false);
         intent.putExtra("scale", true);
         intent.putExtra("scaleUpIfNeeded",
                 true);
