@@ -2,6 +2,7 @@ package com.lormevio.sports.fitness;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,8 @@ import com.lormevio.push.receiver.XiaomiMessageReceiver;
 import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import java.util.concurrent.TimeUnit;
 
 /** The me tab, the message centre and feedback, logged in against the backend stand-in. */
 public class MeTest extends FreshAppTestBase {
@@ -175,13 +178,17 @@ public class MeTest extends FreshAppTestBase {
     }
 
     @Test
-    public void feedbackOfOnlySpacesShowsTheServersAnswer() throws Exception {
+    public void feedbackOfOnlySpacesIsNotSent() throws Exception {
         registerUser("13800000405", "blank", "secret1");
         ProductSuggestActivity suggest = Robolectric.buildActivity(ProductSuggestActivity.class).setup().get();
         ((EditText) suggest.findViewById(R.id.product_suggest_content)).setText("   ");
         int kept = server.received("feedback").size();
         suggest.findViewById(R.id.product_suggest_commit).performClick();
-        assertTrue(waitUntil(() -> "请填写反馈内容".equals(ShadowToast.getTextOfLatestToast())));
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(kept, server.received("feedback").size());
     }
 

@@ -198,14 +198,13 @@ public class ProductSuggestActivity extends AbsMVVMBaseActivity {
     private void submitSuggestion(){
         Editable editable = mSuggestContent.getText();
         String content = null;
-        // Whitespace-only text trims to an empty, non-null string, which still counts as content
-        // below.
+        // Whitespace-only text trims to an empty string, which does not count as content below.
         if(editable != null && editable.length() > 0){
             content = editable.toString().trim();
         }
         ArrayList<CreateImageItemUtils.ImageItem> data = imageAdapter.getItems();
         // Submits when there is text or at least one picture. With neither, the tap does nothing.
-        if(content != null || data.size() > 0){
+        if(!TextUtils.isEmpty(content) || data.size() > 0){
             ((ProductSuggestViewModel) viewModel).submitSuggestion(content, data);
         }
     }
