@@ -405,14 +405,17 @@ public class RegisterActivity extends AbsMVVMBaseActivity implements View.OnClic
                         public void accept(Permission permission) {
                             if (permission.granted) {
                                 deviceData = TraceMapUtils.getDeviceInfo(RegisterActivity.this);
+                                submitRegister();
                             } else {
                                 ToastUtil.showToast(RegisterActivity.this, "没有读取设备信息权限");
                             }
                         }
                     }));
+            return;
         }
 
-        // The request is built only when device data is present. A tap without it sends nothing.
+        // The request is built only when device data is present. Without it, the request is sent
+        // once the permission result supplies the device data.
         if (deviceData != null) {
             UserRegisterRequest registerRequest = new UserRegisterRequest();
             registerRequest.setPhone(phone);
