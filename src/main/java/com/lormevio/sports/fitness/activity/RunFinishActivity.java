@@ -572,10 +572,23 @@ public class RunFinishActivity extends AbsMVVMBaseActivity implements View.OnCli
                 if (runId == null) {
                     publishRun(3);
                 } else {
-                    // screenshot is set only by the type 3 and type 4 handlers, so it can still be
-                    // null here.
-                    PublishRunActivity.launch(this, runId, titleImg, title, subTitle, satelliteMode, screenshot, distance, kmTime, duration, calories);
-                    finish();
+                    // Screenshots the visible map before launching, so the publish page always
+                    // gets a trace image.
+                    map.getMapScreenShot(new AMap.OnMapScreenShotListener() {
+                        @Override
+                        public void onMapScreenShot(Bitmap bitmap) {
+                            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                            screenshot = baos.toByteArray();
+                            PublishRunActivity.launch(RunFinishActivity.this, runId, titleImg, title, subTitle, satelliteMode, screenshot, distance, kmTime, duration, calories);
+                            finish();
+                        }
+
+                        @Override
+                        public void onMapScreenShot(Bitmap bitmap, int i) {
+
+                        }
+                    });
                 }
 
                 break;
