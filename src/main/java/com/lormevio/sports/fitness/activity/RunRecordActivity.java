@@ -177,6 +177,9 @@ public class RunRecordActivity extends AbsMVVMBaseActivity implements View.OnCli
      * splitModels and reused on every later refresh, including after a reload.
      */
     private void refreshMap() {
+        if (splitModels == null) {
+            return;
+        }
         if (aMap == null) {
             aMap = mapView.getMap();
             aMap.setMapType(1);
