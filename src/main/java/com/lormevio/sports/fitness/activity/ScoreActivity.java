@@ -185,7 +185,7 @@ public class ScoreActivity extends AbsMVVMBaseActivity<BasePresenter> implements
                     emitter.onNext(screenshot);
                     emitter.onComplete();
                 }
-            }, io.reactivex.BackpressureStrategy.ERROR).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
+            }, io.reactivex.BackpressureStrategy.ERROR).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
                 @Override
                 public void accept(Bitmap result) {
                     // Must be stored before the recursive call so that call takes the cached
@@ -195,6 +195,11 @@ public class ScoreActivity extends AbsMVVMBaseActivity<BasePresenter> implements
                     //截屏成功，进入分享
                     shareScreenshot();
 
+                    setLoading(false);
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) {
                     setLoading(false);
                 }
             }));
@@ -214,6 +219,9 @@ public class ScoreActivity extends AbsMVVMBaseActivity<BasePresenter> implements
         // callback reaches a destroyed activity.
         UMShareAPI.get(this).release();
         disposables3.dispose();
+        if (shareDialog != null) {
+            shareDialog.dismiss();
+        }
     }
 
     @Override
