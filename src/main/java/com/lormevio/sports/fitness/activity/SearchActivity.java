@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -269,6 +270,15 @@ public class SearchActivity extends AbsMVVMBaseActivity {
         public Fragment getItem(int position) {
             // Returns null for positions outside the fragment list.
             return position < fragments.size() ? fragments.get(position) : null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After recreation the pager reuses restored fragments, so the list is pointed at them.
+            SearchResultFragment fragment = (SearchResultFragment) super.instantiateItem(container, position);
+            if(currentFragment == fragments.get(position)) currentFragment = fragment;
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
