@@ -174,6 +174,12 @@ public class SettingActivity extends AbsMVVMBaseActivity implements View.OnClick
                         ToastUtil.showToast(SettingActivity.this, "清除缓存完成");
                         Logger.info("清除缓存完成");
                     }
+                }, new io.reactivex.functions.Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        setLoading(false);
+                        Logger.info("清除缓存失败: " + throwable);
+                    }
                 }));
     }
 
