@@ -51,6 +51,7 @@ public class SplashVideoActivity extends AbsMVVMBaseActivity implements View.OnC
      */
     private boolean muted = false;
     private RxPermissions rxPermissions;
+    private boolean guestLoginPending = false;
 
     @BindView(R.id.simplePlayerView)
     SimplePlayerView simplePlayerView;
@@ -209,13 +210,11 @@ public class SplashVideoActivity extends AbsMVVMBaseActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.jumpTv:
-                // deviceData is checked right after this call, so guestLogin runs only if it is
-                // already non-null by then.
+                // guestLogin runs now if deviceData is already non-null, otherwise once the
+                // permission result has loaded it.
+                guestLoginPending = true;
                 loadDeviceInfo();
-                if (deviceData != null) {
-                    com.umeng.analytics.MobclickAgent.onEvent(this, "TouristLoginID");
-                    ((LoginPresenter) viewModel).guestLogin(deviceData);
-                }
+                guestLoginIfPending();
                 break;
             case R.id.loginTv:
                 LoginActivity.start((Context) this);
@@ -242,11 +241,21 @@ public class SplashVideoActivity extends AbsMVVMBaseActivity implements View.OnC
                             // null.
                             if (permission.granted) {
                                 deviceData = TraceMapUtils.getDeviceInfo(SplashVideoActivity.this);
+                                guestLoginIfPending();
                             } else {
+                                guestLoginPending = false;
                                 ToastUtil.showToast(SplashVideoActivity.this, "没有读取设备信息权限");
                             }
                         }
                     }));
+    }
+
+    private void guestLoginIfPending() {
+        if (guestLoginPending && deviceData != null) {
+            guestLoginPending = false;
+            com.umeng.analytics.MobclickAgent.onEvent(this, "TouristLoginID");
+            ((LoginPresenter) viewModel).guestLogin(deviceData);
+        }
     }
     private void showUpdateDialog(final UpdateInfoResponse info) {
         Logger.info(info.toString());
