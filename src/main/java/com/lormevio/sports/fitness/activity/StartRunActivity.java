@@ -232,9 +232,10 @@ public class StartRunActivity extends AbsMVVMBaseActivity<BasePresenter> {
 
     @Override
     protected void onDestroy() {
-        // Cancelling also delivers onAnimationEnd; the isFinishing check in the listener keeps
-        // that from starting the next step.
+        // Cancelling also delivers onAnimationEnd; the listeners are removed first so that
+        // nothing starts the next step.
         if (countdownAnimator != null) {
+            countdownAnimator.removeAllListeners();
             countdownAnimator.cancel();
         }
         super.onDestroy();
