@@ -134,8 +134,8 @@ public class UserActionActivity extends AbsMVVMBaseActivity {
         // px and the start is 928/5 = 185 px after integer division.
         fadeEndOffset = DensityUtils.dp2px(this, 232);
         fadeStartOffset = fadeEndOffset * 2 / 5;
-        userId = getIntent().getStringExtra(USER_ID_EXTRA);
-        isSelf = getIntent().getBooleanExtra(SELF_ID_EXTRA, false);
+        userId = intent.getStringExtra(USER_ID_EXTRA);
+        isSelf = intent.getBooleanExtra(SELF_ID_EXTRA, false);
         Uri uri = intent.getData();
         if (uri != null) {
             // A deep link with host "user" overrides the userId extra with its "id" query
