@@ -94,9 +94,9 @@ public class WebActivity extends AbsMVVMBaseActivity {
             }
         });
         // setMixedContentMode exists only from API 21; here http content inside https pages is
-        // always allowed.
+        // never allowed.
         if (Build.VERSION.SDK_INT>=21){
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//返回继续加载已被禁止的Http内容
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);//不加载https页面中的Http内容
         }
         mWebView.setWebViewClient(new WebViewClient(){
 
