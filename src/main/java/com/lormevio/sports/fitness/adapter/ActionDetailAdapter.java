@@ -86,6 +86,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
 
     public ActionDetailAdapter(Context context, boolean hideAction){
         this.context = context;
+        this.imageWidth = NetworkUtils.getScreenSize(context)[0] - DensityUtils.dp2px(context, 30.0F);
         hideActionHead = hideAction;
     }
 
@@ -156,6 +157,8 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
         if (moment != null)
         {
             hasMore = false;
+            // items.clear below also drops the footer row, if one is shown.
+            footerShown = false;
 
             items.clear();
             comments.clear();
@@ -203,7 +206,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
         // the footer.
         hideLoadingFooter();
 
-        if (momentModel == null && hasMore)
+        if (momentModel == null)
             return;
 
         List<CommentModel> commentModels = momentModel.getComments();
@@ -700,7 +703,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
 
             List<UserSimpleInfo> likers = moment.getLikers();
 
-            if (moment.getLikeCount() != 0)
+            if (moment.getLikeCount() != null && moment.getLikeCount() != 0)
             {
                 emptyLikeTv.setVisibility(View.GONE);
                 likeAvatarGroup.setVisibility(View.VISIBLE);
