@@ -98,10 +98,11 @@ public class CourseDetailAdapter extends RecyclerView.Adapter
             if (holder instanceof HeadViewHolder)
             {
                 HeadViewHolder headViewHolder = (HeadViewHolder) holder;
-                // Only the first payload is read. If RecyclerView merges several notifyItemChanged
-                // calls before binding, the later flags are lost. The Plan fields have already
-                // been updated, so the next full bind still shows the correct state.
-                int flag = (int) payloads.get(0);
+                // Every payload is read in order, so flags from several notifyItemChanged calls
+                // that RecyclerView merges before binding are all applied.
+                for (Object payload : payloads)
+                {
+                int flag = (int) payload;
 
                 if (flag == PAYLOAD_COLLECT_HIDE)
                 {
@@ -118,6 +119,7 @@ public class CourseDetailAdapter extends RecyclerView.Adapter
                 else if (flag == PAYLOAD_BARRAGE_APPEND)
                 {
                     headViewHolder.appendBarrage();
+                }
                 }
             }
         }
@@ -466,7 +468,7 @@ public class CourseDetailAdapter extends RecyclerView.Adapter
             if (segment.isVideoMirror())
             {
                 com.bumptech.glide.Glide.with(context).load(segment.getImgUrl()).asBitmap()
-                        .placeholder(R.drawable.default_small_course_icon).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>()
+                        .placeholder(R.drawable.default_small_course_icon).into(new com.bumptech.glide.request.target.BitmapImageViewTarget(coverView)
                 {
                     @Override
                     public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation)
