@@ -102,15 +102,7 @@ public class CourseIntroAdapter extends RecyclerView.Adapter {
                 // because holders are recycled.
                 durationView.setTypeface(typeface);
                 calorieView.setTypeface(typeface);
-                Glide.with(context).load(course.getCoverUrl()).centerCrop().error(R.drawable.default_couse_icon).into(
-                        new SimpleTarget<GlideDrawable>() {
-
-                            @Override
-                            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
-                                avatarView.setImageDrawable(resource);
-                            }
-                        }
-                );
+                Glide.with(context).load(course.getCoverUrl()).centerCrop().error(R.drawable.default_couse_icon).dontAnimate().into(avatarView);
                 nameView.setText(course.getCourseName());
                 equipmentView.setText(course.getEquipment());
                 // Duration is in milliseconds, shown in minutes.
