@@ -48,6 +48,7 @@ public class DataCenterAdapter extends LoadMoreRecyclerAdapter {
         items.clear();
         // A null bean leaves items empty and returns before loadState and lastMonth are touched.
         if (data == null) {
+            notifyDataSetChanged();
             return;
         }
         lastMonth = -1;
@@ -268,6 +269,9 @@ public class DataCenterAdapter extends LoadMoreRecyclerAdapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (type == null) {
+                        return;
+                    }
                     if (type == RecordDataType.train.valueof()) {
                         TrainRecordsActivity.startWithRecordsId(context, record.getId());
                     } else if (type == RecordDataType.run.valueof()) {
