@@ -128,6 +128,7 @@ public class DataCenterAdapter2 extends RecyclerView.Adapter {
 
         if (items.size() == 2 && items.get(1).type == 3) {
             items.remove(1);
+            notifyItemRemoved(1);
         }
 
         for (DataRecordInfoBean record : records) {
