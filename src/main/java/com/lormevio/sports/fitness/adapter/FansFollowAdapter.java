@@ -129,8 +129,11 @@ public class FansFollowAdapter extends ListLoadMoreAdapter<FansAndFollowBean, Re
                         if (followListener != null){
                             // The position is read at click time rather than captured, so a
                             // shifted row reports its current item.
-                            FansAndFollowBean followBean = items.get(getLayoutPosition());
-                            followListener.onStatus(getLayoutPosition(),followBean.getUserId(),followBean.getFollowStatus());
+                            int pos = getLayoutPosition();
+                            if (pos < 0 || items == null || pos >= items.size())
+                                return;
+                            FansAndFollowBean followBean = items.get(pos);
+                            followListener.onStatus(pos,followBean.getUserId(),followBean.getFollowStatus());
                         }
                     }
                 });
@@ -139,7 +142,10 @@ public class FansFollowAdapter extends ListLoadMoreAdapter<FansAndFollowBean, Re
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FansAndFollowBean followBean = items.get(getLayoutPosition());
+                    int pos = getLayoutPosition();
+                    if (pos < 0 || items == null || pos >= items.size())
+                        return;
+                    FansAndFollowBean followBean = items.get(pos);
                     UserActionActivity.start(context, followBean.getUserId(),false);
                 }
             });
