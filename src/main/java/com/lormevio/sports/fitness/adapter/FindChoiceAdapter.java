@@ -123,6 +123,9 @@ public class FindChoiceAdapter extends RecyclerView.Adapter {
         if (model != null && !noMore) {
             List<MomentInfo> newMoments = model.getMoments();
             if (newMoments != null) {
+                if (moments == null) {
+                    moments = new ArrayList<>();
+                }
                 moments.addAll(newMoments);
                 //添加新的moment
                 for (MomentInfo moment : newMoments) {
@@ -199,7 +202,7 @@ public class FindChoiceAdapter extends RecyclerView.Adapter {
     public void updateMomentState(int position, String id, boolean like, int commentCount) {
         if (position < items.size()) {
             AdapterItem item = items.get(position);
-            if (item != null) {
+            if (item != null && item.getData() instanceof MomentInfo) {
                 MomentInfo momentInfo = (MomentInfo) item.getData();
                 if (momentInfo != null && momentInfo.getId() != null && momentInfo.getId().equals(id)) {
                     if (!momentInfo.getLiked() && like) {
