@@ -182,10 +182,12 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
             lessonTitleView.setText(clesson.getLessonTitle());
             // Null equipment becomes empty text, so the visibility step below hides the view.
             equipmentView.setText(TextUtils.isEmpty(clesson.getEquipment()) ? "" : clesson.getEquipment());
-            // Only a non-null, non-zero duration is written. Otherwise the view keeps its current
-            // text.
+            // Only a non-null, non-zero duration is written. Otherwise the view's text is
+            // cleared.
             if (clesson.getLessonDuration() != null && clesson.getLessonDuration() != 0)
                 lessonDurationView.setText(DateUtil.toMinutes(clesson.getLessonDuration()) + "分钟");
+            else
+                lessonDurationView.setText("");
 
             // A status value of 2 overwrites the duration text, so this step must stay after the
             // duration step.
