@@ -173,6 +173,7 @@ public class MomentAdapter2 extends RecyclerView.Adapter {
         if (list == null) return;
         if (reachedEnd) return;
 
+        if (moments.size() == 0 && list.size() > 0) items.clear();
         moments.addAll(list);
         for (MomentInfo info : list) {
             if (info.getType() == 0) {
@@ -870,13 +871,13 @@ public class MomentAdapter2 extends RecyclerView.Adapter {
         }
         if (targetMoment != null) {
             // 判断当前是否是目标position
-            AdapterItem adapterItem = items.get(position);
+            AdapterItem adapterItem = position >= 0 && position < items.size() ? items.get(position) : null;
             if (adapterItem != null) {
                 // Redraws only if the row still holds this moment. If rows have shifted since the
                 // position was taken, the shared object is still updated, and the change appears
                 // the next time that row is bound.
                 MomentInfo curMoment = (MomentInfo) adapterItem.getData();
-                if (curMoment.getId() != null && curMoment.getId().equals(momentId)) {
+                if (curMoment != null && curMoment.getId() != null && curMoment.getId().equals(momentId)) {
                     items.get(position).setData(targetMoment);
                     notifyItemChanged(position);
                 }
@@ -904,10 +905,10 @@ public class MomentAdapter2 extends RecyclerView.Adapter {
         }
         if (targetMoment != null) {
             // 判断当前是否是目标position
-            AdapterItem adapterItem = items.get(position);
+            AdapterItem adapterItem = position >= 0 && position < items.size() ? items.get(position) : null;
             if (adapterItem != null) {
                 MomentInfo curMoment = (MomentInfo) adapterItem.getData();
-                if (curMoment.getId() != null && curMoment.getId().equals(momentId)) {
+                if (curMoment != null && curMoment.getId() != null && curMoment.getId().equals(momentId)) {
                     items.get(position).setData(targetMoment);
                     notifyItemChanged(position);
                 }
@@ -934,10 +935,10 @@ public class MomentAdapter2 extends RecyclerView.Adapter {
         }
         if (targetMoment != null) {
             // 判断当前是否是目标position
-            AdapterItem adapterItem = items.get(position);
+            AdapterItem adapterItem = position >= 0 && position < items.size() ? items.get(position) : null;
             if (adapterItem != null) {
                 MomentInfo curMoment = (MomentInfo) adapterItem.getData();
-                if (curMoment.getId() != null && curMoment.getId().equals(momentId)) {
+                if (curMoment != null && curMoment.getId() != null && curMoment.getId().equals(momentId)) {
                     items.get(position).setData(targetMoment);
                     notifyItemChanged(position);
                 }
