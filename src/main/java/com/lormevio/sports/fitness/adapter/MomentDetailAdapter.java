@@ -719,7 +719,7 @@ public class MomentDetailAdapter extends RecyclerView.Adapter{
 
             // Up to five liker avatars are filled from likers, and the unused slots are hidden.
             // The sixth view gets no image here and appears only when the count exceeds 5.
-            if(model.getLikeCount() != 0){
+            if(model.getLikeCount() != null && model.getLikeCount() != 0){
                 emptyLikeView.setVisibility(View.GONE);
                 likersGroup.setVisibility(View.VISIBLE);
                 // Index 5, the sixth view, is handled separately below.
