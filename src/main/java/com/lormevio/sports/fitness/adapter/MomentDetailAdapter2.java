@@ -132,6 +132,7 @@ public class MomentDetailAdapter2 extends RecyclerView.Adapter {
         }
         reachedEnd = false;
         items.clear();
+        loadingFooter = false;
         comments.clear();
         this.moment = moment;
         items.add(new AdapterItem(moment, TYPE_HEAD));
@@ -165,7 +166,7 @@ public class MomentDetailAdapter2 extends RecyclerView.Adapter {
      */
     public void appendComments(MomentModel momentModel) {
         hideLoadingFooter();
-        if (momentModel == null && reachedEnd) {
+        if (momentModel == null || reachedEnd) {
             return;
         }
         List<CommentModel> comments = momentModel.getComments();
@@ -565,7 +566,7 @@ public class MomentDetailAdapter2 extends RecyclerView.Adapter {
                 commentCountView.setText(moment.getCommentCount() + " 评论");
              final List<UserSimpleInfo> likers = moment.getLikers();
             //点赞列表
-            if (moment.getLikeCount() != 0) {
+            if (moment.getLikeCount() != null && moment.getLikeCount() != 0) {
                 emptyLikeView.setVisibility(View.GONE);
                 likeAvatarGroup.setVisibility(View.VISIBLE);
                 // Only five liker images are loaded. Slots with no liker are hidden. For example,
