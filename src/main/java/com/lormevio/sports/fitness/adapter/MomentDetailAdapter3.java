@@ -138,6 +138,7 @@ public class MomentDetailAdapter3 extends RecyclerView.Adapter {
         }
 
         hasMoreComments = false;
+        footerShown = false;
 
         items.clear();
         comments.clear();
@@ -180,7 +181,7 @@ public class MomentDetailAdapter3 extends RecyclerView.Adapter {
 
         hideFooter();
 
-        if (momentModel == null && hasMoreComments) {
+        if (momentModel == null) {
             return;
         }
 
@@ -336,7 +337,7 @@ public class MomentDetailAdapter3 extends RecyclerView.Adapter {
 
             moment = head;
             //刷新item
-            notifyItemRangeChanged(0, items.size(), "refresh");
+            notifyDataSetChanged();
         }
     }
 
@@ -710,7 +711,7 @@ public class MomentDetailAdapter3 extends RecyclerView.Adapter {
             }
 
             List<UserSimpleInfo> likers = model.getLikers();
-            if (model.getLikeCount() == 0) {
+            if (model.getLikeCount() == null || model.getLikeCount() == 0) {
                 //没有点赞人
                 emptyLikeView.setVisibility(View.VISIBLE);
                 likerGroup.setVisibility(View.GONE);
