@@ -49,14 +49,14 @@ public class MoodFaceAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * valueAt takes an index into the array, not a key. The tag check below makes sure only a view
+     * get looks the view up by its position key. The tag check below makes sure only a view
      * still bound to this position is changed.
      */
     private void setItemSelected(int position , boolean b){
         if(viewSparseArray == null || viewSparseArray.size() < 1){
             return;
         }
-        MoodFaceView moodFaceView = viewSparseArray.valueAt(position);
+        MoodFaceView moodFaceView = viewSparseArray.get(position);
         if(moodFaceView == null){
             return;
         }
