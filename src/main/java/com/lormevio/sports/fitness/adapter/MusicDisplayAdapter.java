@@ -115,11 +115,18 @@ public class MusicDisplayAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The given list is copied into the adapter's own list. selectedPosition is kept as it was.
+     * The given list is copied into the adapter's own list. selectedPosition is set to the selected
+     * music in the new list, or -1 if none is selected.
      */
     public void setMusicList(List<Music> musics) {
         musicList.clear();
         musicList.addAll(musics);
+        selectedPosition = -1;
+        for (int i = 0; i < musicList.size(); i++) {
+            if (musicList.get(i).isSelectType()) {
+                selectedPosition = i;
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -240,8 +247,8 @@ public class MusicDisplayAdapter extends RecyclerView.Adapter {
                         // selected does nothing.
                         if (music.getStateType() == 1) {
                             if (selectedPosition != pos) {
-                                // The old index is checked against the list size because
-                                // setMusicList may have shrunk the list without resetting it.
+                                // The old index is checked against the list size before it is
+                                // cleared.
                                 if (selectedPosition != -1 && selectedPosition < musicList.size()) {
                                     musicList.get(selectedPosition).setSelectType(false);
                                     notifyItemChanged(selectedPosition + 1, PAYLOAD_MUSIC_DISPLAY);
