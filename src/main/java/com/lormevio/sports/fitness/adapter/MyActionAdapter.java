@@ -173,6 +173,7 @@ public class MyActionAdapter extends RecyclerView.Adapter {
         if (momentsList.size() == 0) {
             if (noMoreData) {
                 items.add(new AdapterItem(null, TYPE_COMPLETE));
+                notifyItemInserted(items.size() - 1);
             }
             return;
         }
