@@ -82,7 +82,9 @@ public abstract class PagedSearchAdapter<T extends ISearchResponse, V extends Pa
             this.loadState = ErrorState.Loading;
             loadMoreRequested = false;
         }
-        this.response.getItems().addAll(response.getItems());
+        if (response.getItems() != null) {
+            this.response.getItems().addAll(response.getItems());
+        }
         notifyDataSetChanged();
     }
 
