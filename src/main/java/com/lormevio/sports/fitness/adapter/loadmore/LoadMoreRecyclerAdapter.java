@@ -65,6 +65,7 @@ public abstract class LoadMoreRecyclerAdapter<V extends ViewHolder> extends Recy
 
     private LinearLayout headerContainer, footerContainer;
     private Map<Integer, OnClickListener> childClickListeners = new LinkedHashMap<>();
+    private RecyclerView.OnScrollListener scrollListener;
 
 
     protected boolean loadMoreEnabled = false;
@@ -141,6 +142,9 @@ public abstract class LoadMoreRecyclerAdapter<V extends ViewHolder> extends Recy
      */
     public void setLoadState(ErrorState state) {
         loadMoreEnabled = true;
+        if (state != ErrorState.NoMoreShowLoading) {
+            loadingMore = false;
+        }
         loadState = state;
         notifyItemChanged(getLoadMorePosition());
     }
@@ -150,6 +154,7 @@ public abstract class LoadMoreRecyclerAdapter<V extends ViewHolder> extends Recy
      */
     public void resetLoadState() {
         loadMoreRequested = false;
+        loadingMore = false;
         loadState = ErrorState.Loading;
     }
 
@@ -166,7 +171,7 @@ public abstract class LoadMoreRecyclerAdapter<V extends ViewHolder> extends Recy
                 if (loadState == ErrorState.NetError && NetworkUtils.isNetworkAvailable(context)) {
                     loadState = ErrorState.Loading;
                     loadMoreRequested = false;
-                } else if (loadState != ErrorState.ServiceError) {
+                } else if (loadState != ErrorState.ServiceError && loadState != ErrorState.NetError) {
                     loadState = ErrorState.Loading;
                 }
 
@@ -468,7 +473,8 @@ public abstract class LoadMoreRecyclerAdapter<V extends ViewHolder> extends Recy
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        recyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
+        scrollListener = new LoadMoreScrollListener(this);
+        recyclerView.addOnScrollListener(scrollListener);
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
@@ -504,6 +510,9 @@ public abstract class LoadMoreRecyclerAdapter<V extends ViewHolder> extends Recy
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
     }
 
     private void applyFullSpan(ViewHolder holder) {
