@@ -114,7 +114,7 @@ public class FileLogger {
         return clazzName + "." + caller.getMethodName() + "(): " + msg;
     }
 
-    private static void writeToFile(String tag, String msg) {
+    private static synchronized void writeToFile(String tag, String msg) {
         if (fileName == null) {
             fileName = dateFormat.format(new Date(System.currentTimeMillis())) + ".txt";
         }
@@ -132,10 +132,13 @@ public class FileLogger {
             // failure, such as missing storage permission, is printed and swallowed, and logcat
             // still gets the message.
             BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(saveFile, fileStarted)));
-            bw.write(msg);
-            bw.newLine();
-            bw.flush();
-            bw.close();
+            try {
+                bw.write(msg);
+                bw.newLine();
+                bw.flush();
+            } finally {
+                bw.close();
+            }
             // Set only after a successful write, so a failed first write is retried without
             // append.
             if (!fileStarted) {
