@@ -194,6 +194,9 @@ public class TraceMapUtils {
     }
 
     public static CameraUpdate getBoundsCameraUpdate(LatLngBounds bounds, Context context, boolean isPlayback){
+        if (bounds == null) {
+            return null;
+        }
         return !isPlayback ? CameraUpdateFactory.newLatLngBoundsRect(bounds, DensityUtils.dp2px(context, 35.0F),
                 DensityUtils.dp2px(context, 35.0F), DensityUtils.dp2px(context, 15.0F), DensityUtils.dp2px(context, 35.0F))
                 : CameraUpdateFactory.newLatLngBoundsRect(bounds, 15, 15, 15, 15);
@@ -216,12 +219,17 @@ public class TraceMapUtils {
                     maxLng = location.getLongitude();
             }
         }
+        if (minLat == null)
+            return null;
         LatLng sw = new LatLng(minLat, minLng);
         LatLng ne = new LatLng(maxLat, maxLng);
         return new LatLngBounds(sw, ne);
     }
 
     public static List<LatLng> getBoundsCorners(LatLngBounds bounds) {
+        if (bounds == null) {
+            return new ArrayList<>();
+        }
         Double minLat = bounds.southwest.latitude - 1;// 南
         Double minLng = bounds.southwest.longitude - 1;// 西
         Double maxLat = bounds.northeast.latitude + 1;// 北
