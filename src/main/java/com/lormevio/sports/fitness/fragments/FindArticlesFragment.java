@@ -264,9 +264,9 @@ public class FindArticlesFragment extends BaseButterKnifeFragment {
                         addDisposable(Flowable.timer(350, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long along) {
-                                // setScrollPosition only moves the strip and does not fire
-                                // onTabSelected, so selectTag is called directly.
-                                mTagTablayout.setScrollPosition(position, 0, true);
+                                // select() marks the tab as selected in the strip. selectTag
+                                // returns early if onTabSelected has already recorded it.
+                                mTagTablayout.getTabAt(position).select();
                                 selectTag(position);
                             }
                         }));
@@ -445,7 +445,9 @@ public class FindArticlesFragment extends BaseButterKnifeFragment {
         expandAnimator = ValueAnimator.ofFloat(0, 1f).setDuration(350);
         TagAdapter adapter = (TagAdapter) mTagRecyclerview.getAdapter();
         // Highlight the current tab in the grid.
-        adapter.setSelectedIndex(currentTagIndex);
+        if (adapter != null) {
+            adapter.setSelectedIndex(currentTagIndex);
+        }
         expandAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -536,6 +538,6 @@ public class FindArticlesFragment extends BaseButterKnifeFragment {
         if (isTagListExpanded) {
             collapseTagList();
         }
-        com.umeng.analytics.MobclickAgent.onPageStart("发现-心得列表页");
+        com.umeng.analytics.MobclickAgent.onPageEnd("发现-心得列表页");
     }
 }
