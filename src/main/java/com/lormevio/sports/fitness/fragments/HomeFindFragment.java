@@ -78,8 +78,8 @@ public class HomeFindFragment extends BaseButterKnifeFragment{
         fragments.add(new FindArticlesFragment());
         fragments.add(new FindFollowFragment());
         fragments.add(new NewFindCourseFragment());
-        // Pages are hosted by the activity's fragment manager, not this fragment's child manager.
-        pagerAdapter = new FindPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+        // Pages are hosted by this fragment's child manager, so they follow this fragment's lifecycle.
+        pagerAdapter = new FindPagerAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(mViewPager);
         mViewPager.setCurrentItem(0);

@@ -49,7 +49,7 @@ public class FeedTest extends CommunityBase {
         }
         List<Fragment> shown = new ArrayList<>();
         assertTrue(waitUntil(() -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : home.getSupportFragmentManager().findFragmentByTag("Find_TAG").getChildFragmentManager().getFragments()) {
                 if (page.isInstance(f) && f.getView() != null) {
                     shown.add(f);
                 }
