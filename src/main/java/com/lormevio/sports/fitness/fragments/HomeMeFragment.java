@@ -193,11 +193,11 @@ public class HomeMeFragment extends BaseButterKnifeFragment implements View.OnCl
                     public void accept(BasePresenter.LoadingEvent2 event) {
                         if (event.type == 0) {
                             // The full-page loading view appears only when the swipe spinner isn't
-                            // already running. Every other event of type 0, including the end of a
-                            // load, clears the swipe spinner.
+                            // already running. Only the end of a load of type 0 clears the swipe
+                            // spinner.
                             if (event.loading && !mSwipeRefreshLayout.isRefreshing()) {
                                 commonView.showLoading();
-                            } else {
+                            } else if (!event.loading) {
                                 mSwipeRefreshLayout.setRefreshing(false);
                             }
                         }
