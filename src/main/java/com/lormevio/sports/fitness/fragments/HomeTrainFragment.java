@@ -113,7 +113,8 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
                         Logger.info("反馈本地计划成功");
                         break;
                     case 2:
-                        achievements = (List<AchievementInfo>) event.data;
+                        final List<AchievementInfo> batch = (List<AchievementInfo>) event.data;
+                        achievements = batch;
                         // An empty list shows no dialog and marks nothing as shown.
                         if (achievements.size() != 0) {
                             // Only one achievement dialog is kept; a newer batch closes the
@@ -127,10 +128,9 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
                                     setOnDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialogInterface) {
-                                            // Reads the field, not a captured list. A new type 2
-                                            // event sets the field before dismissing the old
-                                            // dialog, so that dismissal marks the newer batch.
-                                            for (AchievementInfo info : achievements) {
+                                            // Reads the captured list, not the field, so each
+                                            // dialog's dismissal marks only its own batch.
+                                            for (AchievementInfo info : batch) {
                                                 ((DataSyncPresenter) viewModel).sendPopupFeedback(info.getId());
                                             }
                                         }
@@ -228,6 +228,9 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
      */
     private void showUpdateDialog(final UpdateInfoResponse updateInfo) {
         Logger.info(updateInfo.toString());
+        if (updateDialog != null && updateDialog.isShowing()) {
+            return;
+        }
         com.pelrorex.tryfits.common.widget.CommonDialog.CommonDialogBuilder builder = new com.pelrorex.tryfits.common.widget.CommonDialog.CommonDialogBuilder(getActivity());
         builder.setTitle(String.format(getActivity().getString(R.string.update_message_title), updateInfo.getVersion()));
         builder.setMessage(updateInfo.getContent());
