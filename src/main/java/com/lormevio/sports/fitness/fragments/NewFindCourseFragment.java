@@ -148,10 +148,12 @@ public class NewFindCourseFragment extends BaseButterKnifeFragment {
         // The callback result tells the adapter whether the tap was accepted. While a request is
         // pending it returns false and nothing is loaded.
         labelAdapter = new CourseLabelSelectAdapter(getActivity(), (position, label) -> {
-            if (!searching) {
-                ((CourseListPresenter)viewModel).loadRefresh(label);
+            if (searching) {
+                return false;
             }
-            return !searching;
+            searching = true;
+            ((CourseListPresenter)viewModel).loadRefresh(label);
+            return true;
         });
         labelRecycler.setAdapter(labelAdapter);
 
