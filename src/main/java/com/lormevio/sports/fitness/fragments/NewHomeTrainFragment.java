@@ -51,7 +51,7 @@ public class NewHomeTrainFragment extends BaseButterKnifeFragment {
         }
         fragments.add(new HomeTrainFragment());
         fragments.add(new TrainRunFragment());
-        mViewpager.setAdapter(new TrainPagerAdapter(getActivity().getSupportFragmentManager(), fragments));
+        mViewpager.setAdapter(new TrainPagerAdapter(getChildFragmentManager(), fragments));
         mTablayout.setupWithViewPager(mViewpager);
         // The first page is current before any page change. This way onPageStart and onPageEnd
         // reach it even if the user never swipes.
