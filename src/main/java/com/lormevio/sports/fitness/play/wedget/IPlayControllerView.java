@@ -260,6 +260,7 @@ public class IPlayControllerView extends RelativeLayout implements View.OnClickL
         shuffleShown = false;
         this.playType = SegmentPlayType.NORMAL;
         maskView.setVisibility(GONE);
+        pausedView.hide();
         progressView.hide();
         if (shuffleMomentView != null) {
             shuffleMomentView.hide();
