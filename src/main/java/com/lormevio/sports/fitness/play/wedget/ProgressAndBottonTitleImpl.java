@@ -130,6 +130,8 @@ public class ProgressAndBottonTitleImpl extends LinearLayout implements Progress
             if(thirdProgress.getVisibility() != GONE) {
                 thirdProgress.setVisibility(GONE);
             }
+            divider1.setVisibility(GONE);
+            divider2.setVisibility(GONE);
         }
 
         timeText.setText(currentIndexTimes);
