@@ -59,14 +59,14 @@ public class RunService extends Service implements SensorEventListener {
     private float totalDistance = 0;
     //静止检测
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
-    private long lastMotionTime;
-    private long lastSensorTime = 0;
+    private volatile long lastMotionTime;
+    private volatile long lastSensorTime = 0;
     private int sampleCount;
     private long lastSplitTime = 0;
     private double accelerationSum = 0;
-    private boolean autoPaused = false;
+    private volatile boolean autoPaused = false;
     private Sensor accelerometer = null;
-    private boolean sensorAlive = true; //陀螺仪是否正常
+    private volatile boolean sensorAlive = true; //陀螺仪是否正常
     private ArrayList<RunSplitModel> splitModels = new ArrayList<RunSplitModel>();
     private RunSplitModel currentSplit;
     private List<TraceLocation> traceLocations = new ArrayList<>();
@@ -362,7 +362,12 @@ public class RunService extends Service implements SensorEventListener {
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }
-        locationTracker.stop();
+        if (accelerometer != null) {
+            ((SensorManager) Fitness.appContext.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
+        }
+        if (locationTracker != null) {
+            locationTracker.stop();
+        }
         unregisterReceiver(alarmReceiver);
         stopForeground(true);
         super.onDestroy();
