@@ -301,8 +301,7 @@ public class AchievementDialog extends Dialog {
             }
             AchievementInfo achievementInfo = achievements.get(index);
             // A not-earned achievement always hides sharing, even when a forced mode is set. The
-            // mode is computed once, for the entry shown at create, and not again when close moves
-            // to the next.
+            // mode is computed at create and again each time close moves to the next entry.
             if (!achievementInfo.isGet()) {
                 //成就没获得，不需要分享
                 shareMode = MODE_NO_SHARE;
@@ -349,7 +348,7 @@ public class AchievementDialog extends Dialog {
             }
         }
 
-        private void initCloseButton(View contentView, final AchievementDialog dialog) {
+        private void initCloseButton(final View contentView, final AchievementDialog dialog) {
             contentView.findViewById(R.id.achievement_close).setOnClickListener(new View
                     .OnClickListener() {
 
@@ -360,6 +359,11 @@ public class AchievementDialog extends Dialog {
                     if (achievements.size() > (index + 1)) {
                         index++;
                         bindAchievement();
+                        computeShareMode();
+                        initShareButtons(contentView, dialog);
+                        if (shareDisposable != null && !shareDisposable.isDisposed()) {
+                            shareDisposable.dispose();
+                        }
                         if (cachedBitmap != null) {
                             cachedBitmap.recycle();
                             cachedBitmap = null;
@@ -444,7 +448,7 @@ public class AchievementDialog extends Dialog {
                     e.onNext(captureShareImage());
                     e.onComplete();
                 }
-            }, io.reactivex.BackpressureStrategy.ERROR).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            }, io.reactivex.BackpressureStrategy.ERROR).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new io.reactivex.functions.Consumer<Bitmap>() {
 
                         @Override
@@ -467,6 +471,13 @@ public class AchievementDialog extends Dialog {
                             } else if (platform == 3) {
                                 shareHelper.shareToWeixinCircle();
                             }
+                        }
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
+
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            Logger.error(throwable.toString());
+                            ToastUtil.showToast(activity, "分享失败");
                         }
                     });
         }
