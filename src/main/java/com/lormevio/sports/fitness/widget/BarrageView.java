@@ -36,6 +36,7 @@ public class BarrageView extends RelativeLayout {
     private boolean lane2Done = false;
     private boolean lane3Done = false;
     private boolean lane4Done = false;
+    private boolean paused = false;
 
     public static final int MSG_LANE_1 = 0x10;
     public static final int MSG_LANE_2 = 0x11;
@@ -266,11 +267,24 @@ public class BarrageView extends RelativeLayout {
     protected void onAttachedToWindow() {
         DummyLog.log("BarrageView onAttachedToWindow");
         super.onAttachedToWindow();
+        if (paused) {
+            paused = false;
+            if (finished) {
+                handler.sendEmptyMessage(MSG_CLEAR);
+            } else {
+                if (!lane1Done) handler.sendEmptyMessage(MSG_LANE_1);
+                if (!lane2Done) handler.sendEmptyMessage(MSG_LANE_2);
+                if (!lane3Done) handler.sendEmptyMessage(MSG_LANE_3);
+                if (!lane4Done) handler.sendEmptyMessage(MSG_LANE_4);
+            }
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         DummyLog.log("BarrageView onDetachedFromWindow");
+        handler.removeCallbacksAndMessages(null);
+        paused = messages != null;
         super.onDetachedFromWindow();
     }
 
@@ -290,6 +304,11 @@ public class BarrageView extends RelativeLayout {
             removeAllViews();
             handler.removeCallbacksAndMessages(null);
             addPlaceholder();
+            paused = false;
+            lane1Done = false;
+            lane2Done = false;
+            lane3Done = false;
+            lane4Done = false;
         }
 
         this.messages = messages;
