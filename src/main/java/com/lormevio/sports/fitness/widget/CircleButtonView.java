@@ -58,6 +58,10 @@ public class CircleButtonView extends View {
         textSize = a.getDimensionPixelSize(6, 0);
         textColor = a.getColor(7, Color.parseColor("#FFFFFF"));
         text = a.getString(8);
+        if (text == null) {
+            text = "";
+        }
+        a.recycle();
 
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
@@ -94,6 +98,10 @@ public class CircleButtonView extends View {
             clickPending = true;
             postInvalidate();
         } else {
+            if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                pressed = false;
+                postInvalidate();
+            }
             result = super.dispatchTouchEvent(event);
         }
 
