@@ -48,6 +48,7 @@ public class CircleColorView extends View {
 
         color = a.getColor(0, Color.BLACK);
         expanding = a.getBoolean(1, true);
+        a.recycle();
 
         paint = new Paint();
         paint.setColor(color);
