@@ -59,6 +59,7 @@ public class CirclePercentView extends View {
         // with half the width.
         radius = a.getDimensionPixelSize(0,
                 DensityUtils.dp2px(context, 100));
+        a.recycle();
     }
 
     @Override
