@@ -95,6 +95,7 @@ public class CircularProgressBar extends ProgressBar {
 		// Paired with restoreToCount at the end, so paint and canvas changes do not reach later
 		// drawing.
 		int level = canvas.save();
+		canvas.translate(getPaddingLeft(), getPaddingTop());
 
 		paint.setColor(trackColor);
 		paint.setStyle(Paint.Style.STROKE);
@@ -115,7 +116,7 @@ public class CircularProgressBar extends ProgressBar {
 		paint.setStrokeWidth(strokeWidth);
 		paint.setColor(progressColor);
 
-		// Built once, on the first draw, from the center and radius known at that time.
+		// Built on the first draw after a size change, from the center and radius known at that time.
 		if (bounds == null) {
 			bounds = new RectF(center - radius, center - radius, center + radius,
 					center + radius);
@@ -146,5 +147,6 @@ public class CircularProgressBar extends ProgressBar {
 		// Radius is pulled in by half the stroke so the stroke stays inside the view: width 100,
 		// no padding, stroke 6 gives center 50 and radius 47.
 		radius = (int) (center - strokeWidth / 2);
+		bounds = null;
 	}
 }
