@@ -58,6 +58,7 @@ public class CityPickerHelper {
                 // city list is rebuilt only on a real change.
                 if (index < 0 || index >= provinces.size() || provinceIndex == index) {return;}
                 provinceIndex = index;
+                cityIndex = 0;
                 // The city wheel restarts at its first entry for the new province.
                 cityPicker.setData(provinces.get(provinceIndex).getCities(), 0);
 
