@@ -170,7 +170,7 @@ public class CleanableEditText extends AppCompatEditText implements TextWatcher,
 	private void onClearIconTap(int x, int y) {
 		boolean clearClicked = x >= clearLeft && x <= clearRight;
 		clearClicked = clearClicked && (y >= clearTop && y <= clearBottom);
-		if (clearClicked) {
+		if (clearClicked && getCompoundDrawables()[2] != null) {
 			// Emptying the text fires onTextChanged, which hides the clear icon while focused.
 			setText("");
 		}
@@ -239,6 +239,9 @@ public class CleanableEditText extends AppCompatEditText implements TextWatcher,
 	 */
 	public void setmClearDrawable(Drawable mClearDrawable) {
 		this.clearDrawable = mClearDrawable;
+		if (mClearDrawable != null) {
+			mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(), mClearDrawable.getIntrinsicHeight());
+		}
 		invalidate();
 	}
 
