@@ -24,7 +24,7 @@ public class EnergyView extends View {
     private GradientDrawable mGradient;
 
     public EnergyView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public EnergyView(Context context, AttributeSet attrs) {
@@ -39,6 +39,7 @@ public class EnergyView extends View {
         mStrokeWidth = array.getDimension(1, 2);
         mColor = array.getColor(0, Color.BLACK);
         mGap = array.getDimension(2, 5);
+        array.recycle();
 
         mPaint = new Paint();
         mPaint.setColor(mColor);
