@@ -102,7 +102,7 @@ public class GlobalSearchRecord extends ViewGroup implements View.OnClickListene
                     // Each item uses its width plus both spacings. Example: width 300, spacings
                     // 10+10, items of 100: remaining width goes 180, then 60, then a new row
                     // starts with 180 left, giving 2 rows.
-                    if (remain >= childWidth + startSpacing + endSpacing) {//当前行依然能容得下子view
+                    if (i == 0 || remain >= childWidth + startSpacing + endSpacing) {//当前行依然能容得下子view
                         remain -= childWidth;
                     } else {
                         remain = measureWidth - childWidth;
