@@ -97,9 +97,9 @@ public class MoodFaceView extends LinearLayout implements View.OnClickListener{
     public void setMoodSelected(boolean selected){
         indicatorImage.setVisibility(hideIndicator?(selected?VISIBLE:INVISIBLE):GONE);
 
-        // Cancel before loading the new image. Cancelling the expand animation calls
-        // applyMoodState(true) at once, which would otherwise replace the image loaded below with
-        // the static one.
+        // Cancel before loading the new image. Cancelling the expand animation snaps the face to
+        // its current selection state at once, which would otherwise replace the image loaded
+        // below.
         if (expandAnimator != null && expandAnimator.isRunning()) {//取消扩大动画
             expandAnimator.cancel();
         }
@@ -143,7 +143,7 @@ public class MoodFaceView extends LinearLayout implements View.OnClickListener{
                     // Detach clears the data before cancelling, so this check stops applyMoodState
                     // from dereferencing null.
                     if (moodData != null) {
-                        applyMoodState(true);
+                        applyMoodState(!moodData.ismSelect());
                     }
                 }
             });
