@@ -93,6 +93,7 @@ public class NumberTextSwitcher extends TextSwitcher{
         // per step.
         stepDuration = duration/number;
         stepCount = number;
+        stepIndex = 0;
         updateAnimations();
         numbers = new int[number];
         //数字小于步数时，负数加10
