@@ -44,8 +44,8 @@ public class PercentDialog extends Dialog {
 
     @Override
     public void onStart() {
-        // progress is never reset. Showing the dialog again continues from the last value, and at
-        // 100 it dismisses at once.
+        // progress is reset, so showing the dialog again counts from 0 once more.
+        progress = 0;
         handler.obtainMessage(MSG_PROGRESS).sendToTarget();
     }
 
