@@ -44,6 +44,10 @@ public class RollNumberSwitcher extends TextSwitcher {
     public void setText(int number) {
         if (animator != null) {
             animator.cancel();
+            Object shown = animator.getAnimatedValue();
+            if (shown instanceof Integer) {
+                this.number = (Integer) shown;
+            }
         }
         animator = ValueAnimator.ofInt(this.number, number);
         animator.setDuration(ROLL_DURATION);
