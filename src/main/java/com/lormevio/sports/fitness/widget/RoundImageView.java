@@ -169,7 +169,11 @@ public class RoundImageView extends ImageView {
         }
 
         if (this.fillColor != Color.TRANSPARENT) {
-            canvas.drawCircle(innerBounds.centerX(), innerBounds.centerY(), innerRadius, fillPaint);
+            if (imageType == ImageShape.ROUND.ordinal()) {
+                canvas.drawRoundRect(roundBounds, roundRadius, roundRadius, fillPaint);
+            } else {
+                canvas.drawCircle(innerBounds.centerX(), innerBounds.centerY(), innerRadius, fillPaint);
+            }
         }
         if (imageType == ImageShape.ROUND.ordinal()) {
             canvas.drawRoundRect(roundBounds, roundRadius, roundRadius, imagePaint);
@@ -257,6 +261,7 @@ public class RoundImageView extends ImageView {
             return;
         }
         this.imageType = imageType.ordinal();
+        roundBounds.set(0, 0, getWidth(), getHeight());
         updateShader();
     }
 
@@ -310,6 +315,7 @@ public class RoundImageView extends ImageView {
         this.disableCircularTransformation = disableCircularTransformation;
         // Disabling drops the bitmap so onDraw falls back to ImageView; enabling rebuilds it from
         // the current drawable.
+        super.setColorFilter(disableCircularTransformation ? colorFilter : null);
         updateBitmap();
     }
 
@@ -340,12 +346,13 @@ public class RoundImageView extends ImageView {
     /**处理过滤效果*/
     @Override
     public void setColorFilter(ColorFilter cf) {
-        // The filter is kept on imagePaint rather than handed to ImageView, because the shaped
-        // drawing bypasses ImageView.onDraw.
+        // The filter is kept on imagePaint, and handed to ImageView only while its own drawing is
+        // used, because the shaped drawing bypasses ImageView.onDraw.
         if (cf == colorFilter) {
             return;
         }
         this.colorFilter = cf;
+        super.setColorFilter(disableCircularTransformation ? cf : null);
         updateColorFilter();
         invalidate();
     }
@@ -473,23 +480,24 @@ public class RoundImageView extends ImageView {
         final float scale;
 
         shaderMatrix.set(null);
+        final RectF bounds = imageType == ImageShape.ROUND.ordinal() ? roundBounds : innerBounds;
 
         // Cross-multiplying compares aspect ratios without division; a wider bitmap is scaled to
         // the height and cropped left and right.
-        if (bitmapWidth * innerBounds.height() > innerBounds.width() * bitmapHeight) {
-            scale = innerBounds.height() / bitmapHeight;
+        if (bitmapWidth * bounds.height() > bounds.width() * bitmapHeight) {
+            scale = bounds.height() / bitmapHeight;
             // For example, a 200x100 bitmap in a 100x100 area gives scale 1 and dx -50, centring
             // the crop.
-            dx = (innerBounds.width() - (bitmapWidth * scale)) * 0.5f;
+            dx = (bounds.width() - (bitmapWidth * scale)) * 0.5f;
         } else {
-            scale = innerBounds.width() / bitmapWidth;
-            dy = (innerBounds.height() - (bitmapHeight * scale)) * 0.5f;
+            scale = bounds.width() / bitmapWidth;
+            dy = (bounds.height() - (bitmapHeight * scale)) * 0.5f;
         }
 
         shaderMatrix.setScale(scale, scale);
         // Offsets are rounded to whole pixels before adding the bounds origin, so the image edges
         // stay sharp.
-        shaderMatrix.postTranslate((int) (dx + 0.5f) + innerBounds.left, (int) (dy + 0.5f) + innerBounds.top);
+        shaderMatrix.postTranslate((int) (dx + 0.5f) + bounds.left, (int) (dy + 0.5f) + bounds.top);
         shader.setLocalMatrix(shaderMatrix);
     }
 
