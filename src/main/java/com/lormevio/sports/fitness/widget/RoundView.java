@@ -34,6 +34,7 @@ public class RoundView extends View {
     private Paint idleBorderPaint;
     private int idleDiameter;
     private int idleColor;
+    private boolean completed = false;
 
     public interface OnCompleteListener {
         void onComplete();
@@ -64,6 +65,7 @@ public class RoundView extends View {
         strokeWidth = typedArray.getDimensionPixelOffset(R.styleable.RoundView_round_border_size, 10);
         idleDiameter = typedArray.getDimensionPixelOffset(R.styleable.RoundView_round_diameter, 10);
         idleColor = typedArray.getColor(R.styleable.RoundView_round_idle_color, Color.parseColor("#000000"));
+        typedArray.recycle();
         progressPaint = new Paint();
         progressPaint.setAntiAlias(true);
         textPaint = new Paint();
@@ -84,9 +86,10 @@ public class RoundView extends View {
         // handling.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             pressed = true;
+            completed = false;
             sweepAngle = 0;
             postInvalidate();
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             pressed = false;
             sweepAngle = 0;
             postInvalidate();
@@ -137,7 +140,8 @@ public class RoundView extends View {
             // completion.
             if (sweepAngle <= 360) {
                 postInvalidateDelayed(10);
-            } else {
+            } else if (!completed) {
+                completed = true;
                 if (listener != null) {
                     listener.onComplete();
                 }
