@@ -282,7 +282,7 @@ public class RunnerMap extends LinearLayout implements View.OnClickListener {
                     likedCountView.setText(likeCount != 0 ? likeCount + "" : "");
                 }
                 likeIcon.setImageResource(liked ?
-                        R.drawable.train_run_liked_icon : R.drawable.train_run_unlike_icon);
+                        R.drawable.like_icon : R.drawable.unlike_icon);
             }
         }
     }
@@ -355,6 +355,9 @@ public class RunnerMap extends LinearLayout implements View.OnClickListener {
                 momentIndex = i;
                 break;
             }
+        }
+        if (momentRunner != null) {
+            layoutModel(momentRunner, momentRunner.getRunTrack());
         }
     }
 
@@ -556,7 +559,7 @@ public class RunnerMap extends LinearLayout implements View.OnClickListener {
                 mapContainer.addView(imageTwo, params);
             } else {
                 RunnerImage imageOne;
-                if (runner.getRunTrack() == 3) {//底层跑道特殊
+                if (runner.getRunTrack() == 2) {//底层跑道特殊
                     imageOne = new RunnerThirdTrackImage(getContext());
                 } else {//上两跑道
                     imageOne = new RunnerImage(getContext());
@@ -573,14 +576,14 @@ public class RunnerMap extends LinearLayout implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.shuffle_moment_user_avatar:
                 // These click listeners are set only in bindMoment, which runs only when
-                // momentRunner is set, so momentIndex is not -1 here.
-                String userId = runners.get(momentIndex).getUserId();
+                // momentRunner is set, so momentRunner is not null here.
+                String userId = momentRunner.getUserId();
                 if (listener != null) {
                     listener.onAvatarClick(userId);
                 }
                 break;
             case R.id.shuffle_moment_user_like:
-                UserShuffleMoment moment = runners.get(momentIndex).getMoment();
+                UserShuffleMoment moment = momentRunner.getMoment();
                 boolean isLiked = moment.isLiked();
                 String momentId = moment.get_id();
                 if (NetworkUtils.isNetworkAvailable(getContext())) {
