@@ -18,6 +18,7 @@ import com.pelrorex.tryfits.common.utils.Logger;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Draws a background bitmap and one sticker. Handles sit on the sticker's mapped corners: delete
@@ -243,7 +244,8 @@ public class StikerView extends View {
                     tempMatrix.getValues(f);
                     // Out of range, stikerMatrix keeps its last accepted value. Moving back into
                     // range resumes scaling in the same gesture.
-                    if (f[0] < minScale || f[0] > maxScale) {
+                    float currentScale = (float) Math.sqrt(f[Matrix.MSCALE_X] * f[Matrix.MSCALE_X] + f[Matrix.MSKEW_Y] * f[Matrix.MSKEW_Y]);
+                    if (currentScale < minScale || currentScale > maxScale) {
                         Logger.info(TAG, "\u8d85\u51fa\u8303\u56f4\uff0c\u4e0d\u5728\u7f29\u653e\u3002");
                     } else {
                         stikerMatrix.set(tempMatrix);
@@ -515,10 +517,20 @@ public class StikerView extends View {
         Bitmap trunkBitmap = Bitmap.createBitmap(resultBitmap, 0, 0, getWidth(), getHeight(), (Matrix) null, false);
         resultBitmap.recycle();
 
+        FileOutputStream out = null;
         try {
-            trunkBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+            out = new FileOutputStream(file);
+            trunkBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         trunkBitmap.recycle();
     }
