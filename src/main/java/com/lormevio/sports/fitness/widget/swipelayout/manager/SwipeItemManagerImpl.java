@@ -147,6 +147,9 @@ public class SwipeItemManagerImpl implements SwipeItemManagerInterface {
     @Override
     public void setSwipeMode(SwipeMode mode) {
         this.mode = mode;
+        for (SwipeLayout layout : new ArrayList<>(openLayouts)) {
+            layout.close(false);
+        }
         openPositions.clear();
         openLayouts.clear();
     }
