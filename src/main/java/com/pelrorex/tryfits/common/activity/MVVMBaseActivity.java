@@ -19,6 +19,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 /**
  * 页面模板：onCreate 里依次 setContentView(getLayoutId())、createViewModel()、状态栏、initView、
@@ -94,7 +95,11 @@ public abstract class MVVMBaseActivity<T extends BasePresenter> extends BaseActi
         initListener();
         initData();
         if (!eventBus.isRegistered(this)) {
-            eventBus.register(this);
+            try {
+                eventBus.register(this);
+            } catch (EventBusException ignored) {
+                // 页面没有 @Subscribe 方法时不注册
+            }
         }
     }
 
