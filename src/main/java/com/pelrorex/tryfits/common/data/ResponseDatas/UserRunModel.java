@@ -164,15 +164,15 @@ public class UserRunModel implements Comparable<UserRunModel> {
     }
 
     /**
-     * Orders by distance from smallest to largest, e.g. 300 before 1200. If either distance is
-     * null the result is 0: no unboxing happens, and the pair counts as equal.
+     * Orders by distance from smallest to largest, e.g. 300 before 1200. A null distance is not
+     * unboxed: it sorts after every known distance, and two nulls count as equal.
      */
     @Override
     public int compareTo(@NonNull UserRunModel userRunModel) {
         Integer dis1 = this.getDistance();
         Integer dis2 = userRunModel.getDistance();
         if (dis1 == null || dis2 == null) {
-            return 0;
+            return dis1 == dis2 ? 0 : (dis1 == null ? 1 : -1);
         }
         return dis1.compareTo(dis2);
     }
