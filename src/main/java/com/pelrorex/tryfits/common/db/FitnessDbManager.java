@@ -52,7 +52,7 @@ import org.greenrobot.greendao.AbstractDao;
 public class FitnessDbManager {
     private static final String LOG_TAG = "GreenDaoUtile";
     private static final String DB_NAME = "fitness.db";
-    private static FitnessDbManager instance;
+    private static volatile FitnessDbManager instance;
     private Context context;
     private FitnessOpenHelper openHelper;
     private DaoSession readSession;
@@ -331,7 +331,10 @@ public class FitnessDbManager {
     public void saveNotification(NotificationAttach attach) {
         AbstractDao abstractDao = null;
         Object saveObject = null;
-        int type = attach.getType();
+        Integer type = attach.getType();
+        if (type == null) {
+            return;
+        }
         if (NotificationHelper.isSystemType(type)) {
             abstractDao = writeSession.getSystemNotificationDao();
             saveObject = NotificationHelper.systemFromAttach(new SystemNotification(), attach);
@@ -432,7 +435,7 @@ public class FitnessDbManager {
             }
 
             public int compareByTime(ArticleData o1, ArticleData o2) {
-                return o1.getSaveTime() > o2.getSaveTime() ? -1 : 0;
+                return Long.compare(o2.getSaveTime(), o1.getSaveTime());
             }
         });
         for (ArticleData data : articleDataList) {
