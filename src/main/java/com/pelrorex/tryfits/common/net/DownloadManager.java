@@ -49,7 +49,7 @@ public class DownloadManager implements FileDownloader {
      */
     private int runningCount = 0;
 
-    private boolean paused = false;
+    private volatile boolean paused = false;
 
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
@@ -131,7 +131,7 @@ public class DownloadManager implements FileDownloader {
                     downloaded += task.downloaded;
                 }
                 // Gives a percentage from 0 to 100; for example, 30 of 120 bytes gives 25.0.
-                float progress = downloaded / (totalSize * 1.0f) * 100;
+                float progress = totalSize > 0 ? downloaded / (totalSize * 1.0f) * 100 : 100;
                 DownloadProgress progressObj = new DownloadProgress(totalSize, downloaded, progress);
                 listener.onProgress(progressObj);
             }
@@ -142,6 +142,7 @@ public class DownloadManager implements FileDownloader {
     public synchronized void start(List<FileResourceResponse> confs) {
         disposables.dispose();
         disposables = new io.reactivex.disposables.CompositeDisposable();
+        runningCount = 0;
 
         totalSize = 0;
 
@@ -175,6 +176,7 @@ public class DownloadManager implements FileDownloader {
         // The scheduling loop launches files only while this is false. pause sets it back to true.
         paused = false;
 
+        final io.reactivex.disposables.CompositeDisposable batch = disposables;
         //把未下载的文件排队，并逐个开始下载
         disposables.add(Flowable.timer(0, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
@@ -189,22 +191,29 @@ public class DownloadManager implements FileDownloader {
                             onTaskComplete();
                         }
 
-                        for (String key : keys) {
-                            DownloadTask t = tasks.get(key);
-                            responses.offer(t.response);
+                        synchronized (tasks) {
+                            for (String key : keys) {
+                                DownloadTask t = tasks.get(key);
+                                responses.offer(t.response);
+                            }
                         }
 
                         //同时进行的任务数不超过 MAX_CONCURRENT
                         while (!paused && !responses.isEmpty()) {
-                            if (runningCount < MAX_CONCURRENT) {
-                                runningCount++;
+                            synchronized (DownloadManager.this) {
+                                if (batch.isDisposed()) {
+                                    return;
+                                }
+                                if (runningCount < MAX_CONCURRENT) {
+                                    runningCount++;
 
-                                FileResourceResponse res = responses.poll();
-                                String url = res.getUrl();
-                                String fileName = NetworkUtils.toFileName(url);
-                                String dir = saveDir;
-                                downloadFile(url, fileName, dir);
-                                DummyLog.log(TAG, "开始任务 -- " + "任务栈大小" + runningCount);
+                                    FileResourceResponse res = responses.poll();
+                                    String url = res.getUrl();
+                                    String fileName = NetworkUtils.toFileName(url);
+                                    String dir = saveDir;
+                                    downloadFile(url, fileName, dir);
+                                    DummyLog.log(TAG, "开始任务 -- " + "任务栈大小" + runningCount);
+                                }
                             }
                         }
                     }
