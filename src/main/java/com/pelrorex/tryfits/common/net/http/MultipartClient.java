@@ -12,6 +12,7 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.SourceResponse;
 import com.pelrorex.tryfits.common.net.HttpRequest;
@@ -74,7 +75,10 @@ public class MultipartClient {
             sourceResponse = gson.fromJson(respString, SourceResponse.class);
             return new AbsResponse<SourceResponse>(sourceResponse);
         } else {
-            ErrorResponse errorResponse = gson.fromJson(respString, ErrorResponse.class);
+            ErrorResponse errorResponse = parseError(gson, respString);
+            if (errorResponse == null) {
+                return new AbsResponse<SourceResponse>(-1);
+            }
             return new AbsResponse<SourceResponse>(errorResponse.code, errorResponse.msg);
         }
     }
@@ -124,7 +128,10 @@ public class MultipartClient {
         if (respCode >= 200 && respCode < 300) {
             return new AbsResponse<Void>(10000);
         } else {
-            ErrorResponse errorResponse = gson.fromJson(respString, ErrorResponse.class);
+            ErrorResponse errorResponse = parseError(gson, respString);
+            if (errorResponse == null) {
+                return new AbsResponse<Void>(-1);
+            }
             return new AbsResponse<Void>(errorResponse.code, errorResponse.msg);
         }
     }
@@ -175,7 +182,10 @@ public class MultipartClient {
         if (respCode >= 200 && respCode < 300) {
             return new AbsResponse<Void>(10000);
         } else {
-            ErrorResponse errorResponse = gson.fromJson(respString, ErrorResponse.class);
+            ErrorResponse errorResponse = parseError(gson, respString);
+            if (errorResponse == null) {
+                return new AbsResponse<Void>(-1);
+            }
             return new AbsResponse<Void>(errorResponse.code, errorResponse.msg);
         }
     }
@@ -219,7 +229,10 @@ public class MultipartClient {
         if (respCode >= 200 && respCode < 300) {
             return new AbsResponse<Void>(null);
         } else {
-            ErrorResponse errorResponse = gson.fromJson(respString, ErrorResponse.class);
+            ErrorResponse errorResponse = parseError(gson, respString);
+            if (errorResponse == null) {
+                return new AbsResponse<Void>(-1);
+            }
             return new AbsResponse<Void>(errorResponse.code, errorResponse.msg);
         }
     }
@@ -266,7 +279,10 @@ public class MultipartClient {
             MomentModel momentModel = gson.fromJson(respString, MomentModel.class);
             return new AbsResponse<MomentModel>(momentModel);
         } else {
-            ErrorResponse errorResponse = gson.fromJson(respString, ErrorResponse.class);
+            ErrorResponse errorResponse = parseError(gson, respString);
+            if (errorResponse == null) {
+                return new AbsResponse<MomentModel>(-1);
+            }
             return new AbsResponse<MomentModel>(errorResponse.code, errorResponse.msg);
         }
     }
@@ -314,8 +330,19 @@ public class MultipartClient {
             MomentModel momentModel = gson.fromJson(respString, MomentModel.class);
             return new AbsResponse<MomentModel>(momentModel);
         } else {
-            ErrorResponse errorResponse = gson.fromJson(respString, ErrorResponse.class);
+            ErrorResponse errorResponse = parseError(gson, respString);
+            if (errorResponse == null) {
+                return new AbsResponse<MomentModel>(-1);
+            }
             return new AbsResponse<MomentModel>(errorResponse.code, errorResponse.msg);
+        }
+    }
+
+    private ErrorResponse parseError(Gson gson, String respString) {
+        try {
+            return gson.fromJson(respString, ErrorResponse.class);
+        } catch (JsonParseException e) {
+            return null;
         }
     }
 
