@@ -23,7 +23,9 @@ public class PingDomainHandler {
     public static PingDomainHandler getInstance(Context context) {
         if (instance == null) {
             synchronized (PingDomainHandler.class) {
-                instance = new PingDomainHandler(context);
+                if (instance == null) {
+                    instance = new PingDomainHandler(context);
+                }
             }
         }
         return instance;
@@ -59,6 +61,7 @@ public class PingDomainHandler {
                 } else {
                     absResponse.code = -2;
                 }
+                response.close();
                 Logger.info(TAG, absResponse.toString());
                 callback.onResult(absResponse);
             }
