@@ -9,6 +9,7 @@ import com.pelrorex.tryfits.common.net.request.ApiRequest;
 import com.pelrorex.tryfits.common.utils.Logger;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -20,6 +21,7 @@ import java.security.cert.CertificateFactory;
 import java.util.Arrays;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
@@ -44,8 +46,8 @@ public class SslHelper {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             keyStore.load(null, null);
-            Certificate t = cf.generateCertificate(context.getAssets().open("try.crt"));
-            Certificate s = cf.generateCertificate(context.getAssets().open("shcaiyi.crt"));
+            Certificate t = readCertificate(cf, context, "try.crt");
+            Certificate s = readCertificate(cf, context, "shcaiyi.crt");
             if (t == null || s == null)
                 throw new NullPointerException("certificate is null");
             keyStore.setCertificateEntry("0", t);
@@ -64,7 +66,7 @@ public class SslHelper {
             builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession sslSession) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
                 }
             });
         } catch (CertificateException | KeyStoreException e1) {
@@ -73,6 +75,13 @@ public class SslHelper {
         } catch (NoSuchAlgorithmException | KeyManagementException | IOException e) {
             e.printStackTrace();
             Logger.info(e.toString());
+        }
+    }
+
+    private static Certificate readCertificate(CertificateFactory cf, Context context, String name)
+            throws IOException, CertificateException {
+        try (InputStream in = context.getAssets().open(name)) {
+            return cf.generateCertificate(in);
         }
     }
 }
