@@ -105,6 +105,7 @@ public class PlayerView extends TextureView implements TextureView.SurfaceTextur
             player.prepareAsync();
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
+            releasePlayer();
         }
     }
 
