@@ -105,6 +105,8 @@ public class SimplePlayerView extends TextureView implements TextureView.Surface
             player.prepareAsync();
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
+            player.release();
+            player = null;
         }
     }
 
