@@ -208,7 +208,7 @@ public abstract class SegmentControl implements MediaPlayer.OnCompletionListener
     public void onPrepared(MediaPlayer mp) {
         if (null != mp) {
             mp.start();
-            if (paused || controlRef != null && !controlRef.get().isPlaying()) {
+            if (paused || controlRef != null && controlRef.get() != null && !controlRef.get().isPlaying()) {
                 paused = false;
                 Logger.info(TAG, "错误的状态，本来是暂停状态，应该暂停。");
                 if (controlRef != null && controlRef.get() != null) {
@@ -324,6 +324,7 @@ public abstract class SegmentControl implements MediaPlayer.OnCompletionListener
             mainPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // attach listeners
             attachListeners();
+            mainPlayer.start();
 
 
         } else {
@@ -353,6 +354,7 @@ public abstract class SegmentControl implements MediaPlayer.OnCompletionListener
             mainPlayer = MediaPlayer.create(context, Uri.parse(url));
             mainPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             attachListeners();
+            mainPlayer.start();
 
         } else {
 
