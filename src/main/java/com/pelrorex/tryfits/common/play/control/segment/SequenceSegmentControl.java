@@ -127,7 +127,9 @@ public class SequenceSegmentControl extends SegmentControl implements AudioDataL
         if (segment != null && segment.getAudioUrls() != null) {
             pendingUrls.addAll(segment.getAudioUrls());
             // Starts the first URL immediately. The remaining ones are played from onCompletion.
-            playAudioFile(pendingUrls.remove(0), false);
+            if (!pendingUrls.isEmpty()) {
+                playAudioFile(pendingUrls.remove(0), false);
+            }
         }
     }
 
