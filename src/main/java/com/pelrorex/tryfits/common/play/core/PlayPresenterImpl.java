@@ -115,6 +115,9 @@ public class PlayPresenterImpl implements PlayContract.Presenter, SegmentCallbac
             panel.setPlayInfo(plan.getName(), segments.size() + "");
         }
         panel.setProgressData(-1, segmentMarks());
+        if (this.segments.isEmpty()) {
+            return;
+        }
         startBgm();
         playSegment(startIndex >= 0 && startIndex < segments.size() ? startIndex : 0);
     }
@@ -126,6 +129,10 @@ public class PlayPresenterImpl implements PlayContract.Presenter, SegmentCallbac
         playing = true;
         TimerSegment segment = segments.get(position);
         int type = segment.getType() == null ? 0 : segment.getType();
+        if (control != null) {
+            control.release();
+            control = null;
+        }
         if (type <= 1 && !TextUtils.isEmpty(segment.getVideoUrl())) {
             control = SequenceSegmentControl.create(context, segment, playerView, panel, this);
         } else if (type <= 4) {
@@ -148,7 +155,9 @@ public class PlayPresenterImpl implements PlayContract.Presenter, SegmentCallbac
      */
     private void endSegment() {
         handler.removeCallbacks(tick);
-        trainedSegments.add(segments.get(index));
+        if (!trainedSegments.contains(segments.get(index))) {
+            trainedSegments.add(segments.get(index));
+        }
         panel.setProgressHint(trainedSegments.size() + "/" + segments.size());
         if (index + 1 < segments.size()) {
             playSegment(index + 1);
@@ -333,6 +342,7 @@ public class PlayPresenterImpl implements PlayContract.Presenter, SegmentCallbac
             bgmPlayer.start();
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
+            stopBgm();
         }
     }
 
