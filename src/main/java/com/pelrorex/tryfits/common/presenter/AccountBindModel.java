@@ -58,6 +58,11 @@ public class AccountBindModel extends BasePresenter {
                         }
                         postLoadingEvent(new LoadingEvent2(type, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        postLoadingEvent(new LoadingEvent2(type, false));
+                    }
                 }));
     }
 }
