@@ -73,6 +73,13 @@ public class AccountPresenter extends BasePresenter
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_VERI_CODE, false));
                     }
+                }, new Consumer<Throwable>()
+                {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception
+                    {
+                        postLoadingEvent(new LoadingEvent2(TYPE_VERI_CODE, false));
+                    }
                 });
         addDisposable(disposable);
     }
@@ -119,6 +126,13 @@ public class AccountPresenter extends BasePresenter
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_REGISTER, false));
                     }
+                }, new Consumer<Throwable>()
+                {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception
+                    {
+                        postLoadingEvent(new LoadingEvent2(TYPE_REGISTER, false));
+                    }
                 });
         addDisposable(disposable);
     }
@@ -160,6 +174,13 @@ public class AccountPresenter extends BasePresenter
                         {
                             postData(new DataEvent2(TYPE_IMG_CODE, response.data));
                         }
+                        postLoadingEvent(new LoadingEvent2(TYPE_IMG_CODE, false));
+                    }
+                }, new Consumer<Throwable>()
+                {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception
+                    {
                         postLoadingEvent(new LoadingEvent2(TYPE_IMG_CODE, false));
                     }
                 });
