@@ -51,6 +51,11 @@ public class AchievementPresenter extends BasePresenter {
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_ACHIEVEMENTS, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        postLoadingEvent(new LoadingEvent2(TYPE_ACHIEVEMENTS, false));
+                    }
                 }));
     }
 
