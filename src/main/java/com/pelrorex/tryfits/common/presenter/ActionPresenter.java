@@ -48,6 +48,11 @@ public class ActionPresenter extends BasePresenter {
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_ACTION, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        postLoadingEvent(new LoadingEvent2(TYPE_ACTION, false));
+                    }
                 })
         );
     }
