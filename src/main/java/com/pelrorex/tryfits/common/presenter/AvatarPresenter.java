@@ -53,7 +53,13 @@ public class AvatarPresenter extends BasePresenter{
             InputStream inputStream = context.getContentResolver().openInputStream(imgPath);
             // readStreamBytes runs here on the calling thread before subscription, so the whole
             // file is read there, not on the io thread.
-            addDisposable(createUploadObservable(readStreamBytes(inputStream))
+            final byte[] imgBytes;
+            try {
+                imgBytes = readStreamBytes(inputStream);
+            } finally {
+                inputStream.close();
+            }
+            addDisposable(createUploadObservable(imgBytes)
                             .doOnSubscribe(new Consumer<Subscription>() {
                                 @Override
                                 public void accept(Subscription disposable) throws Exception {
@@ -100,7 +106,13 @@ public class AvatarPresenter extends BasePresenter{
     public void uploadImage(final Uri imgPath) {
         try {
             InputStream inputStream = context.getContentResolver().openInputStream(imgPath);
-            addDisposable(createUploadObservable(readStreamBytes(inputStream))
+            final byte[] imgBytes;
+            try {
+                imgBytes = readStreamBytes(inputStream);
+            } finally {
+                inputStream.close();
+            }
+            addDisposable(createUploadObservable(imgBytes)
                     .doOnSubscribe(new Consumer<Subscription>() {
                         @Override
                         public void accept(Subscription disposable) throws Exception {
