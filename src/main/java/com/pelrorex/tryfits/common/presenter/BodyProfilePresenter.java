@@ -74,6 +74,11 @@ public class BodyProfilePresenter extends BasePresenter {
                         }
                         postLoadingEvent(new LoadingEvent2(REPORT_CODE, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        postLoadingEvent(new LoadingEvent2(REPORT_CODE, false));
+                    }
                 })
         );
     }
@@ -115,6 +120,11 @@ public class BodyProfilePresenter extends BasePresenter {
                     if (!handleResponse(TEMPLATE_CODE, response, context)) {
                         postData(new DataEvent2(TEMPLATE_CODE, response.data));
                     }
+                    postLoadingEvent(new LoadingEvent2(TEMPLATE_CODE, false));
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
                     postLoadingEvent(new LoadingEvent2(TEMPLATE_CODE, false));
                 }
             })
