@@ -91,6 +91,11 @@ public class ChoiceFindViewModel extends BasePresenter {
 
                         postLoadingEvent(new LoadingEvent2(type, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        postLoadingEvent(new LoadingEvent2(type, false));
+                    }
                 }));
     }
 
@@ -119,6 +124,11 @@ public class ChoiceFindViewModel extends BasePresenter {
                             postData(new DataEvent2(TYPE_LIKE, new LikeInfo(momentId, position)));
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
                 }));
     }
 
@@ -145,6 +155,11 @@ public class ChoiceFindViewModel extends BasePresenter {
                         if (!handleResponse(TYPE_CANCEL_LIKE, response, context)) {
                             postData(new DataEvent2(TYPE_CANCEL_LIKE, new LikeInfo(momentId, position)));
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        throwable.printStackTrace();
                     }
                 }));
     }
