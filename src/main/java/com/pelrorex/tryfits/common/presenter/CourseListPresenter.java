@@ -70,7 +70,7 @@ public class CourseListPresenter extends BasePresenter {
                 // result stays empty unless both responses pass handleResponse. Both lists are set
                 // together, so a null intro list means nothing loaded.
                 CourseLabelAndIntro result = new CourseLabelAndIntro();
-                if (!handleResponse(TYPE_LABELS, response, context)) {
+                if (!handleResponse(TYPE_LABELS, response, context) && !response.data.isEmpty()) {
                     // the intro list of the first label is loaded along with the labels
                     String label = response.data.get(0).getTag();
                     // An empty maxId requests the first page.
@@ -92,7 +92,7 @@ public class CourseListPresenter extends BasePresenter {
                 }
                 postLoadingEvent(new LoadingEvent2(TYPE_LABELS, false));
             }
-        }));
+        }, errorConsumer(TYPE_LABELS)));
     }
 
     /**
@@ -138,7 +138,7 @@ public class CourseListPresenter extends BasePresenter {
                         }
                         postLoadingEvent(new LoadingEvent2(type, false));
                     }
-                })
+                }, errorConsumer(type))
         );
     }
 
