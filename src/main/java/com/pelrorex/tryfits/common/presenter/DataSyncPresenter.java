@@ -91,6 +91,12 @@ public class DataSyncPresenter extends VersionChecker {
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_USER_LESSON,false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        postLoadingEvent(new LoadingEvent2(TYPE_USER_LESSON,false));
+                        postError(new ErrorEvent2(TYPE_USER_LESSON, -1, "" + throwable.getMessage()));
+                    }
                 }));
     }
 
@@ -133,6 +139,12 @@ public class DataSyncPresenter extends VersionChecker {
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_PLAN_FEEDBACK,false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        postLoadingEvent(new LoadingEvent2(TYPE_PLAN_FEEDBACK,false));
+                        postError(new ErrorEvent2(TYPE_PLAN_FEEDBACK, -1, "" + throwable.getMessage()));
+                    }
                 }));
     }
 
@@ -170,6 +182,11 @@ public class DataSyncPresenter extends VersionChecker {
                             postData(new DataEvent2(TYPE_ACHIEVEMENT,listAbsResponse.data));
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        postError(new ErrorEvent2(TYPE_ACHIEVEMENT, -1, "" + throwable.getMessage()));
+                    }
                 }));
     }
 
@@ -200,6 +217,11 @@ public class DataSyncPresenter extends VersionChecker {
                         }else {
                             DummyLog.log("RTRequest","弹窗反馈失败");
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        DummyLog.log("RTRequest","弹窗反馈失败");
                     }
                 }));
 
@@ -246,12 +268,17 @@ public class DataSyncPresenter extends VersionChecker {
                         }
 
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        postError(new ErrorEvent2(TYPE_USER_INFO, -1, "" + throwable.getMessage()));
+                    }
                 }));
     }
 
     /**
-     * This is the only request here with an error consumer. On failure it clears the loading state
-     * first and then posts an ErrorEvent2 under TYPE_SNS_BIND.
+     * On failure it clears the loading state first and then posts an ErrorEvent2 under
+     * TYPE_SNS_BIND.
      */
     public void bindSns(final SNSBindRequest request) {
         addDisposable(Flowable.create(new FlowableOnSubscribe<AbsResponse<Void>>() {
@@ -281,7 +308,7 @@ public class DataSyncPresenter extends VersionChecker {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         postLoadingEvent(new LoadingEvent2(TYPE_SNS_BIND,false));
-                        postError(new ErrorEvent2(TYPE_SNS_BIND,throwable));
+                        postError(new ErrorEvent2(TYPE_SNS_BIND, -1, "" + throwable.getMessage()));
                     }
                 }));
     }
@@ -336,6 +363,11 @@ public class DataSyncPresenter extends VersionChecker {
                         if (listAbsResponse!=null&&listAbsResponse.code == 10000){
                             FitnessDbManager.getInstance(context2).clearRuns();
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        DummyLog.log("RTRequest","run record upload failed");
                     }
                 }));
 
