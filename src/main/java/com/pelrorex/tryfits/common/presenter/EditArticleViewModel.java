@@ -305,6 +305,13 @@ public class EditArticleViewModel extends BasePresenter {
                         postData(new DataEvent2(TYPE_SAVE_LOCAL, result));
                         postLoadingEvent(new LoadingEvent2(TYPE_SAVE_LOCAL, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        throwable.printStackTrace();
+                        postLoadingEvent(new LoadingEvent2(TYPE_SAVE_LOCAL, false));
+                        postError(new ErrorEvent2(TYPE_SAVE_LOCAL, "保存失败"));
+                    }
                 }));
     }
 
