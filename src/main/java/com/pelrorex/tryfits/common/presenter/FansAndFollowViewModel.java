@@ -72,6 +72,11 @@ public class FansAndFollowViewModel extends BasePresenter {
                         }
                         postLoadingEvent(new LoadingEvent2(type, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        postLoadingEvent(new LoadingEvent2(type, false));
+                    }
                 }));
     }
 
@@ -114,6 +119,11 @@ public class FansAndFollowViewModel extends BasePresenter {
                         if (!handleResponse(follow ? TYPE_FOLLOW : TYPE_CANCEL_FOLLOW, response, context)) {
                             postData(new DataEvent2(follow ? TYPE_FOLLOW : TYPE_CANCEL_FOLLOW, arg));
                         }
+                        postLoadingEvent(new LoadingEvent2(follow ? TYPE_FOLLOW : TYPE_CANCEL_FOLLOW, false));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
                         postLoadingEvent(new LoadingEvent2(follow ? TYPE_FOLLOW : TYPE_CANCEL_FOLLOW, false));
                     }
                 }));
