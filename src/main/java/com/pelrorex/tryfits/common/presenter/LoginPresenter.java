@@ -241,6 +241,7 @@ public class LoginPresenter extends VersionChecker{
                         if (!handleResponse(TYPE_DEVICE, response, context4)) {
                             postData(new DataEvent2(TYPE_DEVICE, response.data));
                         }
+                        postLoadingEvent(new LoadingEvent2(TYPE_DEVICE, false));
                     }
                 }));
     }
