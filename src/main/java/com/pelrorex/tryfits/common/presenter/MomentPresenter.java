@@ -90,6 +90,11 @@ public class MomentPresenter extends BasePresenter {
                         }
                         postLoadingEvent(new LoadingEvent2(type, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        postLoadingEvent(new LoadingEvent2(type, false));
+                    }
                 }));
     }
 
@@ -179,6 +184,11 @@ public class MomentPresenter extends BasePresenter {
                         if (!handleResponse(TYPE_DELETE, absResponse, context)) {
                             postData(new DataEvent2(TYPE_DELETE, actionId));
                         }
+                        postLoadingEvent(new LoadingEvent2(TYPE_DELETE, false));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
                         postLoadingEvent(new LoadingEvent2(TYPE_DELETE, false));
                     }
                 }));
