@@ -41,7 +41,7 @@ public class MusicPresenter extends ActionPresenter {
                 .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
                     public void accept(Subscription disposable) {
-                        postLoadingEvent(new LoadingEvent2(true));
+                        postLoadingEvent(new LoadingEvent2(TYPE_MUSIC, true));
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -54,7 +54,7 @@ public class MusicPresenter extends ActionPresenter {
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_MUSIC, false));
                     }
-                })
+                }, errorConsumer(TYPE_MUSIC))
         );
     }
 
