@@ -60,7 +60,7 @@ public class PlanTrainingViewModel extends ContextBaseModel {
 
                         postLoadingEvent(new LoadingEvent2(TYPE_PLAN_TRAINING, false));
                     }
-                }));
+                }, errorConsumer(TYPE_PLAN_TRAINING)));
     }
 
     /**
