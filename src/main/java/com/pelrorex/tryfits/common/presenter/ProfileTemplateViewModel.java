@@ -55,6 +55,11 @@ public class ProfileTemplateViewModel extends BasePresenter {
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_PROFILE_TEMPLATE, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        postLoadingEvent(new LoadingEvent2(TYPE_PROFILE_TEMPLATE, false));
+                    }
                 });
 
         addDisposable(disposable);
