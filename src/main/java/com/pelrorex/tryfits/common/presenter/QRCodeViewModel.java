@@ -55,6 +55,11 @@ public class QRCodeViewModel extends BasePresenter {
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_QR_CODE, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        postLoadingEvent(new LoadingEvent2(TYPE_QR_CODE, false));
+                    }
                 });
 
         addDisposable(disposable);
