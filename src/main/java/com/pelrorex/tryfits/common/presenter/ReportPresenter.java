@@ -64,6 +64,13 @@ public class ReportPresenter extends BasePresenter
                             postData(new DataEvent2(TYPE_REPORT));
                         }
                     }
+                }, new Consumer<Throwable>()
+                {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception
+                    {
+                        throwable.printStackTrace();
+                    }
                 });
         addDisposable(subscription);
     }
