@@ -66,7 +66,7 @@ public class RunDetailPresenter extends BasePresenter
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_RUN_DETAIL, false));
                     }
-                });
+                }, errorConsumer(TYPE_RUN_DETAIL));
         addDisposable(disposable);
     }
 
