@@ -114,6 +114,12 @@ public class RunLikePresenter extends BasePresenter{
                         }
                         postLoadingEvent(new LoadingEvent2(cancelLike ? CANCEL_LIKE_CODE : LIKE_CODE, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        postLoadingEvent(new LoadingEvent2(cancelLike ? CANCEL_LIKE_CODE : LIKE_CODE, false));
+                        postError(new ErrorEvent2(cancelLike ? CANCEL_LIKE_CODE : LIKE_CODE, throwable.toString()));
+                    }
                 }));
     }
 }
