@@ -84,6 +84,15 @@ public class RunRecordPresenter extends BasePresenter
                         }
                         postLoadingEvent(new LoadingEvent2(type, false));
                     }
+                }, new Consumer<Throwable>()
+                {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception
+                    {
+                        throwable.printStackTrace();
+                        postLoadingEvent(new LoadingEvent2(type, false));
+                        postError(new ErrorEvent2(type, "上传失败！"));
+                    }
                 });
         addDisposable(disposable);
     }
