@@ -74,12 +74,13 @@ public class SchedulePresenter extends BasePresenter
                     @Override
                     public void accept(AbsResponse<ScheduleBean> response) throws Exception
                     {
+                        postLoadingEvent(new LoadingEvent2(TYPE_SCHEDULE, false));
                         if (!handleResponse(TYPE_SCHEDULE, response, context))
                         {
                             postData(new DataEvent2(TYPE_SCHEDULE, response.data));
                         }
                     }
-                });
+                }, errorConsumer(TYPE_SCHEDULE));
         addDisposable(disposable);
     }
 
