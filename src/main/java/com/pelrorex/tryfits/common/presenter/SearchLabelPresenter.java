@@ -64,6 +64,11 @@ public class SearchLabelPresenter extends BasePresenter{
                         }
                         postLoadingEvent(new LoadingEvent2(SEARCH_CODE, false));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        postLoadingEvent(new LoadingEvent2(SEARCH_CODE, false));
+                    }
                 });
 
 
