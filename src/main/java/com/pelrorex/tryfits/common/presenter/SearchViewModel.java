@@ -289,7 +289,7 @@ public class SearchViewModel extends BasePresenter {
                         }
                         postLoadingEvent(new LoadingEvent2(follow ? 3 : 4, false));
                     }
-                });
+                }, errorConsumer(follow ? 3 : 4));
 
         addDisposable(disposable);
     }
