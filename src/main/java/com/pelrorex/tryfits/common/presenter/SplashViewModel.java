@@ -55,6 +55,11 @@ public class SplashViewModel extends BasePresenter {
                             saveUpdateInfo(response.data);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) {
+                        Logger.info(TAG, e.toString());
+                    }
                 });
         addDisposable(disposable);
     }
@@ -128,7 +133,7 @@ public class SplashViewModel extends BasePresenter {
                             }
                             EventBus.getDefault().postSticky(new SelectDomainData());
                             checkUpdate();
-                            if (!mdisposable.isDisposed()){
+                            if (mdisposable != null && !mdisposable.isDisposed()){
                                 mdisposable.dispose();
                             }
                         }
@@ -140,7 +145,7 @@ public class SplashViewModel extends BasePresenter {
                             Logger.info(TAG, e.toString());
                             EventBus.getDefault().postSticky(new SelectDomainData());
                             checkUpdate();
-                            if (!mdisposable.isDisposed()){
+                            if (mdisposable != null && !mdisposable.isDisposed()){
                                 mdisposable.dispose();
                             }
                         }
