@@ -133,7 +133,7 @@ public class TimeLinePresenter extends BasePresenter {
                         }
                         postLoadingEvent(new LoadingEvent2(type,false));
                     }
-                }));
+                }, errorConsumer(type)));
     }
 
     /**
@@ -144,6 +144,7 @@ public class TimeLinePresenter extends BasePresenter {
                     @Override
                     public void subscribe(@NonNull FlowableEmitter<AbsResponse<TimeLineModel>> emitter) throws Exception {
                         emitter.onNext(ApiClient.getInstance(context).getTimeLine(request));
+                        emitter.onComplete();
                     }
                 }, BackpressureStrategy.ERROR);
     }
