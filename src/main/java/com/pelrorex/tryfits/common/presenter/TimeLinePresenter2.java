@@ -166,7 +166,7 @@ public class TimeLinePresenter2 extends BasePresenter {
                         }
                         postLoadingEvent(new LoadingEvent2(type, false));
                     }
-                })
+                }, errorConsumer(type))
                 );
     }
 
