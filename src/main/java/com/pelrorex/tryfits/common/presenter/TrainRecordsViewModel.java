@@ -56,7 +56,7 @@ public class TrainRecordsViewModel extends BasePresenter {
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_TRAIN_RECORDS, false));
                     }
-                });
+                }, errorConsumer(TYPE_TRAIN_RECORDS));
 
         addDisposable(disposable);
     }
