@@ -51,7 +51,7 @@ public class UserInfoPresenter extends BasePresenter {
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_USER_INFO, false));
                     }
-                })
+                }, errorConsumer(TYPE_USER_INFO))
         );
     }
 
