@@ -12,6 +12,7 @@ import android.support.v4.content.FileProvider;
 
 import com.pelrorex.tryfits.common.utils.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -70,8 +71,10 @@ public class UpdateService extends IntentService {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "版本更新", NotificationManager.IMPORTANCE_LOW));
         }
         File apk = new File(getExternalCacheDir(), "update_" + intent.getStringExtra(EXTRA_VERSION) + ".apk");
+        Response response = null;
+        FileOutputStream out = null;
         try {
-            Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+            response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
             if (!response.isSuccessful() || response.body() == null) {
                 Logger.error(TAG, "下载失败：" + response.code());
                 response.close();
@@ -79,7 +82,7 @@ public class UpdateService extends IntentService {
             }
             long total = response.body().contentLength();
             InputStream in = response.body().byteStream();
-            FileOutputStream out = new FileOutputStream(apk);
+            out = new FileOutputStream(apk);
             byte[] buffer = new byte[8192];
             long done = 0;
             int lastPercent = -1;
@@ -99,12 +102,25 @@ public class UpdateService extends IntentService {
             Logger.error(TAG, e.toString());
             return;
         } finally {
+            closeQuietly(out);
+            closeQuietly(response);
             if (notify) {
                 manager.cancel(NOTIFICATION_ID);
             }
         }
         if (intent.getBooleanExtra(EXTRA_INSTALL, false)) {
             install(apk, intent.getStringExtra(EXTRA_AUTHORITY));
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception e) {
+            Logger.error(TAG, e.toString());
         }
     }
 
