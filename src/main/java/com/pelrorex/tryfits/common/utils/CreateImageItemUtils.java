@@ -84,11 +84,14 @@ public class CreateImageItemUtils {
                 return null;
             }
             File file = new File(context.getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg");
-            OutputStream out = new FileOutputStream(file);
             try {
-                out.write(FileUtils.readStreamBytes(in));
+                OutputStream out = new FileOutputStream(file);
+                try {
+                    out.write(FileUtils.readStreamBytes(in));
+                } finally {
+                    out.close();
+                }
             } finally {
-                out.close();
                 in.close();
             }
             return file.getAbsolutePath();
