@@ -157,7 +157,7 @@ public class DateUtil {
             if (!showTime) {
                 if (interval < MILLIS_PER_HOUR) {
                     // less than one hour, return minutes
-                    long min = interval / (1000 * 60) == 0 ? 1 : interval / (1000 * 60);
+                    long min = interval / (1000 * 60) > 0 ? interval / (1000 * 60) : 1;
                     return min + "分钟前";
                 } else if (interval < MILLIS_PER_DAY) {
                     // less than one day, return hour
