@@ -265,8 +265,8 @@ public class FileUtils {
         ArrayList<byte[]> list2 = new ArrayList<>();
         for (CreateImageItemUtils.ImageItem item : list) {
             String path = item.getPath();
-            try {
-                list2.add(readStreamBytes(new FileInputStream(new File(path))));
+            try (FileInputStream in = new FileInputStream(new File(path))) {
+                list2.add(readStreamBytes(in));
             } catch (IOException e) {
             }
         }
@@ -324,7 +324,9 @@ public class FileUtils {
         // Larger files are decoded, rotated and re-encoded as JPEG.
         if (length <= MB_SIZE) {
             Logger.info(TAG, "文件大小合适，可以直接上传。");
-            data = FileUtils.readStreamBytes(new FileInputStream(f));
+            try (FileInputStream in = new FileInputStream(f)) {
+                data = FileUtils.readStreamBytes(in);
+            }
         } else {
             int degrees = getImageRotationDegrees(path);
             Logger.info(TAG, "原文件是旋转角度 = " + degrees);
@@ -341,12 +343,29 @@ public class FileUtils {
             if (length != 0) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                // The bounds pass only fills outWidth/outHeight. The second decode uses no
-                // inSampleSize, so the full-resolution bitmap is loaded.
+                // The bounds pass only fills outWidth/outHeight. If the decode runs out of memory,
+                // it is retried with inSampleSize doubled each time.
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(path, options);
                 options.inJustDecodeBounds = false;
-                Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+                int maxSide = Math.max(options.outWidth, options.outHeight);
+                int sample = 1;
+                Bitmap bitmap;
+                while (true) {
+                    options.inSampleSize = sample;
+                    try {
+                        bitmap = BitmapFactory.decodeFile(path, options);
+                        break;
+                    } catch (OutOfMemoryError e) {
+                        if (sample >= maxSide) {
+                            throw e;
+                        }
+                        sample *= 2;
+                    }
+                }
+                if (bitmap == null) {
+                    throw new IOException("Cannot decode image: " + path);
+                }
                 if (degrees != 0) {
                     Matrix matrix = new Matrix();
                     matrix.setRotate(degrees);
