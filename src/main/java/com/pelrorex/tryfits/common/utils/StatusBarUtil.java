@@ -120,10 +120,19 @@ public class StatusBarUtil {
         int result = 0;
         // treat M special
         if (statusBarMode == MODE_ANDROID_M)
-            result = StatusBarUtil.computeLuminance(color);
+            result = blendScrim(color);
         else if (statusBarMode == MODE_KITKAT)
             result = color;
 
         return result;
+    }
+
+    @ColorInt
+    private static int blendScrim(@ColorInt int color) {
+        float a = Color.alpha(SCRIM_COLOR) / 255f;
+        return Color.argb(Color.alpha(color),
+                (int) (Color.red(SCRIM_COLOR) * a + Color.red(color) * (1 - a)),
+                (int) (Color.green(SCRIM_COLOR) * a + Color.green(color) * (1 - a)),
+                (int) (Color.blue(SCRIM_COLOR) * a + Color.blue(color) * (1 - a)));
     }
 }
