@@ -86,7 +86,7 @@ public class AvatarPresenter extends BasePresenter{
                                     }
                                     postLoadingEvent(new LoadingEvent2(AVATAR_CODE, false));
                                 }
-                            }));
+                            }, errorConsumer(AVATAR_CODE)));
 
         } catch (FileNotFoundException e) {
             // Errors opening or reading the file are only printed; no loading or error event is
@@ -130,7 +130,7 @@ public class AvatarPresenter extends BasePresenter{
                             }
                             postLoadingEvent(new LoadingEvent2(IMAGE_CODE, false));
                         }
-                    }));
+                    }, errorConsumer(IMAGE_CODE)));
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -263,7 +263,7 @@ public class EditArticleViewModel extends BasePresenter {
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_EDIT, false));
                     }
-                }));
+                }, errorConsumer(TYPE_EDIT)));
     }
 
     private Flowable<AbsResponse<ArticleEditModel>> createArticleEditObservable(final ArticleEditRequest request) {

@@ -76,7 +76,7 @@ public class LoginPresenter extends VersionChecker{
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_VERI_CODE, false));
                     }
-                }));
+                }, errorConsumer(TYPE_VERI_CODE)));
     }
 
     /**
@@ -116,7 +116,7 @@ public class LoginPresenter extends VersionChecker{
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_USER_LOGIN, false));
                     }
-                }));
+                }, errorConsumer(TYPE_USER_LOGIN)));
     }
 
     /**
@@ -159,7 +159,7 @@ public class LoginPresenter extends VersionChecker{
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_SNS_REGISTER, false));
                     }
-                }));
+                }, errorConsumer(TYPE_SNS_REGISTER)));
 
     }
 
@@ -203,7 +203,7 @@ public class LoginPresenter extends VersionChecker{
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_GUEST_LOGIN, false));
                     }
-                }));
+                }, errorConsumer(TYPE_GUEST_LOGIN)));
     }
 
     private Flowable<AbsResponse<AccessTokenResponse>> guestLoginRequest(final GuestLoginRequst requst){
@@ -243,7 +243,7 @@ public class LoginPresenter extends VersionChecker{
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_DEVICE, false));
                     }
-                }));
+                }, errorConsumer(TYPE_DEVICE)));
     }
 
     private Flowable<AbsResponse<DeviceBody>> deviceRequest(final DeviceRabbitMQRequest r){
@@ -281,7 +281,7 @@ public class LoginPresenter extends VersionChecker{
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_IMG_CODE, false));
                     }
-                }));
+                }, errorConsumer(TYPE_IMG_CODE)));
     }
 
     private Flowable<AbsResponse<ImgCodeModel>> imgCodeRequest(final ImgCodeRequest request) {

@@ -127,7 +127,7 @@ public class MomentPresenter extends BasePresenter {
                             postData(new DataEvent2(TYPE_LIKE, new LikeInfo(momentId, position)));
                         }
                     }
-                }));
+                }, errorConsumer(TYPE_LIKE)));
     }
 
     private Flowable<AbsResponse<Void>> requestLike(final MomentLikeRequest request) {
@@ -153,7 +153,7 @@ public class MomentPresenter extends BasePresenter {
                             postData(new DataEvent2(TYPE_UNLIKE, new LikeInfo(momentId, position)));
                         }
                     }
-                }));
+                }, errorConsumer(TYPE_UNLIKE)));
     }
 
     private Flowable<AbsResponse<Void>> requestUnlike(final MomentCancelLikeRequest request) {

@@ -171,7 +171,7 @@ public class TimeLinePresenter extends BasePresenter {
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_DELETE_ACTION,false));
                     }
-                }));
+                }, errorConsumer(TYPE_DELETE_ACTION)));
     }
 
     private Flowable<AbsResponse<Void>> buildDeleteActionRequest(final DeleteActionRequest request) {
@@ -201,7 +201,7 @@ public class TimeLinePresenter extends BasePresenter {
                             postData(new DataEvent2(TYPE_LIKE,new LikeInfo(momentId,position)));
                         }
                     }
-                }));
+                }, errorConsumer(TYPE_LIKE)));
     }
 
     private Flowable<AbsResponse<Void>> buildLikeMomentRequest(final MomentLikeRequest request) {
@@ -230,7 +230,7 @@ public class TimeLinePresenter extends BasePresenter {
                             postData(new DataEvent2(TYPE_CANCEL_LIKE,new LikeInfo(momentId,position)));
                         }
                     }
-                }));
+                }, errorConsumer(TYPE_CANCEL_LIKE)));
     }
 
     private Flowable<AbsResponse<Void>> buildCancelLikeRequest(final MomentCancelLikeRequest request) {
@@ -264,7 +264,7 @@ public class TimeLinePresenter extends BasePresenter {
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_FOLLOW,false));
                     }
-                }));
+                }, errorConsumer(TYPE_FOLLOW)));
     }
 
     private Flowable<AbsResponse<Void>> buildFollowRequest(final FollowRequest request) {
@@ -300,7 +300,7 @@ public class TimeLinePresenter extends BasePresenter {
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_UNFOLLOW,false));
                     }
-                }));
+                }, errorConsumer(TYPE_UNFOLLOW)));
     }
     private Flowable<AbsResponse<Void>> buildUnfollowRequest(final CancleFollowRequest request) {
 

@@ -199,7 +199,7 @@ public class TimeLinePresenter2 extends BasePresenter {
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_DELETE, false));
                     }
-                })
+                }, errorConsumer(TYPE_DELETE))
         );
 
     }
