@@ -74,6 +74,7 @@ public class LoginActivity extends AbsMVVMBaseActivity {
     ImageView weichatView;
 
     private DeviceData deviceData;
+    private Runnable afterDeviceInfo;
     private SNSRegisterRequest snsRegisterRequest;
 
     @Override
@@ -252,11 +253,14 @@ public class LoginActivity extends AbsMVVMBaseActivity {
     }
 
     /**
-     * The request is sent only if deviceData is already set. If the permission result arrives
-     * after this check, nothing is sent on this tap, and a later tap finds deviceData set.
+     * Without deviceData the request is sent once the permission result has loaded it.
      */
     private void submitLogin() {
-        loadDeviceInfo();
+        if (deviceData == null) {
+            afterDeviceInfo = this::submitLogin;
+            loadDeviceInfo();
+            return;
+        }
         if (deviceData != null) {
             UserLoginRequest loginRequest = new UserLoginRequest();
             loginRequest.setDevice(deviceData);
@@ -282,7 +286,13 @@ public class LoginActivity extends AbsMVVMBaseActivity {
                             if (aPermission.granted) {
                                 deviceData = TraceMapUtils.getDeviceInfo(LoginActivity.this);
                                 ((LoginPresenter) viewModel).registerDevice(deviceData);
+                                Runnable next = afterDeviceInfo;
+                                afterDeviceInfo = null;
+                                if (next != null) {
+                                    next.run();
+                                }
                             } else {
+                                afterDeviceInfo = null;
                                 ToastUtil.showToast(LoginActivity.this, "没有读取设备信息权限");
                             }
                         }
@@ -295,7 +305,11 @@ public class LoginActivity extends AbsMVVMBaseActivity {
      * platform: 3 for QQ, 2 for Weibo, 7 for WeChat.
      */
     private void loginWithQQ() {
-        loadDeviceInfo();
+        if (deviceData == null) {
+            afterDeviceInfo = this::loginWithQQ;
+            loadDeviceInfo();
+            return;
+        }
         if (deviceData != null) {
             UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.QQ, new UMAuthListener() {
                 @Override
@@ -333,7 +347,11 @@ public class LoginActivity extends AbsMVVMBaseActivity {
     }
 
     private void loginWithWeibo() {
-        loadDeviceInfo();
+        if (deviceData == null) {
+            afterDeviceInfo = this::loginWithWeibo;
+            loadDeviceInfo();
+            return;
+        }
         if (deviceData != null) {
             UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.SINA, new UMAuthListener() {
                 @Override
@@ -368,7 +386,11 @@ public class LoginActivity extends AbsMVVMBaseActivity {
     }
 
     private void loginWithWechat() {
-        loadDeviceInfo();
+        if (deviceData == null) {
+            afterDeviceInfo = this::loginWithWechat;
+            loadDeviceInfo();
+            return;
+        }
         if (deviceData != null) {
             UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
                 @Override

@@ -50,6 +50,7 @@ public class PhoneActivity extends AbsMVVMBaseActivity implements View.OnClickLi
     Button okTv;
     private String phoneNumber;
     private DeviceData deviceData;
+    private Runnable afterDeviceInfo;
     @BindView(R.id.qqView)
     View qqView;
     @BindView(R.id.weiboView)
@@ -255,7 +256,13 @@ public class PhoneActivity extends AbsMVVMBaseActivity implements View.OnClickLi
                         public void accept(Permission permission) {
                             if (permission.granted) {
                                 deviceData = TraceMapUtils.getDeviceInfo(PhoneActivity.this);
+                                Runnable next = afterDeviceInfo;
+                                afterDeviceInfo = null;
+                                if (next != null) {
+                                    next.run();
+                                }
                             } else {
+                                afterDeviceInfo = null;
                                 ToastUtil.showToast(PhoneActivity.this, "没有读取设备信息权限");
                             }
                         }
@@ -267,9 +274,13 @@ public class PhoneActivity extends AbsMVVMBaseActivity implements View.OnClickLi
      * QQ授权登录
      */
     private void loginWithQq() {
-        // The authorization request is made only if deviceData is already non-null at the check
-        // below, so every request built afterwards carries it.
-        requestDeviceInfo();
+        // Without deviceData the authorization request is made once the permission result has
+        // loaded it, so every request built afterwards carries it.
+        if (deviceData == null) {
+            afterDeviceInfo = this::loginWithQq;
+            requestDeviceInfo();
+            return;
+        }
         if (deviceData != null)
             UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.QQ, new UMAuthListener() {
                 @Override
@@ -308,7 +319,11 @@ public class PhoneActivity extends AbsMVVMBaseActivity implements View.OnClickLi
      * 微博登录
      */
     private void loginWithWeibo() {
-        requestDeviceInfo();
+        if (deviceData == null) {
+            afterDeviceInfo = this::loginWithWeibo;
+            requestDeviceInfo();
+            return;
+        }
         if (deviceData != null)
             UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.SINA, new UMAuthListener() {
                 @Override
@@ -347,7 +362,11 @@ public class PhoneActivity extends AbsMVVMBaseActivity implements View.OnClickLi
      * 微信登录
      */
     private void loginWithWechat() {
-        requestDeviceInfo();
+        if (deviceData == null) {
+            afterDeviceInfo = this::loginWithWechat;
+            requestDeviceInfo();
+            return;
+        }
         if (deviceData != null)
             UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
                 @Override
