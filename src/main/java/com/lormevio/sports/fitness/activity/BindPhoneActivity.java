@@ -82,6 +82,7 @@ public class BindPhoneActivity extends AbsMVVMBaseActivity implements View.OnCli
     private boolean passwordValid;
 
     private long countdownSeconds;            // 读秒
+    private io.reactivex.disposables.Disposable countdownDisposable;
     
     private Uri cameraImageUri = null;
     private Uri cropImageUri = null;
@@ -142,7 +143,10 @@ public class BindPhoneActivity extends AbsMVVMBaseActivity implements View.OnCli
                     VerifiCodeTv.setEnabled(false);
                     VerifiCodeTv.setText(String.format(getString(R.string.veri_code_msg), countdownSeconds));
                     // 每隔1000ms发1次通知，延时1000ms后，再发59次通知，在主UI线程里执行
-                    addDisposable(Flowable.timer(1000L, TimeUnit.MILLISECONDS).repeat(59L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+                    if (countdownDisposable != null) {
+                        countdownDisposable.dispose();
+                    }
+                    countdownDisposable = Flowable.timer(1000L, TimeUnit.MILLISECONDS).repeat(59L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long param) {
                             // Ticks that arrive once the activity is finishing leave the views
@@ -157,7 +161,8 @@ public class BindPhoneActivity extends AbsMVVMBaseActivity implements View.OnCli
                                 }
                             }
                         }
-                    }));
+                    });
+                    addDisposable(countdownDisposable);
                 } else if (1 == event.type) {
                     ToastUtil.showToast(BindPhoneActivity.this, "手机号绑定成功");
                     finish();

@@ -134,6 +134,7 @@ public class RegisterActivity extends AbsMVVMBaseActivity implements View.OnClic
      * 验证码倒计时
      */
     private int countdown;
+    private io.reactivex.disposables.Disposable countdownDisposable;
 
     /**
      * 是否填充了完整验证码
@@ -343,7 +344,10 @@ public class RegisterActivity extends AbsMVVMBaseActivity implements View.OnClic
         countdown = 59;
         VerifiCodeTv.setEnabled(false);
         VerifiCodeTv.setText(String.format(getString(R.string.veri_code_msg), countdown));
-        addDisposable(
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+        }
+        countdownDisposable =
                 Flowable
                         .timer(1000L, TimeUnit.MILLISECONDS)
                         .repeat(59L)
@@ -365,7 +369,8 @@ public class RegisterActivity extends AbsMVVMBaseActivity implements View.OnClic
                                     VerifiCodeTv.setText(String.format(getString(R.string.veri_code_msg), countdown));
                                 }
                             }
-                        }));
+                        });
+        addDisposable(countdownDisposable);
     }
 
     @Override
