@@ -198,7 +198,7 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
                     loaded = true;
                     commentCount = moment.getCommentCount();
                     liked = moment.getLiked();
-                    likeCount = moment.getLikeCount();
+                    likeCount = moment.getLikeCount() == null ? 0 : moment.getLikeCount();
                     mCommonView.showContent();
                     // Zero counts show as an empty label, not "0".
                     commentTv.setText(commentCount == 0 ? "" : commentCount + "");
@@ -213,7 +213,7 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
                     adapter.updateMoment(moment);
                     commentCount = moment.getCommentCount();
                     liked = moment.getLiked();
-                    likeCount = moment.getLikeCount();
+                    likeCount = moment.getLikeCount() == null ? 0 : moment.getLikeCount();
                     mCommonView.showContent();
                     commentTv.setText(commentCount == 0 ? "" : commentCount+"");
                     likeImageView.setImageResource(liked ? R.drawable.detail_like_icon : R.drawable.detail_unlike_icon);

@@ -238,7 +238,7 @@ public class ActionShareTryDetailActivity extends AbsMVVMBaseActivity implements
                             dataLoaded = true;
                             commentCount = moment.getCommentCount();
                             liked = moment.getLiked();
-                            likeCount = moment.getLikeCount();
+                            likeCount = moment.getLikeCount() == null ? 0 : moment.getLikeCount();
                             mCommonView.showContent();
                             // A count of zero shows empty text instead of "0".
                             commentTv.setText(commentCount == 0 ? "" : "" + commentCount);
@@ -250,7 +250,7 @@ public class ActionShareTryDetailActivity extends AbsMVVMBaseActivity implements
                             adapter.refreshMoment(model);
                             commentCount = moment.getCommentCount();
                             liked = moment.getLiked();
-                            likeCount = moment.getLikeCount();
+                            likeCount = moment.getLikeCount() == null ? 0 : moment.getLikeCount();
                             mCommonView.showContent();
                             commentTv.setText(commentCount == 0 ? "" : "" + commentCount);
                             likeImageView.setImageResource(liked ? R.drawable.detail_like_icon : R.drawable.detail_unlike_icon);
@@ -380,7 +380,7 @@ public class ActionShareTryDetailActivity extends AbsMVVMBaseActivity implements
                 } else {
                     // When the keyboard closes, an unsent draft and its reply target are dropped,
                     // and the hint resets.
-                    if (!NetworkUtils.isEmpty(commentEdit)) {
+                    if (!NetworkUtils.isEmpty(commentEdit) || commentAndLikeViewGroup.getVisibility() == View.GONE) {
                         replyTo = null;
                         commentEdit.setText("");
                         commentEdit.setHint("写评论");

@@ -221,7 +221,7 @@ public class ArticleDetailActivity extends AbsMVVMBaseActivity implements View.O
                             commentCount = moment.getCommentCount();
                             liked = moment.getLiked();
                             title = moment.getTitle();
-                            likeCount = moment.getLikeCount();
+                            likeCount = moment.getLikeCount() == null ? 0 : moment.getLikeCount();
                             // A count of zero is shown as empty text, not "0". The same rule
                             // applies to every count label below.
                             commentTv.setText(commentCount == 0 ? "" : commentCount + "");
@@ -245,7 +245,7 @@ public class ArticleDetailActivity extends AbsMVVMBaseActivity implements View.O
                             commentCount = moment.getCommentCount();
                             liked = moment.getLiked();
                             title = moment.getTitle();
-                            likeCount = moment.getLikeCount();
+                            likeCount = moment.getLikeCount() == null ? 0 : moment.getLikeCount();
                             commentTv.setText(commentCount == 0 ? "" : commentCount + "");
                             likeImageView.setImageResource(liked ? R.drawable.detail_like_icon : R.drawable.detail_unlike_icon);
                             likeCountTv.setText(likeCount == 0 ? "" : likeCount + "");

@@ -209,7 +209,7 @@ public class RunDetailActivity extends AbsMVVMBaseActivity implements View.OnCli
                             dataLoaded = true;
                             commentCount = moment.getCommentCount();
                             liked = moment.getLiked();
-                            likeCount = moment.getLikeCount();
+                            likeCount = moment.getLikeCount() == null ? 0 : moment.getLikeCount();
 
                             mCommonView.showContent();
                             commentTv.setText(commentCount == 0 ? "" : commentCount + "");
@@ -222,7 +222,7 @@ public class RunDetailActivity extends AbsMVVMBaseActivity implements View.OnCli
 
                             commentCount = moment.getCommentCount();
                             liked = moment.getLiked();
-                            likeCount = moment.getLikeCount();
+                            likeCount = moment.getLikeCount() == null ? 0 : moment.getLikeCount();
 
                             mCommonView.showContent();
                             commentTv.setText(commentCount == 0 ? "" : commentCount + "");
@@ -352,9 +352,9 @@ public class RunDetailActivity extends AbsMVVMBaseActivity implements View.OnCli
                 if (heightDiff > DensityUtils.dp2px(RunDetailActivity.this, 50.0F)) {
                     commentAndLikeViewGroup.setVisibility(View.GONE);
                 } else {
-                    // When the keyboard closes with text still in the box, the draft and any reply
-                    // target are discarded and the hint goes back to the plain comment prompt.
-                    if (!NetworkUtils.isEmpty(commentEdit)) {
+                    // When the keyboard closes, the draft and any reply target are discarded and
+                    // the hint goes back to the plain comment prompt.
+                    if (!NetworkUtils.isEmpty(commentEdit) || commentAndLikeViewGroup.getVisibility() == View.GONE) {
                         replyComment = null;
                         commentEdit.setText("");
                         commentEdit.setHint("写评论");
@@ -513,9 +513,8 @@ public class RunDetailActivity extends AbsMVVMBaseActivity implements View.OnCli
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Sets the same updated-moment result as onBackPressed. The result here does not depend on
-        // dataLoaded.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // Sets the same updated-moment result as onBackPressed, once the first load has succeeded.
+        if (keyCode == KeyEvent.KEYCODE_BACK && dataLoaded) {
             Intent intent = new Intent();
             intent.putExtra(EXTRA_MOMENT_ID, momentId);
             intent.putExtra(EXTRA_POSITION, position);
