@@ -220,8 +220,11 @@ public class FindChoiceAdapter extends RecyclerView.Adapter {
 
     //点赞
     public void onLikeMoment(int position, String id) {
+        if (position < 0 || position >= items.size()) {
+            return;
+        }
         AdapterItem item = items.get(position);
-        if (item != null) {
+        if (item != null && item.getData() instanceof MomentInfo) {
             MomentInfo momentInfo = (MomentInfo) item.getData();
             if (momentInfo != null && momentInfo.getId() != null && momentInfo.getId().equals(id)) {
                 if (!momentInfo.getLiked()) {
@@ -235,8 +238,11 @@ public class FindChoiceAdapter extends RecyclerView.Adapter {
 
     //取消赞
     public void onUnlikeMoment(int position, String id) {
+        if (position < 0 || position >= items.size()) {
+            return;
+        }
         AdapterItem item = items.get(position);
-        if (item != null) {
+        if (item != null && item.getData() instanceof MomentInfo) {
             MomentInfo momentInfo = (MomentInfo) item.getData();
             if (momentInfo != null && momentInfo.getId() != null && momentInfo.getId().equals(id)) {
                 if (momentInfo.getLiked()) {

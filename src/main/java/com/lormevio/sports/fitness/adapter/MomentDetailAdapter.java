@@ -130,6 +130,7 @@ public class MomentDetailAdapter extends RecyclerView.Adapter{
         if(model != null){
             hasMore = false;
             items.clear();
+            loadingFooter = false;
             comments.clear();
 
             this.moment = model ;

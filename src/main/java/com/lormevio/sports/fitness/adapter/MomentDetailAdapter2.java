@@ -293,9 +293,9 @@ public class MomentDetailAdapter2 extends RecyclerView.Adapter {
         }
         momentModel.setCommentCount(momentModel.getCommentCount() + 1);
         moment = momentModel;
-        // Every row is rebound, not only the new one, because comment rows capture their position
-        // at bind time and all of those positions have shifted by one.
-        notifyItemRangeChanged(0,items.size());
+        // Every row is rebound, not only the new one, because the row count has grown and comment
+        // rows capture their position at bind time and all of those positions have shifted by one.
+        notifyDataSetChanged();
     }
 
     /**

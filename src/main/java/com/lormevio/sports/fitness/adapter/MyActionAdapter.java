@@ -1275,8 +1275,8 @@ public class MyActionAdapter extends RecyclerView.Adapter {
         // rows may have changed after the position was taken. position must lie within items and
         // point at a moment row for the cast to hold.
         if(momentInfo!=null){
-            AdapterItem adapterItem = items.get(position);
-            if(adapterItem!=null){
+            AdapterItem adapterItem = position >= 0 && position < items.size() ? items.get(position) : null;
+            if(adapterItem!=null && adapterItem.getData() instanceof MomentInfo){
                 MomentInfo adapterInfo = (MomentInfo) adapterItem.getData();
                 if(adapterInfo!=null && adapterInfo.getId()!=null && adapterInfo.getId().equals(momentId)){
                     items.get(position).setData(momentInfo);
@@ -1309,8 +1309,8 @@ public class MyActionAdapter extends RecyclerView.Adapter {
         }
 
         if(momentInfo!=null){
-            AdapterItem adapterItem = items.get(position);
-            if(adapterItem!=null){
+            AdapterItem adapterItem = position >= 0 && position < items.size() ? items.get(position) : null;
+            if(adapterItem!=null && adapterItem.getData() instanceof MomentInfo){
                 MomentInfo adapterInfo = (MomentInfo) adapterItem.getData();
                 if(adapterInfo!=null && adapterInfo.getId()!=null && adapterInfo.getId().equals(momentId)){
                     items.get(position).setData(momentInfo);
@@ -1343,8 +1343,8 @@ public class MyActionAdapter extends RecyclerView.Adapter {
         }
 
         if(momentInfo!=null){
-            AdapterItem adapterItem = items.get(position);
-            if(adapterItem!=null){
+            AdapterItem adapterItem = position >= 0 && position < items.size() ? items.get(position) : null;
+            if(adapterItem!=null && adapterItem.getData() instanceof MomentInfo){
                 MomentInfo adapterInfo = (MomentInfo) adapterItem.getData();
                 if(adapterInfo!=null && adapterInfo.getId()!=null && adapterInfo.getId().equals(momentId)){
                     items.get(position).setData(momentInfo);
