@@ -199,14 +199,14 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
             }
         }));
         // Type 0: the full-page loader appears only when pull-to-refresh is not already spinning.
-        // Every other case just stops the refresh spinner. Type 4 drives the login button text.
+        // Only the end of a load stops the refresh spinner. Type 4 drives the login button text.
         addDisposable(((DataSyncPresenter) viewModel).loadingObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.LoadingEvent2>() {
             @Override
             public void accept(BasePresenter.LoadingEvent2 event) {
                 if (event.type == 0) {
                     if (event.loading && !mSwipeRefreshLayout.isRefreshing()) {
                         commonView.showLoading();
-                    } else {
+                    } else if (!event.loading) {
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 } else if (1 == event.type) {
