@@ -607,7 +607,7 @@ public class EditArticleActivity extends AbsMVVMBaseActivity implements View.OnC
             intent.putExtra("outputY", height);
         }
 
-        intent.putExtra("return-mCityCachedata", false);
+        intent.putExtra("return-data", false);
         intent.putExtra("scale", true);
         intent.putExtra("scaleUpIfNeeded", true);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file://" + croper.getPath()));

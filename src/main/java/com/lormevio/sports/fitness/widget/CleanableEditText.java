@@ -247,6 +247,9 @@ public class CleanableEditText extends AppCompatEditText implements TextWatcher,
 
 	public void setmBackDrawable(Drawable mBackDrawable) {
 		this.backDrawable = mBackDrawable;
+		if (mBackDrawable != null) {
+			mBackDrawable.setBounds(0, 0, mBackDrawable.getIntrinsicWidth(), mBackDrawable.getIntrinsicHeight());
+		}
 		invalidate();
 	}
 

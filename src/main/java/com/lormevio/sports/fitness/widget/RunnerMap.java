@@ -605,16 +605,15 @@ public class RunnerMap extends LinearLayout implements View.OnClickListener {
      * setRunners and refresh.
      */
     public class RunnerAvatarClickListener implements OnClickListener {
-        private int runnerIndex;
+        private String userId;
 
         public RunnerAvatarClickListener(int index) {
-            runnerIndex = index;
+            userId = runners.get(index).getUserId();
         }
 
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                String userId = runners.get(runnerIndex).getUserId();
                 listener.onAvatarClick(userId);
             }
         }
