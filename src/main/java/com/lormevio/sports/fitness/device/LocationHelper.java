@@ -14,7 +14,7 @@ import com.pelrorex.tryfits.common.utils.DummyLog;
 public class LocationHelper {
     private AMapLocationClient locationClient = null;
     private AMapLocationClientOption clientOption = null;
-    private static LocationHelper instance;
+    private static volatile LocationHelper instance;
     private Context context;
     private AMapLocationListener externalListener = null;
 

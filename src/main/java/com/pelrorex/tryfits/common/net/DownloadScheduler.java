@@ -17,7 +17,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 public class DownloadScheduler {
     private Context context;
 
-    public static DownloadScheduler instance = null;
+    public static volatile DownloadScheduler instance = null;
 
     private Queue<DownloadRequest> pendingRequests = new LinkedList<>();
 

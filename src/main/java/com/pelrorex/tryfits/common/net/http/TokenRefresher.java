@@ -13,7 +13,7 @@ import io.reactivex.Flowable;
 
 public class TokenRefresher {
 
-    public static TokenRefresher instance;
+    public static volatile TokenRefresher instance;
     private Context context;
 
     public static TokenRefresher getInstance(Context context) {
