@@ -103,6 +103,13 @@ public class FeedTest extends CommunityBase {
         assertTrue(waitUntil(() -> row(grid, "增肌") != null));
         row(grid, "增肌").performClick();
         assertTrue(waitUntil(() -> row(list, "增肌心得") != null && row(list, "减脂心得") == null));
+        assertEquals("增肌", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("减脂".equals(tabs.getTabAt(i).getText().toString())) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        assertTrue(waitUntil(() -> row(list, "减脂心得10") != null && row(list, "增肌心得") == null));
     }
 
     @Test
