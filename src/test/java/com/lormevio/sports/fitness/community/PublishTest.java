@@ -156,6 +156,7 @@ public class PublishTest extends CommunityBase {
         assertTrue(waitUntil(draft::isFinishing));
         assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
 
+        ok(ApiClient.getInstance(app).uploadFileBytes(null, "第二篇心得", Arrays.asList("燃脂"), "正文"));
         MyArticlesActivity.start(app, meId);
         MyArticlesActivity mine = Robolectric.buildActivity(MyArticlesActivity.class, started(MyArticlesActivity.class)).setup().get();
         RecyclerView list = mine.findViewById(R.id.my_articles_recyclerview);
@@ -171,6 +172,10 @@ public class PublishTest extends CommunityBase {
         assertEquals("我的心得（改）", edited.getTitle());
         assertEquals(2, edited.getVersion());
         assertTrue(waitUntil(() -> row(list, "我的心得（改）") != null));
+
+        row(list, "我的心得（改）").findViewById(R.id.articles_remove).performClick();
+        answer("确定");
+        assertTrue(waitUntil(() -> row(list, "我的心得（改）") == null && row(list, "第二篇心得") != null));
 
         row(list, "草稿：草稿标题").findViewById(R.id.articles_remove).performClick();
         answer("确定");
