@@ -193,7 +193,12 @@ public class AccountTest extends FreshAppTestBase {
         type(register, R.id.nameEdit, "占用");
         type(register, R.id.passwordEdit, "secret1");
         assertTrue(register.findViewById(R.id.okTv).isEnabled());
+        shadowOf(app).denyPermissions("android.permission.READ_PHONE_STATE");
         register.findViewById(R.id.okTv).performClick();
+        // the tap asks for the phone state; once the person allows it, that one tap goes on to the server
+        PermissionsRequest asked = shadowOf(register).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        register.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
         // a taken name leaves the code for the next try
         assertTrue(waitUntil(() -> toastIs("昵称已被占用")));
         type(register, R.id.nameEdit, "新人");
