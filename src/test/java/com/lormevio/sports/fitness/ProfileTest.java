@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.lormevio.sports.fitness.activity.AvatarActivity;
@@ -25,6 +27,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.UserInfoBean;
 import com.pelrorex.tryfits.common.net.ApiClient;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 11: edit my profile from PersonalCenterActivity; each change reaches the server and shows after reload. */
 public class ProfileTest extends FreshAppTestBase {
@@ -81,6 +85,11 @@ public class ProfileTest extends FreshAppTestBase {
 
         center.get().findViewById(R.id.modify_city).performClick();
         assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        // 广东省, its second city 深圳市, then back to 北京市: the city starts over at the province's first
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        turn(picker.findViewById(R.id.picker_province), 2);
+        turn(picker.findViewById(R.id.picker_city), 1);
+        turn(picker.findViewById(R.id.picker_province), -2);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertTrue(waitUntil(() -> "修改城市信息成功".equals(toast())));
 
@@ -88,6 +97,15 @@ public class ProfileTest extends FreshAppTestBase {
         assertTrue(waitUntil(() -> "新昵称".equals(text(R.id.user_name)) && "每天练一练".equals(text(R.id.user_signature))));
         assertEquals("北京市 北京市", text(R.id.user_city));
         assertEquals(Integer.valueOf(1101), serverInfo().getCityValue());
+    }
+
+    /** Drags a picker wheel by some rows (40 dp each), lets go and lets it settle. */
+    private static void turn(View wheel, int rows) {
+        float y = 200, to = y - rows * 40 * wheel.getResources().getDisplayMetrics().density;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 50, to, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 50, to, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
     /** Picks the picture from the gallery and crops it, as those apps would answer the screen's requests. */
