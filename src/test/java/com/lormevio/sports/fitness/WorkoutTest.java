@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** A guided workout from the course page, its music and volume, the feedback and the results' upload. */
@@ -103,6 +104,16 @@ public class WorkoutTest extends FreshAppTestBase {
         assertEquals("2/5", ((TextView) root.findViewById(R.id.state_progress_hint)).getText().toString());
         assertTrue(waitUntil(() -> root.findViewById(R.id.user_content) != null && root.findViewById(R.id.user_content).isShown()));
         assertTrue(((TextView) root.findViewById(R.id.user_content)).getText().length() > 0);
+        // back to the jumping jacks and on to the rest again (the panel drops taps under 50 ms apart): not counted twice
+        controls.performClick();
+        Thread.sleep(60);
+        root.findViewById(R.id.state_previous).performClick();
+        assertEquals("开合跳", ((TextView) root.findViewById(R.id.state_current_title)).getText().toString());
+        controls.performClick();
+        Thread.sleep(60);
+        root.findViewById(R.id.state_next).performClick();
+        assertTrue(waitUntil(() -> root.findViewById(R.id.user_content).isShown()));
+        assertEquals("2/5", ((TextView) root.findViewById(R.id.state_progress_hint)).getText().toString());
         play(15 + 40);
         // the plan's feedback: a mood face, then on
         RecyclerView faces = root.findViewById(R.id.feedback_action_recyclerview);
@@ -226,7 +237,9 @@ public class WorkoutTest extends FreshAppTestBase {
         closed.close();
         AppInitializer.getInstance(app).putString(ApiConfig.KEY_DOMAIN, "http://127.0.0.1:" + closed.getLocalPort());
         FeedbackPlanActivity page = finishedWorkout();
-        assertTrue(waitUntil(() -> "提交".equals(((TextView) page.findViewById(R.id.button_feedback_submit)).getText().toString())));
+        // the failed upload's message, then the button back for a retry
+        assertTrue(waitUntil(() -> app.getString(R.string.net_error_msg).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("提交", ((TextView) page.findViewById(R.id.button_feedback_submit)).getText().toString());
         assertEquals(Integer.valueOf(2), FitnessDbManager.getInstance(app).loadPlanTrains().get(0).getFeedback());
 
         AppInitializer.getInstance(app).putString(ApiConfig.KEY_DOMAIN, server.baseUrl());
