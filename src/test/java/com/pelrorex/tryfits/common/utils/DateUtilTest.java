@@ -21,6 +21,7 @@ public class DateUtilTest {
         long now = System.currentTimeMillis();
         assertEquals("5分钟前", DateUtil.formatRelativeTime(utc(now - 5 * 60000L - 1000)));
         assertEquals("1分钟前", DateUtil.formatRelativeTime(utc(now + 60000L)));
+        assertEquals("1分钟前", DateUtil.formatTimestamp(utc(now + 30 * 60000L), false));
         Calendar noon = Calendar.getInstance();
         noon.add(Calendar.DAY_OF_YEAR, -400);
         noon.set(Calendar.HOUR_OF_DAY, 12);
