@@ -164,6 +164,7 @@ public class MeTest extends FreshAppTestBase {
         ((Toolbar) preview.findViewById(R.id.mToolbar)).getMenu().performIdentifierAction(R.id.menu_preview_delete, 0);
         ListView sheet = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.bottom_pop_list);
         sheet.performItemClick(null, 0, 0);
+        assertEquals(1, ((ViewPager) preview.findViewById(R.id.preview_viewpager)).getAdapter().getCount());
         preview.onBackPressed();
         shadowOf(suggest).receiveResult(open, shadowOf(preview).getResultCode(), parcelled(shadowOf(preview).getResultIntent()));
         assertEquals(2, pictures.getAdapter().getItemCount());
