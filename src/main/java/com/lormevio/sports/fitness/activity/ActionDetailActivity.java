@@ -128,7 +128,7 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
 
     @Override protected void initData()
     {
-        handleIntent2(getIntent());
+        parseIntent(getIntent());
         setupViews();
         subscribeData();
         setListeners();
@@ -139,10 +139,10 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
     {
         super.onNewIntent(intent);
         // This only re-reads the ids. It does not start a new load by itself.
-        handleIntent2(intent);
+        parseIntent(intent);
     }
 
-    private void handleIntent2(Intent intent) {
+    private void parseIntent(Intent intent) {
         // The moment id and position come from the extras. Both are reset on every intent, and
         // position falls back to -1 when absent.
         momentId = intent.getStringExtra(EXTRA_MOMENT_ID);

@@ -65,7 +65,7 @@ public class HomeActivity extends AbsMVVMBaseActivity<BasePresenter> implements 
 
     @Override
     protected void initData() {
-        handleIntent3(getIntent());
+        parseIntent(getIntent());
         initFragments();
         bindTabListeners();
     }
@@ -98,14 +98,14 @@ public class HomeActivity extends AbsMVVMBaseActivity<BasePresenter> implements 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        handleIntent3(intent);
+        parseIntent(intent);
     }
 
     /**
      * Runs for the first intent and again from onNewIntent, so a reused activity still opens a
      * passed URI and refreshes fromSelectDomain.
      */
-    private void handleIntent3(Intent intent) {
+    private void parseIntent(Intent intent) {
         String uriStr = intent.getStringExtra(TRY_URL_KEY);
         Logger.info("Soucre = " + DensityUtils.getChannel(getApplicationContext(), true));
         Logger.info("Channel name = " + DensityUtils.getChannel(getApplicationContext(), false));

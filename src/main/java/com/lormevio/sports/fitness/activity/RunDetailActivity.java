@@ -140,7 +140,7 @@ public class RunDetailActivity extends AbsMVVMBaseActivity implements View.OnCli
 
     @Override
     protected void initData() {
-        handleIntent4(getIntent());
+        parseIntent(getIntent());
         initViews();
         subscribeData();
         setListeners();
@@ -151,14 +151,14 @@ public class RunDetailActivity extends AbsMVVMBaseActivity implements View.OnCli
         super.onNewIntent(intent);
         // Only the fields are replaced here. Nothing reloads until a reload or refresh uses the
         // new momentId.
-        handleIntent4(intent);
+        parseIntent(intent);
     }
 
     /**
      * A "runMoment" deep link overrides the id from the extras. Without a URI, commentId keeps its
      * earlier value, which starts as "".
      */
-    private void handleIntent4(Intent intent) {
+    private void parseIntent(Intent intent) {
         momentId = intent.getStringExtra(EXTRA_MOMENT_ID);
         position = intent.getIntExtra(EXTRA_POSITION, -1);
         Uri data = intent.getData();

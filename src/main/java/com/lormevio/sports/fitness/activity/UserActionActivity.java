@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class UserActionActivity extends AbsMVVMBaseActivity {
 
     /**
-     * Extra keys read in handleIntent5 and written by start; both sides must use the same strings.
+     * Extra keys read in parseIntent and written by start; both sides must use the same strings.
      */
     public final static String USER_ID_EXTRA = "USER_ID.TAG";
     public final static String SELF_ID_EXTRA = "SELF_ID.TAG";
@@ -114,7 +114,7 @@ public class UserActionActivity extends AbsMVVMBaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         // Re-reads extras and deep-link data before the base class handles the new intent.
-        handleIntent5(intent);
+        parseIntent(intent);
         super.onNewIntent(intent);
     }
 
@@ -123,13 +123,13 @@ public class UserActionActivity extends AbsMVVMBaseActivity {
         // Order matters: userId must be resolved before bindViewModel passes it to the presenter
         // and starts the first load, and setupViews must create the adapter before listeners
         // attach to it.
-        handleIntent5(getIntent());
+        parseIntent(getIntent());
         setupViews();
         bindViewModel();
         setupListeners();
     }
 
-    private void handleIntent5(Intent intent) {
+    private void parseIntent(Intent intent) {
         // Fade band ends 232dp down and starts at two fifths of that. At density 2 the end is 464
         // px and the start is 928/5 = 185 px after integer division.
         fadeEndOffset = DensityUtils.dp2px(this, 232);
