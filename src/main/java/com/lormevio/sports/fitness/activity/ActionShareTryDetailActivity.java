@@ -164,7 +164,7 @@ public class ActionShareTryDetailActivity extends AbsMVVMBaseActivity implements
         // with momentId and commentId. The adapter must exist before the event callbacks and
         // listeners use it.
         parseIntent(getIntent());
-        initView2();
+        setupViews();
         subscribeData();
         setListeners();
     }
@@ -195,7 +195,7 @@ public class ActionShareTryDetailActivity extends AbsMVVMBaseActivity implements
         }
     }
 
-    private void initView2() {
+    private void setupViews() {
         setToolbarTitle("动态详情");
         moreImageView.setImageResource(R.drawable.black_more_icon);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.text_color_black);
