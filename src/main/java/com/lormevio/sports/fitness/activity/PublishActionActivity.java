@@ -95,15 +95,15 @@ public class PublishActionActivity extends AbsMVVMBaseActivity implements View.O
 
     @Override
     protected void initData() {
-        initView5();
+        showFeedbackPlan();
         // Order matters. subscribeViewModel creates permissions, which the picture chooser needs.
-        // The chooser posted by initView5 runs only after initData returns, so permissions is set
+        // The chooser posted by showFeedbackPlan runs only after initData returns, so permissions is set
         // by then.
         subscribeViewModel();
         setClickListeners();
     }
 
-    private void initView5() {
+    private void showFeedbackPlan() {
         setToolbarTitle("完成训练");
         setEndTextStyle(null, Color.parseColor("#262A32"), 13, "发布");
         // There is no null check, so the activity must be launched with this extra, as start()
@@ -426,7 +426,7 @@ public class PublishActionActivity extends AbsMVVMBaseActivity implements View.O
     }
 
     /**
-     * Both extras are read in initView5. When openPublish is true, the picture chooser opens right
+     * Both extras are read in showFeedbackPlan. When openPublish is true, the picture chooser opens right
      * away.
      */
     public static void start(Context context, FeedbackPlanResult feedbackTitleData, boolean openPublish) {
