@@ -48,7 +48,7 @@ public class SettingActivity extends AbsMVVMBaseActivity implements View.OnClick
 
     @Override
     protected BasePresenter createViewModel() {
-        return createViewModel9();
+        return newQrCodeViewModel();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class SettingActivity extends AbsMVVMBaseActivity implements View.OnClick
         setToolbarTitle("设置");
         // viewModel is replaced by a fresh instance here. The subscriptions below and
         // onActivityResult use this one.
-        viewModel = createViewModel9();
+        viewModel = newQrCodeViewModel();
         rxPermissions = new RxPermissions(this);
         addDisposable(((QRCodeViewModel) viewModel).dataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<BasePresenter.DataEvent2>() {
             @Override
@@ -211,7 +211,7 @@ public class SettingActivity extends AbsMVVMBaseActivity implements View.OnClick
      * Both createViewModel and bindViewModel call this factory, so each call yields a new
      * QRCodeViewModel.
      */
-    protected QRCodeViewModel createViewModel9() {
+    protected QRCodeViewModel newQrCodeViewModel() {
         return new QRCodeViewModel(this);
     }
 
