@@ -524,7 +524,7 @@ public class ArticleDetailActivity extends AbsMVVMBaseActivity implements View.O
         toolbar.getBackground().setAlpha(0);
         // A semi-transparent black status bar tint keeps status icons readable over the cover
         // image.
-        setStatusBarColor2(Color.parseColor("#32000000"));
+        setStatusBarColor(Color.parseColor("#32000000"));
         setToolbarTitle("心得详情");
     }
 
@@ -553,7 +553,7 @@ public class ArticleDetailActivity extends AbsMVVMBaseActivity implements View.O
                 moreImageView.setImageResource(R.drawable.black_more_icon);
                 setTitleColor(R.color.black_color);
             }
-            setStatusBarColor2(Color.parseColor("#32000000"));
+            setStatusBarColor(Color.parseColor("#32000000"));
         }
 
         toolbar.getBackground().setAlpha(alpha);

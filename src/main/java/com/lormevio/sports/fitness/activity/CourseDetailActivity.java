@@ -554,7 +554,7 @@ public class CourseDetailActivity extends AbsMVVMBaseActivity implements View.On
         muiscImageView.setImageResource(R.drawable.white_music_icon);
         titleView.setVisibility(View.GONE);
         toolbar.getBackground().setAlpha(0);
-        setStatusBarColor2(Color.parseColor("#99000000"));
+        setStatusBarColor(Color.parseColor("#99000000"));
     }
 
     public void updateToolbarAlpha(int alpha) {
@@ -571,7 +571,7 @@ public class CourseDetailActivity extends AbsMVVMBaseActivity implements View.On
             moreImageView.setImageResource(R.drawable.white_more_icon);
             muiscImageView.setImageResource(R.drawable.white_music_icon);
             titleView.setVisibility(View.GONE);
-            setStatusBarColor2(Color.parseColor("#99000000"));
+            setStatusBarColor(Color.parseColor("#99000000"));
 
         }
         toolbar.getBackground().setAlpha(alpha);

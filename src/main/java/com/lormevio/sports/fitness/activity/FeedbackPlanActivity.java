@@ -190,7 +190,7 @@ public class FeedbackPlanActivity extends AbsMVVMBaseActivity implements View.On
     }
 
     private void initViews() {
-        setStatusBarColor2(Color.parseColor("#1A000000"));//透明样式
+        setStatusBarColor(Color.parseColor("#1A000000"));//透明样式
         setToolbarNavigationIcon(R.drawable.score_close_icon);
 
         // Unfinished training gets no tick or title animation, so nothing else would enable the

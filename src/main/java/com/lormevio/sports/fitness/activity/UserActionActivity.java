@@ -409,7 +409,7 @@ public class UserActionActivity extends AbsMVVMBaseActivity {
         toolbar.setNavigationIcon(R.drawable.white_navigation_icon);
         titleView.setTextColor(getResources().getColor(R.color.white_color));
         toolbar.getBackground().setAlpha(0);
-        setStatusBarColor2(Color.parseColor("#99000000"));
+        setStatusBarColor(Color.parseColor("#99000000"));
     }
 
     public void updateToolbarAlpha(int alpha) {
@@ -422,7 +422,7 @@ public class UserActionActivity extends AbsMVVMBaseActivity {
         } else {
             toolbar.setNavigationIcon(R.drawable.white_navigation_icon);
             titleView.setTextColor(getResources().getColor(R.color.white_color));
-            setStatusBarColor2(Color.parseColor("#99000000"));
+            setStatusBarColor(Color.parseColor("#99000000"));
         }
         toolbar.getBackground().setAlpha(alpha);
     }

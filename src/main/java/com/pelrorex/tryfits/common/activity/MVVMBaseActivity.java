@@ -83,7 +83,7 @@ public abstract class MVVMBaseActivity<T extends BasePresenter> extends BaseActi
         setContentView(getLayoutId());
         viewModel = (T) createViewModel();
         if (isStatusBarEnabled()) {
-            setStatusBarColor2(getStatusBarColor());
+            setStatusBarColor(getStatusBarColor());
         }
         if (isLightStatusBar() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
@@ -161,12 +161,12 @@ public abstract class MVVMBaseActivity<T extends BasePresenter> extends BaseActi
         }
     }
 
-    protected void setStatusBarColor2(@ColorInt int color) {
+    protected void setStatusBarColor(@ColorInt int color) {
         StatusBarUtil.applyStatusBar(this, color, isTranslucentStatusBar());
     }
 
     protected void setStatusBarColorRes(@ColorRes int colorRes) {
-        setStatusBarColor2(ContextCompat.getColor(this, colorRes));
+        setStatusBarColor(ContextCompat.getColor(this, colorRes));
     }
 
     protected void enableBackButton(boolean enable) {
