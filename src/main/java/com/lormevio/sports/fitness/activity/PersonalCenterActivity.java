@@ -357,7 +357,7 @@ public class PersonalCenterActivity extends AbsMVVMBaseActivity {
                         }
                     }
                 });
-        cityPickerHelper.show2();
+        cityPickerHelper.show();
 
     }
 

@@ -29,7 +29,7 @@ public class CityPickerHelper {
 
     /**
      * provinceIndex must index into provinces, and cityIndex into that province's cities. Both are
-     * read as soon as show2 runs.
+     * read as soon as show runs.
      */
     public CityPickerHelper(Context context, List<ChinaCity> provinces, int provinceIndex, int cityIndex, DetailCallback callback) {
         this.provinces = provinces;
@@ -40,7 +40,7 @@ public class CityPickerHelper {
         this.cityIndex = cityIndex;
     }
 
-    public void show2(){
+    public void show(){
         View view = LayoutInflater.from(context).inflate(R.layout.city_picker_layout, null, false);
 
         LoopView provincePicker = (LoopView) view.findViewById(R.id.picker_province);
