@@ -235,25 +235,25 @@ public class ActionSharePopup extends PopupWindow implements View.OnClickListene
 
     private void shareToWeixin(){
         shareContent.setMedia(SHARE_MEDIA.WEIXIN);
-        share2();
+        share();
     }
 
     private void shareToWeixinCircle(){
         shareContent.setMedia(SHARE_MEDIA.WEIXIN_CIRCLE);
-        share2();
+        share();
     }
 
     private void shareToQq(){
         shareContent.setMedia(SHARE_MEDIA.QQ);
-        share2();
+        share();
     }
 
     private void shareToWeibo(){
         shareContent.setMedia(SHARE_MEDIA.SINA);
-        share2();
+        share();
     }
 
-    private void share2() {
+    private void share() {
 
         // Type 1 uses the text as the title and a single space as the content. Other types get a
         // fixed title built from the nickname. For Weibo, the moment text is replaced with a fixed
