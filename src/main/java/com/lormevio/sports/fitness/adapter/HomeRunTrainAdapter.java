@@ -204,7 +204,7 @@ public class HomeRunTrainAdapter extends RecyclerView.Adapter {
         }
 
         public void refreshMap() {
-            runnerMap.setLiked2(mapReady);
+            runnerMap.setLiked(mapReady);
         }
     }
 

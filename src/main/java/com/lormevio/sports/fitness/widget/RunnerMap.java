@@ -264,7 +264,7 @@ public class RunnerMap extends LinearLayout implements View.OnClickListener {
      *
      * @param liked the new liked state of the shown moment
      */
-    public void setLiked2(boolean liked) {
+    public void setLiked(boolean liked) {
         if (momentRunner != null) {
             if (momentRunner.getMoment().isLiked() != liked) {
                 momentRunner.getMoment().setLiked(liked);
@@ -589,7 +589,7 @@ public class RunnerMap extends LinearLayout implements View.OnClickListener {
                 if (NetworkUtils.isNetworkAvailable(getContext())) {
                     // The view toggles at once, but the listener gets the state from before the
                     // toggle. Offline, nothing changes and only the toast shows.
-                    setLiked2(!isLiked);
+                    setLiked(!isLiked);
                     if (listener != null) {
                         listener.onLikeClick(momentId, isLiked);
                     }
