@@ -58,10 +58,10 @@ public class DataSyncPresenter extends VersionChecker {
     /**
      * This class keeps its own copy of the context because VersionChecker's field is private.
      */
-    private Context context2;
+    private Context context;
     public DataSyncPresenter(Context context) {
         super(context);
-        this.context2 = context;
+        this.context = context;
     }
 
     /**
@@ -83,9 +83,9 @@ public class DataSyncPresenter extends VersionChecker {
                     @Override
                     public void accept(AbsResponse<UserLesson> response) {
                         // response.data is read only when handleResponse returns false.
-                        if (!handleResponse(TYPE_USER_LESSON,response,context2)){
+                        if (!handleResponse(TYPE_USER_LESSON,response,context)){
                             UserLesson data = response.data;
-                            FitnessDbManager fitnessDbManager = FitnessDbManager.getInstance(context2);
+                            FitnessDbManager fitnessDbManager = FitnessDbManager.getInstance(context);
                             fitnessDbManager.saveProgress(data.getTime(),data.getCount(),data.getCalorie());
                             postData(new DataEvent2(TYPE_USER_LESSON, data));
                         }
@@ -108,7 +108,7 @@ public class DataSyncPresenter extends VersionChecker {
         return Flowable.create( new FlowableOnSubscribe<AbsResponse<UserLesson>>() {
                     @Override
                     public void subscribe(@NonNull FlowableEmitter<AbsResponse<UserLesson>> emitter) throws Exception {
-                        emitter.onNext(ApiClient.getInstance(context2).getUserLesson());
+                        emitter.onNext(ApiClient.getInstance(context).getUserLesson());
                         emitter.onComplete();
                     }
                 }, BackpressureStrategy.ERROR);
@@ -131,11 +131,11 @@ public class DataSyncPresenter extends VersionChecker {
                 .subscribe(new Consumer<AbsResponse<List<FeedbackPlanResult>>>() {
                     @Override
                     public void accept(AbsResponse<List<FeedbackPlanResult>> response) {
-                        if (!handleResponse(TYPE_PLAN_FEEDBACK,response,context2)){
+                        if (!handleResponse(TYPE_PLAN_FEEDBACK,response,context)){
                             // Unlike the other types, this event carries the whole response rather
                             // than response.data. It is posted before the local rows are cleared.
                             postData(new DataEvent2(TYPE_PLAN_FEEDBACK,response));
-                            FitnessDbManager.getInstance(context2).clearPlanTrains();
+                            FitnessDbManager.getInstance(context).clearPlanTrains();
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_PLAN_FEEDBACK,false));
                     }
@@ -159,7 +159,7 @@ public class DataSyncPresenter extends VersionChecker {
                             // nothing stored locally: complete without a response
                             emitter.onComplete();
                         } else {
-                            emitter.onNext(ApiClient.getInstance(context2).getPlanTrainings(planTrainingRequest));
+                            emitter.onNext(ApiClient.getInstance(context).getPlanTrainings(planTrainingRequest));
                             emitter.onComplete();
                         }
 
@@ -178,7 +178,7 @@ public class DataSyncPresenter extends VersionChecker {
                 .subscribe(new Consumer<AbsResponse<List<AchievementInfo>>>() {
                     @Override
                     public void accept(AbsResponse<List<AchievementInfo>> listAbsResponse) {
-                        if (!handleResponse(TYPE_ACHIEVEMENT,listAbsResponse,context2)){
+                        if (!handleResponse(TYPE_ACHIEVEMENT,listAbsResponse,context)){
                             postData(new DataEvent2(TYPE_ACHIEVEMENT,listAbsResponse.data));
                         }
                     }
@@ -194,7 +194,7 @@ public class DataSyncPresenter extends VersionChecker {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<List<AchievementInfo>>>() {
                     @Override
                     public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<AchievementInfo>>> emitter) throws Exception {
-                        emitter.onNext(ApiClient.getInstance(context2).getAchievementInfos());
+                        emitter.onNext(ApiClient.getInstance(context).getAchievementInfos());
                         emitter.onComplete();
                     }
                 }, BackpressureStrategy.ERROR);
@@ -231,7 +231,7 @@ public class DataSyncPresenter extends VersionChecker {
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<Void>>() {
                     @Override
                     public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
-                        emitter.onNext(ApiClient.getInstance(context2).finishAchievement(request));
+                        emitter.onNext(ApiClient.getInstance(context).finishAchievement(request));
                         emitter.onComplete();
                     }
                 },BackpressureStrategy.ERROR);
@@ -247,7 +247,7 @@ public class DataSyncPresenter extends VersionChecker {
         addDisposable(Flowable.create(new FlowableOnSubscribe<AbsResponse<UserInfoBean>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<UserInfoBean>> emitter) throws Exception {
-                emitter.onNext(ApiClient.getInstance(context2).getUserInfo());
+                emitter.onNext(ApiClient.getInstance(context).getUserInfo());
                 emitter.onComplete();
             }
         },BackpressureStrategy.ERROR)
@@ -256,13 +256,13 @@ public class DataSyncPresenter extends VersionChecker {
                 .subscribe(new Consumer<AbsResponse<UserInfoBean>>() {
                     @Override
                     public void accept(AbsResponse<UserInfoBean> response) throws Exception {
-                        if (!handleResponse(TYPE_USER_INFO,response,context2)) {
+                        if (!handleResponse(TYPE_USER_INFO,response,context)) {
                             ArrayList<Integer> snsTypes = response.data.getSnsTypes();
                             // binding is needed when SNS type 0 is bound but type 7 is not
                             boolean needBind = snsTypes != null && snsTypes.contains(0)
                                     && !snsTypes.contains(7);
                             // The flag defaults to false when the key was never stored.
-                            boolean loginWechat = AppInitializer.getInstance(context2).getBoolean("LOGIN_WECHAT_KEY", false);
+                            boolean loginWechat = AppInitializer.getInstance(context).getBoolean("LOGIN_WECHAT_KEY", false);
                             Logger.info("需要绑定 示例微信 :" + needBind + ", 本次不绑定 = " + loginWechat);
                             postData(new DataEvent2(TYPE_USER_INFO,!loginWechat && needBind));
                         }
@@ -284,7 +284,7 @@ public class DataSyncPresenter extends VersionChecker {
         addDisposable(Flowable.create(new FlowableOnSubscribe<AbsResponse<Void>>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<Void>> emitter) throws Exception {
-                emitter.onNext(ApiClient.getInstance(context2).bindSns(request));
+                emitter.onNext(ApiClient.getInstance(context).bindSns(request));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR)
@@ -299,7 +299,7 @@ public class DataSyncPresenter extends VersionChecker {
                 .subscribe(new Consumer<AbsResponse<Void>>() {
                     @Override
                     public void accept(AbsResponse<Void> response) throws Exception {
-                        if (!handleResponse(TYPE_SNS_BIND,response,context2)){
+                        if (!handleResponse(TYPE_SNS_BIND,response,context)){
                             postData(new DataEvent2(TYPE_SNS_BIND));
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_SNS_BIND,false));
@@ -320,7 +320,7 @@ public class DataSyncPresenter extends VersionChecker {
     public PlanTrainingRequest buildPlanTrainingRequest() {
         PlanTrainingRequest request = null;
         PlanTrainingRequest planTrainingRequest = new PlanTrainingRequest();
-        List<PlanTrains> planTrainsList = FitnessDbManager.getInstance(context2.getApplicationContext()).loadPlanTrains();
+        List<PlanTrains> planTrainsList = FitnessDbManager.getInstance(context.getApplicationContext()).loadPlanTrains();
         ArrayList<PlanTraining> resultTrainingList = new ArrayList<>();
         if (planTrainsList!=null&&planTrainsList.size()>0){
             for (PlanTrains planTrains : planTrainsList){
@@ -348,7 +348,7 @@ public class DataSyncPresenter extends VersionChecker {
      * subscribed.
      */
     public void uploadRunRecords() {
-        List<RunCreateModel> runRecordRequests = FitnessDbManager.getInstance(context2).loadRuns();
+        List<RunCreateModel> runRecordRequests = FitnessDbManager.getInstance(context).loadRuns();
         if (runRecordRequests==null||runRecordRequests.size()==0){
             return;
         }
@@ -361,7 +361,7 @@ public class DataSyncPresenter extends VersionChecker {
                         // Stored runs are cleared only for a non-null response with code 10000.
                         // Any other code keeps them for a later upload.
                         if (listAbsResponse!=null&&listAbsResponse.code == 10000){
-                            FitnessDbManager.getInstance(context2).clearRuns();
+                            FitnessDbManager.getInstance(context).clearRuns();
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -377,7 +377,7 @@ public class DataSyncPresenter extends VersionChecker {
             return Flowable.create(new FlowableOnSubscribe<AbsResponse<List<RunRecordResponse>>>() {
                         @Override
                         public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<RunRecordResponse>>> emitter) throws Exception {
-                            emitter.onNext(ApiClient.getInstance(context2).putRunRecord(request));
+                            emitter.onNext(ApiClient.getInstance(context).putRunRecord(request));
                             emitter.onComplete();
                         }
                     },BackpressureStrategy.ERROR);

@@ -43,11 +43,11 @@ public class LoginPresenter extends VersionChecker{
      * This is the same context passed to super. It is kept here for ApiClient, handleResponse and
      * AppInitializer.
      */
-    private Context context4;
+    private Context context;
 
     public LoginPresenter(Context context) {
         super(context);
-        context4 = context;
+        this.context = context;
     }
 
     /**
@@ -71,7 +71,7 @@ public class LoginPresenter extends VersionChecker{
                     public void accept(AbsResponse<Void> response) {
                         // A data event is posted only when handleResponse returns false. The
                         // loading-finished event is posted either way.
-                        if (!handleResponse(TYPE_VERI_CODE, response, context4)) {
+                        if (!handleResponse(TYPE_VERI_CODE, response, context)) {
                             postData(new DataEvent2(TYPE_VERI_CODE));
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_VERI_CODE, false));
@@ -88,7 +88,7 @@ public class LoginPresenter extends VersionChecker{
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<Void>>() {
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull FlowableEmitter<AbsResponse<Void>> e) throws Exception {
-                AbsResponse<Void> response = ApiClient.getInstance(context4).getVeriCode(request);
+                AbsResponse<Void> response = ApiClient.getInstance(context).getVeriCode(request);
                 e.onNext(response);
                 e.onComplete();
             }
@@ -111,7 +111,7 @@ public class LoginPresenter extends VersionChecker{
                 .subscribe(new Consumer<AbsResponse<AccessTokenResponse>>() {
                     @Override
                     public void accept(AbsResponse<AccessTokenResponse> response) {
-                        if (!handleResponse(TYPE_USER_LOGIN, response, context4)) {
+                        if (!handleResponse(TYPE_USER_LOGIN, response, context)) {
                             postData(new DataEvent2(TYPE_USER_LOGIN, response.data));
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_USER_LOGIN, false));
@@ -127,7 +127,7 @@ public class LoginPresenter extends VersionChecker{
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<AccessTokenResponse>>() {
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull FlowableEmitter<AbsResponse<AccessTokenResponse>> e) throws Exception {
-                AbsResponse<AccessTokenResponse> response = ApiClient.getInstance(context4)
+                AbsResponse<AccessTokenResponse> response = ApiClient.getInstance(context)
                         .userLogin(request);
                 e.onNext(response);
                 e.onComplete();
@@ -148,12 +148,12 @@ public class LoginPresenter extends VersionChecker{
                 .subscribe(new Consumer<AbsResponse<AccessTokenResponse>>() {
                     @Override
                     public void accept(AbsResponse<AccessTokenResponse> response) {
-                        if (!handleResponse(TYPE_SNS_REGISTER, response, context4)) {
+                        if (!handleResponse(TYPE_SNS_REGISTER, response, context)) {
                             // Only channel 0 sets LOGIN_WECHAT_KEY to true. This happens only
                             // after handleResponse returns false, and before the data event is
                             // posted.
                             if (registerRequest.getChannel() == 0){
-                                AppInitializer.getInstance(context4).putBoolean("LOGIN_WECHAT_KEY",true);
+                                AppInitializer.getInstance(context).putBoolean("LOGIN_WECHAT_KEY",true);
                             }
                             postData(new DataEvent2(TYPE_SNS_REGISTER, response.data));
                         }
@@ -167,7 +167,7 @@ public class LoginPresenter extends VersionChecker{
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<AccessTokenResponse>>() {
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull FlowableEmitter<AbsResponse<AccessTokenResponse>> e) throws Exception {
-                AbsResponse<AccessTokenResponse> response = ApiClient.getInstance(context4).registerSns(registerRequest);
+                AbsResponse<AccessTokenResponse> response = ApiClient.getInstance(context).registerSns(registerRequest);
                 e.onNext(response);
                 e.onComplete();
             }
@@ -198,7 +198,7 @@ public class LoginPresenter extends VersionChecker{
                 .subscribe(new Consumer<AbsResponse<AccessTokenResponse>>() {
                     @Override
                     public void accept(AbsResponse<AccessTokenResponse> response) {
-                        if (!handleResponse(TYPE_GUEST_LOGIN, response, context4)) {
+                        if (!handleResponse(TYPE_GUEST_LOGIN, response, context)) {
                             postData(new DataEvent2(TYPE_GUEST_LOGIN, response.data));
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_GUEST_LOGIN, false));
@@ -210,7 +210,7 @@ public class LoginPresenter extends VersionChecker{
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<AccessTokenResponse>>() {
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull FlowableEmitter<AbsResponse<AccessTokenResponse>> e) throws Exception {
-                AbsResponse<AccessTokenResponse> response = ApiClient.getInstance(context4).guestLogin(requst);
+                AbsResponse<AccessTokenResponse> response = ApiClient.getInstance(context).guestLogin(requst);
                 e.onNext(response);
                 e.onComplete();
             }
@@ -238,7 +238,7 @@ public class LoginPresenter extends VersionChecker{
                 .subscribe(new Consumer<AbsResponse<DeviceBody>>() {
                     @Override
                     public void accept(AbsResponse<DeviceBody> response) {
-                        if (!handleResponse(TYPE_DEVICE, response, context4)) {
+                        if (!handleResponse(TYPE_DEVICE, response, context)) {
                             postData(new DataEvent2(TYPE_DEVICE, response.data));
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_DEVICE, false));
@@ -250,7 +250,7 @@ public class LoginPresenter extends VersionChecker{
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<DeviceBody>>() {
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull FlowableEmitter<AbsResponse<DeviceBody>> e) throws Exception {
-                AbsResponse<DeviceBody> response = ApiClient.getInstance(context4).getDeviceMessage(r);
+                AbsResponse<DeviceBody> response = ApiClient.getInstance(context).getDeviceMessage(r);
                 e.onNext(response);
                 e.onComplete();
             }
@@ -276,7 +276,7 @@ public class LoginPresenter extends VersionChecker{
                 .subscribe(new Consumer<AbsResponse<ImgCodeModel>>() {
                     @Override
                     public void accept(AbsResponse<ImgCodeModel> response) {
-                        if (!handleResponse(TYPE_IMG_CODE, response, context4)) {
+                        if (!handleResponse(TYPE_IMG_CODE, response, context)) {
                             postData(new DataEvent2(TYPE_IMG_CODE, response.data));
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_IMG_CODE, false));
@@ -288,7 +288,7 @@ public class LoginPresenter extends VersionChecker{
         return Flowable.create(new FlowableOnSubscribe<AbsResponse<ImgCodeModel>>() {
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull FlowableEmitter<AbsResponse<ImgCodeModel>> e) throws Exception {
-                AbsResponse<ImgCodeModel> response = ApiClient.getInstance(context4).getImgCode(request);
+                AbsResponse<ImgCodeModel> response = ApiClient.getInstance(context).getImgCode(request);
                 e.onNext(response);
                 e.onComplete();
             }

@@ -30,10 +30,10 @@ public class MusicPresenter extends ActionPresenter {
     /**
      * A separate copy of the context, because ActionPresenter's field is private.
      */
-    private Context context3;
+    private Context context;
     public MusicPresenter(Context context) {
         super(context);
-        this.context3 = context;
+        this.context = context;
     }
 
     public void loadMusic() {
@@ -49,7 +49,7 @@ public class MusicPresenter extends ActionPresenter {
                 .subscribe(new Consumer<AbsResponse<List<Music>>>() {
                     @Override
                     public void accept(AbsResponse<List<Music>> listAbsResponse) {
-                        if (!handleResponse(TYPE_MUSIC, listAbsResponse, context3)) {
+                        if (!handleResponse(TYPE_MUSIC, listAbsResponse, context)) {
                             postData(new DataEvent2(TYPE_MUSIC, listAbsResponse.data));
                         }
                         postLoadingEvent(new LoadingEvent2(TYPE_MUSIC, false));
@@ -63,7 +63,7 @@ public class MusicPresenter extends ActionPresenter {
             @Override
             public void subscribe(@NonNull FlowableEmitter<AbsResponse<List<Music>>> e) throws Exception {
                 // Sends an empty MusicListRequest, so there are no paging or filter fields.
-                e.onNext(ApiClient.getInstance(context3).getMusicList(new MusicListRequest()));
+                e.onNext(ApiClient.getInstance(context).getMusicList(new MusicListRequest()));
                 e.onComplete();
             }
         }, BackpressureStrategy.ERROR);
