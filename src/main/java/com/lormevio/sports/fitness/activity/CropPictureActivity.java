@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 照片编辑界面
  */
 public class CropPictureActivity extends AbsMVVMBaseActivity {
-    private final static String TAG2 = "CropPictureActivity";
+    private final static String TAG = "CropPictureActivity";
     @BindView(R.id.touchcontrol)
     PhotoView touchcontrol;
     @BindView(R.id.indication_container)
@@ -173,8 +173,8 @@ public class CropPictureActivity extends AbsMVVMBaseActivity {
         }).into(new SimpleTarget<GlideDrawable>() {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                Logger.info(TAG2, "图片真实高度：" + resource.getIntrinsicHeight());
-                Logger.info(TAG2, "图片真实宽度：" + resource.getIntrinsicWidth());
+                Logger.info(TAG, "图片真实高度：" + resource.getIntrinsicHeight());
+                Logger.info(TAG, "图片真实宽度：" + resource.getIntrinsicWidth());
                 touchcontrol.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 touchcontrol.setImageDrawable(resource);
             }
@@ -215,7 +215,7 @@ public class CropPictureActivity extends AbsMVVMBaseActivity {
                 // A null coordinate makes submit do nothing.
                 if (coordinate != null) { // 进行裁剪的图片尺寸；相对于原图的范围
 
-                    Logger.info(TAG2, "坐标 ：" + Arrays.toString(coordinate));
+                    Logger.info(TAG, "坐标 ：" + Arrays.toString(coordinate));
                     touchcontrol.setIsFinishLoad(true);
                     saveCroppedImage(coordinate);
                 }
@@ -316,7 +316,7 @@ public class CropPictureActivity extends AbsMVVMBaseActivity {
                 BufferedOutputStream bufferedOutputStream = null;
 
                 try {
-                    Logger.info(TAG2, "截取前的大小：" + stream.toByteArray().length);
+                    Logger.info(TAG, "截取前的大小：" + stream.toByteArray().length);
                     decoder = BitmapRegionDecoder.newInstance(stream.toByteArray(), 0, stream.toByteArray().length, true);
                     Rect regionRect = new Rect();
                     // coordinate holds left, top, right, bottom in pixels of the decoded image.
@@ -325,7 +325,7 @@ public class CropPictureActivity extends AbsMVVMBaseActivity {
                     Bitmap bitmap = decoder.decodeRegion(regionRect, null);// 重新绘制的
                     stream.reset();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);// 保存绘制成功的图片
-                    Logger.info(TAG2, "截取后的大小：" + stream.toByteArray().length);
+                    Logger.info(TAG, "截取后的大小：" + stream.toByteArray().length);
                     // 生成图片
                     fileOutputStream = new FileOutputStream(compressedFile);
                     bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
@@ -383,7 +383,7 @@ public class CropPictureActivity extends AbsMVVMBaseActivity {
                     public void accept(Throwable throwable) {
                         setLoading(false);
                         touchcontrol.setIsFinishLoad(false);
-                        Logger.info(TAG2, "裁剪失败：" + throwable);
+                        Logger.info(TAG, "裁剪失败：" + throwable);
                     }
                 });
     }
@@ -399,7 +399,7 @@ public class CropPictureActivity extends AbsMVVMBaseActivity {
 
     private void applyLayoutSizes(int firstf, int space, int last, int cropWidth) {
         // 实际周围遮罩 的高度
-        Logger.info(TAG2, "lf = " + firstf + ", vf = " + space + ", height = " + indicationContainer.getHeight());
+        Logger.info(TAG, "lf = " + firstf + ", vf = " + space + ", height = " + indicationContainer.getHeight());
         // The three containers are stacked full width, with heights top, crop area and bottom.
         indicationContainer.setLayoutParams(new LinearLayout.LayoutParams(cropWidth, firstf));
         cropContainer.setLayoutParams(new LinearLayout.LayoutParams(cropWidth, space));

@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 
 public class FeedbackPlanActivity extends AbsMVVMBaseActivity implements View.OnClickListener {
     public static final String EXTRA_PLAN_DATA = "FEEDBACK_PLAN_DATA";
-    private static final String TAG3 = "FeedbackPlanActivity";
+    private static final String TAG = "FeedbackPlanActivity";
     private static final int ANIM_DURATION_MEDIUM = 400;
     private static final int ANIM_DURATION_SHORT = 200;
     private static final int ANIM_DURATION_FAST = 200;
@@ -309,7 +309,7 @@ public class FeedbackPlanActivity extends AbsMVVMBaseActivity implements View.On
                     // submit.
                     feedbackResults.clear();
                     feedbackResults.addAll((List<FeedbackPlanResult>) c_.data);
-                    Logger.info(TAG3, "反馈成功，收到数据：" + feedbackResults.toString());
+                    Logger.info(TAG, "反馈成功，收到数据：" + feedbackResults.toString());
                     // 移除当前计划
                     FitnessDbManager.getInstance(FeedbackPlanActivity.this).deletePlanTrain(planTrains);
                     mSubmit.setText("发布");
@@ -330,7 +330,7 @@ public class FeedbackPlanActivity extends AbsMVVMBaseActivity implements View.On
         addDisposable(((PlanTrainingViewModel) viewModel).errorObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BasePresenter.ErrorEvent2>() {
             @Override
             public void accept(BasePresenter.ErrorEvent2 a_) {
-                Logger.info(TAG3, "反馈失败！");
+                Logger.info(TAG, "反馈失败！");
                 // On a failed submit a logged-in user can retry. Otherwise the screen is closed.
                 if (a_.arg == 0) {
                     if (DensityUtils.isLoggedIn(FeedbackPlanActivity.this)) {
@@ -427,7 +427,7 @@ public class FeedbackPlanActivity extends AbsMVVMBaseActivity implements View.On
 
     private void selectMood(int position) {
         synchronized (this) {
-            Logger.info(TAG3, "item click pos = " + position + "， currentpos = " + selectedPosition);
+            Logger.info(TAG, "item click pos = " + position + "， currentpos = " + selectedPosition);
             // Tapping the selected face again does nothing, so a selection can be moved but never
             // cleared.
             if (position != -1 && position < moodFaceViews.size()) {   //选中状态变化
@@ -508,7 +508,7 @@ public class FeedbackPlanActivity extends AbsMVVMBaseActivity implements View.On
 
             @Override
             public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
-                Logger.info(TAG3, "title onAnimationEnd ");
+                Logger.info(TAG, "title onAnimationEnd ");
                 if (mSubmit != null) {
                     mSubmit.setEnabled(true);
                 }

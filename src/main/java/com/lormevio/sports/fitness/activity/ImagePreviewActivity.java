@@ -53,7 +53,7 @@ public class ImagePreviewActivity extends AbsMVVMBaseActivity<BasePresenter> {
 	private ArrayList<ImagePreviewFragment> fragments;
 	private List<CreateImageItemUtils.ImageItem> imageItems;
 
-	public static final String TAG4 = "ImagePreviewActivity";
+	public static final String TAG = "ImagePreviewActivity";
 	private BottomPopupWindow loadingDialog3;
 	private int imageCount = 0;
 	
@@ -270,7 +270,7 @@ public class ImagePreviewActivity extends AbsMVVMBaseActivity<BasePresenter> {
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			// Releases the page's image before the base class drops the fragment.
 			((ImagePreviewFragment) object).releaseImage();
-			Logger.info(TAG4, "position =  "+position +" is clear");
+			Logger.info(TAG, "position =  "+position +" is clear");
 			super.destroyItem(container, position, object);
 		}
 

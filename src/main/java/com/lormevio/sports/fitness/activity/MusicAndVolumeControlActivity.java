@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 public class MusicAndVolumeControlActivity extends AbsMVVMBaseActivity implements
         MediaPlayer.OnCompletionListener,MediaPlayer.OnErrorListener,MediaPlayer.OnPreparedListener,
         MediaPlayer.OnSeekCompleteListener {
-    private static final String TAG5="MusicAndVolumeControlActivity";
+    private static final String TAG="MusicAndVolumeControlActivity";
     public static final String EXTRA_MUSIC_VOLUME_STATE = "MUSIC_AND_VOLUME_STATE";
     public static final String EXTRA_MUSIC_PLAY_OTHER_STATE = "MUSIC_PLAY_OTHER_STATE";
     @BindView(R.id.music_volume)
@@ -219,7 +219,7 @@ public class MusicAndVolumeControlActivity extends AbsMVVMBaseActivity implement
         wheelview.setOnWheelListener(new WheelView.OnWheelListener() {
             @Override
             public void onWheelChanged(boolean isInvalidate, int index, String selectItem) {
-                Logger.info(TAG5,"index = "+index);
+                Logger.info(TAG,"index = "+index);
                 selectedIndex=index;//选择的音乐源
                 scheduleTrackPlay();//播放音乐
             }
@@ -280,8 +280,8 @@ public class MusicAndVolumeControlActivity extends AbsMVVMBaseActivity implement
                 }
             }
         } catch (IllegalStateException e) {
-            Logger.info(TAG5, "\u64ad\u653e\u5668\u6682\u505c\u51fa\u9519\u4e86\u3002\u3002");
-            Logger.error(TAG5,e.toString());
+            Logger.info(TAG, "\u64ad\u653e\u5668\u6682\u505c\u51fa\u9519\u4e86\u3002\u3002");
+            Logger.error(TAG,e.toString());
         } finally {
             if (!on) {
                 mediaPlayer.reset();
@@ -308,7 +308,7 @@ public class MusicAndVolumeControlActivity extends AbsMVVMBaseActivity implement
                     @Override
                     public void accept(BasePresenter.DataEvent2 dataEvent) {
                         if (1 == dataEvent.type) {
-                            Logger.info(TAG5,"\u4fee\u6539\u6210\u529f");
+                            Logger.info(TAG,"\u4fee\u6539\u6210\u529f");
                             finishWithResult();
                         }
                     }
@@ -320,7 +320,7 @@ public class MusicAndVolumeControlActivity extends AbsMVVMBaseActivity implement
                     public void accept(BasePresenter.ErrorEvent2 errorEvent) {
                         if (1 == errorEvent.arg) {
                             ToastUtil.showToast(MusicAndVolumeControlActivity.this,""+errorEvent.data);
-                            Logger.info(TAG5,"\u4fee\u6539\u5931\u8d25\uff1a"+errorEvent.data.toString());
+                            Logger.info(TAG,"\u4fee\u6539\u5931\u8d25\uff1a"+errorEvent.data.toString());
                             finishWithResult();
                         }
                     }
@@ -354,7 +354,7 @@ public class MusicAndVolumeControlActivity extends AbsMVVMBaseActivity implement
                 mediaPlayer.prepareAsync();
             }
         } catch (IllegalStateException | IOException e) {
-            Logger.error(TAG5,"Mediaplay \u72b6\u6001\u9519\u8bef onDestroy "+e.toString());
+            Logger.error(TAG,"Mediaplay \u72b6\u6001\u9519\u8bef onDestroy "+e.toString());
         }
     }
 
@@ -419,7 +419,7 @@ public class MusicAndVolumeControlActivity extends AbsMVVMBaseActivity implement
                     savedPosition = -1;
                 }
             } catch (IllegalStateException e) {
-                Logger.error(TAG5,e.toString());
+                Logger.error(TAG,e.toString());
             }
         }
     }
@@ -517,7 +517,7 @@ public class MusicAndVolumeControlActivity extends AbsMVVMBaseActivity implement
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        Logger.info(TAG5,"onCompletion");
+        Logger.info(TAG,"onCompletion");
     }
 
     @Override
@@ -527,7 +527,7 @@ public class MusicAndVolumeControlActivity extends AbsMVVMBaseActivity implement
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        Logger.info(TAG5,"onLoadError msg  what = "+what+", extra = "+extra);
+        Logger.info(TAG,"onLoadError msg  what = "+what+", extra = "+extra);
         // Returning true marks the error as handled, so the completion listener is not called for
         // it.
         return true;

@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
  * one result page per entry in TAB_TITLES.
  */
 public class SearchActivity extends AbsMVVMBaseActivity {
-    private static final String TAG7 = "SearchActivity";
+    private static final String TAG = "SearchActivity";
     private static final String[] TAB_TITLES = new String[]{"用户", "心得", "动态", "课程"};
 
     @BindView(R.id.search_edit)
@@ -225,7 +225,7 @@ public class SearchActivity extends AbsMVVMBaseActivity {
     }
 
     private void searchFromRecord(final String u) {
-        Logger.info(TAG7, "onClick Record = " + u);
+        Logger.info(TAG, "onClick Record = " + u);
         searchEdit.setText(u);
         searchEdit.setSelection(searchEdit.length());
         performSearch(u, true);
@@ -235,7 +235,7 @@ public class SearchActivity extends AbsMVVMBaseActivity {
      * Every caller passes save = true, so each search performed here is recorded in history.
      */
     private void performSearch(final String u, final boolean save) {
-        Logger.info(TAG7, "开始搜索 " + u);
+        Logger.info(TAG, "开始搜索 " + u);
         DensityUtils.hideSoftKeyboard(this);
         addDisposable(Flowable.timer(50L, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
