@@ -97,7 +97,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
     private String kmTimeStr;
     private String durationStr;
     private String caloriesStr;
-    private CompositeDisposable disposables2 = new CompositeDisposable();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private RxPermissions permissions ;
     private CornerTransformation cornerTransform = null;
     private Bitmap shareBitmap;
@@ -280,7 +280,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
         if(permissions == null){
             permissions = new RxPermissions(this);
         }
-        disposables2.add(permissions.requestEach(
+        disposables.add(permissions.requestEach(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<Permission>() {
                     @Override
@@ -303,7 +303,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
         }else{
             setLoading(true);
             // 在主线程把分享区域绘制成图片，完成后再次进入本方法展示
-            disposables2.add(Flowable.create(new FlowableOnSubscribe<Bitmap>() {
+            disposables.add(Flowable.create(new FlowableOnSubscribe<Bitmap>() {
                 @Override
                 public void subscribe(@NonNull FlowableEmitter<Bitmap> emitter) throws Exception {
                     // The share view must already be laid out, because a zero width or height
@@ -362,7 +362,7 @@ public class ActionAndRunShareActivity extends AbsMVVMBaseActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables2.clear();
+        disposables.clear();
         // Releases the share SDK's hold on this activity.
         UMShareAPI.get(ActionAndRunShareActivity.this).release();
     }

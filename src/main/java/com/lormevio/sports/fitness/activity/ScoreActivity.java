@@ -82,7 +82,7 @@ public class ScoreActivity extends AbsMVVMBaseActivity<BasePresenter> implements
     private BodyReport                 report;
     private com.tbruyelle.rxpermissions2.RxPermissions rxPermissions;
     private Bitmap screenshot = null;
-    private CompositeDisposable disposables3 = new CompositeDisposable();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private LoadingDialog shareDialog;
 
@@ -140,7 +140,7 @@ public class ScoreActivity extends AbsMVVMBaseActivity<BasePresenter> implements
                 }
                 // Sharing goes ahead only when storage permission is granted. A denial just shows
                 // a toast.
-                disposables3.add(rxPermissions.requestEach(android.Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
+                disposables.add(rxPermissions.requestEach(android.Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) {
                         if (permission.granted) {
@@ -164,7 +164,7 @@ public class ScoreActivity extends AbsMVVMBaseActivity<BasePresenter> implements
             shareDialog.show();
         } else {
             setLoading(true);
-            disposables3.add(Flowable.create(new FlowableOnSubscribe<Bitmap>() {
+            disposables.add(Flowable.create(new FlowableOnSubscribe<Bitmap>() {
                 @Override
                 public void subscribe(@NonNull FlowableEmitter<Bitmap> emitter) throws Exception {
                     // Sums the child heights so the bitmap covers the full scroll content, not
@@ -218,7 +218,7 @@ public class ScoreActivity extends AbsMVVMBaseActivity<BasePresenter> implements
         // Releases the share SDK and disposes pending permission and screenshot work, so no
         // callback reaches a destroyed activity.
         UMShareAPI.get(this).release();
-        disposables3.dispose();
+        disposables.dispose();
         if (shareDialog != null) {
             shareDialog.dismiss();
         }

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 public class SplashActivity extends AbsMVVMBaseActivity {
     @BindView(R.id.tryTv)
     TextView tryTv;
-    private CompositeDisposable disposables4 = new CompositeDisposable();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private RxPermissions rxPermissions;
 
     @Override
@@ -111,7 +111,7 @@ public class SplashActivity extends AbsMVVMBaseActivity {
         rxPermissions = new RxPermissions(this);
         // The Boolean result is not checked, so jumpToNextPage runs for every value, granted or
         // not.
-        disposables4.add(rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE,
+        disposables.add(rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_PHONE_STATE)
@@ -124,7 +124,7 @@ public class SplashActivity extends AbsMVVMBaseActivity {
     }
 
     private void jumpToNextPage() {
-        disposables4.add(Flowable.timer(3000L, TimeUnit.MILLISECONDS)
+        disposables.add(Flowable.timer(3000L, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
@@ -160,7 +160,7 @@ public class SplashActivity extends AbsMVVMBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables4.dispose();
+        disposables.dispose();
     }
 
 }
