@@ -84,7 +84,7 @@ public class ArticleCommentActivity extends AbsMVVMBaseActivity implements View.
     /**
      * Created on first report and reused. It is disposed in onDestroy.
      */
-    private ReportHelper loadingDialog2;
+    private ReportHelper reportHelper;
 
     @Override
     protected BasePresenter createViewModel() {
@@ -392,18 +392,18 @@ public class ArticleCommentActivity extends AbsMVVMBaseActivity implements View.
     }
 
     private void showReportDialog(String actionId, String commentId) {
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new ReportHelper();
+        if (reportHelper == null) {
+            reportHelper = new ReportHelper();
         }
-        loadingDialog2.show(this, actionId, commentId);
+        reportHelper.show(this, actionId, commentId);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (loadingDialog2 != null) {
-            loadingDialog2.dispose();
-            loadingDialog2 = null;
+        if (reportHelper != null) {
+            reportHelper.dispose();
+            reportHelper = null;
         }
     }
 
