@@ -54,7 +54,7 @@ public class ImagePreviewActivity extends AbsMVVMBaseActivity<BasePresenter> {
 	private List<CreateImageItemUtils.ImageItem> imageItems;
 
 	public static final String TAG = "ImagePreviewActivity";
-	private BottomPopupWindow loadingDialog3;
+	private BottomPopupWindow deleteConfirmMenu;
 	private int imageCount = 0;
 	
 	@Override
@@ -288,18 +288,18 @@ public class ImagePreviewActivity extends AbsMVVMBaseActivity<BasePresenter> {
 	@Override
 	protected void onDestroy() {
 		// Dismissed here so the popup's window is not left showing after the activity is gone.
-		if (loadingDialog3 != null && loadingDialog3.isShowing()){
-			loadingDialog3.dismiss();
+		if (deleteConfirmMenu != null && deleteConfirmMenu.isShowing()){
+			deleteConfirmMenu.dismiss();
 		}
-		loadingDialog3 = null;
+		deleteConfirmMenu = null;
 		super.onDestroy();
 	}
 
 	// 删除照片确认窗口
 	private void showDeleteDialog() {
 		// Built once and reused for later deletes.
-		if (loadingDialog3 == null) {
-			loadingDialog3 = new BottomPopupWindow(this)
+		if (deleteConfirmMenu == null) {
+			deleteConfirmMenu = new BottomPopupWindow(this)
 					.setTitle("要删除这张照片吗？")
 					.setItems(new BottomPopupWindow.OnItemSelectListener() {
 						@Override
@@ -312,7 +312,7 @@ public class ImagePreviewActivity extends AbsMVVMBaseActivity<BasePresenter> {
 						}
 					}, "删除");
 		}
-		loadingDialog3.show();
+		deleteConfirmMenu.show();
 	}
 
 	@Override
