@@ -310,7 +310,7 @@ public class HomeMeFragment extends BaseButterKnifeFragment implements View.OnCl
     }
 
     private com.tbruyelle.rxpermissions2.RxPermissions rxPermissions;
-    private LoadingDialog loadingDialog4;
+    private LoadingDialog loadingDialog;
 
     private void requestStoragePermission() {
         // Created lazily and reused on later share taps.
@@ -324,10 +324,10 @@ public class HomeMeFragment extends BaseButterKnifeFragment implements View.OnCl
                         // If the permission is granted, the loading dialog is shown, created once
                         // and then reused. If it is denied, only a toast appears.
                         if (permission.granted) {
-                            if (loadingDialog4 == null) {
-                                loadingDialog4 = new LoadingDialog(getActivity());
+                            if (loadingDialog == null) {
+                                loadingDialog = new LoadingDialog(getActivity());
                             }
-                            loadingDialog4.show();
+                            loadingDialog.show();
                         } else
                             ToastUtil.showToast(getActivity(), "没有文件读写权限");
                     }
