@@ -487,7 +487,7 @@ public class ActionDetailActivity extends AbsMVVMBaseActivity implements View.On
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                if(!adapter.hasMoreComments() && !mSwipeRefreshLayout.isRefreshing() && !loadingMore)
+                if(!adapter.isReachedEnd() && !mSwipeRefreshLayout.isRefreshing() && !loadingMore)
                 {
                     int totalItemCount = adapter.getItemCount();
                     // Loads more only when the very last adapter item is visible. Example: with 12

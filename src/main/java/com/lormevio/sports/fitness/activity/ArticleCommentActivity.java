@@ -299,7 +299,7 @@ public class ArticleCommentActivity extends AbsMVVMBaseActivity implements View.
                     int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // Among other conditions, paging needs the last item visible. For example, 20
                     // items with the last visible index 19 gives 19 + 1 == 20.
-                    if (!commentAdapter.hasMoreComments() && !mSwipeRefreshLayout.isRefreshing() && !isLoading && lastVisibleItem + 1 == commentAdapter.getItemCount()) {
+                    if (!commentAdapter.isReachedEnd() && !mSwipeRefreshLayout.isRefreshing() && !isLoading && lastVisibleItem + 1 == commentAdapter.getItemCount()) {
                         // Set before the loading event arrives, so further scroll-state changes
                         // cannot fire a second request for the same page.
                         isLoading = true;

@@ -433,7 +433,7 @@ public class RunDetailActivity extends AbsMVVMBaseActivity implements View.OnCli
                         && NetworkUtils.isNetworkAvailable(RunDetailActivity.this)
                         && adapter.getLastCommentId() != null) {
                     int lastCompletelyVisibleItemPosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
-                    if (!adapter.hasMoreComments()
+                    if (!adapter.isReachedEnd()
                             && !mSwipeRefreshLayout.isRefreshing()
                             && !loading
                             && ++lastCompletelyVisibleItemPosition == adapter.getItemCount()) {

@@ -69,7 +69,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
     private MomentModel        moment   = null;
     private List<CommentModel> comments = new ArrayList<>();
     // set once the last page of comments has been loaded
-    private boolean            hasMore  = false;
+    private boolean            reachedEnd = false;
     private boolean            footerShown = false;
     private boolean             hideActionHead = false;
 
@@ -156,7 +156,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
     {
         if (moment != null)
         {
-            hasMore = false;
+            reachedEnd = false;
             // items.clear below also drops the footer row, if one is shown.
             footerShown = false;
 
@@ -181,11 +181,11 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
                     items.add(new AdapterItem(commentModel, TYPE_COMMENT));
 
                 // A page shorter than ActionDetailRequest.commentCount means nothing is left to
-                // fetch, so the complete row is appended and hasMore is set. A page of exactly
+                // fetch, so the complete row is appended and reachedEnd is set. A page of exactly
                 // commentCount comments gets no complete row.
                 if (commentModels.size() < ActionDetailRequest.commentCount)
                 {
-                    hasMore = true;
+                    reachedEnd = true;
                     items.add(new AdapterItem(null, TYPE_COMPLETE));
                 }
             }
@@ -222,7 +222,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
         // non-null page also counts as short and appends the complete row.
         if (commentModels != null && commentModels.size() < ActionDetailRequest.commentCount)
         {
-            hasMore = true;
+            reachedEnd = true;
             items.add(new AdapterItem(null, TYPE_COMPLETE));
         }
 
@@ -315,7 +315,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
         if (commentModel != null)
         {
             items.clear();
-            hasMore = false;
+            reachedEnd = false;
             items.add(new AdapterItem(moment, TYPE_HEAD));
 
             List<CommentModel> commentModels = new ArrayList<>();
@@ -334,10 +334,10 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
 
                 // Tested against the whole list, including the new comment. If commentCount were
                 // 20 and 19 comments were loaded, adding one makes 20, so no complete row is shown
-                // and hasMore stays false.
+                // and reachedEnd stays false.
                 if (commentModels.size() < ActionDetailRequest.commentCount)
                 {
-                    hasMore = true;
+                    reachedEnd = true;
                     items.add(new AdapterItem(null, TYPE_COMPLETE));
                 }
             }
@@ -486,9 +486,9 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
      * True only after a short page has been seen and the complete row appended. setMoment and
      * prependComment reset it to false before testing again.
      */
-    public boolean hasMoreComments()
+    public boolean isReachedEnd()
     {
-        return hasMore;
+        return reachedEnd;
     }
 
     /**

@@ -52,7 +52,7 @@ public class MomentDetailAdapter extends RecyclerView.Adapter{
      * Set true exactly when a complete row is appended, which happens when a page holds fewer than
      * ActionDetailRequest.commentCount comments.
      */
-    private boolean hasMore = false ;
+    private boolean reachedEnd = false ;
     /**
      * Tracks whether the last row is the loading footer, so it is added at most once and removed
      * only from the end.
@@ -128,7 +128,7 @@ public class MomentDetailAdapter extends RecyclerView.Adapter{
      */
     public void setMoment(MomentModel model){
         if(model != null){
-            hasMore = false;
+            reachedEnd = false;
             items.clear();
             loadingFooter = false;
             comments.clear();
@@ -148,7 +148,7 @@ public class MomentDetailAdapter extends RecyclerView.Adapter{
                 // A short page ends loading. If commentCount were 20 and the page held 7 comments,
                 // the complete row would follow the seventh comment.
                 if(comments.size() < ActionDetailRequest.commentCount){
-                    hasMore = true;
+                    reachedEnd = true;
                     items.add(new AdapterItem(null, TYPE_COMPLETE));
                 }
             }
@@ -178,7 +178,7 @@ public class MomentDetailAdapter extends RecyclerView.Adapter{
         // A null list adds no complete row, while an empty list does, since 0 is below any
         // positive commentCount.
         if(comments != null  && comments.size() < ActionDetailRequest.commentCount){
-            hasMore = true;
+            reachedEnd = true;
             items.add(new AdapterItem(null, TYPE_COMPLETE));
         }
         notifyDataSetChanged();
@@ -253,7 +253,7 @@ public class MomentDetailAdapter extends RecyclerView.Adapter{
         hideLoadingFooter();
         if(model != null){
             items.clear();
-            hasMore = false;
+            reachedEnd = false;
             items.add(new AdapterItem(moment, TYPE_HEAD));
             List<CommentModel> list = new ArrayList<>();
             list.add(model);
@@ -266,7 +266,7 @@ public class MomentDetailAdapter extends RecyclerView.Adapter{
                     items.add(new AdapterItem(comment, TYPE_COMMENT));
                 }
                 if(list.size() < ActionDetailRequest.commentCount){
-                    hasMore = true;
+                    reachedEnd = true;
                     items.add(new AdapterItem(null, TYPE_COMPLETE));
                 }
             }
@@ -383,8 +383,8 @@ public class MomentDetailAdapter extends RecyclerView.Adapter{
         }
     }
 
-    public boolean hasMoreComments(){
-        return hasMore;
+    public boolean isReachedEnd(){
+        return reachedEnd;
     }
 
 

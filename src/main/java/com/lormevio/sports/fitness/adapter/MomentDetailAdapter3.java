@@ -47,7 +47,7 @@ public class MomentDetailAdapter3 extends RecyclerView.Adapter {
     private MomentModel moment = null;
 
     private List<CommentModel> comments = new ArrayList<>();
-    private boolean hasMoreComments = false;
+    private boolean reachedEnd = false;
     private boolean footerShown = false;
 
     //contentWebView的top
@@ -137,7 +137,7 @@ public class MomentDetailAdapter3 extends RecyclerView.Adapter {
             return;
         }
 
-        hasMoreComments = false;
+        reachedEnd = false;
         footerShown = false;
 
         items.clear();
@@ -160,7 +160,7 @@ public class MomentDetailAdapter3 extends RecyclerView.Adapter {
                 items.add(new AdapterItem(temp, TYPE_COMMENT));
             }
 
-            hasMoreComments = true;
+            reachedEnd = true;
             items.add(new AdapterItem(null, TYPE_COMPLETE));
         }
 
@@ -200,7 +200,7 @@ public class MomentDetailAdapter3 extends RecyclerView.Adapter {
 
         if (list != null && list.size() < ActionDetailRequest.commentCount) {
             //不允许再添加底部
-            hasMoreComments = true;
+            reachedEnd = true;
             items.add(new AdapterItem(null, TYPE_COMPLETE));
         }
 
@@ -300,7 +300,7 @@ public class MomentDetailAdapter3 extends RecyclerView.Adapter {
 
         //先清空列表内容
         items.clear();
-        hasMoreComments = false;
+        reachedEnd = false;
 
         //重新添加头部
         items.add(new AdapterItem(moment, TYPE_HEAD));
@@ -324,7 +324,7 @@ public class MomentDetailAdapter3 extends RecyclerView.Adapter {
 
             if (list.size() < ActionDetailRequest.commentCount) {
                 //不允许再添加底部
-                hasMoreComments = true;
+                reachedEnd = true;
                 items.add(new AdapterItem(null, TYPE_COMPLETE));
             }
         }
@@ -477,8 +477,8 @@ public class MomentDetailAdapter3 extends RecyclerView.Adapter {
         }
     }
 
-    public boolean isHasMoreComments() {
-        return hasMoreComments;
+    public boolean isReachedEnd() {
+        return reachedEnd;
     }
 
     @Override
