@@ -130,7 +130,7 @@ public class MyArticlesActivity extends AbsMVVMBaseActivity {
                 showDeleteConfirm(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        articlesAdapter.isSpecialPosition(index);
+                        articlesAdapter.removeItem(index);
                         FitnessDbManager.getInstance(MyArticlesActivity.this).deleteArticle(dbId);
                         articlesAdapter.notifyItemRemoved(position);
                         articlesAdapter.notifyItemRangeChanged(position, articlesAdapter.getItemCount());
@@ -339,7 +339,7 @@ public class MyArticlesActivity extends AbsMVVMBaseActivity {
                         } else if (dataEvent.type == 3) {
                             ToastUtil.showToast(MyArticlesActivity.this, "删除成功");
                             // Removes the row saved when the delete was confirmed and redraws the list.
-                            articlesAdapter.isSpecialPosition(deletePosition);
+                            articlesAdapter.removeItem(deletePosition);
                             articlesAdapter.notifyDataSetChanged();
                             articlesAdapter.closeAllItems();
                             // The count drives the title. Example: 3 becomes "(2)", and 1 becomes

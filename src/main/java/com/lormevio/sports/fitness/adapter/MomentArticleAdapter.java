@@ -149,7 +149,7 @@ public class MomentArticleAdapter extends LoadMoreRecyclerAdapter implements Swi
      * manager shift its open positions. A moment's index is position minus editCount: with 2
      * drafts, position 4 removes moments[2].
      */
-    public void isSpecialPosition(int position) {
+    public void removeItem(int position) {
         int editCount = getEditCount();
         if (position < editCount) {
             editArticles.remove(position);
