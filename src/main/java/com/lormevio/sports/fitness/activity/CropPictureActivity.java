@@ -239,34 +239,34 @@ public class CropPictureActivity extends AbsMVVMBaseActivity {
         final float width = displayMetrics.widthPixels;
         float height = displayMetrics.heightPixels;
         float cropH = 0;
-        float vf = 1;
-        float lf = 1;
+        float bottomShares = 1;
+        float topShares = 1;
         if (ratio == 0) {
             cropH = width;
-            vf = 1;
-            lf = 1;
+            bottomShares = 1;
+            topShares = 1;
             cropRatio = 0;
         } else if (ratio == 1) {
             // Example on a 1080x2160 screen: cropH 1440, spaceH (2160-1440)/8 = 90, top 270,
             // bottom 450.
             cropH = width / 3 * 4;
-            vf = 5;
-            lf = 3;
+            bottomShares = 5;
+            topShares = 3;
             cropRatio = 1;
         } else if (ratio == 2) {
             // Example: width 1080 gives cropH 607.5, truncated to 607 for space.
             cropH = width / 16 * 9;
-            vf = 1;
-            lf = 1;
+            bottomShares = 1;
+            topShares = 1;
             cropRatio = 2;
         }
 
-        // The leftover height is split into lf + vf shares: top gets lf shares and bottom gets vf
-        // shares. With 1:1 on 1080x2160 both get 540.
-        float spaceH = (height - cropH) / (vf + lf);
-        final int top = (int) (spaceH * lf);
+        // The leftover height is split into topShares + bottomShares shares: top gets topShares
+        // shares and bottom gets bottomShares shares. With 1:1 on 1080x2160 both get 540.
+        float spaceH = (height - cropH) / (bottomShares + topShares);
+        final int top = (int) (spaceH * topShares);
         final int space = (int) cropH;
-        final int bottom = (int) (spaceH * vf);
+        final int bottom = (int) (spaceH * bottomShares);
         final int cropWidth = (int) width;
         if (isAnim) {
 
@@ -275,18 +275,18 @@ public class CropPictureActivity extends AbsMVVMBaseActivity {
 
             // Centers a square window inside the crop container. Example: (1440-1080)/2 = 180 px
             // of mask above and below.
-            final int cf = (int) ((cropH - width) / 2);
-            applyMaskLayout(cf, cropWidth, cf);
+            final int maskHeight = (int) ((cropH - width) / 2);
+            applyMaskLayout(maskHeight, cropWidth, maskHeight);
 
         } else {
             // 以动画过渡到新的遮罩高度
-            final int lastf = (int) ((cropContainer.getHeight() - cropH) / 2);
+            final int maskHeight = (int) ((cropContainer.getHeight() - cropH) / 2);
             // Start heights come from the masks currently on screen, so the animation continues
-            // from what is shown. lastf centers the new window, e.g. (1440-607.5)/2 gives 416.
+            // from what is shown. maskHeight centers the new window, e.g. (1440-607.5)/2 gives 416.
             int initTop = topMask.getHeight();
             int initSpace = spaceMask.getHeight();
             int initBottom = bottomMask.getHeight();
-            animateMasks(lastf, initTop, space, initSpace, lastf, initBottom);
+            animateMasks(maskHeight, initTop, space, initSpace, maskHeight, initBottom);
         }
         if (!isAnim) {
             // The chosen ratio's button is disabled and the other two enabled.
@@ -372,11 +372,11 @@ public class CropPictureActivity extends AbsMVVMBaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CropResultData>() {
                     @Override
-                    public void accept(CropResultData s) {
+                    public void accept(CropResultData result) {
                         setLoading(false);
                         // This activity stays open. It finishes only when StikerAddSuccess
                         // arrives, returning that path as RESULT_OK.
-                        AddStikerActivity.start(CropPictureActivity.this, s.getCorpUrl(), cropRatio);
+                        AddStikerActivity.start(CropPictureActivity.this, result.getCorpUrl(), cropRatio);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -397,25 +397,25 @@ public class CropPictureActivity extends AbsMVVMBaseActivity {
         }
     }
 
-    private void applyLayoutSizes(int firstf, int space, int last, int cropWidth) {
+    private void applyLayoutSizes(int topHeight, int space, int last, int cropWidth) {
         // 实际周围遮罩 的高度
-        Logger.info(TAG, "lf = " + firstf + ", vf = " + space + ", height = " + indicationContainer.getHeight());
+        Logger.info(TAG, "lf = " + topHeight + ", vf = " + space + ", height = " + indicationContainer.getHeight());
         // The three containers are stacked full width, with heights top, crop area and bottom.
-        indicationContainer.setLayoutParams(new LinearLayout.LayoutParams(cropWidth, firstf));
+        indicationContainer.setLayoutParams(new LinearLayout.LayoutParams(cropWidth, topHeight));
         cropContainer.setLayoutParams(new LinearLayout.LayoutParams(cropWidth, space));
         submitContainer.setLayoutParams(new LinearLayout.LayoutParams(cropWidth, last));
     }
 
     /**
-     * Masks are cf above and cf1 below a square window cropWidth tall. The PhotoView gets a top
-     * margin of cf so it lines up with the window.
+     * Masks are topMaskHeight above and bottomMaskHeight below a square window cropWidth tall.
+     * The PhotoView gets a top margin of topMaskHeight so it lines up with the window.
      */
-    private void applyMaskLayout(int cf, int cropWidth, int cf1) {
-        topMask.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, cf));
-        bottomMask.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, cf1));
+    private void applyMaskLayout(int topMaskHeight, int cropWidth, int bottomMaskHeight) {
+        topMask.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, topMaskHeight));
+        bottomMask.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, bottomMaskHeight));
         spaceMask.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, cropWidth));
         FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(MATCH_PARENT, cropWidth);
-        frameLayoutParams.setMargins(0, cf, 0, 0);
+        frameLayoutParams.setMargins(0, topMaskHeight, 0, 0);
         touchcontrol.setLayoutParams(frameLayoutParams);
     }
 
@@ -439,12 +439,12 @@ public class CropPictureActivity extends AbsMVVMBaseActivity {
                 // The last frame sets the exact target heights, moves the PhotoView and clears
                 // animating. Earlier frames only resize the masks.
                 if (current == 1) {
-                    LinearLayout.LayoutParams firstlfp = new LinearLayout.LayoutParams(MATCH_PARENT, top);
-                    LinearLayout.LayoutParams lastlfp = new LinearLayout.LayoutParams(MATCH_PARENT, lastGuess);
-                    topMask.setLayoutParams(firstlfp);
-                    bottomMask.setLayoutParams(lastlfp);
-                    LinearLayout.LayoutParams vlfp = new LinearLayout.LayoutParams(MATCH_PARENT, space);
-                    spaceMask.setLayoutParams(vlfp);
+                    LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(MATCH_PARENT, top);
+                    LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(MATCH_PARENT, lastGuess);
+                    topMask.setLayoutParams(topParams);
+                    bottomMask.setLayoutParams(bottomParams);
+                    LinearLayout.LayoutParams spaceParams = new LinearLayout.LayoutParams(MATCH_PARENT, space);
+                    spaceMask.setLayoutParams(spaceParams);
                     FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(MATCH_PARENT, space);
                     frameLayoutParams.setMargins(0, top, 0, 0);
                     touchcontrol.setLayoutParams(frameLayoutParams);
@@ -452,22 +452,22 @@ public class CropPictureActivity extends AbsMVVMBaseActivity {
                 } else if (current > 0) {
                     // Linear step from the start height to the target height by the animated
                     // fraction.
-                    int v1 = (int) ((float) (top - initTop) * current);
-                    int v2 = (int) ((float) (lastGuess - initBottom) * current);
-                    int v3 = (int) ((float) (space - initSpace) * current);
-                    int firstHeight = v1 + initTop;
-                    int lastHeight = v2 + initBottom;
-                    int spaceHeight = v3 + initSpace;
+                    int topDelta = (int) ((float) (top - initTop) * current);
+                    int bottomDelta = (int) ((float) (lastGuess - initBottom) * current);
+                    int spaceDelta = (int) ((float) (space - initSpace) * current);
+                    int firstHeight = topDelta + initTop;
+                    int lastHeight = bottomDelta + initBottom;
+                    int spaceHeight = spaceDelta + initSpace;
                     if (firstHeight + lastHeight + spaceHeight < viewHeight) {
                         lastHeight = viewHeight - firstHeight - spaceHeight;
                     }
 
-                    LinearLayout.LayoutParams firstlfp = new LinearLayout.LayoutParams(MATCH_PARENT, firstHeight);
-                    LinearLayout.LayoutParams lastlfp = new LinearLayout.LayoutParams(MATCH_PARENT, lastHeight);
-                    topMask.setLayoutParams(firstlfp);
-                    bottomMask.setLayoutParams(lastlfp);
-                    LinearLayout.LayoutParams vlfp = new LinearLayout.LayoutParams(MATCH_PARENT, spaceHeight);
-                    spaceMask.setLayoutParams(vlfp);
+                    LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(MATCH_PARENT, firstHeight);
+                    LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(MATCH_PARENT, lastHeight);
+                    topMask.setLayoutParams(topParams);
+                    bottomMask.setLayoutParams(bottomParams);
+                    LinearLayout.LayoutParams spaceParams = new LinearLayout.LayoutParams(MATCH_PARENT, spaceHeight);
+                    spaceMask.setLayoutParams(spaceParams);
                 }
             }
         });
