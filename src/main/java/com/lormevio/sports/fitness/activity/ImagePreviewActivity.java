@@ -140,17 +140,17 @@ public class ImagePreviewActivity extends AbsMVVMBaseActivity<BasePresenter> {
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int selected) {
 			// Tracks the selected page so that deletion and the returned result both refer to it.
-			position = arg0;
+			position = selected;
 			if (launchType == SOURCE_LOCAL) {
 				// The local source reads the live list size because deletions shrink it. Other
 				// sources never delete, so imageCount stays correct for them.
