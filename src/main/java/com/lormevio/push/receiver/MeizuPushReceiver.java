@@ -65,8 +65,8 @@ public class MeizuPushReceiver extends MzPushMessageReceiver implements PushMess
     }
 
     @Override
-    public void onMessage(Context context, String s, String s1) {
-        Logger.d(TAG,"onMessage 1  message "+s + "， platformExtra = " + s1);
+    public void onMessage(Context context, String message, String platformExtra) {
+        Logger.d(TAG,"onMessage 1  message "+message + "， platformExtra = " + platformExtra);
     }
 
     @Override
@@ -78,21 +78,21 @@ public class MeizuPushReceiver extends MzPushMessageReceiver implements PushMess
 
 
     @Override
-    public void onNotificationArrived(Context context, String title, String content, String s2) {
-        Logger.d(TAG,"onNotificationArrived title = " + title  + ", content = " + content + ", selfDefineContentString = " + s2);
+    public void onNotificationArrived(Context context, String title, String content, String selfDefineContentString) {
+        Logger.d(TAG,"onNotificationArrived title = " + title  + ", content = " + content + ", selfDefineContentString = " + selfDefineContentString);
     }
 
     @Override
-    public void onNotificationClicked(Context context, String title, String content, String s2) {
-        Logger.d(TAG,"onNotificationClicked title = " + title  + ", content = " + content + ", selfDefineContentString = " + s2);
+    public void onNotificationClicked(Context context, String title, String content, String selfDefineContentString) {
+        Logger.d(TAG,"onNotificationClicked title = " + title  + ", content = " + content + ", selfDefineContentString = " + selfDefineContentString);
         // An empty custom string means a click opens nothing here.
-        if (!TextUtils.isEmpty(s2)) {
+        if (!TextUtils.isEmpty(selfDefineContentString)) {
             Logger.d(TAG,"getPackageName = " +  context.getPackageName());
             Intent launchIntent = null;
             try {
                 // The custom string is read as an intent URI; a parse failure leaves launchIntent
                 // null, so the launcher intent is used instead.
-                launchIntent = Intent.parseUri(s2, 0);
+                launchIntent = Intent.parseUri(selfDefineContentString, 0);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
@@ -129,8 +129,8 @@ public class MeizuPushReceiver extends MzPushMessageReceiver implements PushMess
 
 
     @Override
-    public void onNotifyMessageArrived(Context context, String s) {
-        Logger.d(TAG,"onNotifyMessageArrived message = " + s);
+    public void onNotifyMessageArrived(Context context, String message) {
+        Logger.d(TAG,"onNotifyMessageArrived message = " + message);
     }
 
     @Override
