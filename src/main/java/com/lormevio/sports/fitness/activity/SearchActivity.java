@@ -176,7 +176,7 @@ public class SearchActivity extends AbsMVVMBaseActivity {
 
         recordRecycler.setLayoutManager(new LinearLayoutManager(this));
         recordAdapter = new RecordAdapter(this, new OnItemSelectListener() {
-            @Override public void onItemSelect(String u, int pos) {
+            @Override public void onItemSelect(String keyword, int pos) {
                 if(recordList != null) {
                     // The position right after the last record clears the whole history
                     if(pos == recordList.size()) {
@@ -187,7 +187,7 @@ public class SearchActivity extends AbsMVVMBaseActivity {
                         recordAdapter.setRecords(null);
                         recordRecycler.setVisibility(View.GONE);
                     } else {
-                        searchFromRecord(u);
+                        searchFromRecord(keyword);
                     }
                 }
             }
@@ -224,18 +224,18 @@ public class SearchActivity extends AbsMVVMBaseActivity {
         }
     }
 
-    private void searchFromRecord(final String u) {
-        Logger.info(TAG, "onClick Record = " + u);
-        searchEdit.setText(u);
+    private void searchFromRecord(final String keyword) {
+        Logger.info(TAG, "onClick Record = " + keyword);
+        searchEdit.setText(keyword);
         searchEdit.setSelection(searchEdit.length());
-        performSearch(u, true);
+        performSearch(keyword, true);
     }
 
     /**
      * Every caller passes save = true, so each search performed here is recorded in history.
      */
-    private void performSearch(final String u, final boolean save) {
-        Logger.info(TAG, "开始搜索 " + u);
+    private void performSearch(final String keyword, final boolean save) {
+        Logger.info(TAG, "开始搜索 " + keyword);
         DensityUtils.hideSoftKeyboard(this);
         addDisposable(Flowable.timer(50L, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -245,7 +245,7 @@ public class SearchActivity extends AbsMVVMBaseActivity {
                         // After a save, historyDirty makes the next return to the history view
                         // reread the records.
                         if(save) {
-                            FitnessDbManager.getInstance(SearchActivity.this).saveSearchRecord(u);
+                            FitnessDbManager.getInstance(SearchActivity.this).saveSearchRecord(keyword);
                             historyDirty = true;
                         }
                         viewpage.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class SearchActivity extends AbsMVVMBaseActivity {
                         resultsVisible = true;
                         // Every fragment gets the keyword, but only the current one loads now. The
                         // others load when their tab is selected.
-                        for (SearchResultFragment fragment : fragments) fragment.setKeyword(u);
+                        for (SearchResultFragment fragment : fragments) fragment.setKeyword(keyword);
                         currentFragment.onPageStart();
                         currentFragment.loadSearch();
                     }
