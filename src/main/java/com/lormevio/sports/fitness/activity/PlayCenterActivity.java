@@ -424,9 +424,9 @@ public class PlayCenterActivity extends AbsMVVMBaseActivity implements PlayContr
     }
 
     @Override
-    public void setSegmentLabel(String str, boolean inex) {
+    public void setSegmentLabel(String label, boolean like) {
         if (controllerView != null) {
-            controllerView.showMessage(str, inex);
+            controllerView.showMessage(label, like);
         }
     }
 
