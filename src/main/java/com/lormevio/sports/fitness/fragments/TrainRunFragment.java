@@ -72,8 +72,8 @@ public class TrainRunFragment extends BaseButterKnifeFragment {
         runAdapter = new HomeRunTrainAdapter(getActivity(), null);
         runAdapter.setRunListener(new HomeRunTrainAdapter.OnRunnerSelectedListener() {
             @Override
-            public void onRunnerSelected(String id, boolean isDeslect) {
-                ((RunLikePresenter) viewModel).toggleMomentLike(id, isDeslect);
+            public void onRunnerSelected(String id, boolean cancelLike) {
+                ((RunLikePresenter) viewModel).toggleMomentLike(id, cancelLike);
             }
         });
         recyclerview.setAdapter(runAdapter);
