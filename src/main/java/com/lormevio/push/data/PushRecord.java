@@ -22,11 +22,11 @@ public class PushRecord {
         title = json.optString("title");
         desc = json.optString("desc");
         target = json.optString("target");
-        JSONObject a = json.optJSONObject("attach");
-        if (a != null) {
-            attach = new PushAttach(a.optString("_id"), a.optString("createTime"), a.optString("content"),
-                    a.optString("img"), a.optString("uri"), a.optString("subContent"),
-                    a.has("type") ? Integer.valueOf(a.optInt("type")) : null);
+        JSONObject attachJson = json.optJSONObject("attach");
+        if (attachJson != null) {
+            attach = new PushAttach(attachJson.optString("_id"), attachJson.optString("createTime"), attachJson.optString("content"),
+                    attachJson.optString("img"), attachJson.optString("uri"), attachJson.optString("subContent"),
+                    attachJson.has("type") ? Integer.valueOf(attachJson.optInt("type")) : null);
         }
     }
 
