@@ -296,9 +296,9 @@ public class UserActionActivity extends AbsMVVMBaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int fvp = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-                if (firstVisiblePosition != fvp) {
-                    firstVisiblePosition = fvp;
+                int firstVisible = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                if (firstVisiblePosition != firstVisible) {
+                    firstVisiblePosition = firstVisible;
                 }
                 // Once the first item has left the screen the header is gone, so the toolbar goes
                 // opaque without measuring offsets.
@@ -307,8 +307,8 @@ public class UserActionActivity extends AbsMVVMBaseActivity {
                     setToolbarOpaque();
                     return;
                 }
-                LinearLayoutManager ln = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-                View v = ln.getChildAt(0);
+                LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
+                View v = layoutManager.getChildAt(0);
                 // When there is no child, scrollOffset keeps its last value.
                 if (v != null) {
                     scrollOffset = Math.abs(v.getTop());
