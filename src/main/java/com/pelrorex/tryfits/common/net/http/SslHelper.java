@@ -46,12 +46,12 @@ public class SslHelper {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             keyStore.load(null, null);
-            Certificate t = readCertificate(cf, context, "try.crt");
-            Certificate s = readCertificate(cf, context, "shcaiyi.crt");
-            if (t == null || s == null)
+            Certificate tryCert = readCertificate(cf, context, "try.crt");
+            Certificate shcaiyiCert = readCertificate(cf, context, "shcaiyi.crt");
+            if (tryCert == null || shcaiyiCert == null)
                 throw new NullPointerException("certificate is null");
-            keyStore.setCertificateEntry("0", t);
-            keyStore.setCertificateEntry("1", s);
+            keyStore.setCertificateEntry("0", tryCert);
+            keyStore.setCertificateEntry("1", shcaiyiCert);
             SSLContext sslContext = SSLContext.getInstance("TLS");
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(
                     TrustManagerFactory.getDefaultAlgorithm());
