@@ -296,8 +296,8 @@ public class RegisterActivity extends AbsMVVMBaseActivity implements View.OnClic
                                     }
 
                                     @Override
-                                    public void onConfirm(ImgCodeModel purified) {
-                                        ((AccountPresenter) viewModel).sendVeriCode(phone, purified.getId(), purified.getCode());
+                                    public void onConfirm(ImgCodeModel confirmedImgCode) {
+                                        ((AccountPresenter) viewModel).sendVeriCode(phone, confirmedImgCode.getId(), confirmedImgCode.getCode());
                                     }
                                 });
                                 imageCodeDialog.show();
