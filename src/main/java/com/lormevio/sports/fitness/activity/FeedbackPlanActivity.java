@@ -182,8 +182,8 @@ public class FeedbackPlanActivity extends AbsMVVMBaseActivity implements View.On
             // plus the computed value. Missing fields count as 0.
             Integer dur = progress.getDuration();
             progress.setDuration((dur == null ? 0 : dur) + trainTime);
-            Integer c = progress.getCount();
-            progress.setCount((c == null ? 0 : c) + 1);
+            Integer count = progress.getCount();
+            progress.setCount((count == null ? 0 : count) + 1);
             Integer cal = progress.getCalorie();
             progress.setCalorie((cal == null ? 0 : cal) + calorie);
         }
