@@ -257,12 +257,12 @@ public class ArticleCommentActivity extends AbsMVVMBaseActivity implements View.
             }
 
             @Override
-            public void onFollow(String s) {
+            public void onFollow(String userId) {
 
             }
 
             @Override
-            public void onUnfollow(String s) {
+            public void onUnfollow(String userId) {
 
             }
 
