@@ -610,7 +610,7 @@ public class ActionShareTryDetailActivity extends AbsMVVMBaseActivity implements
         }
         replyMenu.setItems(new BottomPopupWindow.OnItemSelectListener() {
             @Override
-            public void onItemSelected(CharSequence item, int position2) {
+            public void onItemSelected(CharSequence item, int menuIndex) {
                 String option = item.toString();
                 if (option.equals("删除")) {
                     confirmDeleteComment(position, comment);

@@ -662,9 +662,9 @@ public class CourseDetailActivity extends AbsMVVMBaseActivity implements View.On
         // lines up over the expanded item. Tapping the overlay collapses it.
         params.height = itemView.getTop();
         vedioTopView.setLayoutParams(params);
-        ViewGroup.LayoutParams params2 = vedioItemView.getLayoutParams();
-        params2.height = itemView.getBottom() - itemView.getTop();
-        vedioItemView.setLayoutParams(params2);
+        ViewGroup.LayoutParams itemParams = vedioItemView.getLayoutParams();
+        itemParams.height = itemView.getBottom() - itemView.getTop();
+        vedioItemView.setLayoutParams(itemParams);
 
         vedioParentView.setVisibility(View.VISIBLE);
         vedioParentView.setAlpha(value);

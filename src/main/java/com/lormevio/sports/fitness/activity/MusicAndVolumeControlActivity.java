@@ -127,8 +127,8 @@ public class MusicAndVolumeControlActivity extends AbsMVVMBaseActivity implement
         volumeData.setMusicPlay(AppInitializer.getInstance(this).getBoolean("PLAY_LOCAL_OTHER_MUSIC",true));
 
         //加载本地音乐源
-        List<MusicSource> musicSources1 = FitnessDbManager.getInstance(this).loadMusicSources();
-        for (MusicSource source : musicSources1){
+        List<MusicSource> storedSources = FitnessDbManager.getInstance(this).loadMusicSources();
+        for (MusicSource source : storedSources){
             if (!TextUtils.isEmpty(volumeData.getBgmId()) && !TextUtils.isEmpty(source.getBgmId())
                     && volumeData.getBgmId().equals(source.getBgmId())){
                 // Each match is inserted at 0, so if several rows match, the last one read ends up

@@ -297,7 +297,7 @@ public class SplashVideoActivity extends AbsMVVMBaseActivity implements View.OnC
         }).setNegativeButton( "取消", null).create();
         wifiDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface dialog2) {
+            public void onDismiss(DialogInterface dismissed) {
                 // Dismiss fires for either button, so a forced dialog comes back even after the
                 // download has started.
                 if(info.isForce() && dialog != null) {

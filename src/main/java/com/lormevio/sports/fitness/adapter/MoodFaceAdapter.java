@@ -38,12 +38,12 @@ public class MoodFaceAdapter extends RecyclerView.Adapter{
      * Clears the selection and the view cache along with the data, because old positions no longer
      * apply.
      */
-    public void setData(ArrayList<MoodFaceData> list2){
+    public void setData(ArrayList<MoodFaceData> faces){
         if (items != null){
             items.clear();
             selectedPosition = -1;
             this.viewSparseArray.clear();
-            items.addAll(list2);
+            items.addAll(faces);
             notifyDataSetChanged();
         }
     }

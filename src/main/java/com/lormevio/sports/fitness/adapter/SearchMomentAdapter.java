@@ -69,12 +69,12 @@ public class SearchMomentAdapter extends PagedSearchAdapter<MomentSearchResponse
                     public void onClick(View v) {
                         // The item is read again from response at click time, using the position
                         // captured when the row was bound.
-                        RepostMomentModel momentModel1 = response.getItems().get(position);
-                        Integer momentType = momentModel1.getMomentType();
+                        RepostMomentModel clickedMoment = response.getItems().get(position);
+                        Integer momentType = clickedMoment.getMomentType();
                         // A moment with no type opens nothing. Types other than moment, repost and
                         // runMoment are ignored as well.
                         if(momentType!=null) {
-                            String  momentId = momentModel1.getMomentId();
+                            String  momentId = clickedMoment.getMomentId();
                             if (momentType.intValue() == MomentType.moment.getValue()) { //个人动态
                                 ActionDetailActivity.start(context, momentId);
                             } else if (momentType.intValue() == MomentType.repost.getValue()) { //转发动态

@@ -294,7 +294,7 @@ public class HomeTrainFragment extends BaseButterKnifeFragment {
                 .create();
         waringDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface dialog1) {
+            public void onDismiss(DialogInterface dismissed) {
                 // Runs for either button or a cancel, so a forced update dialog always comes back
                 // and cannot be escaped this way.
                 if (updateInfo.isForce() && dialog != null) {

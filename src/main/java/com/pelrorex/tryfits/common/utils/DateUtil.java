@@ -256,13 +256,13 @@ public class DateUtil {
     public static String formatHourMinute(long timeMillis) {
         // A new instance is made per call, so unlike the shared formatters this method can run on
         // any thread.
-        SimpleDateFormat format1 = new SimpleDateFormat("HH:mm"); // 24小时制
+        SimpleDateFormat hourMinuteFormat = new SimpleDateFormat("HH:mm"); // 24小时制
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMillis);
         Date date = calendar.getTime();
 
-        return format1.format(date);
+        return hourMinuteFormat.format(date);
     }
 
     // 返回该时间的小时

@@ -262,15 +262,15 @@ public class FileUtils {
         if (list.size() < 1) {
             return null;
         }
-        ArrayList<byte[]> list2 = new ArrayList<>();
+        ArrayList<byte[]> contents = new ArrayList<>();
         for (CreateImageItemUtils.ImageItem item : list) {
             String path = item.getPath();
             try (FileInputStream in = new FileInputStream(new File(path))) {
-                list2.add(readStreamBytes(in));
+                contents.add(readStreamBytes(in));
             } catch (IOException e) {
             }
         }
-        return list2.size() > 0 ? list2 : null;
+        return contents.size() > 0 ? contents : null;
     }
 
     /**

@@ -153,9 +153,9 @@ public class FeedbackActionAndAlertImpl extends LinearLayout implements View.OnC
         if (adapter != null && adapter instanceof MoodFaceAdapter) {
             ((MoodFaceAdapter) adapter).setData(getData());
         } else {
-            MoodFaceAdapter adapter1 = new MoodFaceAdapter(getData());
-            feedbackRecyclerView.setAdapter(adapter1);
-            adapter1.setOnItemSelectListener(new OnItemLongClickListener() {
+            MoodFaceAdapter moodFaceAdapter = new MoodFaceAdapter(getData());
+            feedbackRecyclerView.setAdapter(moodFaceAdapter);
+            moodFaceAdapter.setOnItemSelectListener(new OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(RecyclerView.Adapter adapter, View view, int position) {
                     // The position is stored even when it has no text. The bounds check only
