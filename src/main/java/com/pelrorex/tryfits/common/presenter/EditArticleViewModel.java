@@ -85,7 +85,7 @@ public class EditArticleViewModel extends BasePresenter {
                         // compressed. Loading is switched off before the error is posted.
                         throwable.printStackTrace();
                         postLoadingEvent(new LoadingEvent2(TYPE_PUBLISH, false));
-                        postError(new ErrorEvent2(0, "发布失败"));
+                        postError(new ErrorEvent2(TYPE_PUBLISH, "发布失败"));
                     }
                 })
         );
@@ -142,7 +142,7 @@ public class EditArticleViewModel extends BasePresenter {
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
                         postLoadingEvent(new LoadingEvent2(TYPE_PUBLISH_WITH_IMAGE, false));
-                        postError(new ErrorEvent2(1, "发布失败"));
+                        postError(new ErrorEvent2(TYPE_PUBLISH_WITH_IMAGE, "发布失败"));
                     }
                 })
         );
@@ -210,7 +210,7 @@ public class EditArticleViewModel extends BasePresenter {
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
                         postLoadingEvent(new LoadingEvent2(TYPE_UPLOAD_IMAGE, false));
-                        postError(new ErrorEvent2(2, "图片上传失败!"));
+                        postError(new ErrorEvent2(TYPE_UPLOAD_IMAGE, "图片上传失败!"));
                     }
                 }));
     }
