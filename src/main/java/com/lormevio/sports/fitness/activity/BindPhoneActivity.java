@@ -332,7 +332,7 @@ public class BindPhoneActivity extends AbsMVVMBaseActivity implements View.OnCli
 
     private void submitUserUpdate() {
         UserUpdateRequest request = new UserUpdateRequest();
-        // avatarUrl stays null unless a result for request code 1010 set it.
+        // avatarUrl stays null unless a REQUEST_CODE_AVATAR result set it.
         request.setAvatar(avatarUrl);
         request.setAction(1);
         request.setPhone(phone);
@@ -402,8 +402,8 @@ public class BindPhoneActivity extends AbsMVVMBaseActivity implements View.OnCli
                     // was launched.
                     AvatarActivity.start(BindPhoneActivity.this, cropImageUri, true);
                 }
-            } else if (requestCode == 1010) {
-                // The result for request code 1010 carries the avatar URL in the extra AVATAR_URL.
+            } else if (requestCode == AvatarActivity.REQUEST_CODE_AVATAR) {
+                // The REQUEST_CODE_AVATAR result carries the avatar URL in the extra AVATAR_URL.
                 // It is kept for submitUserUpdate and shown in avatarImageView.
                 avatarUrl = data.getStringExtra("AVATAR_URL");
                 com.bumptech.glide.Glide.with(this).load(avatarUrl).placeholder(R.drawable.default_avatar).into(avatarImageView);

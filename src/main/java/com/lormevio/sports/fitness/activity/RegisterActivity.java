@@ -502,7 +502,7 @@ public class RegisterActivity extends AbsMVVMBaseActivity implements View.OnClic
                     // Cropping writes to cropUri, which is then handed to AvatarActivity.
                     AvatarActivity.start(this, cropUri, true);
                 }
-            } else if (requestCode == 1010) {
+            } else if (requestCode == AvatarActivity.REQUEST_CODE_AVATAR) {
                 // The AVATAR_URL extra becomes avatarUrl, which is sent with the register request.
                 avatarUrl = data.getStringExtra("AVATAR_URL");
                 Glide
