@@ -461,8 +461,8 @@ public class MusicAndVolumeControlActivity extends AbsMVVMBaseActivity implement
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 100 carries the chosen bgmId under the EXTRA_MUSIC_VOLUME_STATE key.
-        if (resultCode==100){
+        // RESULT_CODE_MUSIC carries the chosen bgmId under the EXTRA_MUSIC_VOLUME_STATE key.
+        if (resultCode==MusicDisplayActivity.RESULT_CODE_MUSIC){
             String bgmid=null;
             boolean selectedChange=false;
             if (data != null && !TextUtils.isEmpty(bgmid = data.getStringExtra(EXTRA_MUSIC_VOLUME_STATE))){

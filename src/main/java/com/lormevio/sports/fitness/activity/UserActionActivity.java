@@ -496,8 +496,8 @@ public class UserActionActivity extends AbsMVVMBaseActivity {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
-            // For request 1000, tag 2000 removes the returned moment, and tag 2001 updates its
-            // like row unless the position is -1.
+            // For request 1000, RESULT_CODE_DELETED removes the returned moment, and
+            // RESULT_CODE_UPDATED updates its like row unless the position is -1.
             if (requestCode == 1000) {
                 int resultTag = data.getIntExtra("ResultTag.ID", 0);
                 String id = data.getStringExtra("MomentModel.ID");
@@ -506,10 +506,10 @@ public class UserActionActivity extends AbsMVVMBaseActivity {
                 // The like count arrives under the "CommentCount.ID" key.
                 int likesCount = data.getIntExtra("CommentCount.ID", 0);
                 switch (resultTag) {
-                    case 2000:
+                    case ActionDetailActivity.RESULT_CODE_DELETED:
                         momentAdapter.removeMoment(id);
                         break;
-                    case 2001:
+                    case ActionDetailActivity.RESULT_CODE_UPDATED:
                         if (position != -1)
                             momentAdapter.updateLikeState(position, id, isLiked, likesCount);
                         break;

@@ -12,6 +12,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.lormevio.sports.fitness.R;
+import com.lormevio.sports.fitness.activity.ActionDetailActivity;
 import com.lormevio.sports.fitness.activity.EditArticleActivity;
 import com.lormevio.sports.fitness.adapter.MomentAdapter2;
 import com.lormevio.sports.fitness.device.DialogHelper;
@@ -335,8 +336,8 @@ public class FindFollowFragment extends BaseButterKnifeFragment {
         int commentCount = data.getIntExtra("CommentCount.ID",0);
 
         switch (tag){
-            // Tag 2001 updates like state and comment count for the moment at that position.
-            case 2001:
+            // RESULT_CODE_UPDATED updates like state and comment count for the moment at that position.
+            case ActionDetailActivity.RESULT_CODE_UPDATED:
                 momentAdapter.updateLike(position,id,liked,commentCount);
                 break;
         }
