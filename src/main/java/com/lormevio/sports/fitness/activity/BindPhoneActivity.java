@@ -117,7 +117,7 @@ public class BindPhoneActivity extends AbsMVVMBaseActivity implements View.OnCli
         passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         // This reads the key that start() writes through NAME_KEY. The result is null when the
         // extra is absent.
-        nickName = getIntent().getStringExtra("NAME_KEY");
+        nickName = getIntent().getStringExtra(NAME_KEY);
         nickNameEdit.setText(nickName);
         nickNameEdit.setSelection(nickNameEdit.length());
         // setText above runs before initListeners adds the watchers, so the 2–8 length check never

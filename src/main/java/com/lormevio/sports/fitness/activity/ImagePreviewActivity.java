@@ -222,9 +222,9 @@ public class ImagePreviewActivity extends AbsMVVMBaseActivity<BasePresenter> {
 	 */
 	private void finishWithResult() {
 		Intent intent = new Intent();
-		intent.putExtra("IMAGE_POSITION", position);
+		intent.putExtra(EXTRA_POSITION, position);
 		if (launchType == SOURCE_LOCAL) {
-			intent.putParcelableArrayListExtra("IMAGE_LIST", (ArrayList<CreateImageItemUtils.ImageItem>) imageItems);
+			intent.putParcelableArrayListExtra(EXTRA_IMAGE_LIST, (ArrayList<CreateImageItemUtils.ImageItem>) imageItems);
 		}
 		
 		setResult(Activity.RESULT_OK, intent);
