@@ -437,7 +437,7 @@ public class MyActionAdapter extends RecyclerView.Adapter {
 
         public void bind(final MomentUserInfo info) {
             if (info.getAvatarUrl() != null) {
-                Glide.with((Activity) activity)
+                Glide.with(activity)
                         .load(info.getAvatarUrl())
                         .dontAnimate()
                         .error(R.drawable.default_avatar)
@@ -450,7 +450,7 @@ public class MyActionAdapter extends RecyclerView.Adapter {
                 });
             }
 
-            Glide.with((Activity) activity)
+            Glide.with(activity)
                     .load(info.getCoverUrl())
                     .centerCrop()
                     .dontAnimate()
@@ -659,7 +659,7 @@ public class MyActionAdapter extends RecyclerView.Adapter {
                 trainGroup.setVisibility(View.GONE);
             }
 
-            Glide.with((Activity) activity)
+            Glide.with(activity)
                     .load(info.getAvatarUrl())
                     .dontAnimate()
                     .error(R.drawable.default_avatar)
@@ -688,7 +688,7 @@ public class MyActionAdapter extends RecyclerView.Adapter {
                 ImageSizeUtils.resizeImageView(activity, momentImage, info.getImgSize(), contentWidth);
                 ViewGroup.LayoutParams layoutParams = momentImage.getLayoutParams();
 
-                Glide.with((Activity) activity)
+                Glide.with(activity)
                         .load(info.getImgUrl())
                         .asBitmap()
                         .override(layoutParams.width, layoutParams.height)
@@ -699,7 +699,7 @@ public class MyActionAdapter extends RecyclerView.Adapter {
             }
 
             titleText.setText("" + info.getTitle());
-            Glide.with((Activity) activity)
+            Glide.with(activity)
                     .load(info.getFeedbackUrl())
                     .asBitmap()
                     .centerCrop()
@@ -801,7 +801,7 @@ public class MyActionAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(final MomentInfo info, final int position) {
-            Glide.with((Activity) activity)
+            Glide.with(activity)
                     .load(info.getAvatarUrl())
                     .dontAnimate()
                     .error(R.drawable.default_avatar)
@@ -837,7 +837,7 @@ public class MyActionAdapter extends RecyclerView.Adapter {
                 repostView.setVisibility(View.VISIBLE);
                 repostDeletedView.setVisibility(View.GONE);
 
-                Glide.with((Activity) activity)
+                Glide.with(activity)
                         .load(repostMoment.getThumbUrl())
                         .dontAnimate()
                         .error(R.drawable.share_img_error)
@@ -960,7 +960,7 @@ public class MyActionAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(final MomentInfo info, final int position){
-            Glide.with((Activity) activity)
+            Glide.with(activity)
                     .load(info.getAvatarUrl())
                     .dontAnimate()
                     .error(R.drawable.default_avatar)
@@ -982,7 +982,7 @@ public class MyActionAdapter extends RecyclerView.Adapter {
                 ImageSizeUtils.resizeImageView(activity, momentImage, info.getImgSize(), contentWidth);
                 ViewGroup.LayoutParams layoutParams = momentImage.getLayoutParams();
 
-                Glide.with((Activity) activity)
+                Glide.with(activity)
                         .load(info.getImgUrl())
                         .asBitmap()
                         .override(layoutParams.width, layoutParams.height)
@@ -993,7 +993,7 @@ public class MyActionAdapter extends RecyclerView.Adapter {
             }
 
 
-            Glide.with((Activity) activity)
+            Glide.with(activity)
                     .load(info.getTitleImg())
                     .dontAnimate()
                     .centerCrop()
@@ -1091,7 +1091,7 @@ public class MyActionAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(final MomentInfo info, final int position){
-            Glide.with((Activity) activity)
+            Glide.with(activity)
                     .load(info.getAvatarUrl())
                     .dontAnimate()
                     .error(R.drawable.default_avatar)
@@ -1112,7 +1112,7 @@ public class MyActionAdapter extends RecyclerView.Adapter {
                 //有图片
                 ImageSizeUtils.resizeImageView(activity, momentImage, info.getImgSize(), contentWidth);
                 ViewGroup.LayoutParams layoutParams = momentImage.getLayoutParams();
-                Glide.with((Activity) activity)
+                Glide.with(activity)
                         .load(info.getImgUrl())
                         .asBitmap()
                         .override(layoutParams.width, layoutParams.height)
