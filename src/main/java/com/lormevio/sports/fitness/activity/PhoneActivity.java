@@ -1,6 +1,5 @@
 package com.lormevio.sports.fitness.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -137,7 +136,7 @@ public class PhoneActivity extends AbsMVVMBaseActivity implements View.OnClickLi
                             AccessTokenResponse accessTokenResponse = (AccessTokenResponse) dataEvent2.data;
                             TokenManager.getInstance(PhoneActivity.this).setToken(accessTokenResponse.getToken());
                             TokenManager.getInstance(PhoneActivity.this).setRefreshToken(accessTokenResponse.getRefreshToken());
-                            HomeActivity.start((Activity) PhoneActivity.this);
+                            HomeActivity.start(PhoneActivity.this);
                             stopTracking();
                         } else if (3 == dataEvent2.type) {
                             RegisterActivity.start(PhoneActivity.this, phoneNumber);
@@ -234,7 +233,7 @@ public class PhoneActivity extends AbsMVVMBaseActivity implements View.OnClickLi
                 // When opened from the login screen, the end button only closes this screen;
                 // otherwise it starts LoginActivity.
                 if (!isFromLogin)
-                    LoginActivity.start((Context) this);
+                    LoginActivity.start(this);
                 else finish();
                 break;
             // Empty id and code are sent here; only the image-code dialog supplies real ones.

@@ -279,7 +279,7 @@ public class RegisterActivity extends AbsMVVMBaseActivity implements View.OnClic
                             // Both tokens are saved before HomeActivity starts, so the next screen
                             // already finds them in TokenManager.
                             TokenManager.getInstance(RegisterActivity.this).setRefreshToken(accessTokenResponse.getRefreshToken());
-                            HomeActivity.start((Activity) RegisterActivity.this);
+                            HomeActivity.start(RegisterActivity.this);
                             finish();
                         } else if (2 == dataEvent.type) {
                             ImgCodeModel imgCodeModel = (ImgCodeModel) dataEvent.data;

@@ -115,7 +115,7 @@ public class SettingActivity extends AbsMVVMBaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.pushView:
-                AlarmActivity.start((Activity) this);
+                AlarmActivity.start(this);
                 MobclickAgent.onEvent(this, "PushSettingID");
                 break;
             case R.id.cacheView:
@@ -123,13 +123,13 @@ public class SettingActivity extends AbsMVVMBaseActivity implements View.OnClick
                 MobclickAgent.onEvent(this, "ClearCacheID");
                 break;
             case R.id.aboutUsView:
-                AboutUsActivity.start((Context) this);
+                AboutUsActivity.start(this);
                 break;
             case R.id.qrCodeView:
                 requestCameraPermission();
                 break;
             case R.id.runSettingView:
-                RunSettingActivity.start((Context) this);
+                RunSettingActivity.start(this);
                 break;
         }
     }

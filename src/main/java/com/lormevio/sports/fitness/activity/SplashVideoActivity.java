@@ -1,7 +1,6 @@
 package com.lormevio.sports.fitness.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -172,7 +171,7 @@ public class SplashVideoActivity extends AbsMVVMBaseActivity implements View.OnC
                             AccessTokenResponse accessTokenResponse = (AccessTokenResponse) dataEvent.data;
                             TokenManager.getInstance(SplashVideoActivity.this).setToken(accessTokenResponse.getToken());
                             TokenManager.getInstance(SplashVideoActivity.this).setRefreshToken(accessTokenResponse.getRefreshToken());
-                            HomeActivity.start((Activity) SplashVideoActivity.this);
+                            HomeActivity.start(SplashVideoActivity.this);
                             stopTracking();
                         } else if (30 == dataEvent.type || 40 == dataEvent.type) {
                             // These event types carry update information
@@ -217,7 +216,7 @@ public class SplashVideoActivity extends AbsMVVMBaseActivity implements View.OnC
                 guestLoginIfPending();
                 break;
             case R.id.loginTv:
-                LoginActivity.start((Context) this);
+                LoginActivity.start(this);
                 break;
             case R.id.registerTv:
                 com.umeng.analytics.MobclickAgent.onEvent(this, "UserRegisterID");
