@@ -376,7 +376,7 @@ public class CourseDetailActivity extends AbsMVVMBaseActivity implements View.On
                         downloadView.setVisibility(View.VISIBLE);
                         DummyLog.log("FileDownLoad", "progerss " + progress.getPercent());
                         downloadPro.setProgress((int) progress.getPercent());
-                        downloadTv.setText("正在下载" + NetworkUtils.bytesToMb((float) progress.getCurrentBytes()) + "M / " + NetworkUtils.bytesToMb((float) progress.getTotalBytes()) + "M");
+                        downloadTv.setText("正在下载" + NetworkUtils.bytesToMb(progress.getCurrentBytes()) + "M / " + NetworkUtils.bytesToMb(progress.getTotalBytes()) + "M");
                     } else {
                         downloadView.setVisibility(View.GONE);
 

@@ -452,9 +452,9 @@ public class CropPictureActivity extends AbsMVVMBaseActivity {
                 } else if (current > 0) {
                     // Linear step from the start height to the target height by the animated
                     // fraction.
-                    int topDelta = (int) ((float) (top - initTop) * current);
-                    int bottomDelta = (int) ((float) (lastGuess - initBottom) * current);
-                    int spaceDelta = (int) ((float) (space - initSpace) * current);
+                    int topDelta = (int) ((top - initTop) * current);
+                    int bottomDelta = (int) ((lastGuess - initBottom) * current);
+                    int spaceDelta = (int) ((space - initSpace) * current);
                     int firstHeight = topDelta + initTop;
                     int lastHeight = bottomDelta + initBottom;
                     int spaceHeight = spaceDelta + initSpace;
