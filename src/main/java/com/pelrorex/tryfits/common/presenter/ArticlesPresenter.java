@@ -53,11 +53,11 @@ public class ArticlesPresenter extends BasePresenter{
      * in the id passed last.
      */
     public void loadArticlesByTag(String tagName) {
-        requestArticles(new ArticlesRequest("", "", Integer.valueOf(3), tagName), TAG_CODE);
+        requestArticles(new ArticlesRequest("", "", 3, tagName), TAG_CODE);
     }
 
     public void loadArticlesByAuthor(String authorId, String sortType) {
-        requestArticles(new ArticlesRequest(sortType, "", Integer.valueOf(2), authorId), AUTHOR_CODE);
+        requestArticles(new ArticlesRequest(sortType, "", 2, authorId), AUTHOR_CODE);
     }
 
     /**
@@ -65,7 +65,7 @@ public class ArticlesPresenter extends BasePresenter{
      * LIKED_TAG_CODE or LIKED_CODE.
      */
     public void loadArticlesByFlag(String userid, String sinceId, boolean flag) {
-        requestArticles(new ArticlesRequest("", sinceId, Integer.valueOf(2), userid), flag ? LIKED_TAG_CODE :LIKED_CODE);
+        requestArticles(new ArticlesRequest("", sinceId, 2, userid), flag ? LIKED_TAG_CODE :LIKED_CODE);
     }
 
     /**

@@ -61,7 +61,7 @@ public class TimeLinePresenter extends BasePresenter {
     public void loadTimeLine(){
         // loadTimeLine and loadPersonalTimeLine build the same request. They differ only in the
         // tag they post under, TYPE_TIMELINE or TYPE_TIMELINE_MORE.
-        TimeLineRequest request = new TimeLineRequest(Integer.valueOf(23));
+        TimeLineRequest request = new TimeLineRequest(23);
         request.setId(userId);
         requestTimeLine(request, TYPE_TIMELINE);
     }
@@ -71,14 +71,14 @@ public class TimeLinePresenter extends BasePresenter {
      * isAchievementList flag is the only extra field.
      */
     public void loadAchievementTimeLine(){
-        TimeLineRequest request = new TimeLineRequest(Integer.valueOf(16));
+        TimeLineRequest request = new TimeLineRequest(16);
         request.setId(userId);
         request.isAchievementList = true;
         requestTimeLine(request, TYPE_TIMELINE);
     }
 
     public void loadPersonalTimeLine(){
-        TimeLineRequest request = new TimeLineRequest(Integer.valueOf(23));
+        TimeLineRequest request = new TimeLineRequest(23);
         request.setId(userId);
         requestTimeLine(request, TYPE_TIMELINE_MORE);
     }
@@ -88,7 +88,7 @@ public class TimeLinePresenter extends BasePresenter {
      * since id.
      */
     public void loadTimeLineSince(String sinceId) {
-        TimeLineRequest request = new TimeLineRequest(Integer.valueOf(1));
+        TimeLineRequest request = new TimeLineRequest(1);
         request.setId(userId);
         request.setMomentSinceId(sinceId);
         requestTimeLine(request, TYPE_ALBUM_TIMELINE);
@@ -99,7 +99,7 @@ public class TimeLinePresenter extends BasePresenter {
      * under TYPE_TIMELINE. A non-empty one posts under TYPE_ALBUM_TIMELINE.
      */
     public void loadAlbumTimeLine(String albumSinceId){
-        TimeLineRequest request = new TimeLineRequest(Integer.valueOf(2));
+        TimeLineRequest request = new TimeLineRequest(2);
         request.setId(userId);
         if (!TextUtils.isEmpty(albumSinceId)){  //加载更多相册
             request.setAlbumSinceId(albumSinceId);
