@@ -331,11 +331,9 @@ public class RunnerMap extends LinearLayout implements View.OnClickListener {
     private void sortRunners() {
         // Higher tracks sort first and are added to mapContainer first, so track 0 runners are
         // added last and drawn on top; within a track, nearer distances come first.
-        Collections.sort(runners, new Comparator() {
+        Collections.sort(runners, new Comparator<UserRunModel>() {
             @Override
-            public int compare(Object o, Object p1) {
-                UserRunModel r1 = (UserRunModel) o;
-                UserRunModel r2 = (UserRunModel) p1;
+            public int compare(UserRunModel r1, UserRunModel r2) {
                 if (r1.getRunTrack() < r2.getRunTrack()) {
                     return 1;
                 } else if (r1.getRunTrack() > r2.getRunTrack()) {
