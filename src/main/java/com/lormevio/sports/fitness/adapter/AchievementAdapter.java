@@ -45,8 +45,7 @@ public class AchievementAdapter extends RecyclerView.Adapter {
 
     public AchievementViewHolder createAchievementViewHolder(ViewGroup parent, int viewType){
         View view = LayoutInflater.from(activity).inflate(R.layout.achievement_item_layout,parent,false);
-        AchievementAdapter.AchievementViewHolder renderer = new AchievementViewHolder(view);
-        return renderer;
+        return new AchievementViewHolder(view);
     }
 
     public void bindAchievementViewHolder(AchievementViewHolder holder, int position){

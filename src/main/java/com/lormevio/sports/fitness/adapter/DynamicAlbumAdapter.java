@@ -37,8 +37,7 @@ public class DynamicAlbumAdapter extends ListLoadMoreAdapter<AlbumModel, Recycle
 
     public BaseItemViewHolder createAlbumViewHolder(ViewGroup parent, int viewType)
     {
-        BaseItemViewHolder renderer = new AlbumViewHolder(inflateLayout(R.layout.dynamic_album_item_layout, parent, false));
-        return renderer;
+        return new AlbumViewHolder(inflateLayout(R.layout.dynamic_album_item_layout, parent, false));
     }
 
     @Override

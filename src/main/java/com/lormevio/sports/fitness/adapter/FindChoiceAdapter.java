@@ -508,8 +508,7 @@ public class FindChoiceAdapter extends RecyclerView.Adapter {
             View itemView = LayoutInflater.from(context).inflate(R.layout.adapter_card_item_layout, parent, false);
             // Runs on every new card view before its holder is built.
             cardHelper.onCreateView(parent, itemView);
-            BannerViewHolder viewHolder = new BannerViewHolder(itemView);
-            return viewHolder;
+            return new BannerViewHolder(itemView);
         }
 
         @Override

@@ -31,8 +31,7 @@ public class LikedUserAdapter extends ListLoadMoreAdapter<SimpleUserInfo, Recycl
     }
 
     public LikedUserViewHolder createLikedUserViewHolder(ViewGroup parent, int viewType) {
-        LikedUserViewHolder renderer = new LikedUserViewHolder(inflateLayout(R.layout.liked_item_layout, parent, false));
-        return renderer;
+        return new LikedUserViewHolder(inflateLayout(R.layout.liked_item_layout, parent, false));
     }
 
     @Override

@@ -32,8 +32,7 @@ public class SearchMomentAdapter extends PagedSearchAdapter<MomentSearchResponse
 
     public SearchMomentViewHolder createSearchMomentViewHolder(ViewGroup parent, int viewType){
         View view = inflateLayout(R.layout.search_moment_item,parent,false);
-        SearchMomentViewHolder renderer = new SearchMomentViewHolder(view);
-        return renderer;
+        return new SearchMomentViewHolder(view);
     }
 
     @Override

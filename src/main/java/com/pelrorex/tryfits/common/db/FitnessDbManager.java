@@ -87,16 +87,14 @@ public class FitnessDbManager {
         if (openHelper == null) {
             openHelper = new FitnessOpenHelper(context, DB_NAME, null);
         }
-        SQLiteDatabase db = openHelper.getReadableDatabase();
-        return db;
+        return openHelper.getReadableDatabase();
     }
 
     private SQLiteDatabase openWritableDb() {
         if (openHelper == null) {
             openHelper = new FitnessOpenHelper(context, DB_NAME, null);
         }
-        SQLiteDatabase db = openHelper.getWritableDatabase();
-        return db;
+        return openHelper.getWritableDatabase();
     }
 
     // endregion
