@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import stubserver.Server;
 
-/** Start and account jobs (issue 13, jobs 1-6) as a person runs them, against the backend stand-in. */
+/** Start and account flows as a person runs them, against the backend stand-in. */
 public class AccountTest extends FreshAppTestBase {
     private static final String[] ASKED = {"android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.READ_PHONE_STATE"};

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 7-10: forgot password, bind a phone, bind/unbind social accounts, session upkeep. */
+/** Forgot password, bind a phone, bind/unbind social accounts, session upkeep. */
 public class AccountUpkeepTest extends FreshAppTestBase {
 
     static View find(View view, CharSequence text) {

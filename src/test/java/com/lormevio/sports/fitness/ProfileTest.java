@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 11: edit my profile from PersonalCenterActivity; each change reaches the server and shows after reload. */
+/** Edit my profile from PersonalCenterActivity; each change reaches the server and shows after reload. */
 public class ProfileTest extends FreshAppTestBase {
     private static int users;
     private ActivityController<PersonalCenterActivity> center;
