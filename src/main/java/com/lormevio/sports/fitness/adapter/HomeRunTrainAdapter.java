@@ -182,9 +182,9 @@ public class HomeRunTrainAdapter extends RecyclerView.Adapter {
             }
             runnerMap.setRunners(userRunModels).setDistanceRange(runModel.getMinDistance(),runModel.getMaxDistance()).setListener(new RunnerMap.RunnerActionListener() {
                 @Override
-                public void onLikeClick(String runner, boolean like) {
+                public void onLikeClick(String runner, boolean cancelLike) {
                     if (runListener != null) {
-                        runListener.onRunnerSelected(runner, like);
+                        runListener.onRunnerSelected(runner, cancelLike);
                     }
                 }
 
@@ -255,11 +255,11 @@ public class HomeRunTrainAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Called from the map's like action with the runner and the new like state, only while a
-     * listener is set.
+     * Called from the map's like action with the runner and whether the tap cancels a like (the
+     * moment was liked before the tap), only while a listener is set.
      */
     public interface OnRunnerSelectedListener {
-        void onRunnerSelected(String runner, boolean like);
+        void onRunnerSelected(String runner, boolean cancelLike);
     }
 
 }
