@@ -196,6 +196,7 @@ public class AccountTest extends FreshAppTestBase {
         shadowOf(app).denyPermissions("android.permission.READ_PHONE_STATE");
         register.findViewById(R.id.okTv).performClick();
         // the tap asks for the phone state; once the person allows it, that one tap goes on to the server
+        shadowOf(app).getNextStartedActivity(); // the system's permission screen
         PermissionsRequest asked = shadowOf(register).getLastRequestedPermission();
         shadowOf(app).grantPermissions(asked.requestedPermissions);
         register.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
