@@ -735,6 +735,6 @@ public class RunFinishActivity extends AbsMVVMBaseActivity implements View.OnCli
     }
 
     public static void start(Context context) {
-        context.startActivity(new Intent(context, RunFinishActivity.class));
+        context.startActivity(new Intent(context, RunFinishActivity.class).putParcelableArrayListExtra(EXTRA_SPLIT_MODELS, new ArrayList<RunSplitModel>()));
     }
 }
