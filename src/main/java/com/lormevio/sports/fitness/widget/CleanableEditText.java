@@ -258,10 +258,11 @@ public class CleanableEditText extends AppCompatEditText implements TextWatcher,
 	}
 
 	/**
-	 * Text stays visible, but the context menu, menu actions and suggestions are blocked.
+	 * Text stays visible, but typing, the context menu, menu actions and suggestions are blocked.
 	 */
 	public void makeReadOnly() {
 		this.readOnly = true;
+		setKeyListener(null);
 		setLongClickable(false);
 		setTextIsSelectable(false);
 	}

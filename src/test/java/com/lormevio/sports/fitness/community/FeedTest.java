@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -23,6 +24,7 @@ import com.lormevio.sports.fitness.activity.SearchActivity;
 import com.lormevio.sports.fitness.fragments.FindArticlesFragment;
 import com.lormevio.sports.fitness.fragments.FindChoiceFragment;
 import com.lormevio.sports.fitness.fragments.FindFollowFragment;
+import com.lormevio.sports.fitness.widget.CleanableEditText;
 import com.pelrorex.tryfits.common.data.RequestDatas.FollowRequest;
 import com.pelrorex.tryfits.common.data.RequestDatas.GetFansAndFollowRequest;
 import com.pelrorex.tryfits.common.db.FitnessDbManager;
@@ -140,6 +142,17 @@ public class FeedTest extends CommunityBase {
         answer("确定");
         assertTrue(waitUntil(() -> row(list, "我的动态") == null));
         assertEquals(2043, ApiClient.getInstance(app).getActionDetail(new ActionDetailRequest(mine, 3)).code);
+    }
+
+    /** A search field made read only takes no typing. */
+    @Test
+    public void readOnlySearchFieldTakesNoTyping() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        CleanableEditText edit = search.findViewById(R.id.search_edit);
+        edit.makeReadOnly();
+        edit.requestFocus();
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        assertEquals("", edit.getText().toString());
     }
 
     @Test
