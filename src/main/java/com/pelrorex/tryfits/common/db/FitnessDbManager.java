@@ -519,6 +519,14 @@ public class FitnessDbManager {
         writeSession.getUserRunDataDao().deleteAll();
     }
 
+    /**
+     * Deletes the first count stored runs, the ones an earlier loadRuns returned. Runs saved after
+     * that call stay.
+     */
+    public void clearRuns(int count) {
+        writeSession.getUserRunDataDao().deleteInTx(writeSession.getUserRunDataDao().loadAll().subList(0, count));
+    }
+
     // endregion
 
     // region local article cache memory

@@ -348,7 +348,7 @@ public class DataSyncPresenter extends VersionChecker {
      * subscribed.
      */
     public void uploadRunRecords() {
-        List<RunCreateModel> runRecordRequests = FitnessDbManager.getInstance(context).loadRuns();
+        final List<RunCreateModel> runRecordRequests = FitnessDbManager.getInstance(context).loadRuns();
         if (runRecordRequests==null||runRecordRequests.size()==0){
             return;
         }
@@ -358,10 +358,10 @@ public class DataSyncPresenter extends VersionChecker {
                 .subscribe(new Consumer<AbsResponse<List<RunRecordResponse>>>() {
                     @Override
                     public void accept(AbsResponse<List<RunRecordResponse>> listAbsResponse) throws Exception {
-                        // Stored runs are cleared only for a non-null response with code 10000.
-                        // Any other code keeps them for a later upload.
+                        // The uploaded runs are cleared only for a non-null response with code
+                        // 10000. Any other code keeps them for a later upload.
                         if (listAbsResponse!=null&&listAbsResponse.code == 10000){
-                            FitnessDbManager.getInstance(context).clearRuns();
+                            FitnessDbManager.getInstance(context).clearRuns(runRecordRequests.size());
                         }
                     }
                 }, new Consumer<Throwable>() {
