@@ -48,6 +48,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.UserRunModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.UserShuffleMoment;
 import com.pelrorex.tryfits.common.db.FitnessDbManager;
 import com.pelrorex.tryfits.common.net.ApiClient;
+import com.pelrorex.tryfits.common.presenter.DataSyncPresenter;
 import com.pelrorex.tryfits.common.net.response.ApiConfig;
 import com.pelrorex.tryfits.common.utils.AppInitializer;
 import java.net.ServerSocket;
@@ -191,6 +192,27 @@ public class RunTest extends FreshAppTestBase {
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertTrue(waitUntil(() -> FitnessDbManager.getInstance(app).loadRuns() == null));
         assertTrue(ApiClient.getInstance(app).getRunModel().data.getDistance() > 20);
+    }
+
+    /** A run saved while the stored runs are going up stays on the phone for the next upload. */
+    @Test
+    public void runSavedDuringTheUploadOfStoredRunsIsKept() throws Exception {
+        registerUser("13800001508", "saver", "secret1");
+        RunCreateModel run = new RunCreateModel();
+        run.setSplits(finishedRun().<RunSplitModel>getParcelableArrayListExtra(RunFinishActivity.EXTRA_SPLIT_MODELS));
+        FitnessDbManager.getInstance(app).saveRun(run);
+        new DataSyncPresenter(app).uploadRunRecords();
+        FitnessDbManager.getInstance(app).saveRun(run);
+        assertTrue(waitUntil(() -> FitnessDbManager.getInstance(app).loadRuns() == null || FitnessDbManager.getInstance(app).loadRuns().size() == 1));
+        assertEquals(1, FitnessDbManager.getInstance(app).loadRuns().size());
+    }
+
+    /** The finish screen's plain start, without run data, opens on an empty trace. */
+    @Test
+    public void runFinishOpensWithoutRunData() {
+        RunFinishActivity.start(app);
+        RunFinishActivity finish = Robolectric.buildActivity(RunFinishActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("完成", text(finish, R.id.mTitleTv));
     }
 
     /** From the finish screen to the publish screen: the text goes up with the run as a moment, then the share card. */
